@@ -1,0 +1,6 @@
+package com.beldalin.e6yundriver.active;
+
+interface SetAlarmListener {
+
+	void onSetAlarmSuccess();
+}

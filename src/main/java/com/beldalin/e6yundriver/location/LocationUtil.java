@@ -1,0 +1,7 @@
+package com.beldalin.e6yundriver.location;
+
+/**
+ * Holds no fields or methods.
+ */
+public class LocationUtil {
+}

@@ -1,0 +1,933 @@
+package com.beldalin.e6yundriver.logon;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.common.notify.Notifier;
+import com.beldalin.e6yundriver.R;
+import com.beldalin.e6yundriver.application.UserPrefs;
+import com.beldalin.e6yundriver.bean.LogonBean;
+import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.e6yundriver.etms.dialog.ConfirmDialog;
+import com.beldalin.e6yundriver.util.AppExitUtil;
+import com.beldalin.e6yundriver.util.AppManager;
+import com.beldalin.e6yundriver.util.AppUtil;
+import com.beldalin.e6yundriver.util.DialogUtil2;
+import com.beldalin.e6yundriver.util.EncryptUtil;
+import com.beldalin.e6yundriver.util.LogUtil;
+import com.beldalin.e6yundriver.util.PhoneUtil;
+import com.beldalin.e6yundriver.util.ToastUtil;
+import com.beldalin.e6yundriver.util.skin.SkinManager;
+import com.beldalin.etmsdriver.MainActivity;
+import com.beldalin.etmsdriver.network.http.HttpClientHolder;
+import com.beldalin.etmsdriver.network.http.HttpRequestHelper;
+import com.beldalin.etmsdriver.views.SmsCodeCallback;
+import com.beldalin.etmsdriver.views.register.RegisterAccountActivity;
+import com.beldalin.yundaole.log.AppLog;
+import com.stats.agent.StatsAgent;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.annotation.view.ViewInject;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.apache.http.entity.StringEntity;
+
+/**
+ * 登录界面
+ */
+public class LogonActivity extends FinalActivity implements View.OnClickListener,
+        View.OnFocusChangeListener {
+    private static final String TAG = "LogonActivity";
+
+    @ViewInject(id = R.id.et_phoneNum)
+    private EditText et_phoneNum;
+    @ViewInject(id = R.id.et_password)
+    private EditText et_password;
+    @ViewInject(id = R.id.btn_comfirm)
+    private Button btn_logon;
+    @ViewInject(id = R.id.img_visible)
+    private ImageView img_visible;
+    @ViewInject(click = "toClearName", id = R.id.iv_clear_userName)
+    private ImageView clearNameImv;
+    @ViewInject(click = "toClearPhone", id = R.id.iv_clear_telphone)
+    private ImageView clearPhoneImv;
+    @ViewInject(click = "toClearPassword", id = R.id.iv_clear_pwd)
+    private ImageView clearPwdImv;
+
+    @ViewInject(click = "toSmsCodeLogin", id = R.id.tv_smscode_login)
+    private TextView smsCodeLoginTv;
+    @ViewInject(click = "toUserPwdLogin", id = R.id.tv_userpwd_login)
+    private TextView userPwdLoginTv;
+    @ViewInject(id = R.id.tv_forget_pwd)
+    private TextView tv_forget_pwd;
+
+    @ViewInject(id = R.id.lay_sms_login)
+    private LinearLayout smsCodeLay;
+    @ViewInject(id = R.id.lay_userCode_pwd)
+    private LinearLayout userPwdLay;
+
+    @ViewInject(id = R.id.et_telphone)
+    private EditText telphoneEt;//手机号码
+    @ViewInject(id = R.id.et_smc_code)
+    private EditText smsCodeEt;//验证码
+
+    @ViewInject(click = "onClickLoginSms", id = R.id.btn_sms_login)
+    private Button smsCodeLoginBtn;//验证码登录
+
+    @ViewInject(click = "toGetSmsCode", id = R.id.btn_get_sms)
+    private Button getSmsBtn;//获取验证码
+
+    /**
+     * Phone used by the SMS flows and doLoginJava. It is read again in their callbacks for
+     * saveAccount and GetInfoByToken.
+     */
+    String phoneNum;
+    private Activity activity;
+    private long firstime = 0;
+    private Dialog progressDlg;
+    private String token;
+    private String secret;
+    private UserPrefs userPrefs;
+    Timer timer = null;
+    /**
+     * Count of countdown ticks; 0 means no countdown is running, and 1..60 means the send button
+     * is locked.
+     */
+    int cnt = 0;
+    /**
+     * Skin package read by loadSkin from the root of external storage. If it is absent, only
+     * onFail is logged.
+     */
+    private static final String DEX_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
+            + "/Hdcskin.apk";
+
+    /**
+     * The countdown starts only after the server confirms the send. On failure the server text is
+     * shown and the button stays usable.
+     */
+    private SmsCodeCallback smsCodeRes = new SmsCodeCallback() {
+
+        @Override
+        public void onSuccess(String s) {
+            hideProgressDialog();
+            Notifier.show("验证码已下发到手机");
+            startTimer();
+        }
+
+        @Override
+        public void onFailure(String s) {
+            hideProgressDialog();
+            Notifier.show(s);
+        }
+    };
+    private com.lidroid.xutils.d.a.d pwdLoginRes = new com.lidroid.xutils.d.a.d<String>() {
+        @Override
+        public void a(com.lidroid.xutils.d.d<String> result) {
+            try {
+                hideProgressDialog();
+                JSONObject jsonObject = JSON.parseObject(result.a);
+                // code == 1 means success, with token and secret under "result". Any other code
+                // shows "message" and relabels the button for a retry.
+                if (jsonObject.getIntValue("code") == 1) {
+                    JSONObject innerData = jsonObject.getJSONObject("result");
+                    userPrefs.saveAccount(phoneNum);
+                    token = innerData.getString("token");
+                    secret = innerData.getString("secret");
+                    showProgressDialog("正在获取账号信息,请稍等...");
+                    GetInfoByToken(phoneNum);
+                } else {
+                    hideProgressDialog();
+                    ToastUtil.show(jsonObject.getString("message"));
+                    btn_logon.setText(R.string.reLogin);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public void a(com.lidroid.xutils.c.b_2 error, String msg) {
+            hideProgressDialog();
+            Notifier.show("[" + error.a() + "]" + error.getMessage());
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_comfirm://登录
+                doLogin();
+                break;
+            case R.id.btn_cancle://取消
+
+                activity.finish();
+                break;
+
+            case R.id.tv_forget_pwd:
+                navigateToForgotPassword();
+                break;
+            case R.id.img_visible://密码可见性
+                showPsw();
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.etms_logon);
+        activity = this;
+        userPrefs = new UserPrefs(activity);
+        AppManager.getInstance().addActivity(this);
+        StatsAgent.init(this);
+
+        btn_logon.setText("登录");
+        et_phoneNum.addTextChangedListener(new UiRefreshWatcher());
+        et_password.addTextChangedListener(new UiRefreshWatcher());
+        // With no saved phone, the device's own number is prefilled, with a leading +86 country
+        // prefix removed. Otherwise the last logged-in account is shown.
+        if ("".equals(userPrefs.getLastPhone())) {
+            String phoneNumber = AppUtil.getPhoneNumber(activity);
+            if (phoneNumber.startsWith("+86")) {
+                phoneNumber = phoneNumber.replace("+86", "");
+            }
+            et_phoneNum.setText(phoneNumber);
+        } else {
+            et_phoneNum.setText(userPrefs.getLastPhone());
+        }
+        // Puts the cursor after the prefilled text.
+        et_phoneNum.setSelection(et_phoneNum.getText().toString().length());
+
+        //记住上次登录的用户，如果手机号码为空则光标进入手机号码输入框
+        if (!"".equals(et_phoneNum.getText().toString())) {
+            et_password.requestFocus();
+            // Focus-highlight icons are set only when status is 0. With status 1, images come from
+            // the skin in updateTheme.
+            if (userPrefs.getStatus() == 0) {
+                Drawable psw_drawable = getResources().getDrawable(
+                        R.mipmap.psw_icon1);
+                et_password.setCompoundDrawablesWithIntrinsicBounds(psw_drawable, null, null, null);
+            }
+        } else {
+            et_phoneNum.requestFocus();
+            if (userPrefs.getStatus() == 0) {
+                Drawable account_drawable = getResources().getDrawable(
+                        R.mipmap.user_icon1);
+                et_phoneNum.setCompoundDrawablesWithIntrinsicBounds(account_drawable, null, null,null);
+            }
+        }
+
+        //设置光标焦点监听
+        tv_forget_pwd.setOnClickListener(this);
+        btn_logon.setOnClickListener(this);
+        et_phoneNum.setOnFocusChangeListener(this);
+        et_password.setOnFocusChangeListener(this);
+        img_visible.setOnClickListener(this);
+
+        telphoneEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String mPhone = telphoneEt.getText().toString();
+                // Requiring cnt == 0 keeps the button disabled while a countdown is running, even
+                // if the number is edited back to 11 digits.
+                if (!PhoneUtil.isEmpty(mPhone) && mPhone.length() == 11 && cnt == 0) {
+                    getSmsBtn.setEnabled(true);
+                } else {
+                    getSmsBtn.setEnabled(false);
+                }
+            }
+        });
+
+        updateUI();
+    }
+
+    public void toSmsCodeLogin(View view) {
+        userPwdLay.setVisibility(View.GONE);
+        smsCodeLay.setVisibility(View.VISIBLE);
+        // The SMS form is prefilled with the last saved account, which also drives getSmsBtn's
+        // enabled state through the watcher.
+        telphoneEt.setText( userPrefs.getLastPhone());
+    }
+
+    public void toUserPwdLogin(View view) {
+        userPwdLay.setVisibility(View.VISIBLE);
+        smsCodeLay.setVisibility(View.GONE);
+    }
+
+    public void toGetSmsCode(View view) {
+        phoneNum = telphoneEt.getText().toString();
+        // Only lengths under 11 are rejected here. The button itself is enabled only at exactly 11
+        // digits while no countdown runs.
+        if (phoneNum.length() < 11) {
+            Notifier.show("请输入正确的手机号");
+            return;
+        }
+        sendSmsCode();
+    }
+
+    public void toClearName(View v){
+
+        et_phoneNum.setText("");
+
+    }
+
+    public void toClearPassword(View v){
+
+        et_password.setText("");
+    }
+
+    public void toClearPhone(View v){
+
+        telphoneEt.setText("");
+    }
+
+    /**
+     * The timer is a daemon, so it never keeps the process alive. Ticks start with no delay and
+     * repeat every 1000 ms until the handler or onDestroy cancels the timer.
+     */
+    private void startTimer() {
+        if (timer == null) {
+            timer = new Timer(true);
+        }
+        timer.schedule(new HandlerTimerTask(), 0, 1000);
+    }
+
+    private void sendSmsCode() {
+        AjaxParams params = new AjaxParams();
+        params.put("phoneNumber", phoneNum);
+        showProgressDialog("正在获取验证码,请稍等...");
+        HttpRequestHelper.getInstance().post(UrlBean.getSmsCodeUrl(), params, smsCodeRes, activity);
+    }
+
+    private void loadSkin() {
+        SkinManager.getInstance(this).loadSkin(DEX_PATH, new SkinManager.SkinLoadListener() {
+            @Override
+            public void onStart() {
+                LogUtil.d("skin_dev", "startloadSkin");
+            }
+
+            @Override
+            public void onSuccess() {
+                LogUtil.d("skin_dev", "loadSkinSuccess");
+                updateTheme();
+            }
+
+            @Override
+            public void onFail() {
+                LogUtil.d("skin_dev", "loadSkinFail");
+            }
+        });
+    }
+
+    private void showPsw() {
+        // The current mode is detected by comparing singleton identity. The logon_eye image marks
+        // the masked state and logon_eye_click the visible state. The keyboard is kept open after
+        // toggling.
+        if (et_password.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
+            img_visible.setImageResource(R.mipmap.logon_eye);
+            et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        } else {
+            img_visible.setImageResource(R.mipmap.logon_eye_click);
+            et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        }
+        AppUtil.showKeyboard(et_password);
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Each field swaps to its highlighted icon (…1) on focus and back to the plain icon on
+        // blur, but only when status is 0.
+        switch (v.getId()) {
+            case R.id.et_phoneNum:
+                if (hasFocus) {
+                    AppUtil.showKeyboard(et_phoneNum);
+                    if (userPrefs.getStatus() == 0) {
+                        Drawable username_drawable = getResources().getDrawable(R.mipmap.user_icon1);
+                        et_phoneNum.setCompoundDrawablesWithIntrinsicBounds(username_drawable, null, null, null);
+                    }
+                } else {
+                    if (userPrefs.getStatus() == 0) {
+                        Drawable username_drawable = getResources().getDrawable(R.mipmap.user_icon);
+                        et_phoneNum.setCompoundDrawablesWithIntrinsicBounds(username_drawable, null, null, null);
+                    }
+                }
+                break;
+            case R.id.et_password:
+                if (hasFocus) {
+                    if (userPrefs.getStatus() == 0) {
+                        Drawable psw_drawable = getResources().getDrawable(R.mipmap.psw_icon1);
+                        et_password.setCompoundDrawablesWithIntrinsicBounds(psw_drawable, null, null, null);
+                    }
+                    AppUtil.showKeyboard(et_password);
+                } else {
+                    if (userPrefs.getStatus() == 0) {
+                        Drawable people_drawable = getResources().getDrawable(R.mipmap.psw_icon);
+                        et_password.setCompoundDrawablesWithIntrinsicBounds(people_drawable, null, null, null);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showProgressDialog(String message) {
+        // Each call creates a new dialog and overwrites the reference, so hideProgressDialog
+        // dismisses only the most recent one. Callers hide before showing another.
+        progressDlg = DialogUtil2.createProgressDialog(activity, message, false);
+        progressDlg.show();
+    }
+
+    private void hideProgressDialog() {
+        DialogUtil2.dismiss(progressDlg);
+    }
+
+
+    @SuppressWarnings("deprecation")
+    private void doLogin() {
+        // This local shadows the field phoneNum. The password flow passes it straight to
+        // GetInfoByToken and leaves the field unchanged.
+        String phoneNum = et_phoneNum.getText().toString();
+        String password = et_password.getText().toString();
+        if (PhoneUtil.isEmpty(phoneNum)) {
+            Notifier.show(R.string.need_phone_number);
+            return;
+        }
+        if (phoneNum.length() != 11) {
+            Notifier.show("手机号码有误");
+            return;
+        }
+        if (PhoneUtil.isEmpty(password)) {
+            Notifier.show(R.string.need_password);
+            return;
+        }
+
+        showProgressDialog(activity.getResources().getString(R.string.logining));
+        FinalHttp finalHttp = HttpClientHolder.getFinalHttp();
+        AjaxParams ajaxParams = new AjaxParams();
+        // Form fields: m is the device id, vc the app version code, p the phone and pwd the
+        // encrypted password. Only the phone is logged.
+        ajaxParams.put("m", AppUtil.getDeviceId(activity));
+        ajaxParams.put("vc", String.valueOf(AppUtil.getVersionCode((Context) activity)));
+        ajaxParams.put("p", phoneNum);
+        ajaxParams.put("pwd", EncryptUtil.encrypt(password));
+        // 不记录密码
+        LogUtil.d(TAG, "登录参数：p=" + phoneNum);
+        LogUtil.d(TAG, "url：" + UrlBean.getLoginUrl());
+        finalHttp.post(UrlBean.getLoginUrl(), ajaxParams, new AjaxCallBack() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                String result = (String) t;
+                if (activity == null) {
+                    return;
+                }
+                try {
+                    JSONObject jsonObject = JSON.parseObject(result);
+                    // This endpoint reports success as the string "1" in "s" and returns the token
+                    // in "tk". The SMS-style responses use "code" == 1 and nest "token" and
+                    // "secret" under "result".
+                    if (jsonObject.containsKey("s")
+                            && jsonObject.getString("s").equalsIgnoreCase("1")) {
+                        token = jsonObject.getString("tk"); // 登录验证品
+                        secret = jsonObject.getString("secret");
+                        userPrefs.saveAccount(phoneNum);
+                        // The password is never kept: the empty string overwrites any previously
+                        // saved value.
+                        userPrefs.savePassword("");
+                        // No hide here. The "logining" dialog stays up through the user-info
+                        // request, and GetInfoByToken dismisses it when that request finishes.
+                        GetInfoByToken(phoneNum);
+
+                    } else {
+                        hideProgressDialog();
+                        btn_logon.setText(R.string.reLogin);
+                        // The confirm button clears the password so it can be retyped. The cancel
+                        // button opens FindPwdActivity with type "0", the same as the
+                        // forgot-password link.
+                        ConfirmDialog confirmDialog = new ConfirmDialog(
+                                LogonActivity.this, "提示",
+                                "账户或登录密码错误,请重新输入", "重新输入", "忘记密码");
+
+                        confirmDialog
+                                .setConfirmListener(new ConfirmDialog.ConfirmListener() {
+
+                                    @Override
+                                    public void onConfirm() {
+                                        et_password.setText("");
+                                    }
+                                });
+                        confirmDialog.setCancelListener(new ConfirmDialog.CancelListener() {
+
+                            @Override
+                            public void onCancel() {
+                                Intent intent = new Intent();
+                                intent.putExtra("type", "0");
+                                intent.setClass(activity, FindPwdActivity.class);
+                                startActivity(intent);
+                            }
+                        });
+                        confirmDialog.show();
+                    }
+                } catch (JSONException e) {
+                    Log.e("hdc", e.getMessage());
+                    hideProgressDialog();
+                    Notifier.show(activity.getResources().getString(R.string.opt_failed));
+                    btn_logon.setText(R.string.reLogin);
+                }
+
+            }
+
+            @Override
+            public void onFailure(Throwable t, String strMsg) {
+                super.onFailure(t, strMsg);
+                Notifier.show(R.string.server_error);
+                hideProgressDialog();
+            }
+        });
+    }
+
+    /**
+     * Password login as a JSON body to the SMS login URL, handled by pwdLoginRes. Unlike doLogin,
+     * it validates with PhoneUtil.isValidPhone and stores the phone in the field phoneNum.
+     */
+    private void doLoginJava() {
+
+        phoneNum = et_phoneNum.getText().toString();
+        String password = et_password.getText().toString();
+        if (PhoneUtil.isEmpty(phoneNum)) {
+            Notifier.show(R.string.need_phone_number);
+            return;
+        }
+        if (!PhoneUtil.isValidPhone(phoneNum)) {
+            Notifier.show("手机号码有误");
+            return;
+        }
+        if (PhoneUtil.isEmpty(password)) {
+            Notifier.show(R.string.need_password);
+            return;
+        }
+
+        showProgressDialog(activity.getResources().getString(R.string.logining));
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("code", "");
+            jsonObject.put("equId", AppUtil.getDeviceId(activity));
+            jsonObject.put("loginType", 0);
+            jsonObject.put("terminalType", 2);
+            jsonObject.put("userCode", phoneNum);
+            jsonObject.put("userPassword", EncryptUtil.encrypt(password));
+            com.lidroid.xutils.d.c_2 requestParams = new com.lidroid.xutils.d.c_2("UTF-8");
+            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
+            requestParams.a(stringEntity);
+            requestParams.a("application/json");
+            HttpClientHolder.getHttpUtils().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
+                    requestParams, pwdLoginRes);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void GetInfoByToken(final String tel) {
+        LoginApi.getUserInfo(activity.getApplicationContext(),
+                AppUtil.getDeviceId(activity), tel, token,
+                new AjaxCallBack() {
+
+                    @Override
+                    public void onSuccess(Object t) {
+                        super.onSuccess(t);
+                        String result = (String) t;
+                        if (activity == null) {
+                            return;
+                        }
+                        try {
+                            JSONObject jsonObject = JSON.parseObject(result);
+                            LogUtil.d(
+                                    "getinfobytoken-->>>",
+                                    result);
+                            int s = jsonObject.getIntValue("s");
+                            // Only s == 1 counts as success. Both s == 0 and any other value just
+                            // show the server text in "m", and the user stays on this screen.
+                            if (s == 1) {
+                                JSONObject da = jsonObject
+                                        .getJSONObject("da");
+                                LogonBean lb = LoginApi.toLogonBean(da);
+                                lb.setToken(token);
+                                lb.setSecret(secret);
+                                // These prefs are keyed by getLastPhone(), so
+                                // saveAccount(phoneNum) must run before GetInfoByToken. Otherwise
+                                // the logon data would be stored under the previous account. The
+                                // token and secret fields must also be set before the call,
+                                // because this callback reads them.
+                                UserPrefs s_userPrefs = new UserPrefs(activity, userPrefs.getLastPhone());
+                                s_userPrefs.saveLogon(lb);
+                                LoginNavigator.navigateToMain(activity.getApplicationContext());
+                                activity.startActivity(new Intent(activity,
+                                        MainActivity.class));
+                                activity.overridePendingTransition(R.anim.side_in_right, R.anim.empty_anim);
+                                activity.finish();
+                                // Only this activity is finished first; then every activity
+                                // tracked by AppManager is closed. This one also removes itself
+                                // from the manager in onDestroy.
+                                AppManager.getInstance().finishAll();
+
+                            } else if (s == 0) {// 程序错误
+                                ToastUtil
+                                        .show(jsonObject.getString("m"));
+                            } else {// 登录错误
+                                ToastUtil
+                                        .show(jsonObject.getString("m"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Notifier.show(activity.getResources().getString(R.string.opt_failed));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            // Runs on every onSuccess path, including the error toasts and
+                            // swallowed exceptions, so the dialog shown before the request is
+                            // always dismissed.
+                            hideProgressDialog();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t, String strMsg) {
+                        super.onFailure(t, strMsg);
+                        hideProgressDialog();
+                        Notifier.show(R.string.server_error);
+                    }
+
+                });
+    }
+
+    class UiRefreshWatcher implements TextWatcher {
+
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            updateUI();
+        }
+    }
+
+
+    private void updateUI() {
+        // The clear buttons appear only while their field has text.
+        String phone = et_phoneNum.getText().toString();
+        String pwd = et_password.getText().toString();
+
+        //更新手机号码后的删除按钮是否显示
+        if (!PhoneUtil.isEmpty(phone)) {
+            clearNameImv.setVisibility(View.VISIBLE);
+        } else {
+            clearNameImv.setVisibility(View.GONE);
+        }
+
+        //更新密码EditText后的删除按钮是否显示
+        if (!PhoneUtil.isEmpty(pwd)) {
+            clearPwdImv.setVisibility(View.VISIBLE);
+        } else {
+            clearPwdImv.setVisibility(View.GONE);
+        }
+
+        if (PhoneUtil.isValidPhone(phone) && !TextUtils.isEmpty(pwd)) {
+            btn_logon.setEnabled(true);
+        } else {
+            btn_logon.setEnabled(true);
+        }
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        toBack();
+    }
+
+    private void toBack() {
+        // Only when opened with fromWhere "InvaliDailog" and status 0 is SelStartActivity started
+        // before finishing. Every other case just finishes.
+        if ("InvaliDailog".equals(getIntent().getStringExtra("fromWhere"))) {
+            if (userPrefs.getStatus() == 0) {
+                activity.startActivity(new Intent(activity, SelStartActivity.class));
+            }
+            finish();
+
+        } else {
+            finish();
+        }
+    }
+
+    class HandlerTimerTask extends TimerTask {
+        @Override
+        public void run() {
+            Message message = new Message();
+            // This tag must match the check in myHandler, or the tick is ignored.
+            message.what = 0x808;
+            myHandler.sendMessage(message);
+        }
+    }
+
+    /**
+     * The countdown ticks arrive on the timer's background thread, and views may only be changed
+     * on the UI thread, so each tick is passed through this Handler. It is built with no Looper
+     * argument while the activity is constructed, so it binds to the main thread. The first tick
+     * fires at once, so cnt=1 shows "59秒". Tick 60 shows "0秒", and tick 61, about a minute after
+     * the send, re-enables the button, resets cnt to 0 and stops the timer.
+     */
+    private Handler myHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 0x808) {
+                cnt++;
+                if (cnt <= 60) {
+                    getSmsBtn.setEnabled(false);
+                    getSmsBtn.setText(String.valueOf(60 - cnt) + "秒");
+                } else {
+                    getSmsBtn.setEnabled(true);
+                    getSmsBtn.setText("获取验证码");
+                    cnt = 0;
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancelling the timer stops ticks from reaching myHandler after destroy. Dismissing the
+        // dialog releases its window.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        DialogUtil2.dismiss(progressDlg);
+        AppManager.getInstance().removeActivity(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Paired with onPageStart and onResume in onResume, so each visible period is reported
+        // once.
+        StatsAgent.onPageEnd("LogonActivity"); //统计页面
+        StatsAgent.onPause(this);
+    }
+
+    /**
+     * 主题设置
+     */
+    public void updateTheme() {
+        // The skin resources must contain drawable "pwd_hide" and color "red". getIdentifier
+        // returns 0 for a missing name, and getDrawable or getColor with 0 throws
+        // Resources.NotFoundException.
+        Resources resources = SkinManager.getInstance(this).resources;
+        if (userPrefs.getStatus() == 1) {
+            int img_psw = resources.getIdentifier("pwd_hide", "drawable", "com.beldalin.hdcskin");
+            img_visible.setImageDrawable(resources.getDrawable(img_psw));
+            int tv_color = resources.getIdentifier("red", "color", "com.beldalin.hdcskin");
+            tv_forget_pwd.setTextColor(resources.getColor(tv_color));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Resources resources = SkinManager.getInstance(this).resources;
+        StatsAgent.onPageStart("LogonActivity"); //统计页面
+        StatsAgent.onResume(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            long onkeyTime = System.currentTimeMillis();
+            // Two back presses within 3000 ms exit the app. Because firstime starts at 0, the
+            // first press always just shows the hint. For example, presses at t and t+2000 exit,
+            // but t+3500 shows the hint again and restarts the window.
+            if ((onkeyTime - firstime) > 3000) {
+                Notifier.show("再按一次返回键退出");
+                firstime = onkeyTime;
+                return true;
+            } else {
+                //完全退出程序
+                AppExitUtil.exit(this);
+                return false;
+            }
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public void onClickLoginSms(View v) {
+        try {
+            phoneNum = telphoneEt.getText().toString();
+            if (PhoneUtil.isEmpty(phoneNum)) {
+                Notifier.show("请输入手机号");
+                return;
+            }
+            // Phone numbers must be exactly 11 characters. Non-digit content is not checked here.
+            if (phoneNum.length() != 11) {
+                Notifier.show("手机号格式有误,请重新输入");
+                return;
+            }
+            String pwd = smsCodeEt.getText().toString();
+            if (PhoneUtil.isEmpty(pwd)) {
+                Notifier.show("请输入验证码");
+                return;
+            }
+            // An SMS code is accepted only at exactly 4 characters. Any other length is rejected
+            // without a request.
+            if (pwd.length() == 4) {
+                requestLoginWithCode();
+            } else {
+                Notifier.show("验证码有误,请重新输入");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void navigateToForgotPassword() {
+        Intent intent = new Intent(this, FindPwdActivity.class);
+        intent.putExtra("type", "0");
+        startActivity(intent);
+    }
+
+    private com.lidroid.xutils.d.a.d mLoginSmsRes = new com.lidroid.xutils.d.a.d<String>() {
+        @Override
+        public void a(com.lidroid.xutils.d.d<String> result) {
+            try {
+                // The check dialog is dismissed before parsing. On success it is replaced by the
+                // account-info dialog.
+                hideProgressDialog();
+                JSONObject jsonObject = JSON.parseObject(result.a);
+                if (jsonObject.getIntValue("code") == 1) {
+                    JSONObject innerData = jsonObject.getJSONObject("result");
+                    // A true value means the number has no account yet. The phone is handed to
+                    // registration and no token is read. Otherwise the token and secret drive the
+                    // same user-info fetch as password login.
+                    boolean isRegister = innerData.getBoolean("registerAccount");
+                    userPrefs.saveAccount(phoneNum);
+                    //如果需要注册，跳转到注册页面
+                    if (isRegister) {
+                        Intent newIntent = new Intent(LogonActivity.this, RegisterAccountActivity.class);
+                        newIntent.putExtra("phoneNum", phoneNum);
+                        startActivity(newIntent);
+                    } else {
+                        token = innerData.getString("token");
+                        secret = innerData.getString("secret");
+                        showProgressDialog("正在获取账号信息,请稍等...");
+                        GetInfoByToken(phoneNum);
+                    }
+                } else {
+                    // On failure the entered code is cleared, so the user must type a new one.
+                    Notifier.show(jsonObject.getString("message"));
+                    smsCodeEt.setText("");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void a(com.lidroid.xutils.c.b_2 error, String msg) {
+            hideProgressDialog();
+            Notifier.show("[" + error.a() + "]" + error.getMessage());
+        }
+    };
+
+
+    /**
+     * Same JSON body as doLoginJava, but with loginType 1. Here userPassword carries the SMS code
+     * as typed, while doLoginJava sends the encrypted password with loginType 0.
+     */
+    private void requestLoginWithCode() {
+        AppLog.i(TAG, "requestLoginWithCode");
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("userCode", phoneNum);
+        jsonObject.put("userPassword", smsCodeEt.getText().toString());
+        jsonObject.put("terminalType", 2);
+        jsonObject.put("loginType", 1);
+        jsonObject.put("equId", AppUtil.getDeviceId(activity));
+        com.lidroid.xutils.d.c_2 requestParams = new com.lidroid.xutils.d.c_2("UTF-8");
+        try {
+            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
+            requestParams.a(stringEntity);
+            requestParams.a("application/json");
+        } catch (Exception e) {
+            AppLog.e(TAG, e.toString());
+        }
+        AppLog.d(TAG, "url:" + UrlBean.getSmsLoginUrl());
+
+        showProgressDialog("正在校验验证码,请稍等...");
+        HttpClientHolder.getHttpUtils().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
+                requestParams, mLoginSmsRes);
+    }
+
+}
