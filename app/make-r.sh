@@ -28,6 +28,8 @@ aapt package -f -m --auto-add-overlay \
   "${args[@]}" "${assets[@]}" \
   -J "$gen" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# the first commit holds com.beldalin.e6yundriver.Manifest with the app's own permission itself
+rm -f "$gen/com/beldalin/e6yundriver/Manifest.java"
 
 {
   echo "android_resource_apk=$target/resources.ap_"

@@ -51,10 +51,10 @@ object G7BuryEngineHelper : IComponentAction {
         // init.
         tracker.setUserId(mG7BuryConfig.userId)
         val g7AppTracking = G7AppTracking(
-                trackHelper = TrackHelper.track(),
-                app = mG7BuryConfig.app,
-                ig7BuryDataFetch = mG7BuryConfig.ig7BuryDataFetch,
-                customDimensionMap = mCustomDimensionMap
+                mTrackHelper = TrackHelper.track(),
+                mApplication = mG7BuryConfig.app,
+                mG7BuryDataFetch = mG7BuryConfig.ig7BuryDataFetch,
+                mCustomDimensionMap = mCustomDimensionMap
         )
         // The previous G7AppTracking is shut down before being replaced.
         this.mG7AppTracking?.startDestroy()

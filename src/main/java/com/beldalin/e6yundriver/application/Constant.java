@@ -21,4 +21,7 @@ public class Constant {
 	/** 流程类型：承运 */
 	public static final int WAYBILL_CARLOAD = 4;
 
+	/** 微信开放平台 AppID（分享用） */
+	public static final String WXID = "YOUR_WX_APP_ID";
+
 }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.jpush.android.api.JPushInterface;
 
 import com.beldalin.e6yundriver.R;
+import com.beldalin.e6yundriver.activity.E6ViewHackyPager;
 import com.beldalin.e6yundriver.util.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -47,11 +47,11 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.etms.bean.ETMSPositionBean;
-import com.beldalin.e6yundriver.etms.util.StringUtils;
+import com.beldalin.e6yundriver.util.StringUtils;
 import com.beldalin.e6yundriver.jpush.MyBroadcast;
 import com.beldalin.e6yundriver.location.BDLocByOneService;
 import com.beldalin.e6yundriver.util.ActivityManager;
-import com.beldalin.e6yundriver.util.EtmsTopbuilder;
+import com.beldalin.e6yundriver.util.Topbuilder;
 import com.beldalin.e6yundriver.util.LoadingDialogUtil;
 import com.beldalin.e6yundriver.util.LogUtil;
 import com.beldalin.e6yundriver.util.ToastUtils;
@@ -214,7 +214,7 @@ public class ETMSShowPositionsActivity extends FinalActivity {
 		if (navigation == 1) {
 			to_position_lay.setVisibility(View.GONE);
 		}
-		EtmsTopbuilder top = new EtmsTopbuilder(mActivity, title);
+		Topbuilder top = new Topbuilder(mActivity, title);
 		View topBuilder = top.getTopBuilder();
 		lay_top.addView(topBuilder);
 

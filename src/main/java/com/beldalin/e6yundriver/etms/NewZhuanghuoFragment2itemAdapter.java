@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.etms.bean.NewZhuanghuoBeanitem;
 import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog;
-import com.beldalin.e6yundriver.etms.util.StringUtils;
+import com.beldalin.e6yundriver.util.StringUtils;
 
 import java.util.List;
 

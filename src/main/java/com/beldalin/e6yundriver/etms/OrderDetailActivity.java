@@ -24,7 +24,7 @@ import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.etms.bean.ETMSPositionBean;
 import com.beldalin.e6yundriver.etms.bean.OrderDetailBean;
-import com.beldalin.e6yundriver.etms.util.CallPhoneUtil;
+import com.beldalin.e6yundriver.util.CallPhoneUtil;
 import com.beldalin.e6yundriver.etms.view.E6ViewPullDownScrollView;
 import com.beldalin.e6yundriver.etms.view.ExpandListView;
 import com.beldalin.e6yundriver.jpush.MyBroadcast;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.etms.bean.ConfirmGoodsBean;
-import com.beldalin.e6yundriver.etms.util.CallPhoneUtil;
+import com.beldalin.e6yundriver.util.CallPhoneUtil;
 import com.beldalin.e6yundriver.etms.view.E6ViewPullDownScrollView;
 import com.beldalin.e6yundriver.etms.view.ExpandListView;
 import com.beldalin.e6yundriver.util.ActivityManager;

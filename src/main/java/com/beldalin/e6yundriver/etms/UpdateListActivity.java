@@ -25,7 +25,7 @@ import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.etms.bean.E6EventType;
 import com.beldalin.e6yundriver.etms.bean.ETMSPositionBean;
-import com.beldalin.e6yundriver.etms.bean.UpdateListBean;
+import com.beldalin.e6yundriver.bean.UpdateListBean;
 import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog;
 import com.beldalin.e6yundriver.etms.service.UploadImageService;
 import com.beldalin.e6yundriver.etms.view.XListView;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.beldalin.e6yundriver.dialog.CommonAlertDialog;
+import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog;
 
 public class CallPhoneUtil {
 

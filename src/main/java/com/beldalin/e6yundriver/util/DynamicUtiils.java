@@ -3,7 +3,7 @@ package com.beldalin.e6yundriver.util;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.beldalin.e6yundriver.bean.E6EventType;
+import com.beldalin.e6yundriver.etms.bean.E6EventType;
 
 import de.greenrobot.event.EventBus;
 

@@ -20,6 +20,9 @@ object G7CommonPersonalPrivacyCheckHelper {
         )
     }
 
+    fun checkByBdMap(act: Context, confirm: () -> Unit, cancel: () -> Unit) =
+        checkByBdMap(act, Runnable(confirm), Runnable(cancel))
+
     fun checkByRecordPermission(
         act: Context,
         confirm: Runnable,

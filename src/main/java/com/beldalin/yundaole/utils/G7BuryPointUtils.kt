@@ -45,7 +45,7 @@ object G7BuryPointUtils {
         try {
             val config = G7BuryConfig(YunDaoleApplication.getInstance() as Application,
                 API_RELEASE_URL, SITE_RELEASE_ID)
-            config.setDebug(false)
+            config.debug = false
             val fetch = DefaultStaticsDataFetch()
             // Keys are class names of screens. The first value gets FRONT_NAME as a prefix, for
             // example "运到了APP-轨迹回放"; the second names the tab and screen.
@@ -62,7 +62,7 @@ object G7BuryPointUtils {
             fetch.registerKV(E6ActivitySetting::class.java.name, G7BuryStaticsData(FRONT_NAME + "设置", "我的-设置"))
             // The screen mapping is attached before init, so it is already in place when the
             // engine starts.
-            config.setIg7BuryDataFetch(fetch)
+            config.ig7BuryDataFetch = fetch
             G7BuryEngineHelper.init(config, 1)
             G7BuryEngineHelper.setUpAppVersion("6.7.8")
             // The phone number serves as login name, user id and visit id. Without a model these

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.etms.bean.E6EventType;
 import com.beldalin.e6yundriver.etms.chooseimageview.Bimp;
-import com.beldalin.e6yundriver.etms.util.DynamicUtiils;
+import com.beldalin.e6yundriver.util.DynamicUtiils;
 import com.beldalin.e6yundriver.util.HdcUtil;
 import com.beldalin.e6yundriver.util.ImageUtil;
 import com.beldalin.e6yundriver.util.LogUtil;

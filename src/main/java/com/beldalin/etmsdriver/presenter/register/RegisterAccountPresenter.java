@@ -2,7 +2,7 @@ package com.beldalin.etmsdriver.presenter.register;
 
 import com.beldalin.e6yundriver.util.HdcUtil;
 import com.beldalin.etmsdriver.model.http.MyHttpClient;
-import com.beldalin.etmsdriver.utils.DES3;
+import com.android.util.DES3;
 import com.beldalin.etmsdriver.views.IHttpResponse;
 import com.beldalin.etmsdriver.views.register.IRegisterView;
 import com.beldalin.yundaole.core.YunDaoleUrlHelper;

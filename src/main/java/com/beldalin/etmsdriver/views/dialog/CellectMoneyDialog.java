@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.etms.bean.DaishoukuanBean;
-import com.beldalin.e6yundriver.etms.util.StringUtils;
+import com.beldalin.e6yundriver.util.StringUtils;
 import com.beldalin.e6yundriver.util.ToastUtils;
 
 public class CellectMoneyDialog extends Dialog {

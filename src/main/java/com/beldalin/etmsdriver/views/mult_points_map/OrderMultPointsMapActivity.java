@@ -40,7 +40,7 @@ import com.beldalin.etmsdriver.utils.NavUtils;
 import com.beldalin.etmsdriver.views.adapter.MultPointsMapItemAdapter;
 import com.beldalin.etmsdriver.views.dialog.IknowCommenDialog;
 import com.beldalin.etmsdriver.views.dialog.NavBaiduGaodeDialog;
-import com.beldalin.etmsdriver.views.widget.BottomDrawerLayout;
+import com.beldalin.e6yundriver.view.BottomDrawerLayout;
 import com.beldalin.etmsdriver.views.widget.MyListView;
 import com.beldalin.yundaole.permissionreq.G7CommonPersonalPrivacyCheckHelper;
 

@@ -119,7 +119,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onItemClick(View v, int position) {
             switch ((int) v.getId()) {
-                case R.id.btn_popup_date_type:
+                case R.id.rv_dialog_date:
                     // Picking the same range again does nothing, except custom (4), which always
                     // re-runs so the start/end row shows again and resets to the default ten days.
                     if (position != 4 && mTypeDate == position) {

@@ -591,7 +591,7 @@ public class DriveHistoryActivity extends BaseActivity implements View.OnClickLi
     private E6OnItemClickListener mOnItemClickListener = new E6OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            if (view.getId() == R.id.popup_date_select_rv){
+            if (view.getId() == R.id.rv_dialog_date){
                 // Picking the range that is already active is ignored, so it neither reloads nor
                 // re-shows the custom date fields.
                 if (mTypeDate != position) {

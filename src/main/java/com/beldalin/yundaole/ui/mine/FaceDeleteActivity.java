@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beldalin.e6yundriver.R;
-import com.beldalin.e6yundriver.etms.E6ViewHackyPager;
+import com.beldalin.e6yundriver.activity.E6ViewHackyPager;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.YunDaoleUrlHelper;
 import com.beldalin.yundaole.ui.base.BaseActivity;

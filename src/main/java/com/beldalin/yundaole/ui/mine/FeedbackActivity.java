@@ -36,7 +36,7 @@ import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog;
 import com.beldalin.e6yundriver.etms.util.InfoHelper;
-import com.beldalin.e6yundriver.etms.util.StringUtils;
+import com.beldalin.e6yundriver.util.StringUtils;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.HdcUtil;
 import com.beldalin.e6yundriver.util.ImageUtil;

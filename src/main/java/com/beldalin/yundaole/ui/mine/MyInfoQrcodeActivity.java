@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.util.ActivityManager;
-import com.beldalin.etmsdriver.utils.QrCodeUtils;
+import com.beldalin.e6yundriver.etms.CreateQRCodeActivity;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -53,7 +53,7 @@ public class MyInfoQrcodeActivity extends FinalActivity {
             JSONObject jsonObject = new JSONObject(qrcode);
             driverNameTv.setText(jsonObject.optString("driverName"));
             phoneTv.setText(jsonObject.optString("driverPhone"));
-            qrCodeImv.setImageBitmap(QrCodeUtils.createQRCode(qrcode, 600));
+            qrCodeImv.setImageBitmap(CreateQRCodeActivity.createQRCode(qrcode, 600));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,36 @@
+// Stand-in for the Baidu map SDK's icon factory (see MapView). fromResource reads the image
+// through the context that SDKInitializer.initialize was given.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.baidu.mapapi.SDKInitializer;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+		return bitmap == null ? null : new BitmapDescriptor(bitmap);
+	}
+
+	public static BitmapDescriptor fromResource(int resId) {
+		Context context = SDKInitializer.getContext();
+		if (context == null) throw new IllegalStateException("SDKInitializer.initialize was not called");
+		return fromBitmap(BitmapFactory.decodeResource(context.getResources(), resId));
+	}
+
+	/** Draws the view, measured at its wanted size, into a bitmap. */
+	public static BitmapDescriptor fromView(View view) {
+		if (view == null) return null;
+		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(spec, spec);
+		int w = Math.max(1, view.getMeasuredWidth()), h = Math.max(1, view.getMeasuredHeight());
+		view.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return new BitmapDescriptor(bitmap);
+	}
+}

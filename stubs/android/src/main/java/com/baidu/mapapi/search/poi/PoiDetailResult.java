@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's place detail answer (see PoiSearch); the stand-in search never gives one.
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailResult {
+}

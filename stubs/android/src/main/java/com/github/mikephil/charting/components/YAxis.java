@@ -1,0 +1,16 @@
+// Stand-in for the chart library (a renderer that no registry serves for the JVM): plain chart
+// views that keep the data, axes and formatters they are given and draw no chart.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+	public enum AxisDependency {
+		LEFT, RIGHT
+	}
+
+	public enum YAxisLabelPosition {
+		OUTSIDE_CHART, INSIDE_CHART
+	}
+
+	public void setPosition(YAxisLabelPosition pos) {
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the chart library (a renderer that no registry serves for the JVM): plain chart
+// views that keep the data, axes and formatters they are given and draw no chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+
+import java.util.List;
+
+public class RadarData extends ChartData<IRadarDataSet> {
+	public RadarData(List<IRadarDataSet> dataSets) {
+		super(dataSets);
+	}
+}

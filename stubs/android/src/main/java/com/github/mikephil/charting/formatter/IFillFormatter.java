@@ -1,0 +1,10 @@
+// Stand-in for the chart library (a renderer that no registry serves for the JVM): plain chart
+// views that keep the data, axes and formatters they are given and draw no chart.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+public interface IFillFormatter {
+	float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider);
+}

@@ -1,0 +1,19 @@
+// Replacement for xUtils (com.lidroid.xutils): the callback of HttpUtils.send, called on the main
+// thread: onStart, onLoading while the body goes up, then onSuccess or onFailure.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public void onStart() {
+	}
+
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
