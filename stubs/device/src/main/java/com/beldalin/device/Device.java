@@ -1,0 +1,460 @@
+// Device stand-in: drives the app under Robolectric the way a phone would. Robolectric has made the
+// Application that the manifest names; launch() grants the permissions the manifest asks for and
+// opens the manifest's launcher activity, as a tap on the app's icon. After each command the device
+// follows what the app did: activities started with startActivity/startActivityForResult are created
+// and resumed on top (launch modes and the CLEAR_TASK/CLEAR_TOP flags honoured), finished ones are
+// popped and their setResult handed to the caller's onActivityResult, services started with
+// startService are created and their onStartCommand run, and runtime permissions the app asks for are
+// granted: the device grants, like a user tapping allow. Views are found by their id entry names in
+// the top window (see Screen). DeviceSession reads these commands from stdin; tests may call them.
+package com.beldalin.device;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+	/** One activity of the back stack. */
+	private static final class Page {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final int requestCode;
+		boolean stopped;
+		PermissionsRequest answered;
+
+		Page(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+			this.controller = controller;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Page> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<String> notes = new ArrayList<>();
+	private int toasts = ShadowToast.shownToastCount();
+	private int startId;
+
+	public static Device launch() throws Exception {
+		Device device = new Device();
+		PackageManager pm = device.app.getPackageManager();
+		String[] asked = pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (asked != null) {
+			shadowOf(device.app).grantPermissions(asked);
+		}
+		Intent launcher = pm.getLaunchIntentForPackage(device.app.getPackageName());
+		if (launcher == null) {
+			throw new IllegalStateException("the manifest names no launcher activity");
+		}
+		device.open(launcher, -1);
+		device.settle();
+		return device;
+	}
+
+	/** The activity on top, or null once the app has closed its last one. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+	}
+
+	/** Runs one command line; false for quit. */
+	public boolean command(String line) throws Exception {
+		String[] a = line.trim().split("\\s+", 3);
+		int need = List.of("tap", "type", "js").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
+		switch (a.length < need ? "" : a[0]) {
+		case "show":
+			return true;
+		case "tap":
+			tap(a[1], a.length > 2 ? Integer.parseInt(a[2].trim()) : -1);
+			return true;
+		case "type":
+			type(a[1], a.length > 2 ? a[2] : "");
+			return true;
+		case "item":
+			item(a[1], Integer.parseInt(a[2].trim()));
+			return true;
+		case "back":
+			back();
+			return true;
+		case "wait":
+			waitFor(a.length > 1 ? Long.parseLong(a[1]) : 5000);
+			return true;
+		case "js":
+			Object result = js(a[1], a.length > 2 ? Screen.words(a[2]) : new String[0]);
+			if (result != null) {
+				notes.add("js " + a[1] + " returned " + result);
+			}
+			return true;
+		case "quit":
+			return false;
+		default:
+			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, back, wait [MS], js NAME ARGS..., quit");
+		}
+	}
+
+	/** Clicks the view with this id entry name (within list row ROW when ROW >= 0), as a finger would. */
+	public void tap(String id, int row) throws Exception {
+		View v = find(id, row);
+		if (!v.isEnabled()) {
+			throw new IllegalStateException(id + " is disabled");
+		}
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		} else {
+			v.performClick();
+		}
+		settle();
+	}
+
+	public void type(String id, String text) throws Exception {
+		TextView field = (TextView) find(id, -1);
+		field.requestFocus();
+		field.setText(text);
+		settle();
+	}
+
+	/** Clicks row POS of a list (AdapterView or RecyclerView); a spinner selects it. */
+	public void item(String id, int pos) throws Exception {
+		View v = find(id, -1);
+		if (v instanceof AbsSpinner) {
+			((AbsSpinner) v).setSelection(pos);
+		} else if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			list.setSelection(pos);
+			Screen.layout(list.getRootView());
+			list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+		} else {
+			RecyclerView list = (RecyclerView) v;
+			list.scrollToPosition(pos);
+			Screen.layout(list.getRootView());
+			list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+		}
+		settle();
+	}
+
+	/** The back key, to the top window: a dialog or popup, else the activity. */
+	public void back() throws Exception {
+		List<Screen.Window> windows = windows();
+		View root = windows.get(windows.size() - 1).root;
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/**
+	 * Lets up to MS of device time pass: what the main looper has scheduled within it runs, and
+	 * background work (e.g. HTTP calls) is waited for; returns early once nothing more is due.
+	 */
+	public void waitFor(long ms) throws Exception {
+		long deadline = SystemClock.uptimeMillis() + ms;
+		while (true) {
+			settle();
+			long next = shadowMainLooper().getNextScheduledTaskTime().toMillis();
+			if (next == 0 || next > deadline || top() == null) {
+				return;
+			}
+			shadowMainLooper().idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+		}
+	}
+
+	/**
+	 * Calls method NAME of a JavaScript interface that the app added to a WebView on the screen, with
+	 * these arguments, as the page's script would.
+	 */
+	public Object js(String name, String... args) throws Exception {
+		for (Screen.Window w : windows()) {
+			for (Screen.Item item : w.items) {
+				if (!(item.view instanceof WebView)) {
+					continue;
+				}
+				for (Object bridge : Screen.bridges((WebView) item.view).values()) {
+					for (Method m : bridge.getClass().getMethods()) {
+						if (m.getName().equals(name) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+							Object[] values = new Object[args.length];
+							for (int i = 0; i < args.length; i++) {
+								values[i] = Screen.value(m.getParameterTypes()[i], args[i]);
+							}
+							Object result = m.invoke(bridge, values);
+							settle();
+							return result;
+						}
+					}
+				}
+			}
+		}
+		throw new IllegalArgumentException("no JavaScript interface method " + name + " with " + args.length + " arguments");
+	}
+
+	/** The screen as text, with what happened since it was last shown (toasts, services, …). */
+	public String screen() {
+		StringBuilder s = new StringBuilder();
+		if (top() == null) {
+			s.append("== (no activity: the app has closed)\n");
+		} else {
+			s.append(Screen.render(Screen.windows(top())));
+		}
+		for (String note : notes) {
+			s.append("-- ").append(note).append('\n');
+		}
+		notes.clear();
+		return s.toString();
+	}
+
+	private List<Screen.Window> windows() {
+		if (top() == null) {
+			throw new IllegalStateException("the app has closed");
+		}
+		return Screen.windows(top());
+	}
+
+	private View find(String id, int row) {
+		View v = Screen.find(windows(), id, row);
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + id + (row >= 0 ? " in row " + row : "") + " on the screen");
+		}
+		return v;
+	}
+
+	/** Idles the main looper and follows the app until it rests, waiting for busy background threads. */
+	private void settle() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			follow();
+			quiet = Screen.busy() ? 0 : quiet + 1;
+			Thread.sleep(quiet == 0 ? 10 : 3);
+		}
+		if (quiet < 5) {
+			notes.add("background threads still at work after 15 s");
+		}
+		follow();
+	}
+
+	private void follow() throws Exception {
+		boolean moved = true;
+		for (int round = 0; moved && round < 100; round++) {
+			shadowMainLooper().idle();
+			moved = false;
+			List<IntentForResult> started = new ArrayList<>();
+			for (IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+				started.add(0, s);
+			}
+			shadowOf(app).clearNextStartedActivities();
+			for (IntentForResult s : started) {
+				open(s.intent, s.requestCode);
+				moved = true;
+			}
+			moved |= runServices();
+			moved |= popFinished();
+			moved |= grantAsked();
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			notes.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private void open(Intent intent, int requestCode) throws Exception {
+		ComponentName c = intent.getComponent();
+		PackageManager pm = app.getPackageManager();
+		if (c == null) {
+			ResolveInfo r = pm.resolveActivity(intent, 0);
+			c = r == null ? null : new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+		}
+		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+			return; // the system's question, answered by grantAsked()
+		}
+		if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+			notes.add("outside the app: " + intent);
+			return;
+		}
+		ActivityInfo info;
+		try {
+			info = pm.getActivityInfo(c, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			notes.add("not started, the manifest declares no " + c.getClassName());
+			return;
+		}
+		int flags = intent.getFlags();
+		boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+		Page same = null;
+		for (Page p : stack) {
+			if (p.activity().getClass().getName().equals(info.name) && !p.activity().isFinishing()) {
+				same = p;
+			}
+		}
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				close(stack.get(stack.size() - 1));
+			}
+		} else if (same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK)) {
+			while (stack.get(stack.size() - 1) != same) {
+				close(stack.get(stack.size() - 1));
+			}
+			if (!singleTop) {
+				close(same);
+			}
+		}
+		Page top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && top == same && singleTop) {
+			if (!top.stopped) {
+				top.controller.pause();
+			}
+			top.controller.newIntent(new Intent(intent));
+			resume(top);
+			return;
+		}
+		if (top != null && !top.stopped) {
+			top.controller.pause();
+		}
+		Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+		stack.add(new Page(Robolectric.buildActivity(type, new Intent(intent).setComponent(c)).setup(), intent, requestCode));
+		if (top != null && !top.stopped) {
+			top.controller.stop();
+			top.stopped = true;
+		}
+	}
+
+	private void resume(Page page) {
+		if (page.stopped) {
+			page.controller.restart();
+			page.stopped = false;
+		}
+		page.controller.resume();
+	}
+
+	/** Finishes a page without a result (cleared by a flag or a launch mode). */
+	private void close(Page page) {
+		if (!page.stopped) {
+			page.controller.pause().stop();
+		}
+		page.controller.destroy();
+		stack.remove(page);
+	}
+
+	private boolean popFinished() {
+		boolean moved = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Page page = stack.get(i);
+			if (!page.activity().isFinishing()) {
+				continue;
+			}
+			moved = true;
+			if (!page.stopped) {
+				page.controller.pause();
+			}
+			stack.remove(i);
+			Page caller = i > 0 ? stack.get(i - 1) : null;
+			if (caller != null && page.requestCode >= 0) {
+				shadowOf(caller.activity()).receiveResult(page.intent, shadowOf(page.activity()).getResultCode(), shadowOf(page.activity()).getResultIntent());
+			}
+			if (caller != null && i == stack.size()) {
+				resume(caller);
+			}
+			if (!page.stopped) {
+				page.controller.stop();
+			}
+			page.controller.destroy();
+		}
+		return moved;
+	}
+
+	private boolean runServices() throws Exception {
+		boolean moved = false;
+		PackageManager pm = app.getPackageManager();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; moved = true) {
+			ComponentName c = intent.getComponent();
+			if (c == null) {
+				ResolveInfo r = pm.resolveService(intent, 0);
+				c = r == null ? null : new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+			}
+			if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+				notes.add("service outside the app: " + intent);
+				continue;
+			}
+			ServiceController<? extends Service> service = services.get(c.getClassName());
+			if (service == null) {
+				service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create();
+				services.put(c.getClassName(), service);
+			}
+			notes.add("service started: " + c.getClassName());
+			service.withIntent(intent).startCommand(0, ++startId);
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; moved = true) {
+			stopService(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+		}
+		for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+			if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+				stopService(e.getKey());
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private void stopService(String name) {
+		ServiceController<? extends Service> service = services.remove(name);
+		if (service != null) {
+			service.destroy();
+			notes.add("service stopped: " + name);
+		}
+	}
+
+	private boolean grantAsked() {
+		boolean moved = false;
+		for (Page page : new ArrayList<>(stack)) {
+			PermissionsRequest asked = shadowOf(page.activity()).getLastRequestedPermission();
+			if (asked == null || asked == page.answered) {
+				continue;
+			}
+			page.answered = asked;
+			shadowOf(app).grantPermissions(asked.requestedPermissions);
+			page.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+			notes.add("permissions granted: " + String.join(", ", asked.requestedPermissions));
+			moved = true;
+		}
+		return moved;
+	}
+}
