@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -70,8 +71,13 @@ final class Screen {
 		List<Window> windows = new ArrayList<>();
 		windows.add(new Window(top.getTitle() + " (" + name(top.getClass()) + ")", decor));
 		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.indexOf(decor) + 1; i < roots.size(); i++) {
-			View root = roots.get(i);
+		for (View root : roots) {
+			// the dialogs and popups over the app (one shown during onCreate is added before the
+			// activity's own window); other activities' windows are not
+			if (root == decor || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)
+					|| ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+				continue;
+			}
 			String title = "window " + name(root.getClass());
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				if (d.isShowing() && d.getWindow().peekDecorView() == root) {
