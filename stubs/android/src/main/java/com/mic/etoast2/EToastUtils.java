@@ -1,7 +1,9 @@
 // Replacement for EToast2 (com.mic.etoast2): EToastUtils shows a short Toast with the context given
-// to init; from another thread the Toast is shown from the main thread's queue.
+// to init (before init, as on the app's first start, with the process's application); from another
+// thread the Toast is shown from the main thread's queue.
 package com.mic.etoast2;
 
+import android.app.AppGlobals;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,14 +17,14 @@ public class EToastUtils {
 	}
 
 	public static void show(int resId) {
-		show(context.getText(resId));
+		show(context().getText(resId));
 	}
 
 	public static void show(final CharSequence text) {
 		Runnable show = new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context(), text, Toast.LENGTH_SHORT).show();
 			}
 		};
 		if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -30,5 +32,9 @@ public class EToastUtils {
 		} else {
 			new Handler(Looper.getMainLooper()).post(show);
 		}
+	}
+
+	private static Context context() {
+		return context != null ? context : AppGlobals.getInitialApplication();
 	}
 }

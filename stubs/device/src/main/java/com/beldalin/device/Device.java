@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -155,10 +156,12 @@ public class Device {
 		settle();
 	}
 
-	/** Clicks row POS of a list (AdapterView or RecyclerView); a spinner selects it. */
+	/** Clicks row POS of a list (AdapterView or RecyclerView); a spinner selects it, a pager swipes to page POS. */
 	public void item(String id, int pos) throws Exception {
 		View v = find(id, -1);
-		if (v instanceof AbsSpinner) {
+		if (v instanceof ViewPager) {
+			((ViewPager) v).setCurrentItem(pos, false);
+		} else if (v instanceof AbsSpinner) {
 			((AbsSpinner) v).setSelection(pos);
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;

@@ -1,8 +1,8 @@
 // Device stand-in: what the device's screen shows. The top activity's window and the dialogs and
 // popups over it (the window manager's root views added after it), each as the list of its visible
-// views: id entry name, class, text or hint, checked state, and the visible rows of lists with their
-// adapter positions. Containers show only when they are lists or can be tapped and have an id; the
-// views of pages that a pager keeps off screen don't show. Also the device's helpers: finding a view
+// views: id entry name, class, text or hint, checked state, the visible rows of lists with their
+// adapter positions, and the page a pager shows. Containers show only when they are lists or pagers
+// or can be tapped and have an id; the views of pages that a pager keeps off screen don't show. Also the device's helpers: finding a view
 // by its id entry name, telling whether background threads are at work, reading command words.
 package com.beldalin.device;
 
@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -73,8 +74,8 @@ final class Screen {
 		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
 		for (View root : roots) {
 			// the dialogs and popups over the app (one shown during onCreate is added before the
-			// activity's own window); other activities' windows are not
-			if (root == decor || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)
+			// activity's own window); other activities' windows and hidden dialogs are not
+			if (root == decor || root.getVisibility() != View.VISIBLE || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)
 					|| ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
 				continue;
 			}
@@ -121,7 +122,7 @@ final class Screen {
 		}
 		boolean list = v instanceof AdapterView || v instanceof RecyclerView;
 		boolean shown = v instanceof ViewGroup
-				? list || v instanceof WebView || v.isClickable() && idName(v) != null
+				? list || v instanceof WebView || v instanceof ViewPager || v.isClickable() && idName(v) != null
 				: v instanceof TextView ? idName(v) != null || text(v).length() > 0 || hint(v).length() > 0
 				: idName(v) != null && (v.isClickable() || v instanceof ImageView);
 		if (shown) {
@@ -133,8 +134,10 @@ final class Screen {
 		ViewGroup g = (ViewGroup) v;
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View c = g.getChildAt(i);
-			if (c.getWidth() > 0 && g.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) {
-				continue; // a page kept off screen
+			if (g instanceof ViewPager ? !((ViewPager.LayoutParams) c.getLayoutParams()).isDecor
+					&& (int) ReflectionHelpers.getField(c.getLayoutParams(), "position") != ((ViewPager) g).getCurrentItem()
+					: c.getWidth() > 0 && g.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) {
+				continue; // a page kept off screen (a pager shows its current page, also while it scrolls there)
 			}
 			if (list) {
 				int pos = g instanceof RecyclerView ? ((RecyclerView) g).getChildAdapterPosition(c) : ((AdapterView<?>) g).getFirstVisiblePosition() + i;
@@ -166,6 +169,9 @@ final class Screen {
 		}
 		if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
 			s.append(" (").append(((RecyclerView) v).getAdapter().getItemCount()).append(" rows)");
+		}
+		if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+			s.append(" (page ").append(((ViewPager) v).getCurrentItem()).append(" of ").append(((ViewPager) v).getAdapter().getCount()).append(')');
 		}
 		if (v instanceof WebView) {
 			s.append(" url \"").append(((WebView) v).getUrl()).append('"');
