@@ -81,13 +81,25 @@ public class Device {
 		if (asked != null) {
 			shadowOf(device.app).grantPermissions(asked);
 		}
-		Intent launcher = pm.getLaunchIntentForPackage(device.app.getPackageName());
+		device.restart();
+		return device;
+	}
+
+	/**
+	 * Closes every activity of the app and opens the manifest's launcher activity, as a later tap on
+	 * the app's icon; what the app stored (preferences, files, databases) stays, and so do the
+	 * process's objects (the Application, static fields).
+	 */
+	public void restart() throws Exception {
+		while (!stack.isEmpty()) {
+			close(stack.get(stack.size() - 1));
+		}
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (launcher == null) {
 			throw new IllegalStateException("the manifest names no launcher activity");
 		}
-		device.open(launcher, -1);
-		device.settle();
-		return device;
+		open(launcher, -1);
+		settle();
 	}
 
 	/** The activity on top, or null once the app has closed its last one. */
@@ -123,10 +135,13 @@ public class Device {
 				notes.add("js " + a[1] + " returned " + result);
 			}
 			return true;
+		case "restart":
+			restart();
+			return true;
 		case "quit":
 			return false;
 		default:
-			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, back, wait [MS], js NAME ARGS..., quit");
+			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, back, wait [MS], js NAME ARGS..., restart, quit");
 		}
 	}
 
