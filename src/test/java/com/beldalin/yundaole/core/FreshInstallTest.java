@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.mic.etoast2.EToastUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,16 +13,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests that run the app from its launcher: each test starts as a fresh install in a
- * new process (the backend's seed state, no core left from an earlier test's application).
+ * new process (the backend's seed state, no core or toast context left from an earlier test's
+ * application).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FreshInstallTest {
 
     @Before
     public void freshInstall() {
-        Backend.start();
         Backend.reset();
         ReflectionHelpers.setStaticField(YunDaoleApplication.class, "mCore", null);
+        ReflectionHelpers.setStaticField(EToastUtils.class, "context", null);
     }
 
     /** Launches the app, agrees to the privacy terms and goes through the guide to the login. */
