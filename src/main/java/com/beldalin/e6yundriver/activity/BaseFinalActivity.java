@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.beldalin.e6yundriver.application.AppExit;
 import com.beldalin.e6yundriver.application.PubParamsApplication;
 import com.beldalin.e6yundriver.application.UserMsgSharedPreference;
-import com.beldalin.e6yundriver.dialog.CommonAlertDialog;
+import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog;
+import com.beldalin.yundaole.ui.login.LoginActivity;
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.NetUtils;
@@ -39,7 +40,7 @@ public class BaseFinalActivity extends FinalActivity {
 		cad.setOnSubmitClickListener(new CommonAlertDialog.OnSubmitClickListener() {
 			@Override
 			public void onSubmitClick() {
-				Intent intent = new Intent(BaseFinalActivity.this, LogonActivity.class);
+				Intent intent = new Intent(BaseFinalActivity.this, LoginActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 1);
 				intent.putExtras(bundle);

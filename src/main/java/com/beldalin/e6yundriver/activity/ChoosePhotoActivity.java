@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.dialog.ProgressDialogLoadingBuilder;
+import com.beldalin.e6yundriver.etms.E6ImagePageActivity;
 import com.beldalin.e6yundriver.util.AsyncImageLoader;
 import com.beldalin.e6yundriver.util.FileUtils;
 import com.beldalin.e6yundriver.util.InfoHelper;

@@ -17,8 +17,9 @@ import android.widget.Toast;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserMsgSharedPreference;
 import com.beldalin.e6yundriver.bean.CostWalletBean;
-import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.yundaole.core.YunDaoleUrlHelper;
 import com.beldalin.e6yundriver.dialog.ProgressDialogLoadingBuilder;
+import com.beldalin.e6yundriver.etms.OrderDetailActivity;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.DES3;
 import com.beldalin.e6yundriver.util.E6Log;
@@ -63,7 +64,7 @@ public class CostWalletActivity extends BaseFinalActivity{
     ListView cost_list;
     private MyAdapter adapter;
 
-    private final String urlPrex = UrlBean.getUrlEtms()+"/WaybillWallet";
+    private final String urlPrex = YunDaoleUrlHelper.getEtmsUrl()+"/WaybillWallet";
 
     private Dialog prodia; //进度显示条
 
@@ -298,7 +299,7 @@ public class CostWalletActivity extends BaseFinalActivity{
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(CostWalletActivity.this, OrderDetailActivity.class);
-                    intent.putExtra("wayBillTeamNo", bean.getWaybillTeamNO());
+                    intent.putExtra("planNo", bean.getWaybillTeamNO());
                     startActivity(intent);
                 }
             });

@@ -16,11 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldalin.e6yundriver.R;
-import com.beldalin.e6yundriver.activity.map.ETMSShowPositionsActivity;
+import com.beldalin.e6yundriver.etms.E6ImagePageActivity;
+import com.beldalin.e6yundriver.etms.ETMSShowPositionsActivity;
+import com.beldalin.e6yundriver.etms.OrderDetailActivity;
 import com.beldalin.e6yundriver.application.UserMsgSharedPreference;
 import com.beldalin.e6yundriver.bean.ETMSPositionBean;
 import com.beldalin.e6yundriver.bean.EventReviewBean;
-import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.yundaole.core.YunDaoleUrlHelper;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.DES3;
 import com.beldalin.e6yundriver.util.NoDataAdapter;
@@ -30,9 +32,7 @@ import com.beldalin.e6yundriver.view.XListView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalHttp;
@@ -76,7 +76,7 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 	private static int eventCount;
 	private String TAG = "EventReviewActivity";
 	private static int recordCount;
-	private String getReviewUrl = UrlBean.getUrlEtms() + "/GetEventHistorys";
+	private String getReviewUrl = YunDaoleUrlHelper.getEtmsUrl() + "/GetEventHistorys";
 	private ArrayList<EventReviewBean> reviewList = new ArrayList<EventReviewBean>();
 	private ArrayList<ETMSPositionBean> positionBeans = new ArrayList<>();
 
@@ -334,11 +334,8 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 	 * 显示空数据
 	 */
 	public void noDataShow() {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("type", "");
-		map.put("ret", "暂无数据！");
-		list.add(map);
+		List<String> list = new ArrayList<String>();
+		list.add("暂无数据！");
 		NoDataAdapter noAdapter = new NoDataAdapter(this, list);
 		review_list.setAdapter(noAdapter);
 	}
@@ -459,7 +456,7 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = new Intent(EventReviewActivity.this, OrderDetailActivity.class);
-						intent.putExtra("wayBillTeamNo", bean.getWaybillTeamNO());
+						intent.putExtra("planNo", bean.getWaybillTeamNO());
 						startActivity(intent);
 					}
 				});

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.beldalin.e6yundriver.R;
-import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.yundaole.core.YunDaoleUrlHelper;
 import com.beldalin.e6yundriver.dialog.ProgressDialogLoadingBuilder;
 import com.beldalin.e6yundriver.location.BaiduOnceLocation;
 import com.beldalin.e6yundriver.util.ActivityManager;
@@ -38,7 +38,7 @@ public class ExceptionFinishAcitivity extends BaseFinalActivity {
 	private String waybillno, adr, pointname, waybillteamno, userId;
 	private int type;
 	private int exception_way = 0;
-	private final String leaveOrArriveUrl = UrlBean.getUrlEtms() + "/LeaveOrArrive";
+	private final String leaveOrArriveUrl = YunDaoleUrlHelper.getEtmsUrl() + "/LeaveOrArrive";
 	private Dialog prodia;
 	private int sn;
 

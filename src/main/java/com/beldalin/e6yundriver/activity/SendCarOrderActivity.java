@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserMsgSharedPreference;
 import com.beldalin.e6yundriver.bean.SendCarOrderBean;
-import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.yundaole.core.YunDaoleUrlHelper;
 import com.beldalin.e6yundriver.dialog.ProgressDialogLoadingBuilder;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.CallPhoneUtil;
@@ -60,9 +60,9 @@ public class SendCarOrderActivity extends BaseFinalActivity {
 
 	private Dialog prodia;
 	/**
-	 * Built once per instance from UrlBean's ETMS base address.
+	 * Built once per instance from YunDaoleUrlHelper's ETMS base address.
 	 */
-	private final String urlPrex = UrlBean.getUrlEtms() + "/GetTeamWaybillGoodsInfo";
+	private final String urlPrex = YunDaoleUrlHelper.getEtmsUrl() + "/GetTeamWaybillGoodsInfo";
 
 	private ArrayList<SendCarOrderBean> sendList = new ArrayList<SendCarOrderBean>();
 	private MyAdapter adapter;

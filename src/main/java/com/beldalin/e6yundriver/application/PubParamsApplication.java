@@ -1,7 +1,9 @@
 package com.beldalin.e6yundriver.application;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -13,10 +15,12 @@ import com.baidu.mapapi.SDKInitializer;
 import com.beldalin.e6yundriver.bean.ActiveShareBean;
 import com.beldalin.e6yundriver.etms.chooseimageview.ImageItem;
 import com.beldalin.e6yundriver.location.LocationInitializer;
+import com.beldalin.e6yundriver.location.LocationUtil;
+import com.beldalin.e6yundriver.service.LocationService;
 import com.beldalin.e6yundriver.util.AppUtil;
 import com.beldalin.e6yundriver.util.skin.SkinConfig;
 import com.beldalin.e6yundriver.util.skin.SkinManager;
-import com.beldalin.yundaole.component.MainComponent;
+import com.beldalin.yundaole.core.YunDaoleCore;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.ArrayList;
@@ -51,9 +55,15 @@ public class PubParamsApplication extends Application {
 
     private boolean dynamicEnabled;
     private boolean tipEnabled;
+    // 登录用户信息的内存副本，UserMsgSharedPreference 先读这里再读文件
+    private String userPassword = "";
+    private String loginUserName = "";
+    private String versionCode = "";
+    private String versionName = "";
+    private String userId = "";
 
     private static PubParamsApplication instance;
-    private static MainComponent mainComponent;
+    private static YunDaoleCore mainComponent;
 
     public PubParamsApplication() {
         instance = this;
@@ -134,6 +144,58 @@ public class PubParamsApplication extends Application {
         this.tipEnabled = tipEnabled;
     }
 
+    public String getUserPassword() {
+        return userPassword;
+    }
+
+    public void setUserPassword(String userPassword) {
+        this.userPassword = userPassword;
+    }
+
+    public String getLoginUserName() {
+        return loginUserName;
+    }
+
+    public void setLoginUserName(String loginUserName) {
+        this.loginUserName = loginUserName;
+    }
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getUserId_2() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * 开启(true)或关闭(false)定时上传位置
+     */
+    public void startServiceLocation(boolean start) {
+        if (start) {
+            LocationUtil.startUpdateLocationAlarm(this);
+        } else {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(LocationUtil.getAlarmIntent(this));
+            stopService(new Intent(this, LocationService.class));
+        }
+    }
+
     /**
      * Built once on first call. Keys come from "mid"; a missing mid maps to 0, and a repeated mid
      * overwrites the earlier entry. An empty "tplist" gives an empty list. If parsing throws, the
@@ -171,13 +233,13 @@ public class PubParamsApplication extends Application {
         this.activeShareMap = activeShareMap;
     }
 
-    public MainComponent createMainComponent() {
+    public YunDaoleCore createMainComponent() {
         if (mainComponent == null)
-            mainComponent = new MainComponent(instance);
+            mainComponent = new YunDaoleCore(instance);
         return mainComponent;
     }
 
-    public MainComponent getMainComponent() {
+    public YunDaoleCore getMainComponent() {
         // createMainComponent returns the existing object once set, so both methods hand out the
         // same MainComponent.
         if (mainComponent == null)

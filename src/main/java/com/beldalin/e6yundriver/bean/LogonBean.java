@@ -36,6 +36,7 @@ public class LogonBean {
 	private int gouzao;// 车辆构造
 	private String carWidth;
 	private String carHeight;
+	private int dtp;// 是否允许换车，2 为允许
 
 	public String getDriverID() {
 		return driverID;
@@ -283,5 +284,9 @@ public class LogonBean {
 
 	public void setCarHeight(String carHeight) {
 		this.carHeight = carHeight;
+	}
+
+	public int getDtp() {
+		return dtp;
 	}
 }

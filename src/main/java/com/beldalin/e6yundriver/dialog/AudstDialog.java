@@ -8,6 +8,8 @@ import com.beldalin.e6yundriver.jpush.JPushSetting;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.HdcUtil;
 import com.beldalin.yundaole.ui.main.MainActivity;
+import android.net.Uri;
+import com.beldalin.e6yundriver.person.E6ActivityPersonDetail;
 
 /**
  * 认证弹窗：	audstLogonDialog
@@ -79,5 +81,46 @@ public class AudstDialog {
 				builder.hidden();
 			}
 		});
+	}
+
+	/** 待审核弹窗：资料审核中，可拨打客服电话 */
+	public static void waitDialog(final Activity activity) {
+		final UserSharedPreferences preferences = new UserSharedPreferences(activity);
+		final AlertDialogBuilder waitDialog = new AlertDialogBuilder(activity, "提示", "资料审核中，审核通过后才能进行该操作", "咨询客服", "取消");
+		waitDialog.setOnSubmitClickListener(new AlertDialogBuilder.OnSubmitClickListener() {
+			@Override
+			public void onSubmitClick() {
+				waitDialog.hidden();
+				Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + HdcUtil.getPhoneCall(preferences.getAppType())));
+				activity.startActivity(callIntent);
+			}
+		});
+		waitDialog.setOnCancleClickListener(new AlertDialogBuilder.OnCancleClickListener() {
+			@Override
+			public void onCancleClick() {
+				waitDialog.hidden();
+			}
+		});
+		waitDialog.show();
+	}
+
+	/** 未认证弹窗：去上传证件认证 */
+	public static void authDialog(final Activity activity) {
+		final AlertDialogBuilder unPassDialog = new AlertDialogBuilder(activity, "提示", "你还未认证通过，无法进行该操作，" +
+				"请上传驾驶证、行驶证、车辆照片进行认证", "去认证", "取消");
+		unPassDialog.setOnSubmitClickListener(new AlertDialogBuilder.OnSubmitClickListener() {
+			@Override
+			public void onSubmitClick() {
+				unPassDialog.hidden();
+				activity.startActivity(new Intent(activity, E6ActivityPersonDetail.class));
+			}
+		});
+		unPassDialog.setOnCancleClickListener(new AlertDialogBuilder.OnCancleClickListener() {
+			@Override
+			public void onCancleClick() {
+				unPassDialog.hidden();
+			}
+		});
+		unPassDialog.show();
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldalin.e6yundriver.R;
+import com.beldalin.e6yundriver.etms.dialog.DialogBuilder;
 
 /**
  * Dialog with two options. normal_lay reports through OnSubmitClickListener and exception_lay

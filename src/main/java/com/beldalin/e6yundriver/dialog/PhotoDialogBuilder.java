@@ -41,7 +41,7 @@ public class PhotoDialogBuilder
 		// 设置窗口尺寸
 		FrameLayout fl = (FrameLayout) view.findViewById(R.id.framedialog);
 		// The size is applied after show(), to the frame inside the dialog content.
-		LinearLayout.LayoutParams linearParams = HdcUtil.getDialogParams(activity);
+		FrameLayout.LayoutParams linearParams = HdcUtil.getDialogParams(activity);
 		fl.setLayoutParams(linearParams);
 
 		LinearLayout photoCamera = (LinearLayout) view.findViewById(R.id.photoCamera);

@@ -275,12 +275,12 @@ public class ExcuteActivity extends FinalActivity {
 				nodata_image.setVisibility(View.VISIBLE);
 				havedata_lay.setVisibility(View.GONE);
 				// flag 1 means this reload follows a successful arrive/leave. If the server no
-				// longer returns a plan number, the plan is treated as done and FinishPlanActivity
+				// longer returns a plan number, the plan is treated as done and FinishedActivity
 				// opens. planNo still holds the previous plan here, because this return comes
 				// before it is overwritten.
 				if(flag==1){
 					finish();
-					Intent intent=new Intent(ExcuteActivity.this,FinishPlanActivity.class);
+					Intent intent=new Intent(ExcuteActivity.this,FinishedActivity.class);
 					intent.putExtra("planno", planNo);
 					startActivity(intent);
 				}
@@ -470,7 +470,7 @@ public class ExcuteActivity extends FinalActivity {
 	private int totalNum;//要求装货数
 	/**
 	 * A pull-to-refresh always reloads with flag 0, so a missing plan only shows the empty state
-	 * and never opens FinishPlanActivity.
+	 * and never opens FinishedActivity.
 	 */
 	private E6ViewPullDownScrollView.OnRefreshListener mOnRefreshListener = new E6ViewPullDownScrollView.OnRefreshListener() {
 		@Override
@@ -1030,7 +1030,7 @@ public class ExcuteActivity extends FinalActivity {
 										int status = result.getInt("status");
 										// On success, a second one-off fix is taken and uploaded
 										// apart from the screen's own result. If isFinish is 1,
-										// this screen closes and FinishPlanActivity opens.
+										// this screen closes and FinishedActivity opens.
 										// Otherwise the reload with flag 1 lets handleData do the
 										// same if the plan has gone.
 										if (status == 1) {
@@ -1056,7 +1056,7 @@ public class ExcuteActivity extends FinalActivity {
 												Toast.makeText(ExcuteActivity.this, "本计划已完成", Toast.LENGTH_LONG).show();
 												havedata_lay.setVisibility(View.GONE);
 												nodata_image.setVisibility(View.VISIBLE);
-												Intent intent=new Intent(ExcuteActivity.this,FinishPlanActivity.class);
+												Intent intent=new Intent(ExcuteActivity.this,FinishedActivity.class);
 												intent.putExtra("planno", planNo);
 												startActivity(intent);
 												finish();

@@ -13,7 +13,7 @@ import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.AppExit;
 import com.beldalin.e6yundriver.util.HdcUtil;
 import com.beldalin.e6yundriver.util.ToastUtils;
-import com.beldalin.yundaole.ui.login.LogonActivity;
+import com.beldalin.yundaole.ui.login.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.FinalActivity;
@@ -55,7 +55,7 @@ public class SelStartActivity extends FinalActivity {
             public void onClick(View v) {
                 HdcUtil.loadViewSate(btnLogon);
                 Intent intent = new Intent();
-                intent.setClass(mContext, LogonActivity.class);
+                intent.setClass(mContext, LoginActivity.class);
                 startActivity(intent);
             }
         });

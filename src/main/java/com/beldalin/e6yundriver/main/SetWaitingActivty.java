@@ -51,6 +51,7 @@ import com.beldalin.e6yundriver.util.ToastUtils;
 import com.beldalin.e6yundriver.view.MyGifView;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.UrlBean;
+import com.beldalin.yundaole.ui.main.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;

@@ -1422,7 +1422,7 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 							}
 
 							try {
-								String content = EmojiParser
+								CharSequence content = EmojiParser
 										.getInstance(mActivity).convertToEmoji(
 												fk);
 								repSsb.append(content);
@@ -1471,7 +1471,7 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 										Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							try {
-								String content = EmojiParser
+								CharSequence content = EmojiParser
 										.getInstance(mActivity).convertToEmoji(
 												fk);
 								repSsb.append(content);

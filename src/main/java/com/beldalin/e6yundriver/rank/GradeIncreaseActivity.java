@@ -55,7 +55,7 @@ public class GradeIncreaseActivity extends Activity implements View.OnClickListe
         if (activity != null) {
             activity.startActivity(intent);
         } else {
-            Context context = YunDaoleApplication.getContext();
+            Context context = YunDaoleApplication.getInstance();
             if (context != null) {
                 context.startActivity(intent);
             }

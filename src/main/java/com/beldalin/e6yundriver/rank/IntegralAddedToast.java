@@ -18,8 +18,8 @@ public class IntegralAddedToast {
 	public static View view;
 
 	static {
-		toast = new Toast(YunDaoleApplication.getContext());
-		view = ((LayoutInflater) YunDaoleApplication.getContext()
+		toast = new Toast(YunDaoleApplication.getInstance());
+		view = ((LayoutInflater) YunDaoleApplication.getInstance()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.toast_integral_added, null);
 		toast.setView(view);

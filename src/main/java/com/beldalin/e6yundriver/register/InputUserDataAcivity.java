@@ -42,7 +42,7 @@ import com.beldalin.e6yundriver.util.StringUtils;
 import com.beldalin.e6yundriver.util.ToastUtils;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.UrlBean;
-import com.beldalin.yundaole.ui.login.LogonActivity;
+import com.beldalin.yundaole.ui.login.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -853,16 +853,16 @@ public class InputUserDataAcivity extends FinalActivity {
                                 finish();
                             }
                         } else {
-                            startActivity(new Intent(mActivity, LogonActivity.class));
+                            startActivity(new Intent(mActivity, LoginActivity.class));
                         }
                     } else {
                         ToastUtils.show(appliedUserSystemRaw.getString("m"));
-                        startActivity(new Intent(mActivity, LogonActivity.class));
+                        startActivity(new Intent(mActivity, LoginActivity.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.show(getString(R.string.opt_failed));
-                    startActivity(new Intent(mActivity, LogonActivity.class));
+                    startActivity(new Intent(mActivity, LoginActivity.class));
                 } finally {
                     LoadingDialogUtil.close(dialog);
                 }

@@ -47,4 +47,22 @@ public class DateUtil {
 			return false;
 		}
 	}
+
+	/**
+	 * "yyyy-MM-dd HH:mm:ss" 的时间的毫秒数，解析失败时返回 0
+	 */
+	public static long getTimeMillis(String date) {
+		try {
+			return fmtYMDHms.parse(date).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * 把 "yyyy-MM-dd HH:mm:ss" 的时间输出为 "yyyy-MM-dd HH:mm"，解析失败时返回 ""
+	 */
+	public static String dateToYMDHm(String date) {
+		return formatDate(date, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA));
+	}
 }

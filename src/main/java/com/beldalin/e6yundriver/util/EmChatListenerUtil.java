@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.beldalin.e6yundriver.activity.LogonActivity;
 import com.beldalin.e6yundriver.application.AppExit;
 import com.beldalin.e6yundriver.application.PubParamsApplication;
-import com.beldalin.e6yundriver.dialog.CommonAlertDialog;
+import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog;
+import com.beldalin.yundaole.ui.login.LoginActivity;
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.NetUtils;
@@ -22,7 +22,7 @@ public class EmChatListenerUtil {
 	}
 	
 	/**
-	 * The non-cancelable dialog forces a choice. Re-login opens LogonActivity with type 1 and
+	 * The non-cancelable dialog forces a choice. Re-login opens LoginActivity with type 1 and
 	 * calls startServiceLocation(false). Exit closes the app through AppExit with "1".
 	 */
 	public void showOnlyDialog() {
@@ -35,7 +35,7 @@ public class EmChatListenerUtil {
 			@Override
 			public void onSubmitClick() {
 				Intent intent = new Intent(ac,
-					LogonActivity.class);
+					LoginActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 1);
 				intent.putExtras(bundle);

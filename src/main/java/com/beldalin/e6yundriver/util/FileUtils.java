@@ -3,7 +3,9 @@ package com.beldalin.e6yundriver.util;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -67,6 +69,42 @@ public class FileUtils {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * 应用的缓存目录（见 SDCardCache）
+	 */
+	public static String getCachePath(Context context) {
+		return SDCardCache.getCachePath(context);
+	}
+
+	/**
+	 * 路径或网址中最后一个 "/" 之后的文件名，例如 "/a/b.jpg" 得到 "b.jpg"
+	 */
+	public static String getFileName(String filePath) {
+		if (filePath == null) {
+			return "";
+		}
+		return filePath.substring(filePath.lastIndexOf('/') + 1);
+	}
+
+	public static boolean isFileExist(File file) {
+		return file != null && file.exists();
+	}
+
+	/**
+	 * 把文本写入应用私有目录下的文件（覆盖原内容），可由 read 读回
+	 */
+	public static void write(Context context, String fileName, String content) {
+		FileOutputStream out = null;
+		try {
+			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			out.write((content == null ? "" : content).getBytes("UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeOutputStream(out);
 		}
 	}
 }

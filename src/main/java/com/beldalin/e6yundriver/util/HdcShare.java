@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.ReqParams;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
+import com.beldalin.e6yundriver.application.Constant;
 import com.beldalin.e6yundriver.bean.ShareBean;
 import com.beldalin.e6yundriver.dialog.AlertDialogBuilder;
 import com.beldalin.e6yundriver.drivercommunity.PublishDynamicActivity;
@@ -151,7 +152,7 @@ public class HdcShare {
     public static void shareHistory() {
         // Uses whatever the last share call left behind. If no share has run, shareUrl is empty
         // and shareTp is 0.
-        Context context = YunDaoleApplication.getContext();
+        Context context = YunDaoleApplication.getInstance();
         UserSharedPreferences up = new UserSharedPreferences(context);
         new UserSharedPreferences(context, up.getPhoneNum());
         HttpUtils spu = new HttpUtils();

@@ -56,6 +56,8 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.beldalin.e6yundriver.bean.ActiveShareBean;
+import com.beldalin.e6yundriver.dialog.AudstDialog;
 
 public class HdcUtil {
 
@@ -815,4 +817,37 @@ public class HdcUtil {
         });
     }
 
+    /**
+     * 认证权限：审核通过（auditStatus 为 "1"）时返回 true；否则游客弹登录框，待审核弹等待框，其余弹认证框
+     * @param type 登录弹窗的类型，见 AudstDialog.logonDialog
+     */
+    public static boolean initRoles(Activity activity, int type) {
+        UserSharedPreferences uspf = new UserSharedPreferences(activity);
+        com.beldalin.e6yundriver.bean.LogonBean logonBean = new UserSharedPreferences(activity, uspf.getPhoneNum()).getLogonBean();
+        if ("1".equals(logonBean.getAuditStatus())) {
+            return true;
+        }
+        if ("XXXXXXXXXXXXXXXX".equals(logonBean.getToken())) {
+            AudstDialog.logonDialog(activity, type);
+        } else if ("0".equals(logonBean.getAuditStatus())) {
+            AudstDialog.waitDialog(activity);
+        } else {
+            AudstDialog.authDialog(activity);
+        }
+        return false;
+    }
+
+    /** 手机信息：机型,系统版本,应用版本 */
+    public static String getPhoneInfo(Activity activity) {
+        return getDeviceName(activity) + "," + getSdkVersion() + "," + getVersionName(activity);
+    }
+
+    /** 活动 mid 的分享模板中随机的一个，没有模板时返回 null */
+    public static ActiveShareBean getRandomTemplate(int mid) {
+        List<ActiveShareBean> list = YunDaoleApplication.getInstance().getShareTemplate().get(mid);
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        return list.get(new java.util.Random().nextInt(list.size()));
+    }
 }

@@ -1,5 +1,6 @@
 package com.beldalin.e6yundriver.util;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.util.Base64;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * 图片工具：按尺寸缩小读取、压缩成 JPEG 流或 Base64、把相册返回的文件 Uri 换成媒体库 Uri
@@ -92,5 +94,70 @@ public class ImageUtil {
 			}
 		}
 		return uri;
+	}
+
+	/**
+	 * 按尺寸缩小读取图片（同 getimage）
+	 */
+	public static Bitmap getPathBitMap(String path, int width, int height) {
+		return getimage(path, width, height);
+	}
+
+	/**
+	 * 回收列表中的图片并清空列表
+	 */
+	public static void clearBitmap(List<Bitmap> bitmaps) {
+		if (bitmaps == null) {
+			return;
+		}
+		for (Bitmap bitmap : bitmaps) {
+			if (bitmap != null && !bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
+		}
+		bitmaps.clear();
+	}
+
+	/**
+	 * file:// 形式的 Uri 直接给出文件路径；其他 Uri 返回 null
+	 */
+	public static String getAbsolutePathFromNoStandardUri(Uri uri) {
+		if (uri != null && "file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		return null;
+	}
+
+	/**
+	 * 媒体库 Uri 对应的图片文件路径，查不到时返回 null
+	 */
+	public static String getAbsoluteImagePath(Activity context, Uri uri) {
+		String path = null;
+		Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
+	}
+
+	/**
+	 * 媒体库中文件名为 imgName 的图片的缩略图（kind 为 MediaStore.Images.Thumbnails 的 MINI_KIND 或
+	 * MICRO_KIND），没有时返回 null
+	 */
+	public static Bitmap loadImgThumbnail(Activity context, String imgName, int kind) {
+		Bitmap bitmap = null;
+		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DISPLAY_NAME + "=?",
+				new String[]{imgName}, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), cursor.getLong(0), kind, null);
+			}
+			cursor.close();
+		}
+		return bitmap;
 	}
 }

@@ -2,7 +2,7 @@ package com.beldalin.e6yundriver.util;
 
 import android.app.Activity;
 
-import com.beldalin.e6yundriver.dialog.apkupdate.UpdateDialogBuilder;
+import com.beldalin.etmsdriver.views.dialog.UpdateDialogBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

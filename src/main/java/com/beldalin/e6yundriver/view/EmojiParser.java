@@ -49,4 +49,34 @@ public class EmojiParser {
         }
         return builder;
     }
+
+    /**
+     * 表情名（码点的十六进制，如 "1f604"）对应的 Emoji 字符
+     */
+    public String convertToUnicode(String emoticonName) {
+        return new String(Character.toChars(Integer.parseInt(emoticonName, 16)));
+    }
+
+    /**
+     * 把文字中的每个 Emoji 字符换成 "[e]表情名[/e]"，例如 "\uD83D\uDE04" 得到 "[e]1f604[/e]"；其他字符不变
+     */
+    public String parseEmoji(String text) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            int codePoint = text.codePointAt(i);
+            if (isEmoji(codePoint)) {
+                sb.append("[e]").append(Integer.toHexString(codePoint)).append("[/e]");
+            } else {
+                sb.appendCodePoint(codePoint);
+            }
+            i += Character.charCount(codePoint);
+        }
+        return sb.toString();
+    }
+
+    // 只查 Emoji 所在的范围：补充平面字符和 U+2600-U+27BF 的符号
+    private static boolean isEmoji(int codePoint) {
+        return Character.isSupplementaryCodePoint(codePoint) || (codePoint >= 0x2600 && codePoint <= 0x27BF);
+    }
 }

@@ -6,6 +6,10 @@ import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.yundaole.utils.E6Log;
 import com.beldalin.yundaole.utils.G7BuryPointUtils;
 import com.mic.etoast2.EToastUtils;
+import com.beldalin.e6yundriver.bean.ActiveShareBean;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class YunDaoleApplication extends Application {
 
@@ -83,5 +87,16 @@ public class YunDaoleApplication extends Application {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         G7BuryPointUtils.INSTANCE.onTrimMemory(level);
+    }
+
+    /** 司机邦活动的分享模板，按活动 id（mid）分组；GetThemeData 取到后设置 */
+    private Map<Integer, List<ActiveShareBean>> mShareTemplate = new HashMap<>();
+
+    public Map<Integer, List<ActiveShareBean>> getShareTemplate() {
+        return mShareTemplate;
+    }
+
+    public void setShareTemplate(Map<Integer, List<ActiveShareBean>> shareTemplate) {
+        mShareTemplate = shareTemplate;
     }
 }

@@ -7,6 +7,10 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.bean.LogonBean;
@@ -38,6 +42,10 @@ public class YunDaoleCore{
 
     private boolean mHasInvaliDailogShow;
 
+    private LocationClient mLocationClient;
+
+    private BDLocation mBDLocation;
+
     public YunDaoleCore(Context context) {
         this.mContext = context;
         initData();
@@ -66,6 +74,33 @@ public class YunDaoleCore{
         // Privacy consent is set before initialize(), the order the Baidu map SDK requires.
         SDKInitializer.setAgreePrivacy(mContext, true);
         SDKInitializer.initialize(mContext);
+    }
+
+    public boolean isInitLocation() {
+        return mLocationClient != null;
+    }
+
+    /**
+     * 持续定位，每次定位结果保存在 mBDLocation
+     */
+    public void initLocationOption() {
+        mLocationClient = new LocationClient(mContext);
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");
+        option.setAddrType("all");
+        option.setScanSpan(10000);
+        mLocationClient.setLocOption(option);
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation bdLocation) {
+                mBDLocation = bdLocation;
+            }
+        });
+        mLocationClient.start();
+    }
+
+    public BDLocation getmBDLocation() {
+        return mBDLocation;
     }
 
     /**

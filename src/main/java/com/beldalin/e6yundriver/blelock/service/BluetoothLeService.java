@@ -20,23 +20,22 @@ import android.os.Message;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
-import com.beldalin.e6yundriver.application.PubParamsApplication;
-import com.beldalin.e6yundriver.application.AppSettings;
-import com.beldalin.e6yundriver.application.CommonParams;
-import com.beldalin.e6yundriver.bean.UrlBean;
-import com.beldalin.e6yundriver.blelock.constant.CommandState;
+import com.beldalin.e6yundriver.application.ReqParams;
+import com.beldalin.e6yundriver.application.UserSharedPreferences;
+import com.beldalin.yundaole.core.UrlBean;
+import com.beldalin.yundaole.constants.BLEDateTypeEnum;
 import com.beldalin.e6yundriver.blelock.config.LockConfig;
-import com.beldalin.e6yundriver.blelock.bean.ApiResponse;
-import com.beldalin.e6yundriver.blelock.bean.BleEquip;
+import com.beldalin.yundaole.data.model.HttpResponseModel;
+import com.beldalin.yundaole.data.model.BleLockModel;
 import com.beldalin.e6yundriver.blelock.bean.DataPacket;
-import com.beldalin.e6yundriver.blelock.util.ActivityChecker;
-import com.beldalin.e6yundriver.blelock.util.ByteUtil;
-import com.beldalin.e6yundriver.blelock.util.Encryptor;
-import com.beldalin.e6yundriver.blelock.util.LogUtil;
-import com.beldalin.e6yundriver.blelock.util.StringUtil;
-import com.beldalin.e6yundriver.blelock.util.TimeUtil;
-import com.beldalin.e6yundriver.blelock.util.XorUtil;
-import com.beldalin.etmsdriver.common.http.HttpClientHolder;
+import com.beldalin.e6yundriver.util.LogUtil;
+import com.beldalin.etmsdriver.model.http.HttpUtils;
+import com.beldalin.yundaole.utils.AESUtils;
+import com.beldalin.yundaole.utils.DataConversionUtils;
+import com.beldalin.yundaole.utils.DateUtils;
+import com.beldalin.yundaole.utils.SerialVerifyUtils;
+import com.beldalin.yundaole.utils.TsUtils;
+import com.beldalin.yundaole.utils.VehicleCodeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ public class BluetoothLeService extends Service{
     //连接上的Gatt
     private BluetoothGatt bluetoothGatt;
     //已经选择的设备
-    private BleEquip selectedVehicle;
+    private BleLockModel selectedVehicle;
     //设备的地址
     private String deviceAddress;
     //bind使用的
@@ -68,7 +67,7 @@ public class BluetoothLeService extends Service{
     //0:disconnected 1:connecting 2:connected
     private int connectionState = 0;
 
-    private CommandState commandState = CommandState.DEFAULT;
+    private BLEDateTypeEnum commandState = BLEDateTypeEnum.DEFAULT;
 
     //一个集合，存放解析的数据
     private ArrayList<byte[]> listPackage = new ArrayList<>();
@@ -80,7 +79,7 @@ public class BluetoothLeService extends Service{
     private BDLocation location;
 
     private LockConfig lockConfig;
-    private AppSettings appHelper;
+    private UserSharedPreferences appHelper;
 
     //发现services过程使用的
     private int serviceStep = 0;
@@ -167,8 +166,8 @@ public class BluetoothLeService extends Service{
 
     private void initFields(){
         //初始化闭锁的参数
-        lockConfig = PubParamsApplication.getInstance().getLockConfig();
-        appHelper = new AppSettings(this);
+        lockConfig = new LockConfig();
+        appHelper = new UserSharedPreferences(this);
         vehicleNo = "";
         userNo = "";
     }
@@ -221,13 +220,13 @@ public class BluetoothLeService extends Service{
         bluetoothGatt = null;
     }
 
-    public boolean selectVehicle(String vehicleNo, List<BleEquip> vehicles){
+    public boolean getCurrentVehicle(String vehicleNo, List<BleLockModel> vehicles){
         Log.i(TAG,"getCurrentVehicle");
         for (int i=0; i<vehicles.size(); i++){
-            if (vehicles.get(i).getEquipNo().equals(vehicleNo)){
-                Log.d(TAG,vehicles.get(i).getEquipNo() + " " + vehicles.get(i).getVehicleNo());
+            if (vehicles.get(i).getMac().equals(vehicleNo)){
+                Log.d(TAG,vehicles.get(i).getMac() + " " + vehicles.get(i).getVehicle());
                 selectedVehicle = vehicles.get(i);
-                selectedVehicle.setEncodedVehicleNo(StringUtil.convertPrefix(selectedVehicle.getVehicleNo().substring(0, 1)) + selectedVehicle.getVehicleNo().substring(1));
+                selectedVehicle.setEncodedVehicleNo(VehicleCodeUtils.lookupCode(selectedVehicle.getVehicle().substring(0, 1)) + selectedVehicle.getVehicle().substring(1));
                 Log.d(TAG,selectedVehicle.getEncodedVehicleNo());
                 return true;
             }
@@ -410,7 +409,7 @@ public class BluetoothLeService extends Service{
         byte[] value = characteristic.getValue();
 
         Log.d(TAG, "uuid:" + uuid);
-        ActivityChecker.logBytes(TAG, value);
+        TsUtils.printBytesWithHex(TAG, value);
         Log.d(TAG,"data:" + new String(value));
 
         if (value == null){
@@ -420,7 +419,7 @@ public class BluetoothLeService extends Service{
         if (uuid.equals("66136d41-7535-9501-9274-674353d18d77") &&
                 value.length == 16){
             //返回认证的数据
-            if (XorUtil.xor((byte)1, Arrays.copyOfRange(value, 0, 15))
+            if (SerialVerifyUtils.getXORValue((byte)1, Arrays.copyOfRange(value, 0, 15))
                     == value[15]){
                 dealAuthReply(Arrays.copyOfRange(value, 0, 14));
             }else{
@@ -429,7 +428,7 @@ public class BluetoothLeService extends Service{
         }else if (uuid.equals("66136d41-7535-9501-53d8-5bc65e947b54") &&
                 value.length == 19){
             //返回SecretKey
-            if (XorUtil.xor((byte)1, Arrays.copyOfRange(value, 1, 18))
+            if (SerialVerifyUtils.getXORValue((byte)1, Arrays.copyOfRange(value, 1, 18))
                     == value[0]){
                 dealSecretKeyReply(value[1]);
             }else{
@@ -439,19 +438,19 @@ public class BluetoothLeService extends Service{
         }else if (uuid.equals("66136d41-7535-9501-6570-636e5e947b54") &&
                 value.length == 20){
             //返回锁的通信数据
-            if (XorUtil.xor((byte)1, Arrays.copyOfRange(value, 1, 20))
+            if (SerialVerifyUtils.getXORValue((byte)1, Arrays.copyOfRange(value, 1, 20))
                     == value[0]){
 
-                if (commandState == CommandState.LOCK_REPLY){
+                if (commandState == BLEDateTypeEnum.LOCK_REPLY){
                     //处理锁返回的数据
                     dealLockReplyData(Arrays.copyOfRange(value, 1, 17));
-                }else if (commandState == CommandState.UNLOCK_QUERY_REPLY){
+                }else if (commandState == BLEDateTypeEnum.UNLOCK_QUERY_REPLY){
                     //处理查询开锁返回的数据
                     dealQueryUnlockReplyData(Arrays.copyOfRange(value, 1, 20));
-                }else if (commandState == CommandState.UNLOCK_QUERY_TRANSPORT_REPLY){
+                }else if (commandState == BLEDateTypeEnum.UNLOCK_QUERY_TRANSPORT_REPLY){
                     //处理查询运输返回的数据
                     dealQueryTransportReplyData(Arrays.copyOfRange(value, 1, 20));
-                }else if (commandState == CommandState.UNLOCK_REPLY){
+                }else if (commandState == BLEDateTypeEnum.UNLOCK_REPLY){
                     //处理开锁返回的数据
                     dealUnlockReplyData(Arrays.copyOfRange(value, 1, 17));
                 }
@@ -483,12 +482,12 @@ public class BluetoothLeService extends Service{
             }
         }
         packageData[17] = (byte)index;
-        packageData[18] = ByteUtil.intToBytes(all)[2];
-        packageData[19] = ByteUtil.intToBytes(all)[3];
+        packageData[18] = DataConversionUtils.intToBytes(all)[2];
+        packageData[19] = DataConversionUtils.intToBytes(all)[3];
 
-        packageData[0] = XorUtil.xor((byte)1, Arrays.copyOfRange(packageData, 1, 20));
+        packageData[0] = SerialVerifyUtils.getXORValue((byte)1, Arrays.copyOfRange(packageData, 1, 20));
 
-        ActivityChecker.logBytes(TAG,packageData);
+        TsUtils.printBytesWithHex(TAG,packageData);
 
         BluetoothGattCharacteristic characteristic = bluetoothGatt
                 .getService(UUID.fromString("6b228fce-4f7f-7528-6613-6d4175359501"))
@@ -504,14 +503,14 @@ public class BluetoothLeService extends Service{
      */
     private void dealAuthReply(byte[] data){
 
-        byte authState = ActivityChecker.toBits(data[2])[1];
+        byte authState = TsUtils.byteToBytes(data[2])[1];
         if (authState == 0){
             //第一次认证,根据md5的state，写返回的md5
             pendingData = data;
             handler.sendEmptyMessageDelayed(261, 100);
         }else if (authState == 1){
             //第二次认证，根据不同的OPT操作执行
-            if (ActivityChecker.toBits(data[2])[0] == 0){
+            if (TsUtils.byteToBytes(data[2])[0] == 0){
                 //读未开锁状态闭锁记录
                 prepareUnlockQueryReply();
                 scheduleQueryUnlock();
@@ -533,9 +532,9 @@ public class BluetoothLeService extends Service{
         }
 
         try{
-            byte[] encryptedValue = Encryptor.getInstance().encrypt(data);
+            byte[] encryptedValue = AESUtils.getInstance().encryptHex(data);
 
-            ActivityChecker.logBytes(TAG,encryptedValue);
+            TsUtils.printBytesWithHex(TAG,encryptedValue);
 
             BluetoothGattCharacteristic characteristic = bluetoothGatt
                     .getService(UUID.fromString("6b228fce-4f7f-7528-6613-6d4175359501"))
@@ -565,7 +564,7 @@ public class BluetoothLeService extends Service{
         sendData.append(vehicleNo);
         sendData.append(",");
         sendData.append(1);
-        sendData.append(TimeUtil.toDeviceTime(System.currentTimeMillis()));
+        sendData.append(DateUtils.getDateYYMMDDHHMMSS(System.currentTimeMillis()));
         sendData.append(",");
         sendData.append(2);
         sendData.append(selectedVehicle.getEncodedVehicleNo());
@@ -573,7 +572,7 @@ public class BluetoothLeService extends Service{
         sendData.append(3);
         sendData.append(15);
         sendData.append(",");
-        sendData.append(String.format("%02X", XorUtil.xor((byte)1,sendData.toString().getBytes())));
+        sendData.append(String.format("%02X", SerialVerifyUtils.getXORValue((byte)1,sendData.toString().getBytes())));
         sendData.append("#");
         sendData.insert(0, "$");
 
@@ -615,7 +614,7 @@ public class BluetoothLeService extends Service{
 
     public void prepareLockReply(){
         Log.i(TAG, "readCharacterisricLockReply.");
-        commandState = CommandState.LOCK_REPLY;
+        commandState = BLEDateTypeEnum.LOCK_REPLY;
     }
 
     /**
@@ -623,25 +622,25 @@ public class BluetoothLeService extends Service{
      */
     private void dealLockReplyData(byte[] data){
         Log.i(TAG,"dealLockReplyData.");
-        ActivityChecker.logBytes(TAG, data);
+        TsUtils.printBytesWithHex(TAG, data);
         Log.d(TAG,new String(data));
 
         //获取校验位
-        byte checkBit = ActivityChecker.parseHex(Arrays.copyOfRange(data, 5, 7));
+        byte checkBit = TsUtils.getXORFormBytes(Arrays.copyOfRange(data, 5, 7));
         //检测XOR
-        if (XorUtil.xor((byte)1,Arrays.copyOfRange(data,1,5)) == checkBit){
+        if (SerialVerifyUtils.getXORValue((byte)1,Arrays.copyOfRange(data,1,5)) == checkBit){
             if (data[3] == 0x30){
                 //闭锁成功后、广播闭锁成功动作
                 Log.i(TAG, "lock success.");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isLock", true);
                 bundle.putString("no", deviceAddress);
-                bundle.putString("vehicle",selectedVehicle.getVehicleNo());
+                bundle.putString("vehicle",selectedVehicle.getVehicle());
                 bundle.putString("code",selectedVehicle.getCode());
-                bundle.putString("time",TimeUtil.toDisplayTime(System.currentTimeMillis()));
-                bundle.putString("location",ActivityChecker.isValid(location) ? location.getAddress().address : "");
-                bundle.putDouble("lon",ActivityChecker.isValid(location) ? location.getLongitude() : 0);
-                bundle.putDouble("lat",ActivityChecker.isValid(location) ? location.getLatitude() : 0);
+                bundle.putString("time",DateUtils.getDateYYYYMMDDHHMMSS(System.currentTimeMillis()));
+                bundle.putString("location",TsUtils.isLocationSuccess(location) ? location.getAddress().address : "");
+                bundle.putDouble("lon",TsUtils.isLocationSuccess(location) ? location.getLongitude() : 0);
+                bundle.putDouble("lat",TsUtils.isLocationSuccess(location) ? location.getLatitude() : 0);
                 //向下一个阶段传数据
                 broadcastActionWithExtras("com.e6yun.e6yunts.ACTION_LOCK_SUCCEED", bundle);
                 disconnect();
@@ -664,9 +663,9 @@ public class BluetoothLeService extends Service{
         StringBuffer sendData = new StringBuffer();
         sendData.append(2);
         sendData.append(",");
-        sendData.append(TimeUtil.toDeviceTime(System.currentTimeMillis()));
+        sendData.append(DateUtils.getDateYYMMDDHHMMSS(System.currentTimeMillis()));
         sendData.append(",");
-        sendData.append(String.format("%02X", XorUtil.xor((byte)1,sendData.toString().getBytes())));
+        sendData.append(String.format("%02X", SerialVerifyUtils.getXORValue((byte)1,sendData.toString().getBytes())));
         sendData.append("#");
         sendData.insert(0, "$");
 
@@ -709,14 +708,14 @@ public class BluetoothLeService extends Service{
 
     public void prepareUnlockQueryReply(){
         Log.i(TAG,"readCharacterisricUnlockReply");
-        commandState = CommandState.UNLOCK_QUERY_REPLY;
+        commandState = BLEDateTypeEnum.UNLOCK_QUERY_REPLY;
         listPackage.clear();
     }
 
     private void dealQueryUnlockReplyData(byte[] data){
         Log.i(TAG,"dealQueryUnlockReplyData.");
 
-        int all = ActivityChecker.toInt(Arrays.copyOfRange(data,17,19));
+        int all = TsUtils.bytesOfTwoToInt(Arrays.copyOfRange(data,17,19));
         Log.d(TAG, "current:" + data[16] + " all:" + all );
 
         listPackage.add(data);
@@ -733,7 +732,7 @@ public class BluetoothLeService extends Service{
             //排序
             Collections.sort(listPackage, new PacketComparator());
 
-            byte[] asData = ActivityChecker.merge(listPackage);
+            byte[] asData = TsUtils.combineBytesOfPackage(listPackage);
             //去掉无用的数据,从$到#的所有数据
             int index = 0;
             for (int i=0; i<asData.length; i++){
@@ -747,8 +746,8 @@ public class BluetoothLeService extends Service{
                 return;
             }
 
-            byte als = ActivityChecker.parseHex(Arrays.copyOfRange(asData, asData.length - 3, asData.length - 1));
-            if (XorUtil.xor((byte)1,
+            byte als = TsUtils.getXORFormBytes(Arrays.copyOfRange(asData, asData.length - 3, asData.length - 1));
+            if (SerialVerifyUtils.getXORValue((byte)1,
                     Arrays.copyOfRange(asData, 1, asData.length - 3)) == als){
                 Log.d(TAG,"query unlock reply data:." + new String(asData));
                 listPackage.clear();
@@ -773,9 +772,9 @@ public class BluetoothLeService extends Service{
         StringBuffer sendData = new StringBuffer();
         sendData.append(3);
         sendData.append(",");
-        sendData.append(TimeUtil.toDeviceTime(System.currentTimeMillis()));
+        sendData.append(DateUtils.getDateYYMMDDHHMMSS(System.currentTimeMillis()));
         sendData.append(",");
-        sendData.append(String.format("%02X", XorUtil.xor((byte)1,sendData.toString().getBytes())));
+        sendData.append(String.format("%02X", SerialVerifyUtils.getXORValue((byte)1,sendData.toString().getBytes())));
         sendData.append("#");
         sendData.insert(0, "$");
 
@@ -818,14 +817,14 @@ public class BluetoothLeService extends Service{
 
     public void prepareTransportReply(){
         Log.i(TAG,"readCharacterisricUnlockTransportReply");
-        commandState = CommandState.UNLOCK_QUERY_TRANSPORT_REPLY;
+        commandState = BLEDateTypeEnum.UNLOCK_QUERY_TRANSPORT_REPLY;
         listPackage.clear();
     }
 
     private void dealQueryTransportReplyData(byte[] data){
         Log.i(TAG,"dealQueryTransportReplyData.");
 
-        int all = ActivityChecker.toInt(Arrays.copyOfRange(data,17,19));
+        int all = TsUtils.bytesOfTwoToInt(Arrays.copyOfRange(data,17,19));
         Log.d(TAG, "current:" + data[16] + " all:" + all );
         //加入集合
         listPackage.add(data);
@@ -841,7 +840,7 @@ public class BluetoothLeService extends Service{
             //排序
             Collections.sort(listPackage, new PacketComparator());
             //转为byte数组
-            byte[] asData = ActivityChecker.merge(listPackage);
+            byte[] asData = TsUtils.combineBytesOfPackage(listPackage);
             //去掉无用的数据
             int index = 0;
             for (int i=0; i<asData.length; i++){
@@ -855,8 +854,8 @@ public class BluetoothLeService extends Service{
                 return;
             }
 
-            byte als = ActivityChecker.parseHex(Arrays.copyOfRange(asData, asData.length - 3, asData.length - 1));
-            if (XorUtil.xor((byte)1,
+            byte als = TsUtils.getXORFormBytes(Arrays.copyOfRange(asData, asData.length - 3, asData.length - 1));
+            if (SerialVerifyUtils.getXORValue((byte)1,
                     Arrays.copyOfRange(asData, 1, asData.length - 3)) == als){
 
                 Log.d(TAG,"query transport reply data:." + new String(asData));
@@ -882,9 +881,9 @@ public class BluetoothLeService extends Service{
         StringBuffer sendData = new StringBuffer();
         sendData.append(4);
         sendData.append(",");
-        sendData.append(TimeUtil.toDeviceTime(System.currentTimeMillis()));
+        sendData.append(DateUtils.getDateYYMMDDHHMMSS(System.currentTimeMillis()));
         sendData.append(",");
-        sendData.append(String.format("%02X", XorUtil.xor((byte)1,sendData.toString().getBytes())));
+        sendData.append(String.format("%02X", SerialVerifyUtils.getXORValue((byte)1,sendData.toString().getBytes())));
         sendData.append("#");
         sendData.insert(0, "$");
 
@@ -930,19 +929,19 @@ public class BluetoothLeService extends Service{
 
     public void prepareUnlockReply(){
         Log.i(TAG,"readUnlockReply");
-        commandState = CommandState.UNLOCK_REPLY;
+        commandState = BLEDateTypeEnum.UNLOCK_REPLY;
         listPackage.clear();
     }
 
     private void dealUnlockReplyData(byte[] data){
         Log.i(TAG,"dealUnlockReplyData.");
 
-        ActivityChecker.logBytes(TAG,data);
+        TsUtils.printBytesWithHex(TAG,data);
 
         Log.d(TAG,new String(data));
 
-        byte checkBit = ActivityChecker.parseHex(Arrays.copyOfRange(data, 5, 7));
-        if (XorUtil.xor((byte)1,Arrays.copyOfRange(data,1,5)) == checkBit){
+        byte checkBit = TsUtils.getXORFormBytes(Arrays.copyOfRange(data, 5, 7));
+        if (SerialVerifyUtils.getXORValue((byte)1,Arrays.copyOfRange(data,1,5)) == checkBit){
 
             if (data[3] == 0x30){
                 //开锁成功后、广播开锁成功动作
@@ -950,12 +949,12 @@ public class BluetoothLeService extends Service{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isLock", false);
                 bundle.putString("no", deviceAddress);
-                bundle.putString("vehicle",selectedVehicle.getVehicleNo());
+                bundle.putString("vehicle",selectedVehicle.getVehicle());
                 bundle.putString("code",selectedVehicle.getCode());
-                bundle.putString("time",TimeUtil.toDisplayTime(System.currentTimeMillis()));
-                bundle.putString("location",ActivityChecker.isValid(location) ? location.getAddress().address : "");
-                bundle.putDouble("lon",ActivityChecker.isValid(location) ? location.getLongitude() : 0);
-                bundle.putDouble("lat",ActivityChecker.isValid(location) ? location.getLatitude() : 0);
+                bundle.putString("time",DateUtils.getDateYYYYMMDDHHMMSS(System.currentTimeMillis()));
+                bundle.putString("location",TsUtils.isLocationSuccess(location) ? location.getAddress().address : "");
+                bundle.putDouble("lon",TsUtils.isLocationSuccess(location) ? location.getLongitude() : 0);
+                bundle.putDouble("lat",TsUtils.isLocationSuccess(location) ? location.getLatitude() : 0);
                 //向下一个阶段传数据
                 broadcastActionWithExtras("com.e6yun.e6yunts.ACTION_UNLOCK_SUCCEED", bundle);
                 disconnect();
@@ -991,8 +990,8 @@ public class BluetoothLeService extends Service{
         for (int i=0; i<secretKey.length; i++){
             packageData[3+i] = secretKey[i];
         }
-        packageData[0] = XorUtil.xor((byte)1, Arrays.copyOfRange(packageData, 1, 19));
-        ActivityChecker.logBytes(TAG, packageData);
+        packageData[0] = SerialVerifyUtils.getXORValue((byte)1, Arrays.copyOfRange(packageData, 1, 19));
+        TsUtils.printBytesWithHex(TAG, packageData);
         BluetoothGattCharacteristic characteristic = bluetoothGatt
                 .getService(UUID.fromString("6b228fce-4f7f-7528-6613-6d4175359501"))
                 .getCharacteristic(UUID.fromString("66136d41-7535-9501-53d8-5bc653d18d77"));
@@ -1009,26 +1008,26 @@ public class BluetoothLeService extends Service{
 
     /******************************闭锁回传服务******************************/
     private void requestReport(Bundle bundle){
-        LogUtil.info(TAG,"requestReport");
-        AjaxParams params = CommonParams.getParams(this);
-        params.put("rightToken",appHelper.getToken());//司机端的token
+        LogUtil.printi(TAG,"requestReport");
+        AjaxParams params = ReqParams.getParams(this);
+        params.put("rightToken",appHelper.getBleLockToken());//司机端的token
         params.put("operateType",bundle.getBoolean("isLock") ? "1" : "2");//1：闭锁，2:开锁
         params.put("lon",bundle.getDouble("lon")+"");
         params.put("lat",bundle.getDouble("lat")+"");
         params.put("commids",deviceAddress);
 
-        LogUtil.debug(TAG,"params: operateType=" + (bundle.getBoolean("isLock") ? "1" : "2") + " commids=" + deviceAddress);
-        HttpClientHolder.getClient().post(UrlBean.getSaveOperateUrl(), params, new AjaxCallBack() {
+        LogUtil.printd(TAG,"params: operateType=" + (bundle.getBoolean("isLock") ? "1" : "2") + " commids=" + deviceAddress);
+        HttpUtils.getSSLFinalClinet().post(UrlBean.getSaveOperateUrl(), params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 parseResult((String) o);
             }
 
             public void parseResult(String result){
-                LogUtil.debug(TAG,"result:" + result);
-                ApiResponse res = ApiResponse.parse(result);
+                LogUtil.printd(TAG,"result:" + result);
+                HttpResponseModel res = new HttpResponseModel(result);
                 if (res.isSuccess()){
-                    LogUtil.debug(TAG,"successed");
+                    LogUtil.printd(TAG,"successed");
 
                 }
             }
@@ -1036,14 +1035,14 @@ public class BluetoothLeService extends Service{
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
-                LogUtil.error(TAG,"onFailure");
+                LogUtil.printe(TAG,"onFailure");
             }
         });
 
 
     }
 
-    public void setLocation(BDLocation location){
+    public void setmDLocation(BDLocation location){
         this.location = location;
     }
 

@@ -65,7 +65,7 @@ public class GetThemeData {
                 }
                 map.put(mid, templist);
             }
-            YunDaoleApplication.the().setShareTemplate(map);
+            YunDaoleApplication.getInstance().setShareTemplate(map);
         }
     }
 

@@ -18,6 +18,7 @@ public class BleLockModel {
     private String vehicleId;
     private String vehicle;
     private String vehicleCode;
+    private String encodedVehicleNo;//省份简称换成区划代码后的车牌，写给锁用
 
     public BleLockModel(Long id,String idDt, String code, String mac, String vehicleId, String vehicle,String vehicleCode) {
         this.id = id;
@@ -105,5 +106,13 @@ public class BleLockModel {
 
     public void setVehicleCode(String vehicleCode) {
         this.vehicleCode = vehicleCode;
+    }
+
+    public String getEncodedVehicleNo() {
+        return encodedVehicleNo;
+    }
+
+    public void setEncodedVehicleNo(String encodedVehicleNo) {
+        this.encodedVehicleNo = encodedVehicleNo;
     }
 }

@@ -42,7 +42,6 @@ import com.beldalin.e6yundriver.util.ToastUtils;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.etmsdriver.model.http.MyHttpClient;
 import com.beldalin.etmsdriver.views.IHttpResponse;
-import com.beldalin.etmsdriver.views.register.RegisterAccountActivity;
 import com.beldalin.yundaole.core.UrlBean;
 import com.beldalin.yundaole.ui.main.MainActivity;
 import com.beldalin.yundaole.utils.E6Log;

@@ -30,7 +30,7 @@ import com.beldalin.e6yundriver.view.RoundProgressBar;
 import com.beldalin.etmsdriver.model.bean.MenuItemBean;
 import com.beldalin.etmsdriver.presenter.home.HomeTaskCntPresenter;
 import com.beldalin.etmsdriver.presenter.home.TaskRunningPresenter;
-import com.beldalin.etmsdriver.views.adapter.GuidePageAdapter;
+import com.beldalin.yundaole.adapter.GuidePageAdapter;
 import com.beldalin.etmsdriver.views.adapter.MenuItemAdapter;
 import com.beldalin.etmsdriver.views.home.ITaskView;
 import com.beldalin.etmsdriver.views.home.home_top_ad.TopAdFragment1;

@@ -12,13 +12,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +37,7 @@ import com.beldalin.e6yundriver.util.LoadingDialogUtil;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.UrlBean;
 import com.beldalin.yundaole.model.E6PhotoModel;
-import com.beldalin.yundaole.model.HttpResponseModel;
+import com.beldalin.yundaole.data.model.HttpResponseModel;
 import com.beldalin.yundaole.model.OptionModel;
 import com.beldalin.yundaole.ui.common.E6ImagePageActivity;
 import com.beldalin.yundaole.utils.AESUtils;
@@ -560,11 +560,11 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
             public void onSuccess(String result) {
                 E6Log.printd(TAG, "result:" + result);
                 stopDialog();
-                HttpResponseModel hrm = HttpResponseModel.create(result);
+                HttpResponseModel hrm = new HttpResponseModel(result);
                 if (hrm.isSuccess()) {
                     // The list is replaced with the response. When it is non-empty, the first
                     // company is preselected and any vehicle selection is cleared.
-                    mListCompany = OptionModel.createCompanyArray(hrm.getJsonObject());
+                    mListCompany = OptionModel.createCompanyArray(hrm.getData().optJSONObject("result"));
                     if (mListCompany.size() > 0) {
                         mIndexCompany = 0;
                         mTvCompany.setText(mListCompany.get(mIndexCompany).getName());
@@ -572,7 +572,7 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
                         mTvVehicle.setText("");
                     }
                 } else {
-                    Toast.makeText(ApplyPermissionActivity.this, hrm.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ApplyPermissionActivity.this, hrm.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -595,18 +595,18 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
             public void onSuccess(String result) {
                 E6Log.printd(TAG, "result:" + result);
                 stopDialog();
-                HttpResponseModel hrm = HttpResponseModel.create(result);
+                HttpResponseModel hrm = new HttpResponseModel(result);
                 if (hrm.isSuccess()) {
                     // The list is replaced with the response, and the picker opens only when it
                     // has at least one entry.
-                    mListVehicle = OptionModel.createVehicleArray(hrm.getJsonObject());
+                    mListVehicle = OptionModel.createVehicleArray(hrm.getData().optJSONObject("result"));
                     if (mListVehicle.size() > 0) {
                         showVehicleDialog();
                     } else {
                         Toast.makeText(ApplyPermissionActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ApplyPermissionActivity.this, hrm.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ApplyPermissionActivity.this, hrm.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -627,9 +627,9 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
             @Override
             public void onSuccess(String result) {
                 E6Log.printd(TAG, "result:" + result);
-                HttpResponseModel hrm = HttpResponseModel.create(result);
+                HttpResponseModel hrm = new HttpResponseModel(result);
                 if (hrm.isSuccess()) {
-                    mListReason = OptionModel.createReasonArray(hrm.getJsonObject());
+                    mListReason = OptionModel.createReasonArray(hrm.getData().optJSONObject("result"));
                 }
             }
 
@@ -661,16 +661,16 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
                 // The response carries the rightToken, so it is not logged
                 E6Log.printd(TAG, "result received");
                 stopDialog();
-                HttpResponseModel hrm = HttpResponseModel.create(result);
+                HttpResponseModel hrm = new HttpResponseModel(result);
                 if (hrm.isSuccess()) {
 
-                    String rightToken = hrm.getJsonObject().optString("rightToken");
+                    String rightToken = hrm.getData().optJSONObject("result").optString("rightToken");
                     mSp.setBleLockToken(rightToken);
                     // The token is saved together with the time it was granted.
                     mSp.setBleLockTime(System.currentTimeMillis());
                     navigateToBleLock();
                 } else {
-                    Toast.makeText(ApplyPermissionActivity.this, hrm.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ApplyPermissionActivity.this, hrm.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 

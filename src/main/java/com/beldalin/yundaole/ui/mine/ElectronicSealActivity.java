@@ -17,12 +17,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -43,9 +43,9 @@ import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.UrlBean;
 import com.beldalin.yundaole.core.YunDaoleApplication;
 import com.beldalin.yundaole.core.YunDaoleCore;
-import com.beldalin.yundaole.model.BleLockModel;
-import com.beldalin.yundaole.model.HttpResponseModel;
-import com.beldalin.yundaole.service.BluetoothLeService;
+import com.beldalin.yundaole.data.model.BleLockModel;
+import com.beldalin.yundaole.data.model.HttpResponseModel;
+import com.beldalin.e6yundriver.blelock.service.BluetoothLeService;
 import com.beldalin.yundaole.utils.E6Log;
 import com.beldalin.yundaole.utils.TsUtils;
 
@@ -240,7 +240,7 @@ public class ElectronicSealActivity extends AppCompatActivity implements View.On
     }
 
     private void initData() {
-        mCore = YunDaoleApplication.the().getCore();
+        mCore = YunDaoleApplication.getInstance().getCore();
         mSp = new UserSharedPreferences(this);
         mListLock = new ArrayList<>();
     }
@@ -633,15 +633,15 @@ public class ElectronicSealActivity extends AppCompatActivity implements View.On
             public void onSuccess(String result) {
                 E6Log.printd(TAG, "result:" + result);
                 stopDialog();
-                HttpResponseModel responseModel = HttpResponseModel.create(result);
+                HttpResponseModel responseModel = new HttpResponseModel(result);
                 if (responseModel.isSuccess()) {
-                    JSONArray array = responseModel.getJsonObject().optJSONArray("equips");
+                    JSONArray array = responseModel.getData().optJSONObject("result").optJSONArray("equips");
                     // The list is replaced as a whole. Only after that is the flag set, so scan
                     // results never see a half-filled list.
                     mListLock = BleLockModel.createByJsonArray(array);
                     mIsLoadVehicle = true;
                 } else {
-                    Toast.makeText(ElectronicSealActivity.this, responseModel.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ElectronicSealActivity.this, responseModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -2,8 +2,8 @@ package com.beldalin.yundaole.ui.mine;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -127,7 +127,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.XLis
     }
 
     private void initData() {
-        mCore = YunDaoleApplication.the().getCore();
+        mCore = YunDaoleApplication.getInstance().getCore();
         mListData = new ArrayList<>();
         mAdapter = new HistoryBleAdapter(this, mListData);
         mLv.setAdapter(mAdapter);

@@ -12,12 +12,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -35,7 +35,7 @@ import com.beldalin.e6yundriver.util.LoadingDialogUtil;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.UrlBean;
 import com.beldalin.yundaole.model.E6PhotoModel;
-import com.beldalin.yundaole.model.HttpResponseModel;
+import com.beldalin.yundaole.data.model.HttpResponseModel;
 import com.beldalin.yundaole.ui.common.E6ImagePageActivity;
 import com.beldalin.yundaole.utils.E6ImageUtil;
 import com.beldalin.yundaole.utils.E6Log;
@@ -364,14 +364,14 @@ public class UploadLockProofActivity extends AppCompatActivity implements View.O
             public void onSuccess(String t) {
                 E6Log.printd(TAG, "result:" + t);
                 stopDialog();
-                HttpResponseModel model = HttpResponseModel.create(t);
+                HttpResponseModel model = new HttpResponseModel(t);
                 // On a server-side failure the activity stays open with both photos kept, and the
                 // server's message is shown.
                 if (model.isSuccess()) {
                     Toast.makeText(UploadLockProofActivity.this, R.string.upload_success, Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(UploadLockProofActivity.this, model.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UploadLockProofActivity.this, model.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -52,20 +52,21 @@ public class FinalActivity extends Activity {
 					continue;
 				}
 				if (inject.click().length() > 0) {
-					final Method m = findMethod(inject.click(), View.class);
+					final String name = inject.click();
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							invoke(m, v);
+							// the method is looked up when the view is clicked
+							invoke(findMethod(name, View.class), v);
 						}
 					});
 				}
 				if (inject.itemClick().length() > 0 && view instanceof AdapterView) {
-					final Method m = findMethod(inject.itemClick(), AdapterView.class, View.class, int.class, long.class);
+					final String name = inject.itemClick();
 					((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-							invoke(m, parent, v, position, id);
+							invoke(findMethod(name, AdapterView.class, View.class, int.class, long.class), parent, v, position, id);
 						}
 					});
 				}

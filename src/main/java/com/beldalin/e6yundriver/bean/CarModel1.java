@@ -1,0 +1,31 @@
+package com.beldalin.e6yundriver.bean;
+
+/**
+ * 车辆构造：id 和名称，列表中显示名称。
+ */
+public class CarModel1 {
+
+	private int id;
+	private String name;
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
