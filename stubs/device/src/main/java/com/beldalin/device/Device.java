@@ -5,8 +5,8 @@
 // and resumed on top (launch modes and the CLEAR_TASK/CLEAR_TOP flags honoured), finished ones are
 // popped and their setResult handed to the caller's onActivityResult, services started with
 // startService are created and their onStartCommand run, and runtime permissions the app asks for are
-// granted: the device grants, like a user tapping allow. Views are found by their id entry names in
-// the top window (see Screen). DeviceSession reads these commands from stdin; tests may call them.
+// granted: the device grants, like a user tapping allow. A pager that scrolls to a page gets there.
+// Views are found by their id entry names in the top window (see Screen). DeviceSession reads these commands from stdin; tests may call them.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +23,16 @@ import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 	/** One activity of the back stack. */
@@ -289,6 +293,9 @@ public class Device {
 			moved |= runServices();
 			moved |= popFinished();
 			moved |= grantAsked();
+			for (Screen.Window w : top() == null ? new ArrayList<Screen.Window>() : windows()) {
+				moved |= settlePagers(w.root);
+			}
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
@@ -440,6 +447,24 @@ public class Device {
 			service.destroy();
 			notes.add("service stopped: " + name);
 		}
+	}
+
+	/** A pager that scrolls to a page gets there, as the frames of its scroll animation would take it. */
+	private static boolean settlePagers(View v) {
+		boolean moved = false;
+		if (v instanceof ViewPager) {
+			Scroller scroller = ReflectionHelpers.getField(v, "mScroller");
+			if (scroller != null && !scroller.isFinished()) {
+				scroller.extendDuration(0);
+				v.computeScroll();
+				v.computeScroll();
+				moved = true;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			moved |= settlePagers(((ViewGroup) v).getChildAt(i));
+		}
+		return moved;
 	}
 
 	private boolean grantAsked() {
