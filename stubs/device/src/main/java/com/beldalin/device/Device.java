@@ -20,10 +20,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
@@ -377,8 +379,15 @@ public class Device {
 		if (!page.stopped) {
 			page.controller.pause().stop();
 		}
-		page.controller.destroy();
+		destroy(page);
 		stack.remove(page);
+	}
+
+	/** Destroys a page's activity; the dialogs it left open go with its window, as on a phone. */
+	private static void destroy(Page page) {
+		page.controller.destroy();
+		IBinder token = ReflectionHelpers.callInstanceMethod(page.activity(), "getActivityToken");
+		WindowManagerGlobal.getInstance().closeAll(token, page.activity().getClass().getName(), "Activity");
 	}
 
 	private boolean popFinished() {
@@ -403,7 +412,7 @@ public class Device {
 			if (!page.stopped) {
 				page.controller.stop();
 			}
-			page.controller.destroy();
+			destroy(page);
 		}
 		return moved;
 	}
