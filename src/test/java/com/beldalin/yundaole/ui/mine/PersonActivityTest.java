@@ -1,0 +1,47 @@
+package com.beldalin.yundaole.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.beldalin.backend.Backend;
+import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The person screen of the mine tab: name, phone, companies with their vehicles, the name change. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonActivityTest {
+
+    @Test
+    public void showsTheDriverAndChangesTheName() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_person");
+        d.waitFor(1000);
+        assertEquals("13800000001", ((TextView) d.top().findViewById(R.id.tv_person_phone)).getText().toString());
+        assertTrue(d.screen().contains("tv_company_name \"示例物流有限公司\""));
+        assertTrue(d.screen().contains("tv_regname \"陕A12345\""));
+        d.command("tap ll_person_name");
+        d.command("type et_name 张大师傅");
+        d.command("tap dialog_select_sureTv");
+        d.waitFor(1000);
+        assertEquals("张大师傅", Backend.driver("13800000001").get("name"));
+        assertEquals("张大师傅", ((TextView) d.top().findViewById(R.id.tv_mine_name)).getText().toString());
+    }
+
+    @Test
+    public void refusesAnEmptyName() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_person");
+        d.command("tap ll_person_name");
+        d.command("tap dialog_select_sureTv");
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertEquals("张师傅", Backend.driver("13800000001").get("name"));
+    }
+}
