@@ -1,0 +1,44 @@
+package com.beldalin.yundaole.ui.mine;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.beldalin.device.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The drive history of the mine tab and a trip's vehicle dynamics. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveHistoryActivityTest {
+
+    @Test
+    public void listsTheTripsAndOpensAVehiclesDynamics() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_history");
+        String trips = d.screen();
+        assertTrue(trips.contains("rv_drive_history (2 rows)"));
+        assertTrue(trips.contains("tv_item_drive_history_start_address \"示例省示例市示例区示例物流园\""));
+        d.command("tap btn_item_drive_history_dynamic 0");
+        assertTrue(d.top() instanceof DynamicsActivity);
+        String dynamics = d.screen();
+        assertTrue(dynamics.contains("dynamics_chooseCarTv \"陕A12345\""));
+        assertTrue(dynamics.contains("item_titleTv \"行驶 2小时23分钟\""));
+        assertTrue(dynamics.contains("item_titleTv \"停车 1小时05分钟\""));
+    }
+
+    @Test
+    public void narrowsTheTripsToOneVehicleAndWidensTheRange() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_history");
+        d.command("tap btn_drive_history_vehicle");
+        d.command("item rv_dialog_date 1");
+        String one = d.screen();
+        assertTrue(one.contains("rv_drive_history (1 rows)"));
+        assertFalse(one.contains("\"陕A12345\""));
+        d.command("tap btn_drive_history_date");
+        d.command("item rv_dialog_date 3");
+        assertTrue(d.screen().contains("rv_drive_history (2 rows)"));
+    }
+}
