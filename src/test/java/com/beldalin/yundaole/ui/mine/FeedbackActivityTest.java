@@ -1,0 +1,72 @@
+package com.beldalin.yundaole.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import com.beldalin.backend.Backend;
+import com.beldalin.device.Device;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The feedback of the mine tab: a text, a phone number and a photo taken with the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private static Device feedback() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_feedback");
+        d.command("type conlayText 导航经常卡顿");
+        d.command("type telText 13800000001");
+        return d;
+    }
+
+    @Test
+    public void sendsTheFeedbackWithAPhoto() throws Exception {
+        Device d = feedback();
+        d.command("tap btn_img_add");
+        d.command("tap tv_photo_graph");
+        d.command("tap button1");
+        // the camera app writes its picture where the app asked and returns
+        Activity screen = d.top();
+        String path = ReflectionHelpers.getField(screen, "mPathImage");
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        d.command("show");
+        assertTrue(d.screen().contains("tv_pic_cnt \"1\""));
+        d.command("tap bt_save");
+        d.command("tap btn_submit");
+        d.waitFor(2000);
+        assertEquals("信息提交成功,谢谢您的反馈！", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> feedbacks = Backend.rows("feedbacks");
+        assertEquals(1, feedbacks.size());
+        assertEquals("导航经常卡顿", feedbacks.get(0).get("content"));
+        assertEquals(1, ((List<?>) feedbacks.get(0).get("pictures")).size());
+    }
+
+    @Test
+    public void asksForAPhotoAndAValidPhone() throws Exception {
+        Device d = feedback();
+        d.command("tap bt_save");
+        assertEquals("请您先选取照片", ShadowToast.getTextOfLatestToast());
+        d.command("type telText 1380000");
+        d.command("tap bt_save");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.rows("feedbacks").isEmpty());
+    }
+}
