@@ -47,7 +47,7 @@ public class FeedbackActivityTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
-        d.command("show");
+        d.waitFor(100);
         assertTrue(d.screen().contains("tv_pic_cnt \"1\""));
         d.command("tap bt_save");
         d.command("tap btn_submit");
