@@ -222,6 +222,7 @@ public class Device {
 							for (int i = 0; i < args.length; i++) {
 								values[i] = Screen.value(m.getParameterTypes()[i], args[i]);
 							}
+							m.setAccessible(true);
 							Object result = m.invoke(bridge, values);
 							settle();
 							return result;
