@@ -8,8 +8,7 @@
  * its pictures among the uploads). And the older form API of the app's first server (/AppV3,
  * /Login: form fields m, p, tk, vc, apptp; answers {s, m}, s "8" when the token is no longer
  * valid): the order push switch, the phone number change with its SMS code, the driver by token,
- * complaints, the app's log lines (appLogs) and the version check of the about screen (from the
- * table appVersions).
+ * complaints and the version check of the about screen (from the table appVersions).
  */
 package com.beldalin.backend;
 
@@ -53,7 +52,6 @@ public class MineRoutes implements Routes {
 		on.put("/AppV3/UpdatePhone", legacy(this::changePhone));
 		on.put("/Login/GetDriverInfoByToken", legacy(this::driverByToken));
 		on.put("/AppV3/SaveFeedBack", legacy(this::complaint));
-		on.put("/AppV3/LogInforMsg", legacy(this::log));
 		on.put("/AppV3/GetAppVersion", this::version);
 	}
 
@@ -520,18 +518,6 @@ public class MineRoutes implements Routes {
 		f.addProperty("time", State.format(System.currentTimeMillis()));
 		c.state.rows("feedbacks").add(f);
 		return s("1", "提交成功");
-	}
-
-	/** {tp, msg, cv}: keeps a log line of the app. */
-	Object log(Call c) {
-		JsonObject l = new JsonObject();
-		l.addProperty("driverId", c.driverId());
-		l.addProperty("type", c.param("tp"));
-		l.addProperty("msg", c.param("msg"));
-		l.addProperty("version", c.param("cv"));
-		l.addProperty("time", State.format(System.currentTimeMillis()));
-		c.state.rows("appLogs").add(l);
-		return s("1", "成功");
 	}
 
 	/**

@@ -433,7 +433,10 @@ public class Device {
 			}
 			ServiceController<? extends Service> service = services.get(c.getClassName());
 			if (service == null) {
-				service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create();
+				// created and given its start at once: on a phone these are two main-thread messages
+				// in a row, and nothing that onCreate posts runs between them
+				service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent);
+				service.get().onCreate();
 				services.put(c.getClassName(), service);
 			}
 			notes.add("service started: " + c.getClassName());
