@@ -19,4 +19,8 @@ for aar in "$target"/aars/*.aar; do
     [ -f "$values" ] && perl -pi -e 's/<id name=/<item type="id" name=/g; s/<attr format="[^"]*" name="android:/<attr name="android:/g; s/(<attr name="android:[^"]*") format="[^"]*"/$1/g' "$values"
   done
 done
+# jiaozivideoplayer was built on the support library's appcompat; an Android build's jetifier points
+# it at androidx. Its three names (app.AppCompatActivity, app.ActionBar, view.ContextThemeWrapper)
+# keep their length under androidx.appcompat, so the class files stay valid when rewritten in place.
+grep -rl --include='*.class' 'android/support/v7/' "$target/classes/cn/jzvd" | xargs -r perl -0777 -pi -e 's#android/support/v7/(app|view)/#androidx/appcompat/$1/#g'
 exit 0

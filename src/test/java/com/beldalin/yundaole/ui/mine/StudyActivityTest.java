@@ -35,6 +35,8 @@ public class StudyActivityTest {
         d.command("tap dianzan");
         assertTrue(d.screen().contains("dianzan \"13\""));
         assertEquals(13.0, ((Number) video(7001).get("likeCounts")).doubleValue(), 0);
+        d.command("back");
+        assertTrue(d.top() instanceof StudyActivity);
     }
 
     @Test
