@@ -3,7 +3,6 @@ package com.beldalin.yundaole.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldalin.backend.Backend;
