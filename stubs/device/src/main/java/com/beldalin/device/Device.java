@@ -5,8 +5,8 @@
 // and resumed on top (launch modes and the CLEAR_TASK/CLEAR_TOP flags honoured), finished ones are
 // popped and their setResult handed to the caller's onActivityResult, services started with
 // startService are created and their onStartCommand run, and runtime permissions the app asks for are
-// granted: the device grants, like a user tapping allow. Views are found by their id entry names in
-// the top window (see Screen). DeviceSession reads these commands from stdin; tests may call them.
+// granted: the device grants, like a user tapping allow. A pager that scrolls to a page gets there.
+// Views are found by their id entry names in the top window (see Screen). DeviceSession reads these commands from stdin; tests may call them.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +20,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 	/** One activity of the back stack. */
@@ -234,6 +239,7 @@ public class Device {
 							for (int i = 0; i < args.length; i++) {
 								values[i] = Screen.value(m.getParameterTypes()[i], args[i]);
 							}
+							m.setAccessible(true);
 							Object result = m.invoke(bridge, values);
 							settle();
 							return result;
@@ -307,6 +313,9 @@ public class Device {
 			moved |= runServices();
 			moved |= popFinished();
 			moved |= grantAsked();
+			for (Screen.Window w : top() == null ? new ArrayList<Screen.Window>() : windows()) {
+				moved |= settlePagers(w.root);
+			}
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
@@ -388,8 +397,15 @@ public class Device {
 		if (!page.stopped) {
 			page.controller.pause().stop();
 		}
-		page.controller.destroy();
+		destroy(page);
 		stack.remove(page);
+	}
+
+	/** Destroys a page's activity; the dialogs it left open go with its window, as on a phone. */
+	private static void destroy(Page page) {
+		page.controller.destroy();
+		IBinder token = ReflectionHelpers.callInstanceMethod(page.activity(), "getActivityToken");
+		WindowManagerGlobal.getInstance().closeAll(token, page.activity().getClass().getName(), "Activity");
 	}
 
 	private boolean popFinished() {
@@ -414,7 +430,7 @@ public class Device {
 			if (!page.stopped) {
 				page.controller.stop();
 			}
-			page.controller.destroy();
+			destroy(page);
 		}
 		return moved;
 	}
@@ -434,7 +450,10 @@ public class Device {
 			}
 			ServiceController<? extends Service> service = services.get(c.getClassName());
 			if (service == null) {
-				service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create();
+				// created and given its start at once: on a phone these are two main-thread messages
+				// in a row, and nothing that onCreate posts runs between them
+				service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent);
+				service.get().onCreate();
 				services.put(c.getClassName(), service);
 			}
 			notes.add("service started: " + c.getClassName());
@@ -458,6 +477,24 @@ public class Device {
 			service.destroy();
 			notes.add("service stopped: " + name);
 		}
+	}
+
+	/** A pager that scrolls to a page gets there, as the frames of its scroll animation would take it. */
+	private static boolean settlePagers(View v) {
+		boolean moved = false;
+		if (v instanceof ViewPager) {
+			Scroller scroller = ReflectionHelpers.getField(v, "mScroller");
+			if (scroller != null && !scroller.isFinished()) {
+				scroller.extendDuration(0);
+				v.computeScroll();
+				v.computeScroll();
+				moved = true;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			moved |= settlePagers(((ViewGroup) v).getChildAt(i));
+		}
+		return moved;
 	}
 
 	private boolean grantAsked() {
