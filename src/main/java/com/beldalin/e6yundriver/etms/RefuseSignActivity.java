@@ -32,7 +32,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 /**
- * 拒签：填写拒签原因，定位后把拒签作为订单事件上报（firsttype "拒签"），成功后以 RESULT_OK 返回。
+ * 拒签：填写拒签原因，定位后把拒签作为订单事件上报（firsttype "拒签"），成功后以 RESULT_OK 和 type 9999 返回。
  * 入参 waybillNO、customWaybillNO、planNo。
  */
 public class RefuseSignActivity extends Activity {
@@ -120,7 +120,8 @@ public class RefuseSignActivity extends Activity {
 					JSONObject jo = new JSONObject(t);
 					if (jo.getInt("status") == 1) {
 						ToastUtils.show("拒签成功");
-						setResult(RESULT_OK);
+						// 调用方从结果里读 type：9999 回到"全部"页
+						setResult(RESULT_OK, new Intent().putExtra("type", 9999));
 						finish();
 					} else {
 						ToastUtils.show(jo.optString("msg"));

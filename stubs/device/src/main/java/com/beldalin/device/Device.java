@@ -7,6 +7,10 @@
 // startService are created and their onStartCommand run, and runtime permissions the app asks for are
 // granted: the device grants, like a user tapping allow. Views are found by their id entry names in
 // the top window (see Screen). DeviceSession reads these commands from stdin; tests may call them.
+// Services bound with bindService are created and hand their onBind binder to the connection. The
+// phone's own apps that the app calls are stand-ins (see PhoneApps): the camera and the gallery
+// answer with a small picture; the push service delivers a message (push) whose notification the
+// user opens (notice).
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +26,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -30,6 +35,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -66,11 +72,16 @@ public class Device {
 		}
 	}
 
+	static {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Page> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final List<String> notes = new ArrayList<>();
 	private int toasts = ShadowToast.shownToastCount();
+	private int notifications;
 	private int startId;
 
 	public static Device launch() throws Exception {
@@ -97,7 +108,7 @@ public class Device {
 	/** Runs one command line; false for quit. */
 	public boolean command(String line) throws Exception {
 		String[] a = line.trim().split("\\s+", 3);
-		int need = List.of("tap", "type", "js").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
+		int need = List.of("tap", "type", "js", "hold", "push").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
 		switch (a.length < need ? "" : a[0]) {
 		case "show":
 			return true;
@@ -113,6 +124,17 @@ public class Device {
 		case "back":
 			back();
 			return true;
+		case "hold":
+			hold(a[1], a.length > 2 ? Long.parseLong(a[2].trim()) : 2000);
+			return true;
+		case "push":
+			PhoneApps.push(app, line.trim().substring(5).trim());
+			settle();
+			return true;
+		case "notice":
+			PhoneApps.openNotification(app);
+			settle();
+			return true;
 		case "wait":
 			waitFor(a.length > 1 ? Long.parseLong(a[1]) : 5000);
 			return true;
@@ -125,7 +147,7 @@ public class Device {
 		case "quit":
 			return false;
 		default:
-			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, back, wait [MS], js NAME ARGS..., quit");
+			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, quit");
 		}
 	}
 
@@ -143,8 +165,22 @@ public class Device {
 			int pos = list.getPositionForView(v);
 			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
 		} else {
+			v.setPressed(true); // as under a finger: a listener may ask isPressed()
 			v.performClick();
+			v.setPressed(false);
 		}
+		settle();
+	}
+
+	/** Presses the view with this id, keeps the finger on it for MS of device time, and lifts it. */
+	public void hold(String id, long ms) throws Exception {
+		View v = find(id, -1);
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+		shadowMainLooper().idleFor(Duration.ofMillis(ms));
+		settle();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		settle();
 	}
 
@@ -155,11 +191,14 @@ public class Device {
 		settle();
 	}
 
-	/** Clicks row POS of a list (AdapterView or RecyclerView); a spinner selects it. */
+	/** Clicks row POS of a list (AdapterView or RecyclerView); a spinner selects it, a pager turns to page POS. */
 	public void item(String id, int pos) throws Exception {
 		View v = find(id, -1);
 		if (v instanceof AbsSpinner) {
 			((AbsSpinner) v).setSelection(pos);
+		} else if (v instanceof ViewPager) {
+			((ViewPager) v).setCurrentItem(pos, false); // a swipe to page POS
+			Screen.layout(v.getRootView());
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			list.setSelection(pos);
@@ -216,6 +255,7 @@ public class Device {
 							for (int i = 0; i < args.length; i++) {
 								values[i] = Screen.value(m.getParameterTypes()[i], args[i]);
 							}
+							m.setAccessible(true); // the bridge calls the methods of a class of any access
 							Object result = m.invoke(bridge, values);
 							settle();
 							return result;
@@ -290,6 +330,11 @@ public class Device {
 			moved |= popFinished();
 			moved |= grantAsked();
 		}
+		List<android.app.Notification> shown = PhoneApps.notifications(app);
+		for (; notifications < shown.size(); notifications++) {
+			android.app.Notification n = shown.get(notifications);
+			notes.add("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			notes.add("toast: " + ShadowToast.getTextOfLatestToast());
@@ -305,6 +350,17 @@ public class Device {
 		}
 		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
 			return; // the system's question, answered by grantAsked()
+		}
+		if ((c == null || !c.getPackageName().equals(app.getPackageName())) && requestCode >= 0 && !stack.isEmpty()) {
+			Intent answer = PhoneApps.answer(app, intent);
+			if (answer != null) {
+				notes.add(PhoneApps.name(intent) + " answered: " + answer.getData());
+				Page top = stack.get(stack.size() - 1); // under the phone's app while it runs
+				top.controller.pause().stop().restart();
+				shadowOf(top.activity()).receiveResult(intent, Activity.RESULT_OK, answer);
+				top.controller.resume();
+				return;
+			}
 		}
 		if (c == null || !c.getPackageName().equals(app.getPackageName())) {
 			notes.add("outside the app: " + intent);
@@ -416,7 +472,8 @@ public class Device {
 			}
 			ServiceController<? extends Service> service = services.get(c.getClassName());
 			if (service == null) {
-				service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create();
+				service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent);
+				service.get().onCreate(); // onStartCommand follows before the main looper runs again, as on a phone
 				services.put(c.getClassName(), service);
 			}
 			notes.add("service started: " + c.getClassName());

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ final class Screen {
 		}
 		boolean list = v instanceof AdapterView || v instanceof RecyclerView;
 		boolean shown = v instanceof ViewGroup
-				? list || v instanceof WebView || v.isClickable() && idName(v) != null
+				? list || v instanceof WebView || v instanceof ViewPager || v.isClickable() && idName(v) != null
 				: v instanceof TextView ? idName(v) != null || text(v).length() > 0 || hint(v).length() > 0
 				: idName(v) != null && (v.isClickable() || v instanceof ImageView);
 		if (shown) {

@@ -1,0 +1,106 @@
+// Device stand-in: the phone's own apps and services that the app hands work to. The camera app
+// (MediaStore.ACTION_IMAGE_CAPTURE) "takes" a small picture into the EXTRA_OUTPUT it is given (a
+// file or a content Uri of the app's FileProvider); the gallery (Intent.ACTION_PICK) answers with a
+// small picture it keeps in the phone's Pictures folder, as a file Uri. Both answer RESULT_OK. The
+// push service delivers a message to the app's receivers (JPushInterface.ACTION_MESSAGE_RECEIVED);
+// a tap on a notification sends its content intent.
+package com.beldalin.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import cn.jpush.android.api.JPushInterface;
+
+final class PhoneApps {
+	private static int pictures;
+
+	private PhoneApps() {
+	}
+
+	static String name(Intent intent) {
+		return MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) ? "camera" : "gallery";
+	}
+
+	/** The answer of the camera or the gallery to intent, or null when intent is for neither. */
+	static Intent answer(Application app, Intent intent) throws Exception {
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+			Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out != null && "file".equals(out.getScheme())) {
+				try (OutputStream o = new FileOutputStream(mkdirs(new File(out.getPath())))) {
+					o.write(picture());
+				}
+			} else if (out != null) {
+				OutputStream o = app.getContentResolver().openOutputStream(out);
+				o.write(picture()); // written through at once; closing the descriptor needs java.io opened to Robolectric
+				try {
+					o.close();
+				} catch (RuntimeException ignored) {
+				}
+			}
+			return new Intent().setData(out);
+		}
+		if (Intent.ACTION_PICK.equals(intent.getAction())) {
+			File file = mkdirs(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_" + (++pictures) + ".jpg"));
+			try (OutputStream o = new FileOutputStream(file)) {
+				o.write(picture());
+			}
+			return new Intent().setData(Uri.fromFile(file));
+		}
+		return null;
+	}
+
+	private static File mkdirs(File file) {
+		file.getParentFile().mkdirs();
+		return file;
+	}
+
+	/** A 64x48 JPEG of one colour. */
+	static byte[] picture() throws Exception {
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, new Color(40, 120, 200).getRGB());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** The push service delivers message (a custom message) to the app. */
+	static void push(Application app, String message) {
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_MESSAGE, message));
+	}
+
+	static List<Notification> notifications(Application app) {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** Taps the newest notification. */
+	static void openNotification(Application app) throws Exception {
+		List<Notification> all = notifications(app);
+		if (all.isEmpty()) {
+			throw new IllegalStateException("no notification");
+		}
+		all.get(all.size() - 1).contentIntent.send();
+	}
+}
