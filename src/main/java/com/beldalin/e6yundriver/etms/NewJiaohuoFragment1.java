@@ -438,11 +438,6 @@ public class NewJiaohuoFragment1 extends Fragment {
 				holder.custNameLay.setVisibility(View.GONE);
 			}
 			final int billStatus = itemBean.getWaybillStatus();
-			if (2010 == billStatus) {
-				holder.lay_button.setVisibility(View.GONE);
-			} else {
-				holder.lay_button.setVisibility(View.VISIBLE);
-			}
 			//订单状态；待收货:2100;待回单:2200;已配送未结算:2300;已完成(已结算):2310;待卸货:2010
 			if (2010 == billStatus) {
 				holder.to_sure_btn.setText("确认交货");

@@ -123,7 +123,7 @@ public class ImageGridActivity extends FinalActivity {
 		});
 		registerReceiver(receiver, filter);
 
-		dataList = YunDaoleApplication.getInstance().getCore().getListImage();
+		dataList = (List<ImageItem>) getIntent().getSerializableExtra(EXTRA_IMAGE_LIST);
 		List<ImageItem> tmpDataList = new ArrayList<ImageItem>();
 		// Only the first 500 album images are shown. A longer list is cut to that many before it
 		// reaches the adapter.

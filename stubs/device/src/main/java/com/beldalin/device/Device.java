@@ -86,6 +86,7 @@ public class Device {
 
 	public static Device launch() throws Exception {
 		Device device = new Device();
+		PhoneApps.setUp();
 		PackageManager pm = device.app.getPackageManager();
 		String[] asked = pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) {

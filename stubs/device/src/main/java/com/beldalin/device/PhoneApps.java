@@ -3,7 +3,9 @@
 // file or a content Uri of the app's FileProvider); the gallery (Intent.ACTION_PICK) answers with a
 // small picture it keeps in the phone's Pictures folder, as a file Uri. Both answer RESULT_OK. The
 // push service delivers a message to the app's receivers (JPushInterface.ACTION_MESSAGE_RECEIVED);
-// a tap on a notification sends its content intent.
+// a tap on a notification sends its content intent. The media store (authority "media") lists the
+// pictures in the phone's DCIM and Pictures folders, by folder, newest first; the phone starts with
+// two pictures in DCIM/Camera.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,11 +29,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
+
+import org.robolectric.shadows.ShadowContentResolver;
 
 final class PhoneApps {
 	private static int pictures;
@@ -83,6 +92,84 @@ final class PhoneApps {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "jpg", out);
 		return out.toByteArray();
+	}
+
+	/** The phone's pictures at start, and its media store. */
+	static void setUp() throws Exception {
+		for (int i = 1; i <= 2; i++) {
+			File f = mkdirs(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_000" + i + ".jpg"));
+			try (OutputStream o = new FileOutputStream(f)) {
+				o.write(picture());
+			}
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
+	}
+
+	/** The media store's pictures (Images.Media) with their folder; no thumbnails. */
+	static final class MediaStoreStandIn extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.toString().contains("thumbnails")) {
+				return c;
+			}
+			List<File> files = new ArrayList<>();
+			for (String dir : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
+				collect(Environment.getExternalStoragePublicDirectory(dir), files);
+			}
+			files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+			for (File f : files) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					switch (projection[i]) {
+						case MediaStore.Images.Media._ID: row[i] = (long) f.getPath().hashCode() & 0xffffffL; break;
+						case MediaStore.Images.Media.DATA: row[i] = f.getPath(); break;
+						case MediaStore.Images.Media.BUCKET_ID: row[i] = String.valueOf(f.getParent().hashCode()); break;
+						case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[i] = f.getParentFile().getName(); break;
+						case MediaStore.Images.Media.DATE_MODIFIED: row[i] = f.lastModified() / 1000; break;
+						default: row[i] = null;
+					}
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		private static void collect(File dir, List<File> out) {
+			File[] files = dir.listFiles();
+			for (File f : files == null ? new File[0] : files) {
+				if (f.isDirectory()) {
+					collect(f, out);
+				} else if (f.getName().matches("(?i).*\\.(jpe?g|png)")) {
+					out.add(f);
+				}
+			}
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The push service delivers message (a custom message) to the app. */
