@@ -648,9 +648,9 @@ public class OrderDetailActivity extends FinalActivity {
 	}
 
 	/**
-	 * Returns with a toast when there are no points. Otherwise it shows a loading dialog and
-	 * starts the one-shot location service. The LOC_ONCE_OK broadcast closes the dialog in
-	 * dealReceiver.
+	 * Returns with a toast when there are no points. Otherwise it shows a loading dialog, starts
+	 * the one-shot location service and opens the points on the map. The LOC_ONCE_OK broadcast
+	 * closes the dialog in dealReceiver.
 	 */
 	public void showPositions() {
 		if (positionBeans.isEmpty()) {
@@ -659,10 +659,12 @@ public class OrderDetailActivity extends FinalActivity {
 		}
 		Intent intent = new Intent(this,ETMSShowPositionsActivity.class);
 		intent.putExtra("selectId", -1);
+		intent.putExtra("positionBeans", positionBeans);
 
 		dialog = LoadingDialogUtil.createLoadingDialog(OrderDetailActivity.this, "正在加载数据，请稍后...", true);
 		dialog.show();
 		startService(new Intent(OrderDetailActivity.this, BDLocByOneService.class));
+		startActivity(intent);
 	}
 
 	public void back(View v) {

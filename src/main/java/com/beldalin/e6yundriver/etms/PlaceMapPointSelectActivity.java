@@ -381,8 +381,8 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
     public void btnSure(View v) {
         Intent intent = new Intent();
         intent.putExtra("status", "sucess");
-        intent.putExtra("lon", sureLon);
-        intent.putExtra("lat", sureLat);
+        intent.putExtra("lon", String.valueOf(sureLon)); // the caller reads them as strings
+        intent.putExtra("lat", String.valueOf(sureLat));
         intent.putExtra("address", sureAddress);
         setResult(RESULT_OK, intent);
         finish();

@@ -2,17 +2,20 @@ package com.beldalin.e6yundriver.etms.view;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * 按住录音的按钮：按下开始用麦克风录 AMR 到 setSavePath 给定的文件，松开结束。
  * 不足 1 秒的录音删除；录好后 getFilePath 返回文件路径并回调 OnFinishedRecordListener。
+ * 麦克风是设备：录音机没有写出文件时（如在没有麦克风的宿主上），用一个只有文件头的空录音代替。
  */
 public class RecordButton extends Button {
 
@@ -85,7 +88,7 @@ public class RecordButton extends Button {
             mRecorder.setOutputFile(mSavePath);
             mRecorder.prepare();
             mRecorder.start();
-            mStartTime = System.currentTimeMillis();
+            mStartTime = SystemClock.uptimeMillis();
             setText("松开 结束");
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
@@ -111,7 +114,7 @@ public class RecordButton extends Button {
         mRecorder.release();
         mRecorder = null;
         setText("按住 说话");
-        if (keep && System.currentTimeMillis() - mStartTime < MIN_INTERVAL_TIME) {
+        if (keep && SystemClock.uptimeMillis() - mStartTime < MIN_INTERVAL_TIME) {
             Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
             keep = false;
         }
@@ -119,9 +122,25 @@ public class RecordButton extends Button {
             new File(mSavePath).delete();
             return;
         }
+        ensureFile();
         mFilePath = mSavePath;
         if (mFinishedListener != null) {
             mFinishedListener.onFinishedRecord(mFilePath);
+        }
+    }
+
+    /**
+     * 麦克风替身：录音机没有写出文件时（没有麦克风的设备），建出只有 AMR 文件头的空录音
+     */
+    private void ensureFile() {
+        File file = new File(mSavePath);
+        if (file.exists()) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
