@@ -6,7 +6,8 @@
  * reports, their files being the uploads whose "eventid" names them). The app sends form fields
  * m, p, tk (the token), vc, apptp and answers come flat: {"status": 1, ...}; a refusal is
  * {"status": 0, "msg"}, a token that is no longer valid {"status": 8, "s": 8, "auth": ""}.
- * Order status: 1720 待装货, 2010 待交货, 2100 待签收, 2200 待回单, 2300 已回单, 2900 已拒签.
+ * Order status: 1720 待装货, 2010 待交货, 2100 待签收, 2200 待回单, 2300 已完成 (receipt in, or signed when the
+ * order needs no receipt), 2900 已拒签.
  */
 package com.beldalin.backend;
 
@@ -161,7 +162,7 @@ public class OrderRoutes implements Routes {
 			case DELIVER: return "待交货";
 			case SIGN: return "待签收";
 			case RECEIPT: return "待回单";
-			case DONE: return "已回单";
+			case DONE: return "已完成";
 			case REFUSED: return "已拒签";
 			default: return "";
 		}
@@ -633,8 +634,9 @@ public class OrderRoutes implements Routes {
 		return r;
 	}
 
+	/** The order is signed: it waits for its receipt, unless it needs none (field needReceipt false). */
 	static void sign(JsonObject o, String by) {
-		o.addProperty("status", RECEIPT);
+		o.addProperty("status", !o.has("needReceipt") || o.get("needReceipt").getAsBoolean() ? RECEIPT : DONE);
 		o.addProperty("signTime", now());
 		o.addProperty("signedBy", by);
 	}

@@ -5,7 +5,7 @@
 // push service delivers a message to the app's receivers (JPushInterface.ACTION_MESSAGE_RECEIVED);
 // a tap on a notification sends its content intent. The media store (authority "media") lists the
 // pictures in the phone's DCIM and Pictures folders, by folder, newest first; the phone starts with
-// two pictures in DCIM/Camera.
+// two pictures in DCIM/Camera, its external storage mounted.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
 import cn.jpush.android.api.JPushInterface;
 
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 final class PhoneApps {
 	private static int pictures;
@@ -96,6 +97,7 @@ final class PhoneApps {
 
 	/** The phone's pictures at start, and its media store. */
 	static void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (int i = 1; i <= 2; i++) {
 			File f = mkdirs(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_000" + i + ".jpg"));
 			try (OutputStream o = new FileOutputStream(f)) {
