@@ -1,0 +1,76 @@
+package com.beldalin.e6yundriver.etms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.beldalin.device.Device;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Transport events: reported with a goods, a picture, a voice or a video, a point on the map; and their list. */
+@RunWith(RobolectricTestRunner.class)
+public class EventTest {
+
+	static Map<String, Object> last(String planNo) {
+		List<Map<String, Object>> events = Orders.events(planNo);
+		return events.get(events.size() - 1);
+	}
+
+	@Test
+	public void reportsAGoodsProblemWithAPhotoAndListsIt() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toUpdateEvent P20240002", "tap update_huowu", "tap huowu_type_tv", "tap content_tv 1",
+				"item spinner_type 1", "type takeMsg_edit 冰淇淋融化", "tap image_lay", "tap tv_header", "tap update_event_btn");
+		Map<String, Object> e = last("P20240002");
+		assertEquals("货物问题", e.get("firstType"));
+		assertEquals("包装破损", e.get("secondType"));
+		assertEquals("冰淇淋", e.get("goodsName"));
+		assertEquals(2L, e.get("type"));
+
+		d.command("js toUpdateList P20240002 JH-0002");
+		String list = d.screen();
+		assertTrue(list, list.contains("共上报2条") && list.contains("货物问题-包装破损") && list.contains("image_count \"1\""));
+		d.command("tap event_image_tv 2");
+		assertTrue(d.top() instanceof ETMSShowPositionsActivity);
+	}
+
+	@Test
+	public void reportsAPointPickedOnTheMap() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toUpdateEvent P20240002", "tap my_location_image", "tap button1", "item lst_map_place 1",
+				"tap tv_operate_2", "tap update_event_btn");
+		Map<String, Object> e = last("P20240002");
+		assertEquals("位置上报", e.get("firstType"));
+		assertEquals("34.25", e.get("lat"));
+		assertEquals("108.9", e.get("lon"));
+	}
+
+	@Test
+	public void reportsAVideoAndAVoice() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toUpdateEvent P20240002", "tap update_duche", "tap vedio_lay", "hold shoot_button 3000",
+				"tap update_event_btn", "js toUpdateEvent P20240002", "tap update_diaodu", "tap audio_lay",
+				"hold record_button 2000", "tap update_event_btn");
+		List<Map<String, Object>> events = Orders.events("P20240002");
+		assertEquals(4L, events.get(1).get("type"));
+		assertEquals("堵车", events.get(1).get("firstType"));
+		assertEquals(3L, events.get(2).get("type"));
+		d.command("js toUpdateList P20240002 JH-0002");
+		assertFalse("both files arrived", d.screen().contains("upload_again_tv"));
+	}
+
+	@Test
+	public void aCostNeedsAFee() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toUpdateEvent P20240002", "tap update_cost", "type oilEdit 0", "tap update_event_btn");
+		assertEquals("加油费和路桥费都为0!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Orders.events("P20240002").size());
+	}
+}

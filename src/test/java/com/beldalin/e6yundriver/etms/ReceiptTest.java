@@ -1,0 +1,69 @@
+package com.beldalin.e6yundriver.etms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.beldalin.device.Device;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Receipts: an order's (photo by the camera, then changed) and a plan's (from the gallery). */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptTest {
+
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> receipts(String table, String key, String value) {
+		return (List<Map<String, Object>>) Orders.row(table, key, value).get("receipts");
+	}
+
+	@Test
+	public void uploadsAnOrdersReceiptAndChangesIt() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap rb_wait_callback", "tap to_sure_btn 0",
+				"item noScrollgridview 0", "tap item_popupwindows_camera", "tap submit");
+		assertEquals("回单成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(2300, Orders.status("W2004"));
+		String first = (String) receipts("waybills", "waybillNo", "W2004").get(0).get("url");
+
+		// the order is done now: its receipt is changed from the all tab, which loads the stored picture first
+		Orders.run(d, "tap rb_all", "type search_et DD-2004", "tap to_sure_btn 0", "wait");
+		assertTrue(d.screen().contains("tv_photonum \"1/5\""));
+		d.command("tap submit");
+		assertEquals(1, receipts("waybills", "waybillNo", "W2004").size());
+		assertNotEquals(first, receipts("waybills", "waybillNo", "W2004").get(0).get("url"));
+	}
+
+	@Test
+	public void uploadsAPlansReceiptAfterItsLastSignature() throws Exception {
+		Device d = Orders.signIn("34.310000,108.920000,示例省示例市示例区示例路99号");
+		Orders.run(d, "js toJiaohuoActivity P20240004 L402", "tap to_daiqian_btn 0", "tap btn_submit");
+		assertTrue(d.screen().contains("检测到您此运输计划需要回单"));
+		Orders.run(d, "tap btn_submit", "tap tv_schd 1", "item noScrollgridview 0", "tap item_popupwindows_Photo",
+				"type bcsm_edit 回单已签字", "tap submit");
+		assertTrue(d.top() instanceof RwdhdActivity);
+		assertEquals("回单已签字", receipts("transportPlans", "planNo", "P20240004").get(0).get("remark"));
+		assertTrue(d.screen().contains("tv_waybill_no \"JH-0004\""));
+	}
+
+	@Test
+	public void listsTheOrdersThatWaitForTheirReceipt() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		// as the completion dialog opens it
+		d.top().startActivity(new Intent().setClass(d.top(), DddhdActivity.class).putExtra("title", ""));
+		Orders.run(d, "wait");
+		String screen = d.screen();
+		assertTrue(screen, screen.contains("DD-2004") && screen.contains("DD-3001"));
+		Orders.run(d, "tap tv_schd 1", "item noScrollgridview 0", "tap item_popupwindows_camera", "tap submit");
+		assertEquals(2300, Orders.status("W3001"));
+		assertTrue(d.top() instanceof DddhdActivity);
+	}
+}
