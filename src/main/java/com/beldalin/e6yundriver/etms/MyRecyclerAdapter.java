@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.bean.LinedataBean;
-import com.beldalin.e6yundriver.etms.util.Utils;
+import com.beldalin.e6yundriver.util.HdcUtil;
 import com.beldalin.e6yundriver.util.LogUtil;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mholder.tv_address.setVisibility(View.VISIBLE);
         }
 
-        int width = Utils.getScreenWidth(activity);
+        int width = HdcUtil.getWidthPixels(activity);
         // The content part fills the screen width, so lay_delete lies beyond the visible width
         // until the row is slid.
         mholder.lay_content.getLayoutParams().width = width;

@@ -55,7 +55,7 @@ public class MyNotificationManager {
         }
 
         int requestId = usp.getRequestId();
-        PendingIntent.getActivity(cxt, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(cxt, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         usp.setRequestId(requestId + 1);
         Notification notification = builder.build();
         mNotificationManager = (NotificationManager) cxt.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -6,6 +6,7 @@
  * reports, their files being the uploads whose "eventid" names them). The app sends form fields
  * m, p, tk (the token), vc, apptp and answers come flat: {"status": 1, ...}; a refusal is
  * {"status": 0, "msg"}, a token that is no longer valid {"status": 8, "s": 8, "auth": ""}.
+ * Plan status: 1000 未执行 (waits to be started), 2000 运输中, 2100 已完成.
  * Order status: 1720 待装货, 2010 待交货, 2100 待签收, 2200 待回单, 2300 已完成 (receipt in, or signed when the
  * order needs no receipt), 2900 已拒签.
  */
@@ -56,6 +57,8 @@ public class OrderRoutes implements Routes {
 		on.put("/H5/Event/GetTransportEventList", this::events);
 		on.put("/H5/Event/GetTeamGoodsDetail", this::planGoods);
 		on.put("/AppEtms/UploadFileOrImg", new UploadRoutes()::uploadEventFiles);
+		on.put("/H5/Event/QryOrdersEventInfoByType", this::refusal);
+		on.put("/H5/Task/QryWaitTaskList", this::waitingPlans);
 		on.put("/SignPosition/UpdateLocation", this::position);
 	}
 
@@ -226,7 +229,7 @@ public class OrderRoutes implements Routes {
 		JsonObject r = ok();
 		int st = plan.get("status").getAsInt();
 		r.addProperty("TransportStatus", st);
-		r.addProperty("TransportStatusStr", st == 2100 ? "已完成" : st == 2200 ? "异常结束" : "运输中");
+		r.addProperty("TransportStatusStr", st == 1000 ? "未执行" : st == 2100 ? "已完成" : st == 2200 ? "异常结束" : "运输中");
 		r.addProperty("VehicleNO", str(plan, "vehicleNo"));
 		r.addProperty("DispatchTime", str(plan, "dispatchTime"));
 		r.addProperty("CustomerPlanNO", str(plan, "customerPlanNo"));
@@ -1134,6 +1137,68 @@ public class OrderRoutes implements Routes {
 		}
 		JsonObject r = ok();
 		r.add("GoodsArr", list);
+		return r;
+	}
+
+	/** Form {waybillNo, planno}: the order's refusal {Time, Remark, Url (its pictures, ";"-joined)}. */
+	Object refusal(Call c) {
+		JsonObject o = order(c, c.need("waybillNo", "缺少订单号"));
+		if (status(o) != REFUSED) {
+			throw refuse("订单没有被拒签");
+		}
+		List<String> urls = new ArrayList<>();
+		for (JsonObject e : c.state.rows("transportEvents")) {
+			if ("拒签".equals(str(e, "firstType")) && str(e, "waybillNo").equals(str(o, "waybillNo"))) {
+				urls.addAll(eventFiles(c, e));
+			}
+		}
+		JsonObject r = ok();
+		r.addProperty("Time", str(o, "refuseTime"));
+		r.addProperty("Remark", str(o, "refuseReason"));
+		r.addProperty("Url", String.join(";", urls));
+		return r;
+	}
+
+	/**
+	 * Form {pg}: {s: 1, tCt, tPg, da}, a page (10) of the driver's plans that wait to be started
+	 * (status 1000), as the push of a new plan opens them.
+	 */
+	Object waitingPlans(Call c) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject p : plans(c)) {
+			if (p.get("status").getAsInt() == 1000) {
+				rows.add(p);
+			}
+		}
+		JsonArray da = new JsonArray();
+		int pg = Math.max(1, Call.num(c.param("pg"), 1));
+		for (JsonObject p : rows.subList(Math.min(rows.size(), (pg - 1) * 10), Math.min(rows.size(), pg * 10))) {
+			JsonArray pts = p.getAsJsonArray("points");
+			JsonObject b = pts.get(0).getAsJsonObject(), e = pts.get(pts.size() - 1).getAsJsonObject();
+			JsonObject x = new JsonObject();
+			x.addProperty("oId", str(p, "planNo"));
+			x.addProperty("oIdNo", str(p, "customerPlanNo"));
+			x.addProperty("staCount", pts.size());
+			x.add("sta", p.get("status"));
+			x.addProperty("fC", str(b, "pointName"));
+			x.addProperty("fAddr", str(b, "pointAddress"));
+			x.addProperty("tC", str(e, "pointName"));
+			x.addProperty("tAddr", str(e, "pointAddress"));
+			x.addProperty("cNm", str(p, "dispatchCorp"));
+			x.addProperty("dNm", str(p, "dispatchName"));
+			x.addProperty("cTm", str(p, "dispatchTime"));
+			x.addProperty("cTmStr", str(p, "dispatchTime"));
+			x.addProperty("sTm", str(p, "sendTime"));
+			x.addProperty("vno", str(p, "vehicleNo"));
+			x.addProperty("otp", 1);
+			x.addProperty("TempTag", "");
+			da.add(x);
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("s", 1);
+		r.addProperty("tCt", rows.size());
+		r.addProperty("tPg", (rows.size() + 9) / 10);
+		r.add("da", da);
 		return r;
 	}
 
