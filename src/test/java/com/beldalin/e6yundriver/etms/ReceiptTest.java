@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.beldalin.device.Device;
 
 import java.util.List;
@@ -55,15 +53,17 @@ public class ReceiptTest {
 	}
 
 	@Test
-	public void listsTheOrdersThatWaitForTheirReceipt() throws Exception {
-		Device d = Orders.signIn(Orders.SHOP);
-		// as the completion dialog opens it
-		d.top().startActivity(new Intent().setClass(d.top(), DddhdActivity.class).putExtra("title", ""));
-		Orders.run(d, "wait");
+	public void listsTheOrdersThatWaitForTheirReceiptOnceThePlanIsDelivered() throws Exception {
+		Device d = Orders.signIn(Orders.DEPOT);
+		Orders.run(d, "js toZhuanghuoActivity P20240001 L101", "tap cb_all_button", "tap to_sure_btn", "tap btn_submit");
+		System.setProperty("stub.location", "34.300000,108.950000,示例省示例市示例区示例路30号"); // at the supermarket
+		Orders.run(d, "js toJiaohuoActivity P20240001 L102", "tap to_sure_btn", "tap btn_submit");
+		assertTrue(d.screen().contains("检测到您此趟任务中有订单需要回单"));
+		d.command("tap btn_submit");
 		String screen = d.screen();
-		assertTrue(screen, screen.contains("DD-2004") && screen.contains("DD-3001"));
-		Orders.run(d, "tap tv_schd 1", "item noScrollgridview 0", "tap item_popupwindows_camera", "tap submit");
-		assertEquals(2300, Orders.status("W3001"));
+		assertTrue(screen, d.top() instanceof DddhdActivity && screen.contains("DD-1001") && screen.contains("DD-1002"));
+		Orders.run(d, "tap tv_schd 0", "item noScrollgridview 0", "tap item_popupwindows_camera", "tap submit");
+		assertEquals(2300, Orders.status("W1001"));
 		assertTrue(d.top() instanceof DddhdActivity);
 	}
 }
