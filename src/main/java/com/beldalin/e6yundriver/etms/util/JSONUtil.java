@@ -3,14 +3,14 @@ package com.beldalin.e6yundriver.etms.util;
 import org.json.JSONObject;
 
 /**
- * 读取 JSON 字段
+ * 从服务端返回的 JSON 中取值：字段缺失或不是数字时返回给定的默认值
  */
 public class JSONUtil {
 
-	/**
-	 * The int value of key, or def when it is missing or not a number ("1" counts as 1).
-	 */
-	public static int getInt(JSONObject object, String key, int def) {
-		return object.optInt(key, def);
+	public static int getInt(JSONObject object, String key, int defaultValue) {
+		if (object == null || !object.has(key)) {
+			return defaultValue;
+		}
+		return object.optInt(key, defaultValue);
 	}
 }

@@ -2,17 +2,11 @@ package com.beldalin.yundaole.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The feedback of the mine tab: a text, a phone number and a photo taken with the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +32,7 @@ public class FeedbackActivityTest {
         Device d = feedback();
         d.command("tap btn_img_add");
         d.command("tap tv_photo_graph");
-        d.command("tap button1");
-        // the camera app writes its picture where the app asked and returns
-        Activity screen = d.top();
-        String path = ReflectionHelpers.getField(screen, "mPathImage");
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
-        d.waitFor(100);
+        d.command("tap button1"); // the device's camera writes its picture where the app asked
         assertTrue(d.screen().contains("tv_pic_cnt \"1\""));
         d.command("tap bt_save");
         d.command("tap btn_submit");

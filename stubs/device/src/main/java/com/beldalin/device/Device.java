@@ -6,7 +6,12 @@
 // popped and their setResult handed to the caller's onActivityResult, services started with
 // startService are created and their onStartCommand run, and runtime permissions the app asks for are
 // granted: the device grants, like a user tapping allow. A pager that scrolls to a page gets there.
-// Views are found by their id entry names in the top window (see Screen). DeviceSession reads these commands from stdin; tests may call them.
+// Views are found by their id entry names in the top window (see Screen). DeviceSession reads these
+// commands from stdin; tests may call them.
+// Services bound with bindService are created and hand their onBind binder to the connection. The
+// phone's own apps that the app calls are stand-ins (see PhoneApps): the camera and the gallery
+// answer with a small picture; the push service delivers a message (push) whose notification the
+// user opens (notice).
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +28,7 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -72,15 +78,21 @@ public class Device {
 		}
 	}
 
+	static {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Page> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final List<String> notes = new ArrayList<>();
 	private int toasts = ShadowToast.shownToastCount();
+	private int notifications;
 	private int startId;
 
 	public static Device launch() throws Exception {
 		Device device = new Device();
+		PhoneApps.setUp();
 		PackageManager pm = device.app.getPackageManager();
 		String[] asked = pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) {
@@ -115,7 +127,7 @@ public class Device {
 	/** Runs one command line; false for quit. */
 	public boolean command(String line) throws Exception {
 		String[] a = line.trim().split("\\s+", 3);
-		int need = List.of("tap", "type", "js").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
+		int need = List.of("tap", "type", "js", "hold", "push").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
 		switch (a.length < need ? "" : a[0]) {
 		case "show":
 			return true;
@@ -130,6 +142,17 @@ public class Device {
 			return true;
 		case "back":
 			back();
+			return true;
+		case "hold":
+			hold(a[1], a.length > 2 ? Long.parseLong(a[2].trim()) : 2000);
+			return true;
+		case "push":
+			PhoneApps.push(app, line.trim().substring(5).trim());
+			settle();
+			return true;
+		case "notice":
+			PhoneApps.openNotification(app);
+			settle();
 			return true;
 		case "wait":
 			waitFor(a.length > 1 ? Long.parseLong(a[1]) : 5000);
@@ -146,7 +169,7 @@ public class Device {
 		case "quit":
 			return false;
 		default:
-			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, back, wait [MS], js NAME ARGS..., restart, quit");
+			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, restart, quit");
 		}
 	}
 
@@ -164,8 +187,22 @@ public class Device {
 			int pos = list.getPositionForView(v);
 			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
 		} else {
+			v.setPressed(true); // as under a finger: a listener may ask isPressed()
 			v.performClick();
+			v.setPressed(false);
 		}
+		settle();
+	}
+
+	/** Presses the view with this id, keeps the finger on it for MS of device time, and lifts it. */
+	public void hold(String id, long ms) throws Exception {
+		View v = find(id, -1);
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+		shadowMainLooper().idleFor(Duration.ofMillis(ms));
+		settle();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		settle();
 	}
 
@@ -183,6 +220,9 @@ public class Device {
 			((ViewPager) v).setCurrentItem(pos, false);
 		} else if (v instanceof AbsSpinner) {
 			((AbsSpinner) v).setSelection(pos);
+		} else if (v instanceof ViewPager) {
+			((ViewPager) v).setCurrentItem(pos, false); // a swipe to page POS
+			Screen.layout(v.getRootView());
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			list.setSelection(pos);
@@ -239,7 +279,7 @@ public class Device {
 							for (int i = 0; i < args.length; i++) {
 								values[i] = Screen.value(m.getParameterTypes()[i], args[i]);
 							}
-							m.setAccessible(true);
+							m.setAccessible(true); // the bridge calls the methods of a class of any access
 							Object result = m.invoke(bridge, values);
 							settle();
 							return result;
@@ -317,6 +357,11 @@ public class Device {
 				moved |= settlePagers(w.root);
 			}
 		}
+		List<android.app.Notification> shown = PhoneApps.notifications(app);
+		for (; notifications < shown.size(); notifications++) {
+			android.app.Notification n = shown.get(notifications);
+			notes.add("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			notes.add("toast: " + ShadowToast.getTextOfLatestToast());
@@ -332,6 +377,17 @@ public class Device {
 		}
 		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
 			return; // the system's question, answered by grantAsked()
+		}
+		if ((c == null || !c.getPackageName().equals(app.getPackageName())) && requestCode >= 0 && !stack.isEmpty()) {
+			Intent answer = PhoneApps.answer(app, intent);
+			if (answer != null) {
+				notes.add(PhoneApps.name(intent) + " answered: " + answer.getData());
+				Page top = stack.get(stack.size() - 1); // under the phone's app while it runs
+				top.controller.pause().stop().restart();
+				shadowOf(top.activity()).receiveResult(intent, Activity.RESULT_OK, answer);
+				top.controller.resume();
+				return;
+			}
 		}
 		if (c == null || !c.getPackageName().equals(app.getPackageName())) {
 			notes.add("outside the app: " + intent);
