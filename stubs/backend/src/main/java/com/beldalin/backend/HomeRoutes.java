@@ -204,7 +204,7 @@ public class HomeRoutes implements Routes {
 		return Reply.ok(result);
 	}
 
-	/** JSON {beginTime, endTime}: result {yesterdayScore, sevenDayScore, yesterdayIncrementScore, sevenDayIncrementScore} */
+	/** JSON {beginTime, endTime}: result {yesterdayScore, sevenDayScore, yesterdayIncrementScore, sevenDayIncrementScore, chartMap: [{name, value}]} */
 	Object portrait(Call c) {
 		JsonObject s = c.driver().has("score") ? c.driver().getAsJsonObject("score") : new JsonObject();
 		JsonObject result = new JsonObject();
@@ -212,6 +212,7 @@ public class HomeRoutes implements Routes {
 		result.add("sevenDayScore", s.get("sevenDaysScore"));
 		result.add("yesterdayIncrementScore", s.get("yesterdayRise"));
 		result.add("sevenDayIncrementScore", s.get("sevenDaysRise"));
+		result.add("chartMap", s.has("chartMap") ? s.get("chartMap") : new JsonArray());
 		return Reply.ok(result);
 	}
 

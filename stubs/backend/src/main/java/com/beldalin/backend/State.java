@@ -4,8 +4,10 @@
  * records (drivers, companies, vehicles, ...), which the routes read, filter and change. Beside
  * the tables: the sessions (token and secret per sign-in), the SMS messages sent, the uploaded
  * files. Seed strings "@ms:D HH:mm[:ss]" and "@dt:D HH:mm[:ss]" become the time D days from today
- * as epoch milliseconds or as "yyyy-MM-dd HH:mm:ss"; a driver's "password" is kept as its MD5 hex,
- * the way the app sends it. Callers hold the lock (synchronized on this) while they use it.
+ * as epoch milliseconds or as "yyyy-MM-dd HH:mm:ss", "@min:N" the time N minutes from the load as
+ * "yyyy-MM-dd HH:mm:ss"; a driver's "password" is kept as its MD5 hex, the way the app sends it; the
+ * rows of the table "files" ({key, contentType, base64}) become stored files, served as uploads are.
+ * Callers hold the lock (synchronized on this) while they use it.
  */
 package com.beldalin.backend;
 
@@ -86,6 +88,14 @@ public class State {
 				d.addProperty("password", md5(d.get("password").getAsString()));
 			}
 		}
+		for (JsonObject f : rows("files")) {
+			Upload u = new Upload();
+			u.key = f.get("key").getAsString();
+			u.name = u.key;
+			u.contentType = f.get("contentType").getAsString();
+			u.bytes = java.util.Base64.getDecoder().decode(f.get("base64").getAsString());
+			files.put(u.key, u);
+		}
 	}
 
 	private static String readSeed() {
@@ -121,6 +131,9 @@ public class State {
 		}
 		if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
 			String s = e.getAsString();
+			if (s.startsWith("@min:")) {
+				return new JsonPrimitive(format(System.currentTimeMillis() + Long.parseLong(s.substring(5).trim()) * 60000));
+			}
 			if (s.startsWith("@ms:") || s.startsWith("@dt:")) {
 				String[] dayTime = s.substring(4).trim().split("\\s+");
 				long ms = LocalDate.now().plusDays(Long.parseLong(dayTime[0])).atTime(LocalTime.parse(dayTime[1]))
