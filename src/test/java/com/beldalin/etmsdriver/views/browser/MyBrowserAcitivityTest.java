@@ -1,0 +1,55 @@
+package com.beldalin.etmsdriver.views.browser;
+
+import static com.beldalin.yundaole.ui.main.Signed.click;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
+import com.beldalin.yundaole.core.YunDaoleApplication;
+import com.beldalin.yundaole.ui.main.Signed;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The in-app browser with the driver's portrait page, and what the page's script asks of it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBrowserAcitivityTest {
+
+    private static Object call(Device d, String method, Object... args) throws Exception {
+        Object bridge = shadowOf((WebView) d.top().findViewById(R.id.wv_browser)).getJavascriptInterface("e6NativeCall");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                Object result = m.invoke(bridge, args);
+                d.waitFor(2000);
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    @Test
+    public void opensThePortraitPageAndFollowsItsScript() throws Exception {
+        Device d = Signed.dynamics();
+        click(d, R.id.btn_dynamic_safe);
+        click(d, R.id.ll_safety_portrayal_top);
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("tv_title \"我的画像\""));
+        assertTrue(screen.contains("drivePortrait?driverId=10001&corpId=2001&yesterDayScore=92.0&sevenDaysScore=88.0"));
+        call(d, "setTitle", "画像详情");
+        assertTrue(d.screen().contains("tv_title \"画像详情\""));
+        String sign = (String) call(d, "getSignTokenTimeStamp");
+        assertTrue(sign, sign.contains("\"token\":\"" + YunDaoleApplication.getInstance().getCore().getModelUser().getToken() + "\""));
+        call(d, "eventNavigateToDynamic");
+        screen = d.screen();
+        assertTrue(screen, screen.contains("(EventDynamicActivity)"));
+        assertTrue(screen.contains("btn_dynamic_event_date \"昨天\""));
+        assertTrue(screen.contains("tv_dynamic_event_times \"共抓拍2次\""));
+    }
+}

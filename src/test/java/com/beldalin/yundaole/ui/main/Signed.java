@@ -1,0 +1,64 @@
+package com.beldalin.yundaole.ui.main;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.beldalin.backend.Backend;
+import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.application.UserSharedPreferences;
+import com.beldalin.yundaole.core.YunDaoleApplication;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Where the vehicle and dynamics tests start: the backend from its seed, the app launched from its
+ * icon on a phone where the privacy terms were accepted and the guide seen, a seeded driver signed
+ * in through the login screen, the vehicles tab open.
+ */
+public final class Signed {
+    private Signed() {
+    }
+
+    public static Device in(String phone, String password) throws Exception {
+        Backend.start();
+        Backend.reset();
+        // the app's core is a static of the Application class and would keep the last test's driver
+        ReflectionHelpers.setStaticField(YunDaoleApplication.class, "mCore", null);
+        UserSharedPreferences prefs = new UserSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.setIsAgreePrivacy(true);
+        prefs.setIsFirst(1);
+        Device d = Device.launch();
+        d.waitFor(2000);
+        d.command("type et_phoneNum " + phone);
+        d.command("type et_password " + password);
+        d.command("tap btn_comfirm");
+        d.waitFor(3000);
+        return d;
+    }
+
+    /** 张师傅 of the seed, who drives 陕A12345 today and 陕A67890. */
+    public static Device in() throws Exception {
+        return in("13800000001", "123456");
+    }
+
+    /** Taps a view of the top activity by its id, also on a tab page that the screen lists as off screen. */
+    public static void click(Device d, int id) throws Exception {
+        View v = d.top().findViewById(id);
+        v.performClick();
+        d.waitFor(3000);
+    }
+
+    /** The text of a view of the top activity, by its id. */
+    public static String text(Device d, int id) {
+        return ((TextView) d.top().findViewById(id)).getText().toString();
+    }
+
+    /** The dynamics tab, as its radio button opens it. */
+    public static Device dynamics() throws Exception {
+        Device d = in();
+        d.command("tap rb_main_dynamic");
+        d.waitFor(3000);
+        return d;
+    }
+}

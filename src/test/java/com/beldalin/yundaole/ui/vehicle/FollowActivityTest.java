@@ -1,0 +1,56 @@
+package com.beldalin.yundaole.ui.vehicle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beldalin.device.Device;
+import com.beldalin.yundaole.ui.main.Signed;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Following a vehicle on the map stand-in: its position and state, the areas near it, navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowActivityTest {
+
+    @Test
+    public void followsTheVehicleAndShowsTheAreasNearIt() throws Exception {
+        Device d = Signed.in();
+        d.command("tap item_locTv 1");
+        d.command("tap button1");
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("follow_speedTimeTv \"" + today() + " 09:58:00  56KM/H\""));
+        assertTrue(screen.contains("follow_addressTv \"北纬34.263161° 东经108.948024°\""));
+        assertTrue(screen.contains("item_tTv \"3.5℃\""));
+        d.command("tap follow_logisAreaIv");
+        assertEquals("车辆附近有1个物流区域", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.screen().contains("follow_logisAreaCountTv \"1\""));
+        // no map app on this phone
+        d.command("tap follow_naviTv");
+        assertTrue(d.screen().contains("tv_content \"请先下载高德地图或百度地图APP，才可使用导航功能\""));
+    }
+
+    @Test
+    public void showsThePhotosTakenWhileFollowing() throws Exception {
+        Device d = Signed.in();
+        d.command("tap item_locTv 1");
+        d.command("tap button1");
+        // the page asks for new photos when its ten-second countdown (on a timer thread) runs out
+        for (int i = 0; i < 40 && !d.screen().contains("follow_picNumTv"); i++) {
+            Thread.sleep(500);
+            d.waitFor(100);
+        }
+        assertTrue(d.screen().contains("follow_picNumTv \"2\""));
+        d.command("tap follow_picLay");
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("(E6ImagePageSecuritActivity)"));
+        assertTrue(screen.contains("tv_title \"1/2\""));
+        assertTrue(screen.contains("tv_event_name \"开门抓拍\""));
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+}
