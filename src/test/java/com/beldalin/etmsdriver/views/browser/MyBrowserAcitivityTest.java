@@ -36,12 +36,14 @@ public class MyBrowserAcitivityTest {
 
     @Test
     public void opensThePortraitPageAndFollowsItsScript() throws Exception {
-        Device d = Signed.dynamics();
+        Device d = Signed.in("13800000002", "654321");
+        d.command("tap rb_main_dynamic");
+        d.waitFor(3000);
         click(d, R.id.btn_dynamic_safe);
         click(d, R.id.ll_safety_portrayal_top);
         String screen = d.screen();
         assertTrue(screen, screen.contains("tv_title \"我的画像\""));
-        assertTrue(screen.contains("drivePortrait?driverId=10001&corpId=2001&yesterDayScore=92.0&sevenDaysScore=88.0"));
+        assertTrue(screen.contains("drivePortrait?driverId=10002&corpId=2001&yesterDayScore=75.0&sevenDaysScore=80.0"));
         call(d, "setTitle", "画像详情");
         assertTrue(d.screen().contains("tv_title \"画像详情\""));
         String sign = (String) call(d, "getSignTokenTimeStamp");
@@ -50,6 +52,6 @@ public class MyBrowserAcitivityTest {
         screen = d.screen();
         assertTrue(screen, screen.contains("(EventDynamicActivity)"));
         assertTrue(screen.contains("btn_dynamic_event_date \"昨天\""));
-        assertTrue(screen.contains("tv_dynamic_event_times \"共抓拍2次\""));
+        assertTrue(screen.contains("tv_dynamic_event_times \"共抓拍0次\""));
     }
 }

@@ -79,9 +79,18 @@ public final class HttpTransport {
 		throw last;
 	}
 
+	/** The URL with its characters beyond ASCII percent-encoded as UTF-8, as Apache HttpClient writes a request line. */
+	private static String ascii(String url) {
+		try {
+			return new java.net.URI(url).toASCIIString();
+		} catch (java.net.URISyntaxException e) {
+			return url;
+		}
+	}
+
 	private Object executeOnce(String method, String url, List<String[]> headers, HttpEntity entity, File target,
 			final Progress progress) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 		try {
 			if (conn instanceof HttpsURLConnection && sslSocketFactory != null) {
 				((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory);
