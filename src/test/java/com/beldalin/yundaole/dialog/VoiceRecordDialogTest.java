@@ -6,6 +6,7 @@ import static org.junit.Assume.assumeTrue;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.util.List;
@@ -24,8 +25,7 @@ public class VoiceRecordDialogTest {
     private static Device voices() throws Exception {
         Device d = Signed.in();
         d.command("tap rd_menu_my");
-        d.command("tap ll_mine_person");
-        d.waitFor(2000);
+        Signed.click(d, R.id.ll_mine_person);
         assumeTrue("the backend answers the family voices", d.screen().contains("ib_item_voice"));
         return d;
     }
