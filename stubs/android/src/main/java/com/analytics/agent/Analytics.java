@@ -1,5 +1,5 @@
 // Stand-in for an analytics agent's page statistics (an outside analytics service that no registry serves): no data leaves
-// the phone; each call is kept in memory, in order, as "kind name", and getEvents() returns them.
+// the phone; each call is kept in memory, in order, as "kind name".
 package com.analytics.agent;
 
 import android.content.Context;
@@ -14,12 +14,6 @@ public class Analytics {
 	private static void record(String kind, String name) {
 		synchronized (events) {
 			events.add(kind + " " + name);
-		}
-	}
-
-	public static List<String> getEvents() {
-		synchronized (events) {
-			return Collections.unmodifiableList(new ArrayList<>(events));
 		}
 	}
 

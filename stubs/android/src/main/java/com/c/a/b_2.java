@@ -1,6 +1,6 @@
 // Stand-in for a page statistics library whose names are shortened (c = init, b(context) =
 // resume, a(context) = pause, a(page) = page start, b(page) = page end); no registry serves it. No
-// data leaves the phone: each call is kept in memory, in order, as "kind name" (see getEvents()).
+// data leaves the phone: each call is kept in memory, in order, as "kind name".
 package com.c.a;
 
 import android.content.Context;
@@ -15,12 +15,6 @@ public class b_2 {
 	private static void record(String kind, String name) {
 		synchronized (events) {
 			events.add(kind + " " + name);
-		}
-	}
-
-	public static List<String> getEvents() {
-		synchronized (events) {
-			return Collections.unmodifiableList(new ArrayList<>(events));
 		}
 	}
 

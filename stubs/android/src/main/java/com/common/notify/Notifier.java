@@ -1,6 +1,6 @@
 // Stand-in for a notice helper that no registry serves: it shows the text as a short Toast on
 // the running application (when there is one, on the main thread) and keeps every notice in
-// memory, in order (see getNotices()).
+// memory, in order.
 package com.common.notify;
 
 import android.content.Context;
@@ -32,12 +32,6 @@ public class Notifier {
 	public static void show(int resId) {
 		Context app = application();
 		show(app != null ? app.getString(resId) : String.valueOf(resId));
-	}
-
-	public static List<String> getNotices() {
-		synchronized (notices) {
-			return Collections.unmodifiableList(new ArrayList<>(notices));
-		}
 	}
 
 	/** The running application, from the framework's current activity thread. */

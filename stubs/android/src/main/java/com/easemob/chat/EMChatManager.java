@@ -51,10 +51,6 @@ public class EMChatManager {
 		currentUser = null;
 	}
 
-	public synchronized String getCurrentUser() {
-		return currentUser;
-	}
-
 	public synchronized void addConnectionListener(EMConnectionListener listener) {
 		listeners.add(listener);
 	}

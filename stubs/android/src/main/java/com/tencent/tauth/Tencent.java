@@ -1,5 +1,5 @@
 // Stand-in for the QQ sign-in and share service (an outside service; its client app is not
-// there). A share keeps its parameters (getLastShare()) and answers, posted on the main thread,
+// there). A share keeps its parameters and answers, posted on the main thread,
 // with onError(NOT_INSTALLED): nothing can take the share. No activity result ever comes back
 // from it, so handleResultData has nothing to hand on and returns false.
 package com.tencent.tauth;
@@ -33,10 +33,6 @@ public class Tencent {
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
 		share(params, listener);
-	}
-
-	public Bundle getLastShare() {
-		return lastShare;
 	}
 
 	private void share(Bundle params, final IUiListener listener) {

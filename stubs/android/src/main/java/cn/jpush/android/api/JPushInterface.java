@@ -41,10 +41,6 @@ public class JPushInterface {
 		inited = true;
 	}
 
-	public static boolean isInited() {
-		return inited;
-	}
-
 	public static void onResume(Context context) {
 	}
 
@@ -75,23 +71,12 @@ public class JPushInterface {
 		});
 	}
 
-	public static String getAlias() {
-		return alias;
-	}
-
 	public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
 		builders.put(id, builder);
-	}
-
-	public static BasicPushNotificationBuilder getPushNotificationBuilder(int id) {
-		return builders.get(id);
 	}
 
 	public static void reportNotificationOpened(Context context, String msgId) {
 		openedMessageIds.add(msgId);
 	}
 
-	public static List<String> getOpenedMessageIds() {
-		return Collections.unmodifiableList(openedMessageIds);
-	}
 }

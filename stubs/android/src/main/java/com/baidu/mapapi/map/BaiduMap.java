@@ -70,15 +70,6 @@ public class BaiduMap {
 		hideInfoWindow();
 	}
 
-	/** The markers kept on the map that lie in the box. */
-	public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
-		List<Marker> markers = new ArrayList<>();
-		for (Overlay o : overlays) {
-			if (o instanceof Marker && (bounds == null || bounds.contains(((Marker) o).getPosition()))) markers.add((Marker) o);
-		}
-		return markers;
-	}
-
 	public final MapStatus getMapStatus() {
 		return status;
 	}
@@ -95,10 +86,6 @@ public class BaiduMap {
 
 	public final Projection getProjection() {
 		return new Projection(status, view.getWidth(), view.getHeight());
-	}
-
-	public final int getMapType() {
-		return mapType;
 	}
 
 	public final void setMapType(int mapType) {

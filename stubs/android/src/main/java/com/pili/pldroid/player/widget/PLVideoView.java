@@ -25,10 +25,6 @@ public class PLVideoView extends FrameLayout {
 		videoPath = path;
 	}
 
-	public String getVideoPath() {
-		return videoPath;
-	}
-
 	public void setBufferingIndicator(View view) {
 		bufferingIndicator = view;
 	}
@@ -43,7 +39,4 @@ public class PLVideoView extends FrameLayout {
 		playing = false;
 	}
 
-	public boolean isPlaying() {
-		return playing;
-	}
 }
