@@ -11,12 +11,14 @@ import android.widget.RadioButton;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +63,8 @@ public class SignTest {
 			pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i]; // on a white screen
 		}
 		String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		HttpURLConnection consignee = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(200, consignee.getResponseCode());
 		assertEquals(2200, Orders.status("W2003"));
