@@ -11,7 +11,8 @@
 // Services bound with bindService are created and hand their onBind binder to the connection. The
 // phone's own apps that the app calls are stand-ins (see PhoneApps): the camera and the gallery
 // answer with a small picture; the push service delivers a message (push) whose notification the
-// user opens (notice).
+// user opens (notice). As the host's am does, a screen, a service or a broadcast can be started by
+// name (start, service, broadcast), with extras typed as am types them.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +128,7 @@ public class Device {
 	/** Runs one command line; false for quit. */
 	public boolean command(String line) throws Exception {
 		String[] a = line.trim().split("\\s+", 3);
-		int need = List.of("tap", "type", "js", "hold", "push").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
+		int need = List.of("tap", "type", "js", "hold", "push", "start", "service", "broadcast").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
 		switch (a.length < need ? "" : a[0]) {
 		case "show":
 			return true;
@@ -166,11 +167,88 @@ public class Device {
 		case "restart":
 			restart();
 			return true;
+		case "start":
+		case "service":
+		case "broadcast":
+			String[] w = Screen.words(line.trim());
+			Intent intent = extras(w);
+			if (a[0].equals("start")) {
+				start(intent.setClassName(app, w[1]));
+			} else if (a[0].equals("service")) {
+				app.startService(intent.setClassName(app, w[1]));
+				settle();
+			} else {
+				broadcast(intent, w[1]);
+			}
+			return true;
 		case "quit":
 			return false;
 		default:
-			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, restart, quit");
+			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, start CLASS [EXTRAS], service CLASS [EXTRAS], broadcast ACTION|CLASS [EXTRAS], restart, quit");
 		}
+	}
+
+	/** An intent with the extras of words[2..], typed as am types them: --es/-e, --ei, --el, --ez KEY VALUE. */
+	private static Intent extras(String[] words) {
+		Intent intent = new Intent();
+		for (int i = 2; i < words.length; i += 3) {
+			if (i + 2 >= words.length) {
+				throw new IllegalArgumentException("extras: " + words[i] + " KEY VALUE");
+			}
+			String key = words[i + 1], value = words[i + 2];
+			switch (words[i]) {
+			case "-e":
+			case "--es":
+				intent.putExtra(key, value);
+				break;
+			case "--ei":
+				intent.putExtra(key, Integer.parseInt(value));
+				break;
+			case "--el":
+				intent.putExtra(key, Long.parseLong(value));
+				break;
+			case "--ez":
+				intent.putExtra(key, Boolean.parseBoolean(value));
+				break;
+			default:
+				throw new IllegalArgumentException("extras: --es|-e|--ei|--el|--ez KEY VALUE, not " + words[i]);
+			}
+		}
+		return intent;
+	}
+
+	/** Opens an activity of the app on top of what is there, as am start -n does: a result it sets reaches nobody. */
+	public void start(Intent intent) throws Exception {
+		open(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+		settle();
+	}
+
+	/**
+	 * Sends a broadcast as am broadcast does: with an action, to the receivers registered for it (the
+	 * manifest's and the running app's); with the class name of a receiver that the manifest declares,
+	 * to that receiver alone.
+	 */
+	public void broadcast(Intent intent, String name) throws Exception {
+		ActivityInfo receiver = null;
+		try {
+			receiver = app.getPackageManager().getReceiverInfo(new ComponentName(app, name), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			intent.setAction(name);
+		}
+		if (receiver != null) {
+			// delivered to the component as the system does: a new instance, onReceive on the main thread
+			intent.setClassName(app, name);
+			Class.forName(name).asSubclass(android.content.BroadcastReceiver.class).getDeclaredConstructor().newInstance().onReceive(app, intent);
+			notes.add("broadcast sent to " + name);
+		} else {
+			List<String> to = new ArrayList<>();
+			for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+				to.add(r.activityInfo.name);
+			}
+			notes.add("broadcast sent: " + name + (to.isEmpty() ? "" : ", the manifest's receivers: " + String.join(", ", to)));
+			app.sendBroadcast(intent);
+		}
+		settle();
 	}
 
 	/** Clicks the view with this id entry name (within list row ROW when ROW >= 0), as a finger would. */
