@@ -422,7 +422,7 @@ public class MineRoutes implements Routes {
 	}
 
 	/** Answers a form route of the older API: {s: "1"|"0", m}; s "8" (auth "1") when the token is no longer valid. */
-	private static Handler legacy(Handler h) {
+	static Handler legacy(Handler h) {
 		return c -> {
 			try {
 				return h.handle(c);
@@ -439,7 +439,7 @@ public class MineRoutes implements Routes {
 		};
 	}
 
-	private static JsonObject s(String s, String m) {
+	static JsonObject s(String s, String m) {
 		JsonObject o = new JsonObject();
 		o.addProperty("s", s);
 		o.addProperty("m", m);
