@@ -844,7 +844,7 @@ public class HdcUtil {
 
     /** 活动 mid 的分享模板中随机的一个，没有模板时返回 null */
     public static ActiveShareBean getRandomTemplate(int mid) {
-        List<ActiveShareBean> list = YunDaoleApplication.getInstance().getShareTemplate().get(mid);
+        List<ActiveShareBean> list = YunDaoleApplication.getInstance().getActiveShareMap().get(mid);
         if (list == null || list.isEmpty()) {
             return null;
         }

@@ -1,17 +1,13 @@
 package com.beldalin.yundaole.core;
 
-import android.app.Application;
-
+import com.beldalin.e6yundriver.application.PubParamsApplication;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.yundaole.utils.E6Log;
 import com.beldalin.yundaole.utils.G7BuryPointUtils;
 import com.mic.etoast2.EToastUtils;
-import com.beldalin.e6yundriver.bean.ActiveShareBean;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-public class YunDaoleApplication extends Application {
+/** The one Application: the older screens read it as PubParamsApplication, whose set-up it keeps. */
+public class YunDaoleApplication extends PubParamsApplication {
 
     public static final String TAG = "YunDaoleApplication";
 
@@ -34,8 +30,6 @@ public class YunDaoleApplication extends Application {
 
     @Override
     public void onCreate() {
-        super.onCreate();
-
         // 第一次安装启动时不初始化
         UserSharedPreferences sp = new UserSharedPreferences(this);
 
@@ -44,9 +38,11 @@ public class YunDaoleApplication extends Application {
         }
 
         // Only the main process "com.beldalin.e6yundriver" initialises; the app's other processes
-        // skip EToastUtils and the core.
+        // skip PubParamsApplication's set-up, EToastUtils and the core.
         if("com.beldalin.e6yundriver".equals(com.beldalin.yundaole.core.ProcessUtils.getProcessName(this) )){
             E6Log.w(TAG, "initSDK:" + com.beldalin.yundaole.core.ProcessUtils.getProcessName(this));
+            // PubParamsApplication: X5 core, skin, push, map, location, patches, lifecycle tracking, the core
+            super.onCreate();
             init();
         }
 
@@ -65,6 +61,12 @@ public class YunDaoleApplication extends Application {
             mCore = new YunDaoleCore(mInstance);
         }
         return mCore;
+    }
+
+    /** PubParamsApplication's core is this one. */
+    @Override
+    public YunDaoleCore createMainComponent() {
+        return createCore();
     }
 
     /**
@@ -87,16 +89,5 @@ public class YunDaoleApplication extends Application {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         G7BuryPointUtils.INSTANCE.onTrimMemory(level);
-    }
-
-    /** 司机邦活动的分享模板，按活动 id（mid）分组；GetThemeData 取到后设置 */
-    private Map<Integer, List<ActiveShareBean>> mShareTemplate = new HashMap<>();
-
-    public Map<Integer, List<ActiveShareBean>> getShareTemplate() {
-        return mShareTemplate;
-    }
-
-    public void setShareTemplate(Map<Integer, List<ActiveShareBean>> shareTemplate) {
-        mShareTemplate = shareTemplate;
     }
 }

@@ -65,7 +65,7 @@ public class GetThemeData {
                 }
                 map.put(mid, templist);
             }
-            YunDaoleApplication.getInstance().setShareTemplate(map);
+            YunDaoleApplication.getInstance().setActiveShareMap(map);
         }
     }
 
