@@ -3,10 +3,14 @@ package com.beldalin.yundaole.ui.main;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.yundaole.core.YunDaoleApplication;
+
+import java.util.HashMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +29,8 @@ public final class Signed {
         Backend.reset();
         // the app's core is a static of the Application class and would keep the last test's driver
         ReflectionHelpers.setStaticField(YunDaoleApplication.class, "mCore", null);
+        // FileProvider keeps the storage roots of the first test's phone in a static cache
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
         UserSharedPreferences prefs = new UserSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.setIsAgreePrivacy(true);
         prefs.setIsFirst(1);

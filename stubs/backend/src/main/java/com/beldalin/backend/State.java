@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's backend: the state the server keeps in memory, seeded from seed.json
- * (or the file named by -Dbackend.seed). Every top-level array of the seed is a table of JSON
- * records (drivers, companies, vehicles, ...), which the routes read, filter and change. Beside
+ * (or the file named by -Dbackend.seed), with the rows of -Dbackend.seed.add=FILE added to its
+ * tables. Every top-level array of the seed is a table of JSON records (drivers, companies,
+ * vehicles, ...), which the routes read, filter and change. Beside
  * the tables: the sessions (token and secret per sign-in), the SMS messages sent, the uploaded
  * files. Seed strings "@ms:D HH:mm[:ss]" and "@dt:D HH:mm[:ss]" become the time D days from today
  * as epoch milliseconds or as "yyyy-MM-dd HH:mm:ss", "@min:N" the time N minutes from the load as
@@ -83,6 +84,13 @@ public class State {
 				tables.put(e.getKey(), rows);
 			}
 		}
+		// -Dbackend.seed.add=FILE: rows that a run adds to the seed's tables (a newer app version …)
+		String more = System.getProperty("backend.seed.add");
+		for (Map.Entry<String, JsonElement> e : more == null ? new JsonObject().entrySet() : JsonParser.parseString(read(more)).getAsJsonObject().entrySet()) {
+			for (JsonElement row : e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray()) {
+				rows(e.getKey()).add(resolve(row).getAsJsonObject());
+			}
+		}
 		for (JsonObject d : rows("drivers")) {
 			if (d.has("password")) {
 				d.addProperty("password", md5(d.get("password").getAsString()));
@@ -95,6 +103,14 @@ public class State {
 			u.contentType = f.get("contentType").getAsString();
 			u.bytes = java.util.Base64.getDecoder().decode(f.get("base64").getAsString());
 			files.put(u.key, u);
+		}
+	}
+
+	private static String read(String file) {
+		try {
+			return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new IllegalStateException("backend: cannot read " + file, e);
 		}
 	}
 

@@ -26,6 +26,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -412,6 +414,11 @@ public class Device {
 			notes.add("background threads still at work after 15 s");
 		}
 		follow();
+		for (Screen.Window w : top() == null ? new ArrayList<Screen.Window>() : windows()) {
+			if (w.root.getWidth() > 0 && w.root.getHeight() > 0) { // drawn, as a phone draws what it shows
+				w.root.draw(new Canvas(Bitmap.createBitmap(w.root.getWidth(), w.root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
 	}
 
 	private void follow() throws Exception {
