@@ -28,16 +28,16 @@ import com.beldalin.e6yundriver.activity.mycenter.FindPasswordActivity;
 import com.beldalin.e6yundriver.application.AppExit;
 import com.beldalin.e6yundriver.application.PubParamsApplication;
 import com.beldalin.e6yundriver.application.UserMsgSharedPreference;
-import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.yundaole.core.UrlBean;
 import com.beldalin.e6yundriver.dialog.ProgressDialogLoadingBuilder;
-import com.beldalin.e6yundriver.dialog.apkupdate.UpdateDialogBuilder;
+import com.beldalin.etmsdriver.views.dialog.UpdateDialogBuilder;
 import com.beldalin.e6yundriver.jpush.JpushUtil;
 import com.beldalin.e6yundriver.location.BaiduOnceLocation;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.DES3;
 import com.beldalin.e6yundriver.util.E6Log;
-import com.beldalin.e6yundriver.util.E6yunMobileUtil;
-import com.beldalin.e6yundriver.util.JSONUtil;
+import com.beldalin.e6yundriver.util.HdcUtil;
+import com.beldalin.e6yundriver.etms.util.JSONUtil;
 import com.beldalin.e6yundriver.util.ToastUtil;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -632,7 +632,7 @@ public class LogonActivity extends FinalActivity {
 					.getInstance()); // 密码显
 
 		}
-		E6yunMobileUtil.setEdiTextSection(passwordEt);// 设置光标位置
+		HdcUtil.setEdiTextSection(passwordEt);// 设置光标位置
 
 	}
 }

@@ -29,25 +29,27 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.common.notify.Notifier;
 import com.beldalin.e6yundriver.R;
-import com.beldalin.e6yundriver.application.UserPrefs;
+import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.bean.LogonBean;
-import com.beldalin.e6yundriver.bean.UrlBean;
-import com.beldalin.e6yundriver.etms.dialog.ConfirmDialog;
-import com.beldalin.e6yundriver.util.AppExitUtil;
-import com.beldalin.e6yundriver.util.AppManager;
+import com.beldalin.yundaole.core.UrlBean;
+import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog;
+import com.beldalin.e6yundriver.util.AppExit;
+import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.AppUtil;
-import com.beldalin.e6yundriver.util.DialogUtil2;
-import com.beldalin.e6yundriver.util.EncryptUtil;
+import com.beldalin.e6yundriver.util.HdcUtil;
+import com.beldalin.e6yundriver.util.LoadingDialogUtil;
+import com.beldalin.e6yundriver.util.MD5Util;
 import com.beldalin.e6yundriver.util.LogUtil;
-import com.beldalin.e6yundriver.util.PhoneUtil;
-import com.beldalin.e6yundriver.util.ToastUtil;
+import com.beldalin.e6yundriver.util.StringUtils;
+import com.beldalin.e6yundriver.util.ToastUtils;
 import com.beldalin.e6yundriver.util.skin.SkinManager;
-import com.beldalin.etmsdriver.MainActivity;
-import com.beldalin.etmsdriver.network.http.HttpClientHolder;
-import com.beldalin.etmsdriver.network.http.HttpRequestHelper;
-import com.beldalin.etmsdriver.views.SmsCodeCallback;
-import com.beldalin.etmsdriver.views.register.RegisterAccountActivity;
-import com.beldalin.yundaole.log.AppLog;
+import com.beldalin.etmsdriver.model.http.HttpUtils;
+import com.beldalin.etmsdriver.model.http.MyHttpClient;
+import com.beldalin.etmsdriver.views.IHttpResponse;
+import com.beldalin.yundaole.ui.login.FindPwdActivity;
+import com.beldalin.yundaole.ui.login.RegisterAccountActivity;
+import com.beldalin.yundaole.ui.main.MainActivity;
+import com.beldalin.yundaole.utils.E6Log;
 import com.stats.agent.StatsAgent;
 
 import java.util.Timer;
@@ -108,7 +110,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
 
     /**
      * Phone used by the SMS flows and doLoginJava. It is read again in their callbacks for
-     * saveAccount and GetInfoByToken.
+     * setPhoneNum and GetInfoByToken.
      */
     String phoneNum;
     private Activity activity;
@@ -116,7 +118,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
     private Dialog progressDlg;
     private String token;
     private String secret;
-    private UserPrefs userPrefs;
+    private UserSharedPreferences userPrefs;
     Timer timer = null;
     /**
      * Count of countdown ticks; 0 means no countdown is running, and 1..60 means the send button
@@ -134,7 +136,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
      * The countdown starts only after the server confirms the send. On failure the server text is
      * shown and the button stays usable.
      */
-    private SmsCodeCallback smsCodeRes = new SmsCodeCallback() {
+    private IHttpResponse smsCodeRes = new IHttpResponse() {
 
         @Override
         public void onSuccess(String s) {
@@ -159,14 +161,14 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                 // shows "message" and relabels the button for a retry.
                 if (jsonObject.getIntValue("code") == 1) {
                     JSONObject innerData = jsonObject.getJSONObject("result");
-                    userPrefs.saveAccount(phoneNum);
+                    userPrefs.setPhoneNum(phoneNum);
                     token = innerData.getString("token");
                     secret = innerData.getString("secret");
                     showProgressDialog("正在获取账号信息,请稍等...");
                     GetInfoByToken(phoneNum);
                 } else {
                     hideProgressDialog();
-                    ToastUtil.show(jsonObject.getString("message"));
+                    ToastUtils.show(jsonObject.getString("message"));
                     btn_logon.setText(R.string.reLogin);
                 }
             } catch (JSONException e) {
@@ -210,8 +212,8 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.etms_logon);
         activity = this;
-        userPrefs = new UserPrefs(activity);
-        AppManager.getInstance().addActivity(this);
+        userPrefs = new UserSharedPreferences(activity);
+        ActivityManager.getScreenManager().pushActivity(this);
         StatsAgent.init(this);
 
         btn_logon.setText("登录");
@@ -219,14 +221,14 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         et_password.addTextChangedListener(new UiRefreshWatcher());
         // With no saved phone, the device's own number is prefilled, with a leading +86 country
         // prefix removed. Otherwise the last logged-in account is shown.
-        if ("".equals(userPrefs.getLastPhone())) {
-            String phoneNumber = AppUtil.getPhoneNumber(activity);
+        if ("".equals(userPrefs.getPhoneNum())) {
+            String phoneNumber = HdcUtil.getUserPhoneNum(activity);
             if (phoneNumber.startsWith("+86")) {
                 phoneNumber = phoneNumber.replace("+86", "");
             }
             et_phoneNum.setText(phoneNumber);
         } else {
-            et_phoneNum.setText(userPrefs.getLastPhone());
+            et_phoneNum.setText(userPrefs.getPhoneNum());
         }
         // Puts the cursor after the prefilled text.
         et_phoneNum.setSelection(et_phoneNum.getText().toString().length());
@@ -234,16 +236,16 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         //记住上次登录的用户，如果手机号码为空则光标进入手机号码输入框
         if (!"".equals(et_phoneNum.getText().toString())) {
             et_password.requestFocus();
-            // Focus-highlight icons are set only when status is 0. With status 1, images come from
+            // Focus-highlight icons are set only when the app type is 0. With type 1, images come from
             // the skin in updateTheme.
-            if (userPrefs.getStatus() == 0) {
+            if (userPrefs.getAppType() == 0) {
                 Drawable psw_drawable = getResources().getDrawable(
                         R.mipmap.psw_icon1);
                 et_password.setCompoundDrawablesWithIntrinsicBounds(psw_drawable, null, null, null);
             }
         } else {
             et_phoneNum.requestFocus();
-            if (userPrefs.getStatus() == 0) {
+            if (userPrefs.getAppType() == 0) {
                 Drawable account_drawable = getResources().getDrawable(
                         R.mipmap.user_icon1);
                 et_phoneNum.setCompoundDrawablesWithIntrinsicBounds(account_drawable, null, null,null);
@@ -272,7 +274,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                 String mPhone = telphoneEt.getText().toString();
                 // Requiring cnt == 0 keeps the button disabled while a countdown is running, even
                 // if the number is edited back to 11 digits.
-                if (!PhoneUtil.isEmpty(mPhone) && mPhone.length() == 11 && cnt == 0) {
+                if (!StringUtils.isNull(mPhone) && mPhone.length() == 11 && cnt == 0) {
                     getSmsBtn.setEnabled(true);
                 } else {
                     getSmsBtn.setEnabled(false);
@@ -288,7 +290,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         smsCodeLay.setVisibility(View.VISIBLE);
         // The SMS form is prefilled with the last saved account, which also drives getSmsBtn's
         // enabled state through the watcher.
-        telphoneEt.setText( userPrefs.getLastPhone());
+        telphoneEt.setText( userPrefs.getPhoneNum());
     }
 
     public void toUserPwdLogin(View view) {
@@ -338,25 +340,25 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         AjaxParams params = new AjaxParams();
         params.put("phoneNumber", phoneNum);
         showProgressDialog("正在获取验证码,请稍等...");
-        HttpRequestHelper.getInstance().post(UrlBean.getSmsCodeUrl(), params, smsCodeRes, activity);
+        MyHttpClient.getInstance().doHttpPostAfinal(UrlBean.getSmsCodeUrl(), params, smsCodeRes, activity);
     }
 
     private void loadSkin() {
         SkinManager.getInstance(this).loadSkin(DEX_PATH, new SkinManager.SkinLoadListener() {
             @Override
             public void onStart() {
-                LogUtil.d("skin_dev", "startloadSkin");
+                LogUtil.printd("skin_dev", "startloadSkin");
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.d("skin_dev", "loadSkinSuccess");
+                LogUtil.printd("skin_dev", "loadSkinSuccess");
                 updateTheme();
             }
 
             @Override
             public void onFail() {
-                LogUtil.d("skin_dev", "loadSkinFail");
+                LogUtil.printd("skin_dev", "loadSkinFail");
             }
         });
     }
@@ -378,17 +380,17 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Each field swaps to its highlighted icon (…1) on focus and back to the plain icon on
-        // blur, but only when status is 0.
+        // blur, but only when the app type is 0.
         switch (v.getId()) {
             case R.id.et_phoneNum:
                 if (hasFocus) {
                     AppUtil.showKeyboard(et_phoneNum);
-                    if (userPrefs.getStatus() == 0) {
+                    if (userPrefs.getAppType() == 0) {
                         Drawable username_drawable = getResources().getDrawable(R.mipmap.user_icon1);
                         et_phoneNum.setCompoundDrawablesWithIntrinsicBounds(username_drawable, null, null, null);
                     }
                 } else {
-                    if (userPrefs.getStatus() == 0) {
+                    if (userPrefs.getAppType() == 0) {
                         Drawable username_drawable = getResources().getDrawable(R.mipmap.user_icon);
                         et_phoneNum.setCompoundDrawablesWithIntrinsicBounds(username_drawable, null, null, null);
                     }
@@ -396,13 +398,13 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                 break;
             case R.id.et_password:
                 if (hasFocus) {
-                    if (userPrefs.getStatus() == 0) {
+                    if (userPrefs.getAppType() == 0) {
                         Drawable psw_drawable = getResources().getDrawable(R.mipmap.psw_icon1);
                         et_password.setCompoundDrawablesWithIntrinsicBounds(psw_drawable, null, null, null);
                     }
                     AppUtil.showKeyboard(et_password);
                 } else {
-                    if (userPrefs.getStatus() == 0) {
+                    if (userPrefs.getAppType() == 0) {
                         Drawable people_drawable = getResources().getDrawable(R.mipmap.psw_icon);
                         et_password.setCompoundDrawablesWithIntrinsicBounds(people_drawable, null, null, null);
                     }
@@ -416,12 +418,12 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
     private void showProgressDialog(String message) {
         // Each call creates a new dialog and overwrites the reference, so hideProgressDialog
         // dismisses only the most recent one. Callers hide before showing another.
-        progressDlg = DialogUtil2.createProgressDialog(activity, message, false);
+        progressDlg = LoadingDialogUtil.createLoadingDialog(activity, message, false);
         progressDlg.show();
     }
 
     private void hideProgressDialog() {
-        DialogUtil2.dismiss(progressDlg);
+        LoadingDialogUtil.close(progressDlg);
     }
 
 
@@ -431,7 +433,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         // GetInfoByToken and leaves the field unchanged.
         String phoneNum = et_phoneNum.getText().toString();
         String password = et_password.getText().toString();
-        if (PhoneUtil.isEmpty(phoneNum)) {
+        if (StringUtils.isNull(phoneNum)) {
             Notifier.show(R.string.need_phone_number);
             return;
         }
@@ -439,23 +441,23 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
             Notifier.show("手机号码有误");
             return;
         }
-        if (PhoneUtil.isEmpty(password)) {
+        if (StringUtils.isNull(password)) {
             Notifier.show(R.string.need_password);
             return;
         }
 
         showProgressDialog(activity.getResources().getString(R.string.logining));
-        FinalHttp finalHttp = HttpClientHolder.getFinalHttp();
+        FinalHttp finalHttp = HttpUtils.getSSLFinalClinet();
         AjaxParams ajaxParams = new AjaxParams();
         // Form fields: m is the device id, vc the app version code, p the phone and pwd the
         // encrypted password. Only the phone is logged.
-        ajaxParams.put("m", AppUtil.getDeviceId(activity));
+        ajaxParams.put("m", HdcUtil.getUserPhoneIMIE(activity));
         ajaxParams.put("vc", String.valueOf(AppUtil.getVersionCode((Context) activity)));
         ajaxParams.put("p", phoneNum);
-        ajaxParams.put("pwd", EncryptUtil.encrypt(password));
+        ajaxParams.put("pwd", MD5Util.str2MD5(password));
         // 不记录密码
-        LogUtil.d(TAG, "登录参数：p=" + phoneNum);
-        LogUtil.d(TAG, "url：" + UrlBean.getLoginUrl());
+        LogUtil.printd(TAG, "登录参数：p=" + phoneNum);
+        LogUtil.printd(TAG, "url：" + UrlBean.getLoginUrl());
         finalHttp.post(UrlBean.getLoginUrl(), ajaxParams, new AjaxCallBack() {
             @Override
             public void onSuccess(Object t) {
@@ -473,10 +475,10 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                             && jsonObject.getString("s").equalsIgnoreCase("1")) {
                         token = jsonObject.getString("tk"); // 登录验证品
                         secret = jsonObject.getString("secret");
-                        userPrefs.saveAccount(phoneNum);
+                        userPrefs.setPhoneNum(phoneNum);
                         // The password is never kept: the empty string overwrites any previously
                         // saved value.
-                        userPrefs.savePassword("");
+                        userPrefs.setPassword("");
                         // No hide here. The "logining" dialog stays up through the user-info
                         // request, and GetInfoByToken dismisses it when that request finishes.
                         GetInfoByToken(phoneNum);
@@ -487,22 +489,22 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                         // The confirm button clears the password so it can be retyped. The cancel
                         // button opens FindPwdActivity with type "0", the same as the
                         // forgot-password link.
-                        ConfirmDialog confirmDialog = new ConfirmDialog(
+                        CommonAlertDialog confirmDialog = new CommonAlertDialog(
                                 LogonActivity.this, "提示",
                                 "账户或登录密码错误,请重新输入", "重新输入", "忘记密码");
 
                         confirmDialog
-                                .setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                                .setOnSubmitClickListener(new CommonAlertDialog.OnSubmitClickListener() {
 
                                     @Override
-                                    public void onConfirm() {
+                                    public void onSubmitClick() {
                                         et_password.setText("");
                                     }
                                 });
-                        confirmDialog.setCancelListener(new ConfirmDialog.CancelListener() {
+                        confirmDialog.setOnCancleClickListener(new CommonAlertDialog.OnCancleClickListener() {
 
                             @Override
-                            public void onCancel() {
+                            public void onCancleClick() {
                                 Intent intent = new Intent();
                                 intent.putExtra("type", "0");
                                 intent.setClass(activity, FindPwdActivity.class);
@@ -531,21 +533,21 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
 
     /**
      * Password login as a JSON body to the SMS login URL, handled by pwdLoginRes. Unlike doLogin,
-     * it validates with PhoneUtil.isValidPhone and stores the phone in the field phoneNum.
+     * it validates with StringUtils.isMobileNO and stores the phone in the field phoneNum.
      */
     private void doLoginJava() {
 
         phoneNum = et_phoneNum.getText().toString();
         String password = et_password.getText().toString();
-        if (PhoneUtil.isEmpty(phoneNum)) {
+        if (StringUtils.isNull(phoneNum)) {
             Notifier.show(R.string.need_phone_number);
             return;
         }
-        if (!PhoneUtil.isValidPhone(phoneNum)) {
+        if (!StringUtils.isMobileNO(phoneNum)) {
             Notifier.show("手机号码有误");
             return;
         }
-        if (PhoneUtil.isEmpty(password)) {
+        if (StringUtils.isNull(password)) {
             Notifier.show(R.string.need_password);
             return;
         }
@@ -555,16 +557,16 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", "");
-            jsonObject.put("equId", AppUtil.getDeviceId(activity));
+            jsonObject.put("equId", HdcUtil.getUserPhoneIMIE(activity));
             jsonObject.put("loginType", 0);
             jsonObject.put("terminalType", 2);
             jsonObject.put("userCode", phoneNum);
-            jsonObject.put("userPassword", EncryptUtil.encrypt(password));
+            jsonObject.put("userPassword", MD5Util.str2MD5(password));
             com.lidroid.xutils.d.c_2 requestParams = new com.lidroid.xutils.d.c_2("UTF-8");
             StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
             requestParams.a(stringEntity);
             requestParams.a("application/json");
-            HttpClientHolder.getHttpUtils().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
+            HttpUtils.getSSLXutilClient().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
                     requestParams, pwdLoginRes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,8 +575,8 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
     }
 
     private void GetInfoByToken(final String tel) {
-        LoginApi.getUserInfo(activity.getApplicationContext(),
-                AppUtil.getDeviceId(activity), tel, token,
+        GetUserInfoByToken.GetInfoByToken(activity.getApplicationContext(),
+                HdcUtil.getUserPhoneIMIE(activity), tel, token,
                 new AjaxCallBack() {
 
                     @Override
@@ -586,7 +588,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                         }
                         try {
                             JSONObject jsonObject = JSON.parseObject(result);
-                            LogUtil.d(
+                            LogUtil.printd(
                                     "getinfobytoken-->>>",
                                     result);
                             int s = jsonObject.getIntValue("s");
@@ -595,31 +597,31 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                             if (s == 1) {
                                 JSONObject da = jsonObject
                                         .getJSONObject("da");
-                                LogonBean lb = LoginApi.toLogonBean(da);
+                                LogonBean lb = GetUserInfoByToken.parseLogin(da);
                                 lb.setToken(token);
                                 lb.setSecret(secret);
-                                // These prefs are keyed by getLastPhone(), so
-                                // saveAccount(phoneNum) must run before GetInfoByToken. Otherwise
+                                // These prefs are keyed by getPhoneNum(), so
+                                // setPhoneNum(phoneNum) must run before GetInfoByToken. Otherwise
                                 // the logon data would be stored under the previous account. The
                                 // token and secret fields must also be set before the call,
                                 // because this callback reads them.
-                                UserPrefs s_userPrefs = new UserPrefs(activity, userPrefs.getLastPhone());
-                                s_userPrefs.saveLogon(lb);
-                                LoginNavigator.navigateToMain(activity.getApplicationContext());
+                                UserSharedPreferences s_userPrefs = new UserSharedPreferences(activity, userPrefs.getPhoneNum());
+                                s_userPrefs.setLogonBean(lb);
+                                LoadLogData.load(activity.getApplicationContext());
                                 activity.startActivity(new Intent(activity,
                                         MainActivity.class));
                                 activity.overridePendingTransition(R.anim.side_in_right, R.anim.empty_anim);
                                 activity.finish();
                                 // Only this activity is finished first; then every activity
-                                // tracked by AppManager is closed. This one also removes itself
+                                // tracked by ActivityManager is closed. This one also removes itself
                                 // from the manager in onDestroy.
-                                AppManager.getInstance().finishAll();
+                                ActivityManager.getScreenManager().popAllActivity();
 
                             } else if (s == 0) {// 程序错误
-                                ToastUtil
+                                ToastUtils
                                         .show(jsonObject.getString("m"));
                             } else {// 登录错误
-                                ToastUtil
+                                ToastUtils
                                         .show(jsonObject.getString("m"));
                             }
                         } catch (JSONException e) {
@@ -673,20 +675,20 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         String pwd = et_password.getText().toString();
 
         //更新手机号码后的删除按钮是否显示
-        if (!PhoneUtil.isEmpty(phone)) {
+        if (!StringUtils.isNull(phone)) {
             clearNameImv.setVisibility(View.VISIBLE);
         } else {
             clearNameImv.setVisibility(View.GONE);
         }
 
         //更新密码EditText后的删除按钮是否显示
-        if (!PhoneUtil.isEmpty(pwd)) {
+        if (!StringUtils.isNull(pwd)) {
             clearPwdImv.setVisibility(View.VISIBLE);
         } else {
             clearPwdImv.setVisibility(View.GONE);
         }
 
-        if (PhoneUtil.isValidPhone(phone) && !TextUtils.isEmpty(pwd)) {
+        if (StringUtils.isMobileNO(phone) && !TextUtils.isEmpty(pwd)) {
             btn_logon.setEnabled(true);
         } else {
             btn_logon.setEnabled(true);
@@ -701,10 +703,10 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
     }
 
     private void toBack() {
-        // Only when opened with fromWhere "InvaliDailog" and status 0 is SelStartActivity started
+        // Only when opened with fromWhere "InvaliDailog" and app type 0 is SelStartActivity started
         // before finishing. Every other case just finishes.
         if ("InvaliDailog".equals(getIntent().getStringExtra("fromWhere"))) {
-            if (userPrefs.getStatus() == 0) {
+            if (userPrefs.getAppType() == 0) {
                 activity.startActivity(new Intent(activity, SelStartActivity.class));
             }
             finish();
@@ -762,8 +764,8 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
             timer.cancel();
             timer = null;
         }
-        DialogUtil2.dismiss(progressDlg);
-        AppManager.getInstance().removeActivity(this);
+        LoadingDialogUtil.close(progressDlg);
+        ActivityManager.getScreenManager().popActivity(this);
     }
 
     @Override
@@ -783,7 +785,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         // returns 0 for a missing name, and getDrawable or getColor with 0 throws
         // Resources.NotFoundException.
         Resources resources = SkinManager.getInstance(this).resources;
-        if (userPrefs.getStatus() == 1) {
+        if (userPrefs.getAppType() == 1) {
             int img_psw = resources.getIdentifier("pwd_hide", "drawable", "com.beldalin.hdcskin");
             img_visible.setImageDrawable(resources.getDrawable(img_psw));
             int tv_color = resources.getIdentifier("red", "color", "com.beldalin.hdcskin");
@@ -812,7 +814,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                 return true;
             } else {
                 //完全退出程序
-                AppExitUtil.exit(this);
+                AppExit.close(this);
                 return false;
             }
         }
@@ -823,7 +825,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
     public void onClickLoginSms(View v) {
         try {
             phoneNum = telphoneEt.getText().toString();
-            if (PhoneUtil.isEmpty(phoneNum)) {
+            if (StringUtils.isNull(phoneNum)) {
                 Notifier.show("请输入手机号");
                 return;
             }
@@ -833,7 +835,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                 return;
             }
             String pwd = smsCodeEt.getText().toString();
-            if (PhoneUtil.isEmpty(pwd)) {
+            if (StringUtils.isNull(pwd)) {
                 Notifier.show("请输入验证码");
                 return;
             }
@@ -871,7 +873,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                     // registration and no token is read. Otherwise the token and secret drive the
                     // same user-info fetch as password login.
                     boolean isRegister = innerData.getBoolean("registerAccount");
-                    userPrefs.saveAccount(phoneNum);
+                    userPrefs.setPhoneNum(phoneNum);
                     //如果需要注册，跳转到注册页面
                     if (isRegister) {
                         Intent newIntent = new Intent(LogonActivity.this, RegisterAccountActivity.class);
@@ -908,25 +910,25 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
      * as typed, while doLoginJava sends the encrypted password with loginType 0.
      */
     private void requestLoginWithCode() {
-        AppLog.i(TAG, "requestLoginWithCode");
+        E6Log.i(TAG, "requestLoginWithCode");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userCode", phoneNum);
         jsonObject.put("userPassword", smsCodeEt.getText().toString());
         jsonObject.put("terminalType", 2);
         jsonObject.put("loginType", 1);
-        jsonObject.put("equId", AppUtil.getDeviceId(activity));
+        jsonObject.put("equId", HdcUtil.getUserPhoneIMIE(activity));
         com.lidroid.xutils.d.c_2 requestParams = new com.lidroid.xutils.d.c_2("UTF-8");
         try {
             StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
             requestParams.a(stringEntity);
             requestParams.a("application/json");
         } catch (Exception e) {
-            AppLog.e(TAG, e.toString());
+            E6Log.e(TAG, e.toString());
         }
-        AppLog.d(TAG, "url:" + UrlBean.getSmsLoginUrl());
+        E6Log.d(TAG, "url:" + UrlBean.getSmsLoginUrl());
 
         showProgressDialog("正在校验验证码,请稍等...");
-        HttpClientHolder.getHttpUtils().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
+        HttpUtils.getSSLXutilClient().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
                 requestParams, mLoginSmsRes);
     }
 

@@ -2,12 +2,14 @@ package com.beldalin.e6yundriver.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * 应用信息和 assets 文件
+ * 应用信息、assets 文件和软键盘
  */
 public class AppUtil {
 
@@ -39,5 +41,14 @@ public class AppUtil {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * 输入框取得焦点并弹出软键盘
+	 */
+	public static void showKeyboard(EditText editText) {
+		editText.requestFocus();
+		InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(editText, 0);
 	}
 }

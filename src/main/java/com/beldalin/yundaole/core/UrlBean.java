@@ -48,6 +48,15 @@ public class UrlBean {
     public static final String walletKey = "";
 
     /**
+     * The older etms server, whose paths hang right off the host (getUrlEtms() + "/Login").
+     */
+    private static final String baseUrl = "http://api.example";
+
+    public static String getUrlEtms() {
+        return baseUrl;
+    }
+
+    /**
      * Built from its own literal ("PortalH5_App"), not from urlH5Prex. Changing urlH5Prex does not
      * affect it.
      */

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.activity.BaseFinalActivity;
 import com.beldalin.e6yundriver.application.UserMsgSharedPreference;
-import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.yundaole.core.UrlBean;
 import com.beldalin.e6yundriver.dialog.ProgressDialogLoadingBuilder;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.DES3;

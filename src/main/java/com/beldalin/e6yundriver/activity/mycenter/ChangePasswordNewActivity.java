@@ -21,12 +21,12 @@ import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.activity.BaseFinalActivity;
 import com.beldalin.e6yundriver.activity.LogonActivity;
 import com.beldalin.e6yundriver.application.UserMsgSharedPreference;
-import com.beldalin.e6yundriver.bean.UrlBean;
+import com.beldalin.yundaole.core.UrlBean;
 import com.beldalin.e6yundriver.dialog.ProgressDialogLoadingBuilder;
 import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.e6yundriver.util.DES3;
 import com.beldalin.e6yundriver.util.E6Log;
-import com.beldalin.e6yundriver.util.E6yunMobileUtil;
+import com.beldalin.e6yundriver.util.HdcUtil;
 import com.beldalin.e6yundriver.util.ToastUtil;
 import com.easemob.chat.EMChatManager;
 
@@ -208,7 +208,7 @@ public class ChangePasswordNewActivity extends BaseFinalActivity {
 			new_pass_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		}
 		//切换后将EditText光标置于末尾
-		E6yunMobileUtil.setEdiTextSection(new_pass_edit);
+		HdcUtil.setEdiTextSection(new_pass_edit);
 	}
 
 }

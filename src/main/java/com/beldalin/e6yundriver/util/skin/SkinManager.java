@@ -15,7 +15,8 @@ public class SkinManager {
 
 	private static SkinManager instance;
 	private final Context context;
-	private Resources skinResources;
+	/** 已加载的皮肤包的资源，没有时为 null */
+	public Resources resources;
 
 	private SkinManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -39,12 +40,34 @@ public class SkinManager {
 			AssetManager assetManager = AssetManager.class.newInstance();
 			AssetManager.class.getMethod("addAssetPath", String.class).invoke(assetManager, skinPackagePath);
 			Resources res = context.getResources();
-			skinResources = new Resources(assetManager, res.getDisplayMetrics(), res.getConfiguration());
+			resources = new Resources(assetManager, res.getDisplayMetrics(), res.getConfiguration());
 			if (callback != null) {
 				callback.updateTheme();
 			}
 		} catch (Exception e) {
-			skinResources = null;
+			resources = null;
 		}
+	}
+
+	/**
+	 * 加载皮肤包，开始时和结束时（成功或失败）告诉 listener
+	 */
+	public void loadSkin(String skinPackagePath, SkinLoadListener listener) {
+		listener.onStart();
+		resources = null;
+		load(skinPackagePath, null);
+		if (resources != null) {
+			listener.onSuccess();
+		} else {
+			listener.onFail();
+		}
+	}
+
+	public interface SkinLoadListener {
+		void onStart();
+
+		void onSuccess();
+
+		void onFail();
 	}
 }
