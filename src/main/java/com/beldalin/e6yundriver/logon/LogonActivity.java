@@ -607,7 +607,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                                 // because this callback reads them.
                                 UserSharedPreferences s_userPrefs = new UserSharedPreferences(activity, userPrefs.getPhoneNum());
                                 s_userPrefs.setLogonBean(lb);
-                                LoadLogData.load(activity.getApplicationContext());
+                                LoginNavigator.navigateToMain(activity.getApplicationContext());
                                 activity.startActivity(new Intent(activity,
                                         MainActivity.class));
                                 activity.overridePendingTransition(R.anim.side_in_right, R.anim.empty_anim);

@@ -38,9 +38,15 @@ public class AccountRoutes implements Routes {
 		if (!phone.matches("1\\d{10}")) {
 			return Reply.fail("请输入正确的手机号");
 		}
-		String code = String.format("%04d", State.RANDOM.nextInt(10000));
-		c.state.sendSms(phone, "【示例科技】您的验证码是" + code + "，5分钟内有效。", code);
+		newCode(c.state, phone);
 		return Reply.ok(null);
+	}
+
+	/** A new 4-digit code for phone, kept for 5 minutes and "sent" by SMS (the log). */
+	static String newCode(State state, String phone) {
+		String code = String.format("%04d", State.RANDOM.nextInt(10000));
+		state.sendSms(phone, "【示例科技】您的验证码是" + code + "，5分钟内有效。", code);
+		return code;
 	}
 
 	/**
@@ -61,12 +67,18 @@ public class AccountRoutes implements Routes {
 				result.addProperty("registerAccount", true);
 				return Reply.ok(result);
 			}
-		} else if (driver == null) {
-			return Reply.fail("该账号不存在");
-		} else if (!password.equalsIgnoreCase(driver.get("password").getAsString())) {
-			return Reply.fail("账号或密码错误");
+		} else if (wrongPassword(driver, password) != null) {
+			return Reply.fail(wrongPassword(driver, password));
 		}
 		return Reply.ok(session(c.state.signIn(driver, c.param("equId")), driver));
+	}
+
+	/** Why driver (null when unknown) may not sign in with the MD5 hex md5, or null when it may. */
+	static String wrongPassword(JsonObject driver, String md5) {
+		if (driver == null) {
+			return "该账号不存在";
+		}
+		return md5 != null && md5.equalsIgnoreCase(driver.get("password").getAsString()) ? null : "账号或密码错误";
 	}
 
 	private static JsonObject session(State.Session s, JsonObject driver) {
@@ -95,8 +107,8 @@ public class AccountRoutes implements Routes {
 		if (!phone.matches("1\\d{10}")) {
 			return Reply.fail("请输入正确的手机号");
 		}
-		if (password.length() < 6 || password.length() > 16) {
-			return Reply.fail("密码长度为6~16位");
+		if (badLength(password) != null) {
+			return Reply.fail(badLength(password));
 		}
 		if ("true".equals(c.param("needCheckVerificationCode")) && !c.state.useCode(phone, c.param("verificationCode"))) {
 			return Reply.fail("验证码错误或已失效");
@@ -116,8 +128,13 @@ public class AccountRoutes implements Routes {
 		return Reply.ok(session(c.state.signIn(driver, c.param("equId")), driver));
 	}
 
+	/** Why a new plain password may not be kept, or null when it may. */
+	static String badLength(String password) {
+		return password.length() < 6 || password.length() > 16 ? "密码长度为6~16位" : null;
+	}
+
 	/** The plain text of a DES3 + Base64 value (URL-encoded once more when it holds a '%'). */
-	private static String des3(String base64) throws Exception {
+	static String des3(String base64) throws Exception {
 		if (base64.contains("%")) {
 			base64 = Call.decode(base64);
 		}
@@ -150,17 +167,20 @@ public class AccountRoutes implements Routes {
 
 	/** Signed; JSON {oldPassword, newPassword} (or form oldPwd, newPwd), both MD5 hex. */
 	Object changePassword(Call c) {
-		JsonObject driver = c.driver();
-		String old = c.param("oldPassword", "oldPwd");
-		String now = c.param("newPassword", "newPwd");
+		String error = changePassword(c.driver(), c.param("oldPassword", "oldPwd"), c.param("newPassword", "newPwd"));
+		return error == null ? Reply.ok(null) : Reply.fail(error);
+	}
+
+	/** Changes driver's password from old to now (both MD5 hex); why not, or null when changed. */
+	static String changePassword(JsonObject driver, String old, String now) {
 		if (old == null || !old.equalsIgnoreCase(driver.get("password").getAsString())) {
-			return Reply.fail("原密码错误");
+			return "原密码错误";
 		}
 		if (now == null || now.isEmpty()) {
-			return Reply.fail("请输入新密码");
+			return "请输入新密码";
 		}
 		driver.addProperty("password", now.toLowerCase());
-		return Reply.ok(null);
+		return null;
 	}
 
 	/**
@@ -201,13 +221,20 @@ public class AccountRoutes implements Routes {
 
 	/** Signed; ?appName= : the driver's name as the app shows it. */
 	Object changeName(Call c) {
-		JsonObject driver = c.driver();
-		String name = c.need("appName", "请输入姓名");
-		if (name.length() > 20) {
-			return Reply.fail("姓名不能超过20个字");
+		String error = rename(c.driver(), c.param("appName"));
+		return error == null ? Reply.ok(null) : Reply.fail(error);
+	}
+
+	/** Gives driver the name as the app shows it; why not, or null when renamed. */
+	static String rename(JsonObject driver, String name) {
+		if (name == null || name.trim().isEmpty()) {
+			return "请输入姓名";
 		}
-		driver.addProperty("name", name);
-		return Reply.ok(null);
+		if (name.trim().length() > 20) {
+			return "姓名不能超过20个字";
+		}
+		driver.addProperty("name", name.trim());
+		return null;
 	}
 
 	/** ?token= : deletes the driver's account and ends its sessions. */
