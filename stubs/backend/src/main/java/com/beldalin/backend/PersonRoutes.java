@@ -5,8 +5,7 @@
  *   score and grade (table personProfiles), the vehicles of the profile (personVehicles), the
  *   certificate photos (personPhotos: tp 51 driving licence, 11 vehicle licence, 1 vehicle), the
  *   tools page (tools); registering a new driver with an SMS code, changing the profile, the photos'
- *   upload and the audit request; the older password sign-in; the name change of the older info
- *   screen.
+ *   upload and the audit request; the name change of the older info screen.
  * - The electronic seal: the companies, vehicles with a seal (bleLocks) and reasons (bleReasons)
  *   of a request for the right to operate a seal; the right (bleRights, 5 minutes); the seals of the
  *   right's vehicle; the operations the app reports (bleRecords) with their proof photos; the
@@ -42,7 +41,6 @@ public class PersonRoutes implements Routes {
 		on.put("/AppV48/SavePersonalDataAppV48", MineRoutes.legacy(this::saveProfile));
 		on.put("/AppV48/UploadImageInfoAppV48", MineRoutes.legacy(this::savePhoto));
 		on.put("/AppV48/UpdateAuditStatusAppV48", MineRoutes.legacy(this::askAudit));
-		on.put("/Login/E6yunDriverLogin", this::login);
 		on.put("/App/User/UpdateUserAppName", this::changeName);
 		on.put(LOCK + "getCorpList", this::sealCompanies);
 		on.put(LOCK + "getCorpVehicleList", this::sealVehicles);
@@ -269,22 +267,6 @@ public class PersonRoutes implements Routes {
 		profileOf(c.state, c.driver()).addProperty("aSta", "0");
 		JsonObject o = MineRoutes.s("1", "提交成功");
 		o.addProperty("auds", "0");
-		return o;
-	}
-
-	/** Form {m, p, pwd (MD5)}: s "1" with tk and secret; s "9" for an unknown phone, s "0" for a wrong password. */
-	Object login(Call c) {
-		JsonObject driver = c.state.driverByPhone(String.valueOf(c.param("p")));
-		if (driver == null) {
-			return MineRoutes.s("9", "账号不存在");
-		}
-		if (!driver.get("password").getAsString().equalsIgnoreCase(String.valueOf(c.param("pwd")))) {
-			return MineRoutes.s("0", "账号或密码错误");
-		}
-		State.Session s = c.state.signIn(driver, c.param("m"));
-		JsonObject o = MineRoutes.s("1", "登录成功");
-		o.addProperty("tk", s.token);
-		o.addProperty("secret", s.secret);
 		return o;
 	}
 
