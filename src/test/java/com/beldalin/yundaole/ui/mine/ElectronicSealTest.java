@@ -73,6 +73,7 @@ public class ElectronicSealTest {
         d.command("tap btn_lock_state");
         d.command("tap lay_back");
         d.command("tap btn_submit");
+        d.command("tap ll_blelock_back");
         apply(d);
         assertFalse(BleSeal.isClosed());
         assertTrue(d.screen().contains("tv_lock_state \"开锁成功\""));
