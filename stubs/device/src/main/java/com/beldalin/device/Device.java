@@ -34,6 +34,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -415,8 +416,13 @@ public class Device {
 		}
 		follow();
 		for (Screen.Window w : top() == null ? new ArrayList<Screen.Window>() : windows()) {
-			if (w.root.getWidth() > 0 && w.root.getHeight() > 0) { // drawn, as a phone draws what it shows
+			ViewRootImpl frame = w.root.getViewRootImpl();
+			if (frame != null && w.root.getWidth() > 0 && !ReflectionHelpers.<Boolean>getField(frame, "mTraversalScheduled")) {
+				// drawn, as a phone draws what it shows; what the drawing invalidates is drawn with it
 				w.root.draw(new Canvas(Bitmap.createBitmap(w.root.getWidth(), w.root.getHeight(), Bitmap.Config.ARGB_8888)));
+				if (ReflectionHelpers.<Boolean>getField(frame, "mTraversalScheduled")) {
+					ReflectionHelpers.callInstanceMethod(frame, "unscheduleTraversals");
+				}
 			}
 		}
 	}
