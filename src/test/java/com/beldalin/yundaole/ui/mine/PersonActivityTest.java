@@ -2,7 +2,9 @@ package com.beldalin.yundaole.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldalin.backend.Backend;
@@ -12,9 +14,10 @@ import com.beldalin.e6yundriver.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The person screen of the mine tab: name, phone, companies with their vehicles, the name change. */
+/** The person screen of the mine tab: name, phone, companies with their vehicles, the name change, a family voice. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
 
@@ -42,5 +45,18 @@ public class PersonActivityTest {
         d.command("tap dialog_select_sureTv");
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         assertEquals("张师傅", Backend.driver("13800000001").get("name"));
+    }
+
+    @Test
+    public void playsARecordedFamilyVoiceToItsEnd() throws Exception {
+        Device d = SignedIn.mineTab();
+        for (String c : new String[] {"tap ll_mine_person", "wait", "tap ib_item_voice 1", "tap cl_voice_record_prepare",
+                "wait 3000", "tap cl_voice_record_in", "type et_voice_record_name 晚安", "tap btn_voice_record_save", "wait",
+                "tap tv_item_voice_name 0", "wait 5000"}) {
+            d.command(c);
+        }
+        assertTrue(d.screen().contains("played to its end"));
+        ImageView playing = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice_play);
+        assertEquals(R.mipmap.ic_voice_record_finish, shadowOf(playing.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,9 +1,10 @@
 // Stand-in for the Baidu location SDK's client: the phone's position is a device that the JVM
 // does not have. start() and requestLocation() each ask for one fix, delivered (posted, on the main
-// thread) to the registered listeners while the client is started. The fix comes from the system
-// property "stub.location" = "latitude,longitude[,address text]", e.g.
-// -Dstub.location=31.2304,121.4737,上海市黄浦区人民大道200号, as a network fix (type 161); without
-// the property the answer is type 62 (TypeCriteriaException: no position could be found).
+// thread) to the registered listeners while the client is started; with a scan span of 1000 ms or
+// more the started client also delivers a fix every span. Each fix reads the system property
+// "stub.location" = "latitude,longitude[,address text]" anew (the device's `location` command sets
+// it), e.g. -Dstub.location=31.2304,121.4737,上海市黄浦区人民大道200号, as a network fix (type 161);
+// without the property the answer is type 62 (TypeCriteriaException: no position could be found).
 package com.baidu.location;
 
 import android.content.Context;
@@ -23,6 +24,14 @@ public class LocationClient {
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 	private boolean pending;
+	/** The next fix of a started client with a scan span. */
+	private final Runnable periodic = new Runnable() {
+		@Override
+		public void run() {
+			requestLocation();
+			handler.postDelayed(this, option.scanSpan);
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
@@ -41,11 +50,14 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+		handler.removeCallbacks(periodic);
+		if (option.scanSpan >= 1000) handler.postDelayed(periodic, option.scanSpan);
 		requestLocation();
 	}
 
 	public void stop() {
 		started = false;
+		handler.removeCallbacks(periodic);
 	}
 
 	/** Asks for one fix; a request made while one is on its way joins it. */

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's request options. The stand-in client keeps them but its
-// one-shot answer does not depend on them.
+// Stand-in for the Baidu location SDK's request options. The stand-in client keeps them; of them
+// only the scan span (a fix every span of 1000 ms or more) changes what it does.
 package com.baidu.location;
 
 public class LocationClientOption {

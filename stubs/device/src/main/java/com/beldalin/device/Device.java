@@ -6,13 +6,15 @@
 // popped and their setResult handed to the caller's onActivityResult, services started with
 // startService are created and their onStartCommand run, and runtime permissions the app asks for are
 // granted: the device grants, like a user tapping allow. A pager that scrolls to a page gets there.
-// Views are found by their id entry names in the top window (see Screen). DeviceSession reads these
+// Views are found by their names or texts, the top window first (see Screen). DeviceSession reads these
 // commands from stdin; tests may call them.
 // Services bound with bindService are created and hand their onBind binder to the connection. The
 // phone's own apps that the app calls are stand-ins (see PhoneApps): the camera and the gallery
 // answer with a small picture; the push service delivers a message (push) whose notification the
 // user opens (notice). As the host's am does, a screen, a service or a broadcast can be started by
-// name (start, service, broadcast), with extras typed as am types them.
+// name (start, service, broadcast), with extras typed as am types them. The phone moves (location):
+// every later fix of its position finds it at the new place. Its media player and video display are
+// ShadowPlayer.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +24,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -42,6 +47,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.baidu.location.LocationClient;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -128,12 +135,17 @@ public class Device {
 	/** Runs one command line; false for quit. */
 	public boolean command(String line) throws Exception {
 		String[] a = line.trim().split("\\s+", 3);
-		int need = List.of("tap", "type", "js", "hold", "push", "start", "service", "broadcast").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
+		int need = List.of("tap", "type", "js", "hold", "push", "start", "service", "broadcast", "location").contains(a[0]) ? 2 : a[0].equals("item") ? 3 : 1;
 		switch (a.length < need ? "" : a[0]) {
 		case "show":
 			return true;
 		case "tap":
-			tap(a[1], a.length > 2 ? Integer.parseInt(a[2].trim()) : -1);
+			// the view's name, or its text in quotes (which may hold spaces), then the row
+			String[] t = Screen.words(line.trim());
+			tap(a[1].startsWith("\"") ? '"' + t[1] + '"' : t[1], t.length > 2 ? Integer.parseInt(t[2]) : -1);
+			return true;
+		case "location":
+			location(a[1]);
 			return true;
 		case "type":
 			type(a[1], a.length > 2 ? a[2] : "");
@@ -184,7 +196,7 @@ public class Device {
 		case "quit":
 			return false;
 		default:
-			throw new IllegalArgumentException("commands: show, tap ID [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, start CLASS [EXTRAS], service CLASS [EXTRAS], broadcast ACTION|CLASS [EXTRAS], restart, quit");
+			throw new IllegalArgumentException("commands: show, tap ID|PARENT_ID/N|\"TEXT\" [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, start CLASS [EXTRAS], service CLASS [EXTRAS], broadcast ACTION|CLASS [EXTRAS], location LAT,LON[,ADDRESS]|off, restart, quit");
 		}
 	}
 
@@ -251,7 +263,34 @@ public class Device {
 		settle();
 	}
 
-	/** Clicks the view with this id entry name (within list row ROW when ROW >= 0), as a finger would. */
+	/**
+	 * Moves the phone to "LAT,LON[,ADDRESS]" for every later fix of its position (the location
+	 * stand-in's and the system's GPS), or, with "off", leaves it where no position can be found.
+	 */
+	public void location(String where) throws Exception {
+		if (where.trim().equals("off")) {
+			System.clearProperty(LocationClient.PROPERTY);
+		} else {
+			String[] p = where.trim().split(",", 3);
+			Location gps = new Location(LocationManager.GPS_PROVIDER);
+			try {
+				gps.setLatitude(Double.parseDouble(p[0].trim()));
+				gps.setLongitude(Double.parseDouble(p[1].trim()));
+			} catch (RuntimeException e) {
+				throw new IllegalArgumentException("location LAT,LON[,ADDRESS] or location off");
+			}
+			gps.setTime(System.currentTimeMillis());
+			gps.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			System.setProperty(LocationClient.PROPERTY, where.trim());
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+		}
+		settle();
+	}
+
+	/**
+	 * Clicks the view with this name (within list row ROW when ROW >= 0), as a finger would: an id
+	 * entry name, PARENT_ID/N for child N of the view PARENT_ID, or its text in quotes.
+	 */
 	public void tap(String id, int row) throws Exception {
 		View v = find(id, row);
 		if (!v.isEnabled()) {
@@ -291,7 +330,10 @@ public class Device {
 		settle();
 	}
 
-	/** Clicks row POS of a list (AdapterView or RecyclerView); a spinner selects it, a pager swipes to page POS. */
+	/**
+	 * Clicks row POS of a list (AdapterView or RecyclerView), scrolled there; a spinner selects it, a
+	 * pager swipes to page POS.
+	 */
 	public void item(String id, int pos) throws Exception {
 		View v = find(id, -1);
 		if (v instanceof ViewPager) {
@@ -305,7 +347,12 @@ public class Device {
 			AdapterView<?> list = (AdapterView<?>) v;
 			list.setSelection(pos);
 			Screen.layout(list.getRootView());
-			list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+			View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+			if (row.isClickable()) {
+				row.performClick(); // a row that takes clicks itself gets the finger, not the list
+			} else {
+				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+			}
 		} else {
 			RecyclerView list = (RecyclerView) v;
 			list.scrollToPosition(pos);
@@ -326,13 +373,21 @@ public class Device {
 
 	/**
 	 * Lets up to MS of device time pass: what the main looper has scheduled within it runs, and
-	 * background work (e.g. HTTP calls) is waited for; returns early once nothing more is due.
+	 * background work (e.g. HTTP calls) is waited for; returns early once nothing more is due. While
+	 * the player plays, device time passes as fast as real time, as the sound does on a phone, so that
+	 * the app's own timers (which run in real time) follow the playback.
 	 */
 	public void waitFor(long ms) throws Exception {
 		long deadline = SystemClock.uptimeMillis() + ms;
 		while (true) {
 			settle();
 			long next = shadowMainLooper().getNextScheduledTaskTime().toMillis();
+			if (ShadowPlayer.playing() && top() != null && SystemClock.uptimeMillis() < deadline) {
+				long step = Math.min(100, deadline - SystemClock.uptimeMillis());
+				Thread.sleep(step);
+				shadowMainLooper().idleFor(Duration.ofMillis(step));
+				continue;
+			}
 			if (next == 0 || next > deadline || top() == null) {
 				return;
 			}
@@ -375,7 +430,7 @@ public class Device {
 		if (top() == null) {
 			s.append("== (no activity: the app has closed)\n");
 		} else {
-			s.append(Screen.render(Screen.windows(top())));
+			s.append(Screen.render(windows()));
 		}
 		for (String note : notes) {
 			s.append("-- ").append(note).append('\n');
@@ -388,7 +443,11 @@ public class Device {
 		if (top() == null) {
 			throw new IllegalStateException("the app has closed");
 		}
-		return Screen.windows(top());
+		List<Activity> activities = new ArrayList<>();
+		for (Page page : stack) {
+			activities.add(page.activity());
+		}
+		return Screen.windows(activities);
 	}
 
 	private View find(String id, int row) {
@@ -433,6 +492,7 @@ public class Device {
 			moved |= grantAsked();
 			for (Screen.Window w : top() == null ? new ArrayList<Screen.Window>() : windows()) {
 				moved |= settlePagers(w.root);
+				ShadowPlayer.surfaces(w.root);
 			}
 		}
 		List<android.app.Notification> shown = PhoneApps.notifications(app);
@@ -440,6 +500,7 @@ public class Device {
 			android.app.Notification n = shown.get(notifications);
 			notes.add("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 		}
+		notes.addAll(ShadowPlayer.sounds());
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			notes.add("toast: " + ShadowToast.getTextOfLatestToast());

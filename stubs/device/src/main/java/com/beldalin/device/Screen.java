@@ -1,13 +1,18 @@
-// Device stand-in: what the device's screen shows. The top activity's window and the dialogs and
-// popups over it (the window manager's root views added after it), each as the list of its visible
-// views: id entry name, class, text or hint, checked state, the visible rows of lists with their
-// adapter positions, and the page a pager shows. Containers show only when they are lists or pagers
-// or can be tapped and have an id; the views of pages that a pager keeps off screen don't show. Also the device's helpers: finding a view
-// by its id entry name, telling whether background threads are at work, reading command words.
+// Device stand-in: what the device's screen shows. The windows from the bottom up, the top one
+// last: the top activity's window and the dialogs and popups of the app (the window manager's root
+// views), each dialog or popup above the activity it belongs to, so that one left open by a lower
+// activity lies below the activities opened after it. Each window is the list of its visible views:
+// id entry name, class, text or hint, checked state, the visible rows of lists with their adapter
+// positions, and the page a pager shows. A view that can be tapped and has no id is named after its
+// parent as PARENT_ID/N (the parent's child N). Containers show only when they are lists or pagers
+// or can be tapped and have a name; the views of pages that a pager keeps off screen don't show.
+// Also the device's helpers: finding a view by its name or by its text in quotes ("确定"), telling
+// whether background threads are at work, reading command words.
 package com.beldalin.device;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -26,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,11 +48,11 @@ final class Screen {
 		Window(String title, View root) {
 			this.title = title;
 			this.root = root;
-			collect(root, 0, -1, items);
+			collect(root, null, 0, -1, items);
 		}
 	}
 
-	/** A view as listed: its depth, the list row it lies in (-1: none); a row's header has id null and row >= 0. */
+	/** A view as listed: its name, its depth, the list row it lies in (-1: none); a row's header has id null and row >= 0. */
 	static final class Item {
 		final View view;
 		final int depth;
@@ -54,32 +60,53 @@ final class Screen {
 		final String id;
 		final boolean header;
 
-		Item(View view, int depth, int row, boolean header) {
+		Item(View view, String id, int depth, int row, boolean header) {
 			this.view = view;
 			this.depth = depth;
 			this.row = row;
 			this.header = header;
-			this.id = header ? null : idName(view);
+			this.id = header ? null : id;
 		}
 	}
 
 	private Screen() {
 	}
 
-	/** The top activity's window first, then the windows over it, the top one last. */
-	static List<Window> windows(Activity top) {
-		View decor = top.getWindow().getDecorView();
+	/**
+	 * The windows from the bottom up, the top one last: the top activity's window, and the dialogs
+	 * and popups over the app's activities (bottom to top), each above the activity it belongs to in
+	 * the order they were added; other activities' windows and hidden dialogs are not listed.
+	 */
+	static List<Window> windows(List<Activity> activities) {
+		Activity top = activities.get(activities.size() - 1);
+		Map<IBinder, Integer> owners = new HashMap<>(); // a window's token: the place of its activity
+		for (int i = 0; i < activities.size(); i++) {
+			owners.put(ReflectionHelpers.callInstanceMethod(activities.get(i), "getActivityToken"), i);
+			if (activities.get(i).getWindow().getDecorView().getWindowToken() != null) {
+				owners.put(activities.get(i).getWindow().getDecorView().getWindowToken(), i);
+			}
+		}
+		List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+		roots.remove(top.getWindow().getDecorView());
+		roots.add(0, top.getWindow().getDecorView()); // one shown during onCreate was added before its activity's window
 		List<Window> windows = new ArrayList<>();
-		windows.add(new Window(top.getTitle() + " (" + name(top.getClass()) + ")", decor));
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		List<Integer> places = new ArrayList<>();
 		for (View root : roots) {
-			// the dialogs and popups over the app (one shown during onCreate is added before the
-			// activity's own window); other activities' windows and hidden dialogs are not
-			if (root == decor || root.getVisibility() != View.VISIBLE || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)
-					|| ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+			if (root.getVisibility() != View.VISIBLE || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)) {
 				continue;
 			}
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+			// a dialog has its activity's token, a popup the window of its anchor; others are the system's, over the app
+			Integer place = params.token == null ? activities.size() : owners.getOrDefault(params.token, activities.size());
+			if (root.getWindowToken() != null) {
+				owners.putIfAbsent(root.getWindowToken(), place);
+			}
 			String title = "window " + name(root.getClass());
+			if (root == top.getWindow().getDecorView()) {
+				title = top.getTitle() + " (" + name(top.getClass()) + ")";
+			} else if (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+				continue;
+			}
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				if (d.isShowing() && d.getWindow().peekDecorView() == root) {
 					title = "dialog " + name(d.getClass());
@@ -88,7 +115,12 @@ final class Screen {
 			if (root.getClass().getName().startsWith("android.widget.PopupWindow")) {
 				title = "popup";
 			}
-			windows.add(new Window(title, root));
+			int at = 0;
+			while (at < places.size() && places.get(at) <= place) {
+				at++;
+			}
+			places.add(at, place);
+			windows.add(at, new Window(title, root));
 		}
 		return windows;
 	}
@@ -104,11 +136,25 @@ final class Screen {
 		return s.toString();
 	}
 
-	/** The view with this id entry name, in the top window that has one (within list row ROW if ROW >= 0). */
-	static View find(List<Window> windows, String id, int row) {
+	/**
+	 * The view with this name, in the top window that has one (within list row ROW if ROW >= 0):
+	 * an id entry name, PARENT_ID/N for child N of the view PARENT_ID, or a text in quotes.
+	 */
+	static View find(List<Window> windows, String name, int row) {
+		int slash = name.lastIndexOf('/');
+		if (!name.startsWith("\"") && slash > 0) {
+			View parent = find(windows, name.substring(0, slash), row);
+			for (int i = windows.size() - 1; parent == null && i >= 0; i--) {
+				parent = named(windows.get(i).root, name.substring(0, slash)); // also one that isn't listed
+			}
+			int n = Integer.parseInt(name.substring(slash + 1));
+			return parent instanceof ViewGroup && n < ((ViewGroup) parent).getChildCount() ? ((ViewGroup) parent).getChildAt(n) : null;
+		}
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			for (Item item : windows.get(i).items) {
-				if (id.equals(item.id) && (row < 0 || item.row == row)) {
+				boolean named = name.startsWith("\"") ? item.view instanceof TextView && !item.header
+						&& name.equals('"' + ((TextView) item.view).getText().toString() + '"') : name.equals(item.id);
+				if (named && (row < 0 || item.row == row)) {
 					return item.view;
 				}
 			}
@@ -116,17 +162,35 @@ final class Screen {
 		return null;
 	}
 
-	private static void collect(View v, int depth, int row, List<Item> out) {
+	/** The visible view in v with this id entry name, or null. */
+	private static View named(View v, String id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		} else if (id.equals(idName(v))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = named(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Lists v and the views in it; the parent's name, when it has one and is no list, names an id-less view that can be tapped. */
+	private static void collect(View v, String parent, int depth, int row, List<Item> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		boolean list = v instanceof AdapterView || v instanceof RecyclerView;
+		String id = idName(v) != null || parent == null || !v.isClickable() ? idName(v) : parent + "/" + ((ViewGroup) v.getParent()).indexOfChild(v);
 		boolean shown = v instanceof ViewGroup
-				? list || v instanceof WebView || v instanceof ViewPager || v.isClickable() && idName(v) != null
-				: v instanceof TextView ? idName(v) != null || text(v).length() > 0 || hint(v).length() > 0
-				: idName(v) != null && (v.isClickable() || v instanceof ImageView);
+				? list || v instanceof WebView || v instanceof ViewPager || v.isClickable() && id != null
+				: v instanceof TextView ? id != null || text(v).length() > 0 || hint(v).length() > 0
+				: id != null && (v.isClickable() || v instanceof ImageView);
 		if (shown) {
-			out.add(new Item(v, depth++, row, false));
+			out.add(new Item(v, id, depth++, row, false));
 		}
 		if (!(v instanceof ViewGroup) || v instanceof WebView) {
 			return;
@@ -141,10 +205,10 @@ final class Screen {
 			}
 			if (list) {
 				int pos = g instanceof RecyclerView ? ((RecyclerView) g).getChildAdapterPosition(c) : ((AdapterView<?>) g).getFirstVisiblePosition() + i;
-				out.add(new Item(c, depth, pos, true));
-				collect(c, depth + 1, pos, out);
+				out.add(new Item(c, null, depth, pos, true));
+				collect(c, null, depth + 1, pos, out);
 			} else {
-				collect(c, depth, row, out);
+				collect(c, id, depth, row, out);
 			}
 		}
 	}

@@ -48,8 +48,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		refreshableView = createRefreshableView(context, attrs);
-		// the XML's id, visibility, padding and background belong to this layout, not to the inner view
-		refreshableView.setId(View.NO_ID);
+		// the XML's id, visibility, padding and background belong to this layout, not to the inner
+		// view, which keeps only the list's own id (android.R.id.list)
+		if (refreshableView.getId() != android.R.id.list) refreshableView.setId(View.NO_ID);
 		refreshableView.setVisibility(VISIBLE);
 		refreshableView.setPadding(0, 0, 0, 0);
 		refreshableView.setBackground(null);

@@ -1,5 +1,6 @@
 // Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library): PullToRefreshBase
-// around a ListView made from the same XML attributes.
+// around a ListView made from the same XML attributes, which has Android's list id (android.R.id.list),
+// as the library's own does.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		list.setId(android.R.id.list);
+		return list;
 	}
 }
