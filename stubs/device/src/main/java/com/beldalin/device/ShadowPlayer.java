@@ -1,16 +1,17 @@
 // Device stand-in: the phone's media player and its video display. Robolectric's MediaPlayer plays
 // emulated media that a test describes beforehand; this one takes the length of the media it is
-// given from the media itself (a file path, a file: or content: Uri, or an http(s) URL, read from
-// its server as a phone's player streams it): AMR counts its frames, 20 ms each; MP4 reads its movie
-// header's (mvhd) duration, and a movie with a video track tells that its first frame is shown
-// (MEDIA_INFO_VIDEO_RENDERING_START) as it starts. Media that it can't read, or of another format,
-// fails as on a phone (IOException), here at setDataSource. The rest is Robolectric's: the player
-// is prepared at once and plays as device time passes, so the position that the app asks for
-// follows the device's clock and the completion callback comes at the end. The device tells what
-// the speaker played (sounds()) and lets time pass in real time while a player plays (playing()).
-// Registered in robolectric.properties (shadows=). The display: a TextureView on screen gets its
-// surface (onSurfaceTextureAvailable) as a phone's renderer gives it one at its first frame; the
-// device calls surfaces() after each step.
+// given from the media itself (a file path, a file:, content: or android.resource: Uri, or an
+// http(s) URL, read from its server as a phone's player streams it): AMR counts its frames, 20 ms
+// each; MP4 reads its movie header's (mvhd) duration, and a movie with a video track tells that its
+// first frame is shown (MEDIA_INFO_VIDEO_RENDERING_START) as it starts; WAV divides its data's size
+// by its bytes a second. Media that it can't read, or of another format, fails as on a phone
+// (IOException), here at setDataSource. The rest is Robolectric's: the player is prepared at once
+// and plays as device time passes, so the position that the app asks for follows the device's clock
+// and the completion callback comes at the end. The device tells what the speaker played (sounds())
+// and lets time pass in real time while a player plays (playing()). Registered in
+// robolectric.properties (shadows=). The display: a TextureView on screen gets its surface
+// (onSurfaceTextureAvailable) as a phone's renderer gives it one at its first frame; the device
+// calls surfaces() after each step.
 package com.beldalin.device;
 
 import android.graphics.SurfaceTexture;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +57,8 @@ public class ShadowPlayer extends ShadowMediaPlayer {
 		byte[] media;
 		Uri uri = Uri.parse(name);
 		try (InputStream in = name.startsWith("http:") || name.startsWith("https:") ? new URL(name).openStream()
-				: "content".equals(uri.getScheme()) ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)
+				: "content".equals(uri.getScheme()) || "android.resource".equals(uri.getScheme())
+						? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)
 				: new FileInputStream("file".equals(uri.getScheme()) ? uri.getPath() : name)) {
 			media = in.readAllBytes();
 		}
@@ -123,6 +126,18 @@ public class ShadowPlayer extends ShadowMediaPlayer {
 					}
 				}
 				return movie;
+			}
+		}
+		if (head.startsWith("RIFF") && head.startsWith("WAVE", 8)) {
+			b.order(ByteOrder.LITTLE_ENDIAN);
+			int rate = 0; // bytes a second, from the format chunk, then the data chunk's size
+			for (int i = 12; i + 8 <= b.limit(); i += 8 + ((b.getInt(i + 4) + 1) & ~1)) {
+				String chunk = new String(b.array(), i, 4, StandardCharsets.ISO_8859_1);
+				if (chunk.equals("fmt ")) {
+					rate = b.getInt(i + 16);
+				} else if (chunk.equals("data") && rate > 0) {
+					return new MediaInfo((int) ((b.getInt(i + 4) & 0xFFFFFFFFL) * 1000 / rate), 0);
+				}
 			}
 		}
 		throw new IOException("Prepare failed.: status=0x1 (no media of a known format)");
