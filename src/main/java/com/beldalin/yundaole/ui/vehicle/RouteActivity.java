@@ -1052,6 +1052,7 @@ public class RouteActivity extends FinalActivity implements IRouteView,
 			baiduMap.clear();
 			hisPointsLst.clear();
 			mTrackPointList.clear();
+			mCurrPtIndex = 0;
 			preSpeed = 0;
 			preLatlon = null;
 			mMapPoints = new LinkedList<LatLng>();

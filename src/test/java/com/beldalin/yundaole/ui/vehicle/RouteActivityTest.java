@@ -40,6 +40,23 @@ public class RouteActivityTest {
     }
 
     @Test
+    public void aNewQueryReplaysItsOwnTrackFromTheStart() throws Exception {
+        Device d = Signed.in();
+        d.command("tap item_driveLineTv 1");
+        d.command("tap button1");
+        d.command("tap route_playIv");
+        d.waitFor(3000); // today's 11 points, played past yesterday's 7
+        d.command("tap route_playIv");
+        d.command("tap route_searchTv");
+        d.command("tap route_yestdayRb");
+        d.command("tap route_sureTv");
+        d.command("tap route_playIv");
+        assertTrue(d.screen(), d.screen().contains("route_timeTv \"14:50:00\""));
+        d.waitFor(5000);
+        assertEquals("轨迹回放完毕", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aDayWithoutPointsShowsTheSearchAgain() throws Exception {
         Device d = Signed.in();
         d.command("tap item_driveLineTv 1");
