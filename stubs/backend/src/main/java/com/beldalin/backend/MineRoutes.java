@@ -216,7 +216,7 @@ public class MineRoutes implements Routes {
 		return Reply.ok(v.get(key));
 	}
 
-	/** JSON {videoId, viewDuration (ms)}: keeps the driver's furthest position; reaching the end finishes the video. */
+	/** JSON {videoId, viewDuration (s)}: keeps the driver's furthest position; reaching the end finishes the video. */
 	Object videoRecord(Call c) {
 		JsonObject v = null;
 		for (JsonObject row : c.state.rows("safetyVideos")) {
@@ -235,7 +235,7 @@ public class MineRoutes implements Routes {
 			rec.addProperty("viewDuration", 0);
 			c.state.rows("videoRecords").add(rec);
 		}
-		long seconds = Math.min(v.get("videoDuration").getAsLong(), Call.num(c.param("viewDuration"), 0) / 1000);
+		long seconds = Math.min(v.get("videoDuration").getAsLong(), Call.num(c.param("viewDuration"), 0));
 		rec.addProperty("viewDuration", Math.max(seconds, rec.get("viewDuration").getAsLong()));
 		if (!rec.has("finishTime") && seconds >= v.get("videoDuration").getAsLong()) {
 			rec.addProperty("finishTime", State.format(System.currentTimeMillis()));
