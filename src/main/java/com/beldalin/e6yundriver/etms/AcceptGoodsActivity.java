@@ -215,7 +215,7 @@ public class AcceptGoodsActivity extends FinalActivity{
         }else{
             Intent intent = new Intent(this,CreateQRCodeActivity.class);
             intent.putExtra("qrcode", "0");
-            intent.putExtra("waybillno", waybillno);
+            intent.putExtra("waybillNO", waybillno);
             intent.putExtra("customWaybillNO", customWaybillNO);
             intent.putExtra("personname", personname);
             intent.putExtra("issign",isSign);
@@ -344,7 +344,7 @@ public class AcceptGoodsActivity extends FinalActivity{
                                         json.getString("TwoDimensionCode");
                                         Intent intent = new Intent(AcceptGoodsActivity.this,CreateQRCodeActivity.class);
                                         intent.putExtra("qrcode", "0");
-                                        intent.putExtra("waybillno", waybillno);
+                                        intent.putExtra("waybillNO", waybillno);
                                         intent.putExtra("customWaybillNO", waybillno);
                                         intent.putExtra("personname", personname);
                                         intent.putExtra("issign",0);

@@ -117,7 +117,7 @@ public class MyReceiver extends BroadcastReceiver {
 				String waybillno = "";
 				address = da.getString("cnt");
 				waybillno = da.getString("oid");
-				intent.putExtra("waybillno", waybillno);
+				intent.putExtra("planNo", waybillno);
 				intent.putExtra("issign", 1);
 				intent.setClass(context, CreateQRCodeActivity.class);
 			}else if("21".equals(stp)){

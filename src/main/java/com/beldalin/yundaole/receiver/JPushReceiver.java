@@ -108,7 +108,7 @@ public class JPushReceiver extends JPushMessageReceiver {
 			} else if ("20".equals(stp)) {
 				content = jo.getString("cnt");
                 String planno = jo.getString("oid");
-                activeIntent.putExtra("waybillno", planno);
+                activeIntent.putExtra("planNo", planno);
                 activeIntent.putExtra("issign", 1);
 				activeIntent.setClass(context, CreateQRCodeActivity.class);
 			} else if ("21".equals(stp)) {

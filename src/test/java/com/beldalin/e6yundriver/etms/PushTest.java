@@ -32,6 +32,15 @@ public class PushTest {
 	}
 
 	@Test
+	public void aSignedOrderOpensItsCodeScreenWhoseBackCloses() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "push {\"stp\":\"20\",\"da\":{\"ttl\":\"订单已签收\",\"cnt\":\"JH-0002已签收\",\"oid\":\"P20240002\"}}", "notice");
+		assertTrue(d.top() instanceof CreateQRCodeActivity);
+		Orders.run(d, "tap lay_back", "wait");
+		assertTrue(d.screen(), !(d.top() instanceof CreateQRCodeActivity));
+	}
+
+	@Test
 	public void aMessageWithoutItsContentShowsNothing() throws Exception {
 		Device d = Orders.signIn(Orders.SHOP);
 		Orders.run(d, "push {\"stp\":\"21\"}");
