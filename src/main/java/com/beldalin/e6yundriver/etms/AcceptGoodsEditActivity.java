@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -64,7 +63,6 @@ import com.beldalin.e6yundriver.util.UploadLocationUtil;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.YunDaoleUrlHelper;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -358,22 +356,16 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 
 	/**
 	 * The target file path is kept in a field because the camera writes the image there and
-	 * onActivityResult adds that same path once the result arrives. The folder is created first,
-	 * so the camera has somewhere to write.
+	 * onActivityResult adds that same path once the result arrives. The file lies in the app's
+	 * image folder, handed to the camera through the FileProvider.
 	 */
 	public void photo() {
 		Intent openCameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		String fileName = InfoHelper.getFileName() + ".jpg";
-		File dir = new File(InfoHelper.getCamerPath()
-				+ "e6yundriverbeta");
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		path = InfoHelper.getCamerPath() + "e6yundriverbeta"
-				+ File.separator + fileName;
+		path = InfoHelper.getImagePath(this) + fileName;
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(path)));
+				InfoHelper.getImageFileUri(this, path));
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
 	}
 

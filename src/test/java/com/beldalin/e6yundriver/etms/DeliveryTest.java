@@ -61,4 +61,15 @@ public class DeliveryTest {
 		assertTrue(list, list.contains("event_type_tv \"交货\""));
 		assertTrue(list, list.contains("image_count \"1\""));
 	}
+
+	@Test
+	public void deliversOneOrderWithAPhotoFromTheCamera() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap rb_all", "tap to_sure_btn 0",
+				"item add_photo_gridview 0", "tap item_popupwindows_camera", "tap submit_btn", "tap btn_submit",
+				"back", "js toUpdateList P20240002 JH-0002");
+		String list = d.screen();
+		assertTrue(list, list.contains("event_type_tv \"交货\""));
+		assertTrue(list, list.contains("image_count \"1\""));
+	}
 }
