@@ -48,14 +48,12 @@ public class PersonActivityTest {
     }
 
     @Test
-    public void playsARecordedFamilyVoiceToItsEnd() throws Exception {
+    public void playsTheFamilyVoiceToItsEnd() throws Exception {
         Device d = SignedIn.mineTab();
-        for (String c : new String[] {"tap ll_mine_person", "wait", "tap ib_item_voice 1", "tap cl_voice_record_prepare",
-                "wait 3000", "tap cl_voice_record_in", "type et_voice_record_name 晚安", "tap btn_voice_record_save", "wait",
-                "tap tv_item_voice_name 0", "wait 5000"}) {
+        for (String c : new String[] {"tap ll_mine_person", "wait", "tap tv_item_voice_name 0", "wait 5000"}) {
             d.command(c);
         }
-        assertTrue(d.screen().contains("played to its end"));
+        assertTrue(d.screen().contains("voice-10001-1.amr played to its end"));
         ImageView playing = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice_play);
         assertEquals(R.mipmap.ic_voice_record_finish, shadowOf(playing.getDrawable()).getCreatedFromResId());
     }

@@ -52,4 +52,15 @@ public class StudyActivityTest {
         d.command("tap video_title 0");
         assertTrue(d.top() instanceof StudyActivity);
     }
+
+    @Test
+    public void reportsHowFarTheVideoWasWatched() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_study");
+        d.command("tap video_title 0");
+        d.command("wait 4000");
+        d.command("back");
+        Map<String, Object> watched = Backend.rows("videoRecords").stream().filter(r -> ((Number) r.get("videoId")).intValue() == 7001).findFirst().get();
+        assertEquals(3.0, ((Number) watched.get("viewDuration")).doubleValue(), 0);
+    }
 }
