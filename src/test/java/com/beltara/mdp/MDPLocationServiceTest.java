@@ -2,11 +2,6 @@ package com.beltara.mdp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
@@ -16,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,6 +23,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MDPLocationServiceTest {
+
+    @After
+    public void noPosition() {
+        System.clearProperty("stub.location");
+    }
 
     /** The service's upload timer comes round (every 3 minutes). */
     private static void uploadTime(Device d) throws Exception {
@@ -42,11 +42,7 @@ public class MDPLocationServiceTest {
         assertTrue(d.screen().contains("notification: 双定位 / 双定位系统正在收集您的位置信息"));
         uploadTime(d);
         assertTrue(Backend.rows("mdpLocations").isEmpty());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(34.263161);
-        fix.setLongitude(108.948024);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        d.command("location 34.263161,108.948024");
         uploadTime(d);
         uploadTime(d);
         List<Map<String, Object>> got = Backend.rows("mdpLocations");

@@ -47,8 +47,8 @@ public class SystemBroadcastsTest {
 
     @Test
     public void bootUploadsThePositionAndStartsTheAppWhenItIsSetTo() throws Exception {
-        System.setProperty("stub.location", "34.263161,108.948024,示例省示例市示例区示例路1号");
         Device d = Signed.in();
+        d.command("location 34.263161,108.948024,示例省示例市示例区示例路1号");
         d.command("broadcast android.intent.action.BOOT_COMPLETED");
         String s = d.screen();
         assertTrue(s, s.contains("AutoStartBroadcastReceiver") && s.contains("service started: " + LOCATION)
