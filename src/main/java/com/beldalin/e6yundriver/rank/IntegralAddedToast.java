@@ -2,8 +2,10 @@ package com.beldalin.e6yundriver.rank;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldalin.e6yundriver.R;
@@ -25,7 +27,18 @@ public class IntegralAddedToast {
 		toast.setView(view);
 	}
 
+	/**
+	 * 提示增加的积分；升级时打开等级提升页
+	 */
 	public static void show(Activity activity, String expce, String isupgrad, String gradid, String upmsg) {
+		if (!TextUtils.isEmpty(expce) && !"0".equals(expce)) {
+			((TextView) view.findViewById(R.id.tv_integral)).setText("积分 +" + expce);
+			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.show();
+		}
+		if ("1".equals(isupgrad)) {
+			GradeIncreaseActivity.startSelf(activity, gradid, upmsg);
+		}
 	}
 
 }

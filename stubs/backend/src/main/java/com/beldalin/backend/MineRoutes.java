@@ -495,7 +495,7 @@ public class MineRoutes implements Routes {
 		return o;
 	}
 
-	/** {tk}: the driver of the token: da {drId, dNa, ph, tk, secret}. */
+	/** {tk}: the driver of the token: da {drId, dNa, ph, tk, secret} and the community profile (regN, aSta, headUrl, grade). */
 	Object driverByToken(Call c) {
 		State.Session session = c.session();
 		JsonObject driver = c.driver();
@@ -505,6 +505,7 @@ public class MineRoutes implements Routes {
 		da.add("ph", driver.get("phone"));
 		da.addProperty("tk", session.token);
 		da.addProperty("secret", session.secret);
+		CommunityRoutes.addProfile(c.state, driver.get("driverId").getAsLong(), da);
 		JsonObject o = s("1", "成功");
 		o.add("da", da);
 		return o;
