@@ -91,6 +91,7 @@ public class InterActionActivity extends FinalActivity {
 				initData();
 			}
 		});
+		registerReceiver(mReceiver, filter);
 		Topbuilder topbuilder = new Topbuilder(mContext, "新互动");
 		lay_top.addView(topbuilder.getTopBuilder(),
 				topbuilder.getTilebarParam());
@@ -492,6 +493,7 @@ public class InterActionActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 		ActivityManager.getScreenManager().popActivity(this);
 	}
 
