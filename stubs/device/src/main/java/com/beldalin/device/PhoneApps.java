@@ -105,6 +105,7 @@ final class PhoneApps {
 			}
 		}
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
+		ShadowContentResolver.registerProviderInternal(PhoneCalendar.AUTHORITY, new PhoneCalendar());
 	}
 
 	/** The media store's pictures (Images.Media) with their folder; no thumbnails. */
