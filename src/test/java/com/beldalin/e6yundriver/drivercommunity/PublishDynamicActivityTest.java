@@ -45,6 +45,14 @@ public class PublishDynamicActivityTest {
         d.command("tap img_photo 1");
         assertTrue(d.screen().contains("tv_ok \"确定(2)\""));
         d.command("tap tv_ok");
+        // the third photo, taken back out in the photo pager
+        d.command("tap modle_Frame");
+        d.command("tap photoCamera");
+        d.command("tap imgview 0");
+        assertTrue(d.screen().contains("tv_indicator \"1/3\""));
+        d.command("tap img_select");
+        d.command("back");
+        assertTrue(d.screen().contains("gd_dynamicpic (3 rows)"));
         d.command("tap tv_publish");
         assertEquals("请选择一个主题！", ShadowToast.getTextOfLatestToast());
         d.command("tap content_tv 0");
