@@ -56,14 +56,15 @@ public class DriverHelpActivityTest {
     public void opensAPostWithItsCommentsLikesItAndAnswers() throws Exception {
         Device d = Community.open(HELP);
         d.command("item lv_content 3");
-        d.command("tap lay_prise 3");
+        d.command("tap tv_prise");
         d.waitFor(2000);
         assertTrue(d.screen().contains("tv_prise \"已赞1\""));
+        d.command("back");
         d.command("item lv_content 5");
-        d.command("tap lay_prise 5");
+        d.command("tap tv_prise");
         assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
+        d.command("back");
         d.command("item lv_content 4");
-        d.command("tap tv_remark 4");
         String screen = d.screen();
         assertTrue(screen, screen.contains("tv_drivername \"李师傅\"") && screen.contains("reply_tv_content \"哪个牌子的？\""));
         d.command("type et_reply 在哪换的");
@@ -94,7 +95,6 @@ public class DriverHelpActivityTest {
         assertTrue(screen, screen.contains("tv_drivername \"王师傅\"") && screen.contains("tv_desc \"赞了你的帖子\""));
         assertTrue(screen.contains("tv_drivername \"李师傅\"") && screen.contains("tv_desc \"注意安全！\""));
         d.command("item listview 1");
-        d.command("tap tv_desc 1");
         assertTrue(d.screen().contains("tv_remark \"今天西安到宝鸡，一路顺利\""));
     }
 
