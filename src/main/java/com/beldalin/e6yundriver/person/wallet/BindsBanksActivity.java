@@ -438,6 +438,7 @@ public class BindsBanksActivity extends FinalActivity {
 		bksBean.setBankRcode(bksBankRcode);
 		bksBean.setBankRname(bksBankRname);
 		bksBean.setUserName(bksUname);
+		bksBean.setBranchName("");
 
 		//一个验证圈
 		dialog = LoadingDialogUtil.createLoadingDialog(this, "正在提交数据...", true);

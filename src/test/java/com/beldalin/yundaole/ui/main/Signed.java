@@ -21,6 +21,16 @@ public final class Signed {
     }
 
     public static Device in(String phone, String password) throws Exception {
+        Device d = launch();
+        d.command("type et_phoneNum " + phone);
+        d.command("type et_password " + password);
+        d.command("tap btn_comfirm");
+        d.waitFor(3000);
+        return d;
+    }
+
+    /** The app launched from its icon at the login, on a phone where the privacy terms were accepted and the guide seen. */
+    private static Device launch() throws Exception {
         Backend.start();
         Backend.reset();
         // the app's core is a static of the Application class and would keep the last test's driver
@@ -30,6 +40,16 @@ public final class Signed {
         prefs.setIsFirst(1);
         Device d = Device.launch();
         d.waitFor(2000);
+        return d;
+    }
+
+    /**
+     * Signed in through the older login screen, which the host opens by name: it keeps the driver's
+     * whole record (audit status, real name, wallet account) that the older screens read.
+     */
+    public static Device older(String phone, String password) throws Exception {
+        Device d = launch();
+        d.command("start com.beldalin.yundaole.ui.login.LogonActivity");
         d.command("type et_phoneNum " + phone);
         d.command("type et_password " + password);
         d.command("tap btn_comfirm");

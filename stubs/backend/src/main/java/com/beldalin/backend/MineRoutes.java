@@ -495,7 +495,7 @@ public class MineRoutes implements Routes {
 		return o;
 	}
 
-	/** {tk}: the driver of the token: da {drId, dNa, ph, tk, secret}. */
+	/** {tk}: the driver of the token: da {drId, dNa, ph, tk, secret}, and aSta, realName, merchantId, hdbUserId where the driver has them. */
 	Object driverByToken(Call c) {
 		State.Session session = c.session();
 		JsonObject driver = c.driver();
@@ -505,6 +505,11 @@ public class MineRoutes implements Routes {
 		da.add("ph", driver.get("phone"));
 		da.addProperty("tk", session.token);
 		da.addProperty("secret", session.secret);
+		for (String[] key : new String[][] {{"aSta", "auditStatus"}, {"realName", "realName"}, {"merchantId", "merchantId"}, {"hdbUserId", "hdbUserId"}}) {
+			if (driver.has(key[1])) {
+				da.add(key[0], driver.get(key[1]));
+			}
+		}
 		JsonObject o = s("1", "成功");
 		o.add("da", da);
 		return o;

@@ -1,0 +1,553 @@
+/*
+ * Replacement for the app's backend: the wallet, payment, invoice and bill paths of the older form
+ * API (/AppV3, /AppV48, /Wallet, /Pay, /Tools, /AppEtms; form fields m, p, tk, vc, apptp), for the
+ * signed-in driver only. The older sign-in (/Login/E6yunDriverLogin) that fills the older screens'
+ * driver record. The wallet account (walletAccounts: balance, red packet balance, payment password),
+ * its bank cards (bankCards; bank branches in bankBranches, city names in cities), the account's
+ * flow (walletFlows), red packet trades (redPacketTrades), freight waiting to be cashed out
+ * (freightCashOuts); prizes and vouchers (gifts, giftRedemptions), cash coupons (coupons);
+ * invoices (invoices, the default receipt address in invoiceDefaults, express tracks in
+ * expressTracks); the driver's bills (bills), the pictures an order requires (driverDocuments).
+ * The wallet paths answer {RespCode, ErrMsg, ...} (RespCode "00000" success, "20001" a bad
+ * SignData, "20002" a missing field, "20007" a wrong payment password) and check SignData, the MD5
+ * of the token and the signed fields; the others answer {s: "1" | "0", m, ...}. A token that is no
+ * longer valid answers {s: "8", auth: "1", m}. Payments through WeChat are not rebuilt: the bond's
+ * prepay order always fails, so nothing is paid.
+ */
+package com.beldalin.backend;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class WalletRoutes implements Routes {
+	private static final String OK = "00000", BAD_SIGN = "20001", MISSING = "20002", BAD_PASSWORD = "20007";
+
+	@Override
+	public void register(Map<String, Handler> on) {
+		on.putIfAbsent("/Login/E6yunDriverLogin", this::signIn);
+		on.put("/AppV3/GetRedpacketByUser", form(this::redBalance));
+		on.put("/AppV3/GetRedpacketTradeListByUser", form(this::redTrades));
+		on.put("/Wallet/QryAcctInfo", form(this::account));
+		on.put("/Wallet/QryTransactionFlow", form(this::flows));
+		on.put("/AppV3/CheckBankCard", form(this::checkCard));
+		on.put("/Wallet/BindCard", form(this::bindCard));
+		on.put("/Wallet/CancelBindCard", form(this::unbindCard));
+		on.put("/Wallet/QryBranchNameInfo", form(this::branches));
+		on.put("/Wallet/EditBranchNameInfo", form(this::setBranch));
+		on.put("/AppV3/CheckVerifyCode", form(this::checkCode));
+		on.put("/Wallet/SetPwd", form(this::setPassword));
+		on.put("/Wallet/VerifyPwd", form(this::verifyPassword));
+		on.put("/Wallet/ModifyPwd", form(this::changePassword));
+		on.put("/Wallet/CashOut", form(this::cashOut));
+		on.put("/Wallet/RedPackCashOut", form(this::redCashOut));
+		on.put("/Wallet/QryCashOutOrderList", form(this::freight));
+		on.put("/Wallet/OrderCashOut", form(this::freightCashOut));
+	}
+
+	/**
+	 * Answers a form route: a thrown {RespCode, ErrMsg} as it is, another Reply.Error as {s: "0", m},
+	 * or {s: "8", auth: "1", m} when the token is no longer valid.
+	 */
+	private static Handler form(Handler h) {
+		return c -> {
+			try {
+				return h.handle(c);
+			} catch (Reply.Error e) {
+				if (e.body.has("RespCode")) {
+					return e.body;
+				}
+				boolean session = e.body.get("code").getAsInt() != Reply.FAILURE;
+				JsonObject o = s(session ? "8" : "0", e.body.get("message").getAsString());
+				if (session) {
+					o.addProperty("auth", "1");
+				}
+				return o;
+			}
+		};
+	}
+
+	static JsonObject s(String s, String m) {
+		JsonObject o = new JsonObject();
+		o.addProperty("s", s);
+		o.addProperty("m", m);
+		return o;
+	}
+
+	private static JsonObject hdb(String code, String message) {
+		JsonObject o = new JsonObject();
+		o.addProperty("RespCode", code);
+		o.addProperty("ErrMsg", message);
+		return o;
+	}
+
+	/** Thrown answer {RespCode, ErrMsg}. */
+	private static Reply.Error hdbError(String code, String message) {
+		return new Reply.Error(hdb(code, message));
+	}
+
+	/** The request's SignData must be the MD5 of the token and these fields' values, in order. */
+	private static void signed(Call c, String... fields) {
+		StringBuilder sb = new StringBuilder(String.valueOf(c.token()));
+		for (String f : fields) {
+			sb.append(c.param(f) == null ? "" : c.param(f));
+		}
+		if (!State.md5(sb.toString()).equalsIgnoreCase(String.valueOf(c.param("SignData")))) {
+			throw hdbError(BAD_SIGN, "验签失败");
+		}
+	}
+
+	private static String need(Call c, String field, String message) {
+		String v = c.param(field);
+		if (v == null || v.trim().isEmpty()) {
+			throw hdbError(MISSING, message);
+		}
+		return v.trim();
+	}
+
+	static String money(double d) {
+		return String.format("%.2f", d);
+	}
+
+	static String now() {
+		return State.format(System.currentTimeMillis());
+	}
+
+	/** The rows of table that belong to the signed-in driver, in the table's order. */
+	static List<JsonObject> mine(Call c, String table) {
+		long driverId = c.driverId();
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : c.state.rows(table)) {
+			if (r.get("driverId").getAsLong() == driverId) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** The driver's row of table whose key field equals value, or null. */
+	static JsonObject mine(Call c, String table, String key, String value) {
+		for (JsonObject r : mine(c, table)) {
+			if (r.has(key) && r.get(key).getAsString().equals(value)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	static JsonArray array(List<JsonObject> rows) {
+		JsonArray a = new JsonArray();
+		rows.forEach(a::add);
+		return a;
+	}
+
+	/** Page pg (from 1) of size rows. */
+	static List<JsonObject> page(List<JsonObject> rows, int pg, int size) {
+		int from = Math.min(rows.size(), Math.max(0, (pg - 1) * size));
+		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+	}
+
+	static List<JsonObject> latestFirst(List<JsonObject> rows, String timeField) {
+		List<JsonObject> out = new ArrayList<>(rows);
+		out.sort(Comparator.comparingLong((JsonObject r) -> State.parseTime(r.get(timeField).getAsString(), 0)).reversed());
+		return out;
+	}
+
+	/**
+	 * Form {m, vc, p, pwd (MD5)}: the older sign-in. {s: "1", tk, secret}; s "9" when no account has
+	 * the phone, s "0" when the password is wrong. Signing in ends the driver's earlier session.
+	 */
+	Object signIn(Call c) {
+		JsonObject driver = c.state.driverByPhone(String.valueOf(c.param("p")));
+		if (driver == null) {
+			return s("9", "账号不存在");
+		}
+		if (!driver.get("password").getAsString().equalsIgnoreCase(String.valueOf(c.param("pwd")))) {
+			return s("0", "账户或登录密码错误");
+		}
+		State.Session session = c.state.signIn(driver, c.param("m"));
+		JsonObject o = s("1", "登录成功");
+		o.addProperty("tk", session.token);
+		o.addProperty("secret", session.secret);
+		return o;
+	}
+
+	/** The driver's wallet account. */
+	private static JsonObject account(Call c, boolean needed) {
+		JsonObject a = c.state.find("walletAccounts", "driverId", c.driverId());
+		if (a == null && needed) {
+			throw hdbError("10001", "钱包账户不存在");
+		}
+		return a;
+	}
+
+	private static double amount(JsonObject row, String key) {
+		return row == null || !row.has(key) ? 0 : row.get(key).getAsDouble();
+	}
+
+	/** {drId}: {s: "1", rbl (red packet balance), gfcnt (prizes not redeemed yet)}. */
+	Object redBalance(Call c) {
+		JsonObject o = s("1", "成功");
+		o.addProperty("rbl", money(amount(account(c, false), "redBalance")));
+		int gifts = 0;
+		for (JsonObject g : mine(c, "gifts")) {
+			gifts += g.has("padid") ? 0 : 1;
+		}
+		o.addProperty("gfcnt", String.valueOf(gifts));
+		return o;
+	}
+
+	/** {drId, pg, sz}: the red packet balance and one page of its trades, latest first: {s, rbl, tCt, tPc, da: [{tp, tpNm, tm, amt, rk, stat}]}. */
+	Object redTrades(Call c) {
+		int size = Math.max(1, Call.num(c.param("sz"), 20));
+		List<JsonObject> rows = latestFirst(mine(c, "redPacketTrades"), "tm");
+		JsonObject o = s("1", "成功");
+		o.addProperty("rbl", money(amount(account(c, false), "redBalance")));
+		o.addProperty("tCt", String.valueOf(rows.size()));
+		o.addProperty("tPc", String.valueOf((rows.size() + size - 1) / size));
+		JsonArray da = new JsonArray();
+		for (JsonObject r : page(rows, Call.num(c.param("pg"), 1), size)) {
+			JsonObject row = r.deepCopy();
+			row.remove("driverId");
+			da.add(row);
+		}
+		o.add("da", da);
+		return o;
+	}
+
+	/** A bound card as QryAcctInfo lists it. */
+	private static JsonObject cardDetail(Call c, JsonObject card) {
+		JsonObject o = new JsonObject();
+		o.add("BankAcctId", card.get("cardNo"));
+		o.add("BankAcctName", card.get("holder"));
+		o.add("BankID", card.get("bankId"));
+		o.add("BankName", card.get("bankName"));
+		o.add("BankAreaId", card.get("areaId"));
+		o.addProperty("BankAreaName", cityName(c, card.get("areaId").getAsString()));
+		if (card.has("branchName") && !card.get("branchName").getAsString().isEmpty()) {
+			o.add("BranchName", card.get("branchName"));
+		}
+		return o;
+	}
+
+	private static String cityName(Call c, String cityId) {
+		JsonObject city = c.state.find("cities", "cityId", cityId);
+		return city == null ? cityId : city.get("name").getAsString();
+	}
+
+	/** {SignData (token)}: {RespCode, ErrMsg, AvaliableAmt, HavePayPwd ("1" set), CardDetails (a JSON array as text)}. */
+	Object account(Call c) {
+		signed(c);
+		JsonObject a = account(c, true);
+		JsonObject o = hdb(OK, "成功");
+		o.addProperty("AvaliableAmt", money(amount(a, "balance")));
+		o.addProperty("HavePayPwd", payPassword(a) == null ? "0" : "1");
+		JsonArray cards = new JsonArray();
+		for (JsonObject card : mine(c, "bankCards")) {
+			cards.add(cardDetail(c, card));
+		}
+		o.addProperty("CardDetails", cards.toString());
+		return o;
+	}
+
+	/** {Page, PageSize, SignData}: one page of the account's flow, latest first: {FlowList, PageCount, CurrentTime}. */
+	Object flows(Call c) {
+		signed(c, "Page", "PageSize");
+		account(c, true);
+		int size = Math.max(1, Call.num(c.param("PageSize"), 20));
+		List<JsonObject> rows = latestFirst(mine(c, "walletFlows"), "TransTime");
+		JsonArray list = new JsonArray();
+		for (JsonObject r : page(rows, Call.num(c.param("Page"), 1), size)) {
+			JsonObject row = r.deepCopy();
+			row.remove("driverId");
+			list.add(row);
+		}
+		JsonObject o = hdb(OK, "成功");
+		o.add("FlowList", list);
+		o.addProperty("PageCount", String.valueOf((rows.size() + size - 1) / size));
+		o.addProperty("CurrentTime", now());
+		return o;
+	}
+
+	/** A row of the account's flow. */
+	private static void flow(Call c, String name, String state, boolean income, double amt, String remark) {
+		JsonObject f = new JsonObject();
+		f.addProperty("driverId", c.driverId());
+		f.addProperty("TransName", name);
+		f.addProperty("TransState", state);
+		f.addProperty("InOrExp", income ? "1" : "2");
+		f.addProperty("TransTime", now());
+		f.addProperty("TransAmt", money(amt));
+		f.addProperty("PayNo", "P" + c.state.newId());
+		f.addProperty("ReMarkMsg", remark);
+		c.state.rows("walletFlows").add(f);
+	}
+
+	/** Whether a card number passes the Luhn check. */
+	static boolean luhn(String no) {
+		int sum = 0;
+		for (int i = 0; i < no.length(); i++) {
+			int d = no.charAt(no.length() - 1 - i) - '0';
+			if (d < 0 || d > 9) {
+				return false;
+			}
+			if (i % 2 == 1) {
+				d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+			}
+			sum += d;
+		}
+		return no.length() >= 15 && sum % 10 == 0;
+	}
+
+	/** {cardId}: {s: "1"} when the number is a valid card number no account has bound yet, else {s: "-1", m}. */
+	Object checkCard(Call c) {
+		String no = String.valueOf(c.param("cardId")).trim();
+		if (!luhn(no)) {
+			return s("-1", "银行卡号有误");
+		}
+		return c.state.find("bankCards", "cardNo", no) != null ? s("-1", "该银行卡已被绑定") : s("1", "校验通过");
+	}
+
+	/** {BankAcctId, BankAcctName, BankId, BankProvId, BankAreaId, SignData}: binds the card to the driver's account. */
+	Object bindCard(Call c) {
+		signed(c, "BankAcctId", "BankAcctName", "BankId", "BankProvId", "BankAreaId");
+		account(c, true);
+		String no = need(c, "BankAcctId", "请输入银行卡号");
+		String holder = need(c, "BankAcctName", "请输入开户名");
+		String bankId = need(c, "BankId", "请选择开户银行");
+		String areaId = need(c, "BankAreaId", "请选择开户银行所在城市");
+		JsonObject driver = c.driver();
+		if (!luhn(no)) {
+			return hdb("20004", "银行卡号有误");
+		}
+		if (!holder.equals(driver.has("realName") ? driver.get("realName").getAsString() : "")) {
+			return hdb("20005", "开户名与实名认证姓名不一致");
+		}
+		if (c.state.find("bankCards", "cardNo", no) != null) {
+			return hdb("20006", "该银行卡已被绑定");
+		}
+		JsonObject card = new JsonObject();
+		card.addProperty("driverId", c.driverId());
+		card.addProperty("cardNo", no);
+		card.addProperty("holder", holder);
+		card.addProperty("bankId", bankId);
+		JsonObject bank = c.state.find("banks", "bankId", bankId);
+		card.addProperty("bankName", bank == null ? bankId : bank.get("bankName").getAsString());
+		card.addProperty("provId", String.valueOf(c.param("BankProvId")));
+		card.addProperty("areaId", areaId);
+		card.addProperty("branchName", "");
+		c.state.rows("bankCards").add(card);
+		return hdb(OK, "绑定成功");
+	}
+
+	private static JsonObject card(Call c, String no) {
+		JsonObject card = mine(c, "bankCards", "cardNo", no);
+		if (card == null) {
+			throw hdbError("20008", "银行卡不存在");
+		}
+		return card;
+	}
+
+	/** {BankAcctId, SignData}: unbinds one of the driver's cards. */
+	Object unbindCard(Call c) {
+		signed(c, "BankAcctId");
+		c.state.rows("bankCards").remove(card(c, need(c, "BankAcctId", "请选择银行卡")));
+		return hdb(OK, "解绑成功");
+	}
+
+	/** {BankName, AreaName, SignData}: the branches of the bank in that city: {BranchList: [{BranchName}]}. */
+	Object branches(Call c) {
+		signed(c, "BankName", "AreaName");
+		String bank = need(c, "BankName", "请选择开户银行");
+		String area = need(c, "AreaName", "请选择开户城市");
+		JsonArray list = new JsonArray();
+		for (JsonObject b : c.state.rows("bankBranches")) {
+			if (b.get("bankName").getAsString().equals(bank) && area.startsWith(b.get("cityName").getAsString())) {
+				JsonObject row = new JsonObject();
+				row.add("BranchName", b.get("branchName"));
+				list.add(row);
+			}
+		}
+		JsonObject o = hdb(OK, "成功");
+		o.addProperty("BranchList", list.size() == 0 ? "" : list.toString());
+		return o;
+	}
+
+	/** {BankAcctId, BranchName, SignData}: the card's branch from now on. */
+	Object setBranch(Call c) {
+		signed(c, "BankAcctId", "BranchName");
+		JsonObject card = card(c, need(c, "BankAcctId", "请选择银行卡"));
+		card.addProperty("branchName", need(c, "BranchName", "请选择开户支行"));
+		return hdb(OK, "成功");
+	}
+
+	/** {p, sms}: whether sms is the live code last sent to the phone (it stays valid until it expires). */
+	Object checkCode(Call c) {
+		JsonObject m = c.state.sms.get(String.valueOf(c.param("p")));
+		String code = c.param("sms");
+		if (m == null || m.get("code").isJsonNull() || code == null || !m.get("code").getAsString().equals(code.trim())
+				|| System.currentTimeMillis() - m.get("time").getAsLong() > c.state.codeTtl) {
+			return s("0", "验证码错误或已失效");
+		}
+		return s("1", "验证通过");
+	}
+
+	/** The MD5 hex of the account's payment password, or null when none is set (the seed keeps it plain). */
+	private static String payPassword(JsonObject a) {
+		if (a.has("payPassword")) {
+			a.addProperty("payPwdMd5", State.md5(a.get("payPassword").getAsString()));
+			a.remove("payPassword");
+		}
+		return a.has("payPwdMd5") ? a.get("payPwdMd5").getAsString() : null;
+	}
+
+	private static void checkPassword(JsonObject a, String md5) {
+		if (payPassword(a) == null) {
+			throw hdbError("20009", "请先设置钱包密码");
+		}
+		if (!payPassword(a).equalsIgnoreCase(md5)) {
+			throw hdbError(BAD_PASSWORD, "钱包密码不正确");
+		}
+	}
+
+	/** {Password (MD5), SignData}: sets the payment password of an account that has none. */
+	Object setPassword(Call c) {
+		signed(c, "Password");
+		JsonObject a = account(c, true);
+		String pwd = need(c, "Password", "请输入钱包密码");
+		if (payPassword(a) != null) {
+			return hdb("20010", "钱包密码已设置");
+		}
+		a.addProperty("payPwdMd5", pwd);
+		return hdb(OK, "设置成功");
+	}
+
+	/** {Password (MD5), SignData}: whether it is the payment password. */
+	Object verifyPassword(Call c) {
+		signed(c, "Password");
+		checkPassword(account(c, true), need(c, "Password", "请输入钱包密码"));
+		return hdb(OK, "验证通过");
+	}
+
+	/** {OldPassword, Password (MD5), SignData}: changes the payment password. */
+	Object changePassword(Call c) {
+		signed(c, "OldPassword", "Password");
+		JsonObject a = account(c, true);
+		checkPassword(a, need(c, "OldPassword", "请输入旧密码"));
+		a.addProperty("payPwdMd5", need(c, "Password", "请输入新密码"));
+		return hdb(OK, "修改成功");
+	}
+
+	/** A positive amount of at most two decimals from field. */
+	private static double positive(Call c, String field) {
+		try {
+			double d = Double.parseDouble(need(c, field, "请输入提现金额"));
+			if (d >= 0.01 && Math.round(d * 100) == d * 100) {
+				return d;
+			}
+		} catch (NumberFormatException e) {
+			// answered below
+		}
+		throw hdbError("20011", "提现金额有误");
+	}
+
+	/** {PayPwd (MD5), TransAmt, BankAcctId, MerPriv, SignData}: pays part of the balance out to a card. */
+	Object cashOut(Call c) {
+		signed(c, "PayPwd", "TransAmt", "BankAcctId", "MerPriv");
+		JsonObject a = account(c, true);
+		checkPassword(a, need(c, "PayPwd", "请输入钱包密码"));
+		double amt = positive(c, "TransAmt");
+		JsonObject card = card(c, need(c, "BankAcctId", "请选择银行卡"));
+		if (amt > amount(a, "balance") + 1e-9) {
+			return hdb("20012", "余额不足");
+		}
+		a.addProperty("balance", amount(a, "balance") - amt);
+		flow(c, "余额提现", "处理中", false, amt, card.get("bankName").getAsString() + "尾号" + tail(card));
+		return hdb(OK, "提现申请提交成功");
+	}
+
+	private static String tail(JsonObject card) {
+		String no = card.get("cardNo").getAsString();
+		return no.substring(no.length() - 4);
+	}
+
+	/**
+	 * {Password (MD5), BankNum, Amt, BankName, BankCity, SignData}: pays part of the red packet
+	 * balance out to a card: {RespCode, ErrMsg, Bg_RetMsg: a JSON object as text {s, m, msg}}.
+	 */
+	Object redCashOut(Call c) {
+		signed(c, "Password", "BankNum", "Amt", "BankName", "BankCity");
+		JsonObject a = account(c, true);
+		checkPassword(a, need(c, "Password", "请输入钱包密码"));
+		double amt = positive(c, "Amt");
+		JsonObject card = card(c, need(c, "BankNum", "请选择银行卡"));
+		JsonObject result = new JsonObject();
+		if (amt > amount(a, "redBalance") + 1e-9) {
+			result.addProperty("s", "0");
+			result.addProperty("m", "红包余额不足");
+		} else {
+			a.addProperty("redBalance", amount(a, "redBalance") - amt);
+			JsonObject t = new JsonObject();
+			t.addProperty("driverId", c.driverId());
+			t.addProperty("tp", "2");
+			t.addProperty("tpNm", "红包提现");
+			t.addProperty("tm", now());
+			t.addProperty("amt", money(amt));
+			t.addProperty("rk", "转出到" + card.get("bankName").getAsString() + "（尾号" + tail(card) + "）");
+			t.addProperty("stat", "2");
+			c.state.rows("redPacketTrades").add(t);
+			result.addProperty("s", "1");
+			result.addProperty("m", "提现申请提交成功,7天内到账");
+			result.addProperty("msg", "我刚刚把" + money(amt) + "元红包提现到了银行卡");
+		}
+		JsonObject o = hdb(OK, "成功");
+		o.addProperty("Bg_RetMsg", result.toString());
+		return o;
+	}
+
+	/** {Page, PageSize, SignData}: one page of the driver's freight, latest first: {RecordCount, CashOutOrderList}. */
+	Object freight(Call c) {
+		signed(c, "Page", "PageSize");
+		int size = Math.max(1, Call.num(c.param("PageSize"), 10));
+		List<JsonObject> rows = latestFirst(mine(c, "freightCashOuts"), "TransTime");
+		JsonArray list = new JsonArray();
+		for (JsonObject r : page(rows, Call.num(c.param("Page"), 1), size)) {
+			JsonObject row = r.deepCopy();
+			row.remove("driverId");
+			list.add(row);
+		}
+		JsonObject o = hdb(OK, "成功");
+		o.addProperty("RecordCount", rows.size());
+		o.addProperty("CashOutOrderList", list.size() == 0 ? "" : list.toString());
+		return o;
+	}
+
+	/** {PayPwd (MD5), TransNo, TransAmt, BankAcctId, MerPriv, SignData}: pays one freight out to a card that has its branch. */
+	Object freightCashOut(Call c) {
+		signed(c, "PayPwd", "TransAmt", "BankAcctId", "MerPriv");
+		JsonObject a = account(c, true);
+		checkPassword(a, need(c, "PayPwd", "请输入钱包密码"));
+		JsonObject order = mine(c, "freightCashOuts", "TransNo", need(c, "TransNo", "请选择运费"));
+		if (order == null) {
+			return hdb("20013", "运费不存在");
+		}
+		if (!"0".equals(order.get("CashOutState").getAsString())) {
+			return hdb("20014", "该运费已提现");
+		}
+		JsonObject card = card(c, need(c, "BankAcctId", "请选择银行卡"));
+		if (!card.has("branchName") || card.get("branchName").getAsString().isEmpty()) {
+			return hdb("20015", "请先补充开户支行");
+		}
+		if (Math.abs(positive(c, "TransAmt") - order.get("TransAmt").getAsDouble()) > 1e-9) {
+			return hdb("20011", "提现金额有误");
+		}
+		order.addProperty("CashOutState", "1");
+		flow(c, "运费提现", "处理中", false, order.get("TransAmt").getAsDouble(), "运单" + order.get("OrderNo").getAsString());
+		return hdb(OK, "运费提现申请已受理，7天内到账");
+	}
+}
