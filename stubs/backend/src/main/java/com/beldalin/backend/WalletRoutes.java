@@ -48,6 +48,19 @@ public class WalletRoutes implements Routes {
 		on.put("/Wallet/RedPackCashOut", form(this::redCashOut));
 		on.put("/Wallet/QryCashOutOrderList", form(this::freight));
 		on.put("/Wallet/OrderCashOut", form(this::freightCashOut));
+		on.put("/AppV48/GetUnredeemPrizes", form(this::gifts));
+		on.put("/AppV48/GetRedeemPrizesHistory", form(this::redemptions));
+		on.put("/AppV48/GetRedeemPrizesDetial", form(this::redemption));
+		on.put("/AppV48/ReceiptGoods", form(this::received));
+		on.put("/AppV48/InsertReceiptGoodsAddress", form(this::redeem));
+		on.put("/AppV48/GetInvorceDefault", form(this::receiptDefault));
+		on.put("/AppV48/GetValidCashCoupon", form(this::coupons));
+		on.put("/AppV48/GetInvoicReletedOrders", form(this::invoiceOrders));
+		on.put("/AppV48/GetInvoicedHistory", form(this::invoices));
+		on.put("/AppV48/GetInvoiceDetial", form(this::invoice));
+		on.put("/AppV48/ApplyForInvorice", form(this::applyInvoice));
+		on.put("/AppV48/InvoicePictureChange", form(this::invoicePicture));
+		on.put("/Tools/ExpressDeliveryAPI", form(this::express));
 	}
 
 	/**
@@ -549,5 +562,321 @@ public class WalletRoutes implements Routes {
 		order.addProperty("CashOutState", "1");
 		flow(c, "运费提现", "处理中", false, order.get("TransAmt").getAsDouble(), "运单" + order.get("OrderNo").getAsString());
 		return hdb(OK, "运费提现申请已受理，7天内到账");
+	}
+
+	/** {s: "1", rct: the number of rows, da: the rows} */
+	private static JsonObject list(List<JsonObject> all, List<JsonObject> page) {
+		JsonObject o = s("1", "成功");
+		o.addProperty("rct", all.size());
+		o.add("da", array(page));
+		return o;
+	}
+
+	/** A copy of row without its driverId. */
+	private static JsonObject shown(JsonObject row) {
+		JsonObject o = row.deepCopy();
+		o.remove("driverId");
+		return o;
+	}
+
+	/**
+	 * {type, padid, pg}: type "1" the driver's prizes and vouchers not redeemed yet, type "2" the
+	 * ones of redemption padid; ten a page, latest first: {s, rct, da: [{redid, redna, reason, tm, etm, tp}]}.
+	 */
+	Object gifts(Call c) {
+		boolean ofRedemption = "2".equals(c.param("type"));
+		String padid = String.valueOf(c.param("padid"));
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject g : latestFirst(mine(c, "gifts"), "tm")) {
+			if (ofRedemption ? g.has("padid") && g.get("padid").getAsString().equals(padid) : !g.has("padid")) {
+				JsonObject row = shown(g);
+				row.remove("padid");
+				rows.add(row);
+			}
+		}
+		return list(rows, page(rows, Call.num(c.param("pg"), 1), 10));
+	}
+
+	private static List<JsonObject> itemsOf(Call c, String padid) {
+		List<JsonObject> items = new ArrayList<>();
+		for (JsonObject g : mine(c, "gifts")) {
+			if (g.has("padid") && g.get("padid").getAsString().equals(padid)) {
+				items.add(g);
+			}
+		}
+		return items;
+	}
+
+	/** {pg}: the driver's redemptions, ten a page, latest first: {s, rct, da: [{padid, redna, tp, status, num, tm, etm}]}. */
+	Object redemptions(Call c) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject r : latestFirst(mine(c, "giftRedemptions"), "tm")) {
+			List<String> names = new ArrayList<>();
+			itemsOf(c, r.get("padid").getAsString()).forEach(g -> names.add(g.get("redna").getAsString()));
+			JsonObject row = new JsonObject();
+			row.add("padid", r.get("padid"));
+			row.addProperty("redna", String.join("、", names));
+			row.addProperty("tp", "1");
+			row.add("status", r.get("status"));
+			row.addProperty("num", String.valueOf(names.size()));
+			row.add("tm", r.get("tm"));
+			row.addProperty("etm", "");
+			rows.add(row);
+		}
+		return list(rows, page(rows, Call.num(c.param("pg"), 1), 10));
+	}
+
+	private static JsonObject redemption(Call c, String padid) {
+		JsonObject r = mine(c, "giftRedemptions", "padid", padid);
+		if (r == null) {
+			throw Reply.error(Reply.FAILURE, "兑换记录不存在");
+		}
+		return r;
+	}
+
+	/** {padid}: the redemption with its receiver, the number of prizes and its parcels: {s, da: {status, tm, recna, recph, recarea, recaddr, num, express}}. */
+	Object redemption(Call c) {
+		JsonObject r = redemption(c, String.valueOf(c.param("padid")));
+		JsonObject da = shown(r);
+		da.addProperty("num", String.valueOf(itemsOf(c, r.get("padid").getAsString()).size()));
+		if (!da.has("express")) {
+			da.add("express", new JsonArray());
+		}
+		JsonObject o = s("1", "成功");
+		o.add("da", da);
+		return o;
+	}
+
+	/** {padid}: the driver has received the prizes that were sent. */
+	Object received(Call c) {
+		JsonObject r = redemption(c, String.valueOf(c.param("padid")));
+		if (!"2".equals(r.get("status").getAsString())) {
+			return s("0", "奖品尚未发出，不能确认收货");
+		}
+		r.addProperty("status", "3");
+		return s("1", "确认收货成功");
+	}
+
+	private static String needForm(Call c, String field, String message) {
+		String v = c.param(field);
+		if (v == null || v.trim().isEmpty()) {
+			throw Reply.error(Reply.FAILURE, message);
+		}
+		return v.trim();
+	}
+
+	/** The receiver's name, phone, area and address of the request, each given, the phone a mobile number. */
+	private static JsonObject receiver(Call c) {
+		JsonObject o = new JsonObject();
+		o.addProperty("recna", needForm(c, "recna", "请输入收件人"));
+		o.addProperty("recph", needForm(c, "recph", "请输入联系电话"));
+		o.addProperty("recarea", needForm(c, "recarea", "请选择所在地区"));
+		o.addProperty("recaddr", needForm(c, "recaddr", "请输入详细地址"));
+		if (!o.get("recph").getAsString().matches("1\\d{10}")) {
+			throw Reply.error(Reply.FAILURE, "请输入正确的手机号码");
+		}
+		return o;
+	}
+
+	/** {recna, recph, recarea, recaddr, redids (comma separated)}: redeems those prizes, to be sent to the receiver. */
+	Object redeem(Call c) {
+		JsonObject r = receiver(c);
+		List<JsonObject> items = new ArrayList<>();
+		for (String id : needForm(c, "redids", "请选择礼品券").split(",")) {
+			JsonObject g = mine(c, "gifts", "redid", id.trim());
+			if (g == null || g.has("padid") || g.get("tp").getAsInt() == 0) {
+				return s("0", "礼品券不可兑换");
+			}
+			items.add(g);
+		}
+		String padid = String.valueOf(c.state.newId());
+		r.addProperty("driverId", c.driverId());
+		r.addProperty("padid", padid);
+		r.addProperty("tm", now());
+		r.addProperty("status", "1");
+		r.add("express", new JsonArray());
+		c.state.rows("giftRedemptions").add(r);
+		items.forEach(g -> g.addProperty("padid", padid));
+		return s("1", "提交成功");
+	}
+
+	/**
+	 * The receiver of the driver's latest invoice or redemption and the pictures of the latest
+	 * invoice: {s, da: {recna, recph, recarea, recaddr, busurl, taxurl, accturl}}, empty when none.
+	 */
+	Object receiptDefault(Call c) {
+		JsonObject da = new JsonObject();
+		for (String k : new String[] {"recna", "recph", "recarea", "recaddr", "busurl", "taxurl", "accturl"}) {
+			da.addProperty(k, "");
+		}
+		List<JsonObject> latest = new ArrayList<>(mine(c, "invoices"));
+		latest.addAll(mine(c, "giftRedemptions"));
+		latest = latestFirst(latest, "tm");
+		for (JsonObject row : latest) {
+			for (String k : new String[] {"recna", "recph", "recarea", "recaddr", "busurl", "taxurl", "accturl"}) {
+				if (row.has(k) && da.get(k).getAsString().isEmpty()) {
+					da.add(k, row.get(k));
+				}
+			}
+		}
+		JsonObject o = s("1", "成功");
+		o.add("da", da);
+		return o;
+	}
+
+	/** The driver's cash coupons that are not used and not expired: {s, da: [{redid, redna, remark, tm, etm, realvalue}]}. */
+	Object coupons(Call c) {
+		JsonArray da = new JsonArray();
+		for (JsonObject k : mine(c, "coupons")) {
+			if (!k.has("usedFor") && State.parseTime(k.get("etm").getAsString(), Long.MAX_VALUE) > System.currentTimeMillis()) {
+				da.add(shown(k));
+			}
+		}
+		JsonObject o = s("1", "成功");
+		o.add("da", da);
+		return o;
+	}
+
+	private static boolean done(JsonObject bill) {
+		String sta = bill.get("Sta").getAsString();
+		return "3".equals(sta) || "7".equals(sta) || "21".equals(sta);
+	}
+
+	/** A bill as the invoice lists show it: {oid, fc, tc, tm, sdmy}. */
+	private static JsonObject invoiceOrder(Call c, JsonObject bill) {
+		JsonObject o = new JsonObject();
+		o.add("oid", bill.get("oId"));
+		o.addProperty("fc", cityName(c, bill.get("fcid").getAsString()));
+		o.addProperty("tc", cityName(c, bill.get("tcid").getAsString()));
+		o.add("tm", bill.get("eTm"));
+		o.add("sdmy", bill.get("prc"));
+		return o;
+	}
+
+	private static JsonObject invoice(Call c, String invid) {
+		JsonObject inv = mine(c, "invoices", "invid", invid);
+		if (inv == null) {
+			throw Reply.error(Reply.FAILURE, "发票不存在");
+		}
+		return inv;
+	}
+
+	/**
+	 * {type, invid, pg}: type "1" the driver's finished bills that no invoice holds yet, else the
+	 * bills of invoice invid; ten a page, latest first: {s, da: [{oid, fc, tc, tm, sdmy}]}.
+	 */
+	Object invoiceOrders(Call c) {
+		List<String> of = new ArrayList<>();
+		if (!"1".equals(c.param("type"))) {
+			invoice(c, String.valueOf(c.param("invid"))).getAsJsonArray("oids").forEach(e -> of.add(e.getAsString()));
+		} else {
+			for (JsonObject inv : mine(c, "invoices")) {
+				inv.getAsJsonArray("oids").forEach(e -> of.add("-" + e.getAsString()));
+			}
+		}
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject b : latestFirst(mine(c, "bills"), "sTm")) {
+			String oid = b.get("oId").getAsString();
+			if ("1".equals(c.param("type")) ? done(b) && !of.contains("-" + oid) : of.contains(oid)) {
+				rows.add(invoiceOrder(c, b));
+			}
+		}
+		return list(rows, page(rows, Call.num(c.param("pg"), 1), 10));
+	}
+
+	/** {pg}: the driver's invoices, ten a page, latest first: {s, da: [{invid, status, invmy, tm}]}. */
+	Object invoices(Call c) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject inv : latestFirst(mine(c, "invoices"), "tm")) {
+			JsonObject row = new JsonObject();
+			for (String k : new String[] {"invid", "status", "invmy", "tm"}) {
+				row.add(k, inv.get(k));
+			}
+			rows.add(row);
+		}
+		return list(rows, page(rows, Call.num(c.param("pg"), 1), 10));
+	}
+
+	/** {invid}: the invoice with its receiver, pictures and their checks, number, time and parcel. */
+	Object invoice(Call c) {
+		JsonObject da = shown(invoice(c, String.valueOf(c.param("invid"))));
+		da.remove("oids");
+		for (String k : new String[] {"odrnum", "tmlt", "expressna", "trackno"}) {
+			if (!da.has(k)) {
+				da.addProperty(k, "");
+			}
+		}
+		JsonObject o = s("1", "成功");
+		o.add("da", da);
+		return o;
+	}
+
+	/**
+	 * {busurl, taxurl, accturl (the three certificates' pictures), recna, recph, recarea, recaddr,
+	 * oids}: applies for one invoice of those finished bills; it waits for the pictures' check.
+	 */
+	Object applyInvoice(Call c) {
+		JsonObject inv = receiver(c);
+		inv.addProperty("busurl", needForm(c, "busurl", "请上传营业执照"));
+		inv.addProperty("taxurl", needForm(c, "taxurl", "请上传税务登记证"));
+		inv.addProperty("accturl", needForm(c, "accturl", "请上传开户许可证"));
+		List<String> taken = new ArrayList<>();
+		for (JsonObject other : mine(c, "invoices")) {
+			other.getAsJsonArray("oids").forEach(e -> taken.add(e.getAsString()));
+		}
+		JsonArray oids = new JsonArray();
+		double total = 0;
+		for (String oid : needForm(c, "oids", "请选择运单").split(",")) {
+			JsonObject bill = mine(c, "bills", "oId", oid.trim());
+			if (bill == null || !done(bill) || taken.contains(oid.trim())) {
+				return s("0", "运单" + oid.trim() + "不能开票");
+			}
+			oids.add(oid.trim());
+			total += bill.get("prc").getAsDouble();
+		}
+		inv.addProperty("driverId", c.driverId());
+		inv.addProperty("invid", String.valueOf(c.state.newId()));
+		inv.addProperty("status", "1");
+		inv.addProperty("tm", now());
+		inv.addProperty("invmy", money(total));
+		inv.add("oids", oids);
+		for (String k : new String[] {"busauth", "taxauth", "acctauth"}) {
+			inv.addProperty(k, "0");
+		}
+		c.state.rows("invoices").add(inv);
+		return s("1", "提交成功");
+	}
+
+	/** {invid, type (61, 10002, 137), url}: a new picture of one certificate, to be checked again: {s, status}. */
+	Object invoicePicture(Call c) {
+		JsonObject inv = invoice(c, String.valueOf(c.param("invid")));
+		String[] keys = "61".equals(c.param("type")) ? new String[] {"busurl", "busauth"}
+				: "10002".equals(c.param("type")) ? new String[] {"taxurl", "taxauth"}
+				: "137".equals(c.param("type")) ? new String[] {"accturl", "acctauth"} : null;
+		if (keys == null) {
+			return s("0", "证件类型错误");
+		}
+		String status = inv.get("status").getAsString();
+		if (!"1".equals(status) && !"2".equals(status)) {
+			return s("0", "发票已审核，不能更换照片");
+		}
+		inv.addProperty(keys[0], needForm(c, "url", "请上传照片"));
+		inv.addProperty(keys[1], "0");
+		inv.addProperty("status", "1");
+		JsonObject o = s("1", "成功");
+		o.addProperty("status", "1");
+		return o;
+	}
+
+	/** {expressna, trackno}: the parcel's latest place and time: {s, expcurloc, excurtm}. */
+	Object express(Call c) {
+		JsonObject t = c.state.find("expressTracks", "trackno", String.valueOf(c.param("trackno")));
+		if (t == null) {
+			return s("0", "暂无物流信息");
+		}
+		JsonObject o = s("1", "成功");
+		o.add("expcurloc", t.get("loc"));
+		o.add("excurtm", t.get("tm"));
+		return o;
 	}
 }
