@@ -61,6 +61,20 @@ public class WalletRoutes implements Routes {
 		on.put("/AppV48/ApplyForInvorice", form(this::applyInvoice));
 		on.put("/AppV48/InvoicePictureChange", form(this::invoicePicture));
 		on.put("/Tools/ExpressDeliveryAPI", form(this::express));
+		on.put("/AppV3/GetHistoryOrder", form(this::bills));
+		on.put("/AppV3/GetOrderHisByTeam", form(this::bills));
+		on.putIfAbsent("/AppV3/GetGoodSourceDetialASCII", form(this::bill));
+		on.putIfAbsent("/AppV3/GetDistanceBetweenTwoPlace", form(this::distance));
+		on.put("/AppV48/ShippingGoods", form(this::clockIn));
+		on.putIfAbsent("/AppV3/EvaluateOrder", form(this::evaluate));
+		on.put("/AppV3/InsComplaint", form(this::complain));
+		on.putIfAbsent("/AppV3/UploadOrderImg", form(this::billPicture));
+		on.putIfAbsent("/AppV3/InsPhoneHistoryOfGoodSource", form(this::called));
+		on.put("/AppV48/GetOrderTransportInfo", form(this::transport));
+		on.put("/AppV48/GetRequiredPicsOfOrder", form(this::requiredPictures));
+		on.putIfAbsent("/AppV48/UploadImageInfoAppV48", form(this::document));
+		on.put("/Pay/PayOrderSecurity", this::payBond);
+		on.put("/AppEtms/WaybillWallet", this::freightWallet);
 	}
 
 	/**
@@ -878,5 +892,328 @@ public class WalletRoutes implements Routes {
 		o.add("expcurloc", t.get("loc"));
 		o.add("excurtm", t.get("tm"));
 		return o;
+	}
+
+	/** The driver's bill oid. */
+	private static JsonObject bill(Call c, String oid) {
+		JsonObject b = mine(c, "bills", "oId", oid);
+		if (b == null) {
+			throw Reply.error(Reply.FAILURE, "运单不存在");
+		}
+		return b;
+	}
+
+	private static String text(JsonObject row, String key) {
+		return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+	}
+
+	/**
+	 * {tp, pg, sz[, vtId]}: the driver's bills (of the team vtId on the team path), latest first:
+	 * {s, tCt (all), fCt (finished), icm (the freight of the finished ones), tPg, da: [{oId, fC, tC,
+	 * sTm, eTm, prcv4, gNa, Sta, isgt, isNR, mSta}]}.
+	 */
+	Object bills(Call c) {
+		String team = c.path.endsWith("GetOrderHisByTeam") ? String.valueOf(c.param("vtId")) : null;
+		List<JsonObject> rows = new ArrayList<>();
+		int finished = 0;
+		double income = 0;
+		for (JsonObject b : latestFirst(mine(c, "bills"), "sTm")) {
+			if (team != null && !team.equals(text(b, "vtId"))) {
+				continue;
+			}
+			if (done(b)) {
+				finished++;
+				income += b.get("prc").getAsDouble();
+			}
+			JsonObject row = new JsonObject();
+			row.add("oId", b.get("oId"));
+			row.addProperty("fC", cityName(c, b.get("fcid").getAsString()));
+			row.addProperty("tC", cityName(c, b.get("tcid").getAsString()));
+			row.add("sTm", b.get("sTm"));
+			row.add("eTm", b.get("eTm"));
+			row.addProperty("prcv4", b.get("prc").getAsString() + "元");
+			row.add("gNa", b.get("gNa"));
+			row.add("Sta", b.get("Sta"));
+			row.addProperty("isgt", "0");
+			row.addProperty("isNR", "0");
+			row.addProperty("mSta", text(b, "msc").isEmpty() ? "0" : "1");
+			rows.add(row);
+		}
+		int size = Math.max(1, Call.num(c.param("sz"), 20));
+		JsonObject o = s("1", "成功");
+		o.addProperty("tCt", String.valueOf(rows.size()));
+		o.addProperty("fCt", String.valueOf(finished));
+		o.addProperty("icm", money(income));
+		o.addProperty("tPg", String.valueOf(Math.max(1, (rows.size() + size - 1) / size)));
+		o.add("da", array(page(rows, Call.num(c.param("pg"), 1), size)));
+		return o;
+	}
+
+	/**
+	 * {sourceid, tp}: the bill as its detail screens read it: {s, da: {ost (status), shipno, fc, tc,
+	 * fcid, tcid, prc, gsinfo, stm, etm, dtm, rmk, cpna, rna, rp, loadn, loadp, loadtm, recen, recep,
+	 * isgt, iscpled, isapred, osc, octt, osctm, msc, mctt, msctm, ispaidsdp, isndpic, sdpost, ltm
+	 * (milliseconds left to pay the bond)}, tm: {vtId}, pic: [{phId, surl, url}], share: {Title,
+	 * Content, ActionUrl}}.
+	 */
+	Object bill(Call c) {
+		JsonObject b = bill(c, String.valueOf(c.param("sourceid")));
+		JsonObject da = new JsonObject();
+		da.add("ost", b.get("Sta"));
+		da.addProperty("fc", cityName(c, b.get("fcid").getAsString()));
+		da.addProperty("tc", cityName(c, b.get("tcid").getAsString()));
+		da.add("gsinfo", b.get("gNa"));
+		da.add("stm", b.get("sTm"));
+		da.add("etm", b.get("eTm"));
+		for (String k : new String[] {"shipno", "fcid", "tcid", "prc", "dtm", "rmk", "cpna", "rna", "rp", "loadn", "loadp",
+				"loadtm", "recen", "recep", "osc", "octt", "osctm", "msc", "mctt", "msctm", "ispaidsdp", "sdpost"}) {
+			da.addProperty(k, text(b, k));
+		}
+		da.addProperty("isgt", "0");
+		da.addProperty("iscpled", b.has("complaint") ? "1" : "0");
+		da.addProperty("isapred", da.get("msc").getAsString().isEmpty() ? "0" : "1");
+		da.addProperty("isndpic", text(b, "isndpic").isEmpty() ? "0" : text(b, "isndpic"));
+		long left = b.has("payBy") ? State.parseTime(b.get("payBy").getAsString(), 0) - System.currentTimeMillis() : 0;
+		da.addProperty("ltm", String.valueOf(Math.max(0, left)));
+		JsonObject o = s("1", "成功");
+		o.add("da", da);
+		JsonObject tm = new JsonObject();
+		tm.add("vtId", b.get("vtId"));
+		o.add("tm", tm);
+		o.add("pic", b.getAsJsonArray("pics"));
+		JsonObject share = new JsonObject();
+		share.addProperty("Title", da.get("fc").getAsString() + "-" + da.get("tc").getAsString() + "运单");
+		share.addProperty("Content", "我在承运" + da.get("fc").getAsString() + "到" + da.get("tc").getAsString() + "的" + text(b, "gNa"));
+		share.addProperty("ActionUrl", "");
+		o.add("share", share);
+		return o;
+	}
+
+	/** {fcid, tcid}: the straight distance between the two cities: {s, dist}. */
+	Object distance(Call c) {
+		JsonObject from = c.state.find("cities", "cityId", String.valueOf(c.param("fcid")));
+		JsonObject to = c.state.find("cities", "cityId", String.valueOf(c.param("tcid")));
+		if (from == null || to == null) {
+			return s("0", "城市不存在");
+		}
+		double la1 = Math.toRadians(from.get("lat").getAsDouble()), la2 = Math.toRadians(to.get("lat").getAsDouble());
+		double dLon = Math.toRadians(to.get("lon").getAsDouble() - from.get("lon").getAsDouble());
+		double km = 6371 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLon)));
+		JsonObject o = s("1", "成功");
+		o.addProperty("dist", "约" + Math.round(km) + "公里");
+		return o;
+	}
+
+	/**
+	 * {lat, lon, addr, oid, type}: a clock-in at the bill's stage: type 1 at the loading dock (status
+	 * 1 becomes 8), 2 on departure (8 becomes 2), 3 on unloading (2 becomes 9, the bill waits for its
+	 * receipt), 4 the receipt sent (9 becomes 20, waiting for the freight).
+	 */
+	Object clockIn(Call c) {
+		JsonObject b = bill(c, String.valueOf(c.param("oid")));
+		String[][] steps = {{"1", "1", "8", "uploadtm", "靠台打卡成功"}, {"2", "8", "2", "fachtm", "发车打卡成功"},
+				{"3", "2", "9", "eTm", "卸货打卡成功"}, {"4", "9", "20", "receipttm", "回单寄出已确认"}};
+		needForm(c, "lat", "未获取到位置");
+		for (String[] step : steps) {
+			if (step[0].equals(c.param("type"))) {
+				if (!step[1].equals(b.get("Sta").getAsString())) {
+					return s("0", "当前运单状态不能打卡");
+				}
+				b.addProperty("Sta", step[2]);
+				b.addProperty(step[3], now());
+				b.addProperty(step[3] + "Addr", String.valueOf(c.param("addr")));
+				return s("1", step[4]);
+			}
+		}
+		return s("0", "打卡类型错误");
+	}
+
+	/** {bNo, sc (1 to 5), Rez}: the driver's rating of the shipper once the freight is settled (status 20 becomes 21). */
+	Object evaluate(Call c) {
+		JsonObject b = bill(c, String.valueOf(c.param("bNo")));
+		int score = Call.num(c.param("sc"), 0);
+		if (score < 1 || score > 5) {
+			return s("0", "请选择评分");
+		}
+		if (!"20".equals(b.get("Sta").getAsString())) {
+			return s("0", "当前运单不能评价");
+		}
+		b.addProperty("Sta", "21");
+		b.addProperty("msc", String.valueOf(score));
+		b.addProperty("mctt", c.param("Rez") == null ? "" : c.param("Rez"));
+		b.addProperty("msctm", now());
+		return s("1", "评价成功");
+	}
+
+	/** {id, tp}: a complaint about the bill; one a bill: {s, st: 1 taken, msg}. */
+	Object complain(Call c) {
+		JsonObject b = bill(c, String.valueOf(c.param("id")));
+		JsonObject o = s("1", "成功");
+		if (b.has("complaint")) {
+			o.addProperty("st", 0);
+			o.addProperty("msg", "该运单已投诉");
+			return o;
+		}
+		b.addProperty("complaint", now());
+		o.addProperty("st", 1);
+		o.addProperty("msg", "投诉已提交，客服将尽快处理");
+		return o;
+	}
+
+	/** {pId, pUrl, bNo}: an uploaded picture joins the bill's pictures. */
+	Object billPicture(Call c) {
+		JsonObject b = bill(c, String.valueOf(c.param("bNo")));
+		JsonObject p = new JsonObject();
+		p.addProperty("phId", needForm(c, "pId", "请上传照片"));
+		p.addProperty("surl", needForm(c, "pUrl", "请上传照片"));
+		p.add("url", p.get("surl"));
+		b.getAsJsonArray("pics").add(p);
+		return s("1", "上传成功");
+	}
+
+	/** {id, type, fw}: the driver called the shipper of bill (or goods source) id. */
+	Object called(Call c) {
+		JsonObject call = new JsonObject();
+		call.addProperty("driverId", c.driverId());
+		call.addProperty("id", needForm(c, "id", "参数错误"));
+		call.addProperty("type", c.param("type"));
+		call.addProperty("tm", now());
+		c.state.rows("callRecords").add(call);
+		return s("1", "成功");
+	}
+
+	/** {oid}: the bill on its way: {s, da: {fc, tc, shipno, isupload, uploadtm, isfach, fachtm}}. */
+	Object transport(Call c) {
+		JsonObject b = bill(c, String.valueOf(c.param("oid")));
+		JsonObject da = new JsonObject();
+		da.addProperty("fc", cityName(c, b.get("fcid").getAsString()));
+		da.addProperty("tc", cityName(c, b.get("tcid").getAsString()));
+		da.add("shipno", b.get("shipno"));
+		da.addProperty("isupload", b.has("uploadtm") ? "1" : "0");
+		da.addProperty("uploadtm", text(b, "uploadtm"));
+		da.addProperty("isfach", b.has("fachtm") ? "1" : "0");
+		da.addProperty("fachtm", text(b, "fachtm"));
+		JsonObject o = s("1", "成功");
+		o.add("da", da);
+		return o;
+	}
+
+	/** {orderid}: the pictures the bill requires, with the driver's ones on file: {s, da: {pics: [{pictp, url, isauth}]}}. */
+	Object requiredPictures(Call c) {
+		JsonObject b = bill(c, String.valueOf(c.param("orderid")));
+		JsonArray pics = new JsonArray();
+		if (b.has("requiredPics")) {
+			for (JsonElement e : b.getAsJsonArray("requiredPics")) {
+				JsonObject doc = mine(c, "driverDocuments", "pictp", e.getAsString());
+				JsonObject p = new JsonObject();
+				p.addProperty("pictp", e.getAsString());
+				p.addProperty("url", doc == null ? "" : text(doc, "url"));
+				p.addProperty("isauth", doc == null ? "" : text(doc, "isauth"));
+				pics.add(p);
+			}
+		}
+		JsonObject da = new JsonObject();
+		da.add("pics", pics);
+		JsonObject o = s("1", "成功");
+		o.add("da", da);
+		return o;
+	}
+
+	/** {pTp, sTp, pId, pUrl}: an uploaded picture becomes the driver's document of type pTp, to be checked. */
+	Object document(Call c) {
+		String type = needForm(c, "pTp", "请选择证件类型");
+		String url = needForm(c, "pUrl", "请上传照片");
+		JsonObject doc = mine(c, "driverDocuments", "pictp", type);
+		if (doc == null) {
+			doc = new JsonObject();
+			doc.addProperty("driverId", c.driverId());
+			doc.addProperty("pictp", type);
+			c.state.rows("driverDocuments").add(doc);
+		}
+		doc.addProperty("url", url);
+		doc.addProperty("photoId", c.param("pId"));
+		doc.addProperty("isauth", "");
+		return s("1", "上传成功");
+	}
+
+	/**
+	 * {bNo, redid}: the bond's WeChat prepay order. WeChat's payment server is not rebuilt, so the
+	 * order is never made and nothing is paid: result_code FAIL.
+	 */
+	Object payBond(Call c) {
+		String message;
+		try {
+			JsonObject b = bill(c, String.valueOf(c.param("bNo")));
+			message = "2".equals(text(b, "ispaidsdp")) ? "保障金已支付" : "微信支付下单失败，请稍后再试";
+		} catch (Reply.Error e) {
+			message = e.body.get("message").getAsString();
+		}
+		String xml = "<xml><return_code>SUCCESS</return_code><return_msg>OK</return_msg><result_code>FAIL</result_code>"
+				+ "<err_code>ORDERNOTMADE</err_code><err_code_des>" + message + "</err_code_des></xml>";
+		return new Call.Raw(200, "text/xml;charset=UTF-8", xml.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Form {sid: DES3 + Base64 of {userid, version}}: the freight of the driver's finished bills by
+	 * year, month and bill: {status: "1", YearArr: [{YearFlag, YearTotalMoney, MonthArr: [{MonthFlag,
+	 * MonthTotalMoney, TeamArr: [{WaybillTeamNO, CustomTrainNO, FinishTime, TeamMoney}]}]}]};
+	 * {status: "0", msg} when the user is unknown.
+	 */
+	Object freightWallet(Call c) throws Exception {
+		JsonObject answer = new JsonObject();
+		JsonObject sid;
+		try {
+			sid = com.google.gson.JsonParser.parseString(AccountRoutes.des3(String.valueOf(c.param("sid")))).getAsJsonObject();
+		} catch (Exception e) {
+			answer.addProperty("status", "0");
+			answer.addProperty("msg", "参数错误");
+			return answer;
+		}
+		JsonObject driver = c.state.find("drivers", "driverId", text(sid, "userid"));
+		if (driver == null) {
+			answer.addProperty("status", "0");
+			answer.addProperty("msg", "用户不存在，请重新登录");
+			return answer;
+		}
+		Map<String, Map<String, List<JsonObject>>> years = new java.util.TreeMap<>(Comparator.reverseOrder());
+		for (JsonObject b : latestFirst(c.state.rows("bills"), "sTm")) {
+			if (b.get("driverId").getAsString().equals(driver.get("driverId").getAsString()) && done(b)) {
+				String end = b.get("eTm").getAsString();
+				years.computeIfAbsent(end.substring(0, 4), k -> new java.util.TreeMap<>(Comparator.reverseOrder()))
+						.computeIfAbsent(end.substring(5, 7), k -> new ArrayList<>()).add(b);
+			}
+		}
+		JsonArray yearArr = new JsonArray();
+		for (Map.Entry<String, Map<String, List<JsonObject>>> y : years.entrySet()) {
+			JsonArray monthArr = new JsonArray();
+			double yearTotal = 0;
+			for (Map.Entry<String, List<JsonObject>> m : y.getValue().entrySet()) {
+				JsonArray teamArr = new JsonArray();
+				double monthTotal = 0;
+				for (JsonObject b : m.getValue()) {
+					JsonObject t = new JsonObject();
+					t.add("WaybillTeamNO", b.get("oId"));
+					t.add("CustomTrainNO", b.get("shipno"));
+					t.add("FinishTime", b.get("eTm"));
+					t.add("TeamMoney", b.get("prc"));
+					teamArr.add(t);
+					monthTotal += b.get("prc").getAsDouble();
+				}
+				JsonObject month = new JsonObject();
+				month.addProperty("MonthFlag", y.getKey() + "年" + Integer.parseInt(m.getKey()) + "月");
+				month.addProperty("MonthTotalMoney", money(monthTotal));
+				month.add("TeamArr", teamArr);
+				monthArr.add(month);
+				yearTotal += monthTotal;
+			}
+			JsonObject year = new JsonObject();
+			year.addProperty("YearFlag", y.getKey() + "年");
+			year.addProperty("YearTotalMoney", money(yearTotal));
+			year.add("MonthArr", monthArr);
+			yearArr.add(year);
+		}
+		answer.addProperty("status", "1");
+		answer.add("YearArr", yearArr);
+		return answer;
 	}
 }
