@@ -36,8 +36,7 @@ public class CurrentPayBillService extends Service {
 
     /**
      * Starts or restarts the countdown for one bill; leftMS is the remaining time in milliseconds.
-     * It also sets the static prefs read in onStartCommand, so start the service through this
-     * method.
+     * onCreate sets the static prefs read in onStartCommand as well, for a start by the host.
      */
     public static void startMe(Context context, String billNo, String title, int leftMS) {
         uspf = new UserSharedPreferences(context);
@@ -52,6 +51,7 @@ public class CurrentPayBillService extends Service {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        uspf = new UserSharedPreferences(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 

@@ -63,18 +63,27 @@ public class WalletRoutes implements Routes {
 		on.put("/Tools/ExpressDeliveryAPI", form(this::express));
 		on.put("/AppV3/GetHistoryOrder", form(this::bills));
 		on.put("/AppV3/GetOrderHisByTeam", form(this::bills));
-		on.putIfAbsent("/AppV3/GetGoodSourceDetialASCII", form(this::bill));
+		share(on, "/AppV3/GetGoodSourceDetialASCII", c -> "3".equals(c.param("tp")), form(this::bill));
 		on.putIfAbsent("/AppV3/GetDistanceBetweenTwoPlace", form(this::distance));
 		on.put("/AppV48/ShippingGoods", form(this::clockIn));
-		on.putIfAbsent("/AppV3/EvaluateOrder", form(this::evaluate));
+		share(on, "/AppV3/EvaluateOrder", c -> c.state.find("bills", "oId", c.param("bNo")) != null, form(this::evaluate));
 		on.put("/AppV3/InsComplaint", form(this::complain));
-		on.putIfAbsent("/AppV3/UploadOrderImg", form(this::billPicture));
+		share(on, "/AppV3/UploadOrderImg", c -> c.state.find("bills", "oId", c.param("bNo")) != null, form(this::billPicture));
 		on.putIfAbsent("/AppV3/InsPhoneHistoryOfGoodSource", form(this::called));
 		on.put("/AppV48/GetOrderTransportInfo", form(this::transport));
 		on.put("/AppV48/GetRequiredPicsOfOrder", form(this::requiredPictures));
 		on.putIfAbsent("/AppV48/UploadImageInfoAppV48", form(this::document));
 		on.put("/Pay/PayOrderSecurity", this::payBond);
 		on.put("/AppEtms/WaybillWallet", this::freightWallet);
+	}
+
+	/**
+	 * Registers h at path over the handler that another area registered there before (goods sources,
+	 * other bills), which keeps answering the requests that ours does not take.
+	 */
+	private static void share(Map<String, Handler> on, String path, java.util.function.Predicate<Call> ours, Handler h) {
+		Handler other = on.get(path);
+		on.put(path, c -> other == null || ours.test(c) ? h.handle(c) : other.handle(c));
 	}
 
 	/**
