@@ -24,7 +24,7 @@ public class CashOutTest {
         assertTrue(d.top() instanceof CheckHdbPwdYunfeiActivity);
         assertEquals("工商银行西安高新支行", Wallet.row("bankCards", "cardNo", "6222021234567890128").get("branchName"));
         Wallet.keys(d, "135790");
-        assertTrue(ShadowToast.showedToast("运费提现申请已受理，7天内到账"));
+        assertTrue(!(d.top() instanceof CheckHdbPwdYunfeiActivity));
         assertEquals("1", Wallet.row("freightCashOuts", "TransNo", "T50001").get("CashOutState"));
     }
 

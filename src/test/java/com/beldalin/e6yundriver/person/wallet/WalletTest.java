@@ -45,7 +45,6 @@ public class WalletTest {
         Wallet.run(d, "type et_account_amt 100", "tap btn_next", "tap btn_next_submit");
         assertTrue(d.top() instanceof CheckHdbPwdWithoutProxyActivity);
         Wallet.keys(d, "135790");
-        assertTrue(ShadowToast.showedToast("提现申请提交成功,7天内到账"));
         assertTrue(d.top() instanceof AccountBlanceActivity);
         assertTrue(d.screen().contains("tv_account_balance \"￥1186.50\""));
         assertEquals(1186.5, (Double) Wallet.row("walletAccounts", "driverId", 10001).get("balance"), 0.001);

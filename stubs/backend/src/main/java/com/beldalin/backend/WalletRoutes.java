@@ -1016,12 +1016,13 @@ public class WalletRoutes implements Routes {
 	/**
 	 * {lat, lon, addr, oid, type}: a clock-in at the bill's stage: type 1 at the loading dock (status
 	 * 1 becomes 8), 2 on departure (8 becomes 2), 3 on unloading (2 becomes 9, the bill waits for its
-	 * receipt), 4 the receipt sent (9 becomes 20, waiting for the freight).
+	 * receipt), 4 the receipt sent (9 becomes 20, waiting for the freight), 5 the freight settled
+	 * (20 becomes 21).
 	 */
 	Object clockIn(Call c) {
 		JsonObject b = bill(c, String.valueOf(c.param("oid")));
 		String[][] steps = {{"1", "1", "8", "uploadtm", "靠台打卡成功"}, {"2", "8", "2", "fachtm", "发车打卡成功"},
-				{"3", "2", "9", "eTm", "卸货打卡成功"}, {"4", "9", "20", "receipttm", "回单寄出已确认"}};
+				{"3", "2", "9", "eTm", "卸货打卡成功"}, {"4", "9", "20", "receipttm", "回单寄出已确认"}, {"5", "20", "21", "settletm", "结款已确认"}};
 		needForm(c, "lat", "未获取到位置");
 		for (String[] step : steps) {
 			if (step[0].equals(c.param("type"))) {
@@ -1037,17 +1038,16 @@ public class WalletRoutes implements Routes {
 		return s("0", "打卡类型错误");
 	}
 
-	/** {bNo, sc (1 to 5), Rez}: the driver's rating of the shipper once the freight is settled (status 20 becomes 21). */
+	/** {bNo, sc (1 to 5), Rez}: the driver's rating of the shipper when the freight is settled (status 20), once a bill. */
 	Object evaluate(Call c) {
 		JsonObject b = bill(c, String.valueOf(c.param("bNo")));
 		int score = Call.num(c.param("sc"), 0);
 		if (score < 1 || score > 5) {
 			return s("0", "请选择评分");
 		}
-		if (!"20".equals(b.get("Sta").getAsString())) {
+		if (!"20".equals(b.get("Sta").getAsString()) || !text(b, "msc").isEmpty()) {
 			return s("0", "当前运单不能评价");
 		}
-		b.addProperty("Sta", "21");
 		b.addProperty("msc", String.valueOf(score));
 		b.addProperty("mctt", c.param("Rez") == null ? "" : c.param("Rez"));
 		b.addProperty("msctm", now());
@@ -1163,8 +1163,8 @@ public class WalletRoutes implements Routes {
 	}
 
 	/**
-	 * Form {sid: DES3 + Base64 of {userid, version}}: the freight of the driver's finished bills by
-	 * year, month and bill: {status: "1", YearArr: [{YearFlag, YearTotalMoney, MonthArr: [{MonthFlag,
+	 * Form {sid: DES3 + Base64 of {userid (the driver's id), version}}: the freight of the driver's
+	 * finished bills by year, month and bill: {status: "1", YearArr: [{YearFlag, YearTotalMoney, MonthArr: [{MonthFlag,
 	 * MonthTotalMoney, TeamArr: [{WaybillTeamNO, CustomTrainNO, FinishTime, TeamMoney}]}]}]};
 	 * {status: "0", msg} when the user is unknown.
 	 */
@@ -1209,14 +1209,14 @@ public class WalletRoutes implements Routes {
 					monthTotal += b.get("prc").getAsDouble();
 				}
 				JsonObject month = new JsonObject();
-				month.addProperty("MonthFlag", y.getKey() + "年" + Integer.parseInt(m.getKey()) + "月");
+				month.addProperty("MonthFlag", String.valueOf(Integer.parseInt(m.getKey())));
 				month.addProperty("MonthTotalMoney", money(monthTotal));
 				month.add("TeamArr", teamArr);
 				monthArr.add(month);
 				yearTotal += monthTotal;
 			}
 			JsonObject year = new JsonObject();
-			year.addProperty("YearFlag", y.getKey() + "年");
+			year.addProperty("YearFlag", y.getKey());
 			year.addProperty("YearTotalMoney", money(yearTotal));
 			year.add("MonthArr", monthArr);
 			yearArr.add(year);
