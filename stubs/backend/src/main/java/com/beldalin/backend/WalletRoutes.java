@@ -75,6 +75,23 @@ public class WalletRoutes implements Routes {
 		on.putIfAbsent("/AppV48/UploadImageInfoAppV48", form(this::document));
 		on.put("/Pay/PayOrderSecurity", this::payBond);
 		on.put("/AppEtms/WaybillWallet", this::freightWallet);
+		on.put("/Share/GiftVoucherRules", c -> page("礼品券使用说明", "1. 礼品券在有效期内可申请兑换，过期作废。",
+				"2. 实物奖品兑换时需填写收货人、电话和地址，奖品发出后可在兑换历史中查看物流并确认收货。",
+				"3. 电子券无需邮寄，不能申请兑换。"));
+		on.put("/PaymentPortoco.html", c -> page("钱包支付服务协议", "1. 绑定的银行卡须为本人实名认证姓名开户的储蓄卡。",
+				"2. 余额、运费和红包提现须输入钱包密码，提现申请提交后7天内到账。",
+				"3. 请妥善保管钱包密码，因密码泄露造成的损失由本人承担。"));
+		on.put("/Tools/ExpressDelivery", this::expressPage);
+	}
+
+	/** A plain HTML page of a title and its paragraphs. */
+	private static Call.Raw page(String title, String... paragraphs) {
+		StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title)
+				.append("</title></head><body><h3>").append(title).append("</h3>");
+		for (String p : paragraphs) {
+			sb.append("<p>").append(p.replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+		}
+		return new Call.Raw(200, "text/html;charset=UTF-8", sb.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -1224,5 +1241,13 @@ public class WalletRoutes implements Routes {
 		answer.addProperty("status", "1");
 		answer.add("YearArr", yearArr);
 		return answer;
+	}
+
+	/** ?expressna, trackno, goodsna: the parcel's page: its company, number, goods and latest place. */
+	Object expressPage(Call c) {
+		JsonObject t = c.state.find("expressTracks", "trackno", String.valueOf(c.param("trackno")));
+		return page("物流详情", "物流公司：" + c.param("expressna"), "运单号：" + c.param("trackno"),
+				c.param("goodsna") == null ? "" : "物品：" + c.param("goodsna"),
+				t == null ? "暂无物流信息" : t.get("tm").getAsString() + " " + t.get("loc").getAsString());
 	}
 }
