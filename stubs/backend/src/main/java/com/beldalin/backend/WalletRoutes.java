@@ -1,18 +1,19 @@
 /*
  * Replacement for the app's backend: the wallet, payment, invoice and bill paths of the older form
- * API (/AppV3, /AppV48, /Wallet, /Pay, /Tools, /AppEtms; form fields m, p, tk, vc, apptp), for the
- * signed-in driver only. The older sign-in (/Login/E6yunDriverLogin) that fills the older screens'
- * driver record. The wallet account (walletAccounts: balance, red packet balance, payment password),
- * its bank cards (bankCards; bank branches in bankBranches, city names in cities), the account's
- * flow (walletFlows), red packet trades (redPacketTrades), freight waiting to be cashed out
- * (freightCashOuts); prizes and vouchers (gifts, giftRedemptions), cash coupons (coupons);
- * invoices (invoices, the default receipt address in invoiceDefaults, express tracks in
- * expressTracks); the driver's bills (bills), the pictures an order requires (driverDocuments).
- * The wallet paths answer {RespCode, ErrMsg, ...} (RespCode "00000" success, "20001" a bad
- * SignData, "20002" a missing field, "20007" a wrong payment password) and check SignData, the MD5
- * of the token and the signed fields; the others answer {s: "1" | "0", m, ...}. A token that is no
- * longer valid answers {s: "8", auth: "1", m}. Payments through WeChat are not rebuilt: the bond's
- * prepay order always fails, so nothing is paid.
+ * API (/AppV3, /AppV48, /Wallet, /Pay, /Tools, /Share, /AppEtms; form fields m, p, tk, vc, apptp),
+ * for the signed-in driver only; the older sign-in (/Login/E6yunDriverLogin, then
+ * /Login/GetDriverInfoByToken) keeps the driver's record that the wallet reads. Tables: the wallet
+ * account (walletAccounts: balance, red packet balance, payment password), its bank cards
+ * (bankCards; banks, bankBranches, and cities with their names and places), the account's flow
+ * (walletFlows), red packet trades (redPacketTrades), freight waiting to be cashed out
+ * (freightCashOuts); prizes and vouchers (gifts, giftRedemptions), cash coupons (coupons); invoices
+ * (invoices; the latest invoice or redemption gives the default receiver) and parcels
+ * (expressTracks); the driver's bills (bills) and the documents an order requires
+ * (driverDocuments). The wallet paths answer {RespCode, ErrMsg, ...} (RespCode "00000" success,
+ * "20001" a bad SignData, "20002" a missing field, "20007" a wrong payment password) and check
+ * SignData, the MD5 of the token and the signed fields; the others answer {s: "1" | "0", m, ...}.
+ * A token that is no longer valid answers {s: "8", auth: "1", m}. Payments through WeChat are not
+ * rebuilt: the bond's prepay order always fails, so nothing is paid.
  */
 package com.beldalin.backend;
 
@@ -30,7 +31,6 @@ public class WalletRoutes implements Routes {
 
 	@Override
 	public void register(Map<String, Handler> on) {
-		on.putIfAbsent("/Login/E6yunDriverLogin", this::signIn);
 		on.put("/AppV3/GetRedpacketByUser", form(this::redBalance));
 		on.put("/AppV3/GetRedpacketTradeListByUser", form(this::redTrades));
 		on.put("/Wallet/QryAcctInfo", form(this::account));
@@ -209,25 +209,6 @@ public class WalletRoutes implements Routes {
 		List<JsonObject> out = new ArrayList<>(rows);
 		out.sort(Comparator.comparingLong((JsonObject r) -> State.parseTime(r.get(timeField).getAsString(), 0)).reversed());
 		return out;
-	}
-
-	/**
-	 * Form {m, vc, p, pwd (MD5)}: the older sign-in. {s: "1", tk, secret}; s "9" when no account has
-	 * the phone, s "0" when the password is wrong. Signing in ends the driver's earlier session.
-	 */
-	Object signIn(Call c) {
-		JsonObject driver = c.state.driverByPhone(String.valueOf(c.param("p")));
-		if (driver == null) {
-			return s("9", "账号不存在");
-		}
-		if (!driver.get("password").getAsString().equalsIgnoreCase(String.valueOf(c.param("pwd")))) {
-			return s("0", "账户或登录密码错误");
-		}
-		State.Session session = c.state.signIn(driver, c.param("m"));
-		JsonObject o = s("1", "登录成功");
-		o.addProperty("tk", session.token);
-		o.addProperty("secret", session.secret);
-		return o;
 	}
 
 	/** The driver's wallet account. */
