@@ -31,6 +31,7 @@ public class PersonRoutes implements Routes {
 	private static final String LOCK = "/App/BluetoothLock/";
 	/** how long a right to operate a seal lasts (the app counts the same 5 minutes) */
 	private static final long RIGHT_TTL = 5 * 60 * 1000L;
+	private final WalletRoutes documents = new WalletRoutes();
 
 	@Override
 	public void register(Map<String, Handler> on) {
@@ -245,11 +246,14 @@ public class PersonRoutes implements Routes {
 		return o;
 	}
 
-	/** Form {tk, pTp (51, 11 or 1), pId, pUrl}: the uploaded picture becomes that certificate photo, to be audited. */
+	/**
+	 * Form {tk, pTp, pId, pUrl}: the uploaded picture becomes the certificate photo pTp (51, 11 or
+	 * 1), to be audited; the pictures of other types are the documents that WalletRoutes keeps.
+	 */
 	Object savePhoto(Call c) {
 		int tp = Call.num(c.param("pTp"), -1);
 		if (tp != 51 && tp != 11 && tp != 1) {
-			return MineRoutes.s("0", "照片类型错误");
+			return documents.document(c);
 		}
 		JsonObject ph = photoOf(c, tp);
 		ph.addProperty("pUrl", c.need("pUrl", "请先上传照片"));
