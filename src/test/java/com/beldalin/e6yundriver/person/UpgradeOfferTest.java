@@ -36,11 +36,13 @@ public class UpgradeOfferTest {
         d.command("tap btn_cancle");
         d.command("start com.beldalin.e6yundriver.person.E6ActivityAbout");
         d.command("tap btn_comfirm");
+        d.waitFor(2000);
         String s = d.screen();
         assertTrue(s, s.startsWith("== 运到了 (E6UpgradeDialogActivity)") && s.contains("\"新版本更新内容：\\n电子铅封连接更稳定\\n修复已知问题\""));
         d.command("back");
         assertTrue(d.screen().startsWith("== 运到了 (E6UpgradeDialogActivity)"));
         d.command("tap btn_upgrade_ok");
+        d.waitFor(2000);
         s = d.screen();
         assertTrue(s, s.startsWith("== 运到了 (E6ActivityAbout)")
                 && s.contains("outside the app: Intent { act=android.intent.action.VIEW dat=file:///... typ=application/vnd.android.package-archive"));
