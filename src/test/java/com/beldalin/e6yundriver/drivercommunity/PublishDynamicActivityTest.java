@@ -3,9 +3,6 @@ package com.beldalin.e6yundriver.drivercommunity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
@@ -78,9 +75,6 @@ public class PublishDynamicActivityTest {
         d.command("tap photoAlbum");
         d.command("tap img_photo 1");
         assertTrue(d.screen().contains("(ImageCropActivity)\n"));
-        // the crop frame is placed when the phone's screen draws the view
-        View crop = d.top().findViewById(R.id.cropimage);
-        crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
         d.command("tap btn_crop_ok");
         d.waitFor(3000);
         assertEquals("上传头像成功！", ShadowToast.getTextOfLatestToast());

@@ -3,7 +3,6 @@ package com.beldalin.e6yundriver.person.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
@@ -87,8 +86,6 @@ public class WalletTest {
         Device d = Wallet.openAs(Wallet.LI, "654321");
         assertEquals("未设置", Signed.text(d, R.id.tv_pwd_setting));
         Wallet.run(d, "tap lay_pwd_setting", "tap btn_verifycode");
-        // the field that the code is typed into has the focus, as on a phone (Robolectric keeps the activity's own)
-        shadowOf(d.top()).setCurrentFocus(d.top().findViewById(R.id.et_verifycode));
         Wallet.run(d, "type et_verifycode " + Backend.smsCode(Wallet.LI), "tap btn_next");
         Wallet.keys(d, "975310");
         Wallet.keys(d, "975310");

@@ -14,7 +14,7 @@
 // user opens (notice). As the host's am does, a screen, a service or a broadcast can be started by
 // name (start, service, broadcast), with extras typed as am types them. The phone moves (location):
 // every later fix of its position finds it at the new place. Its media player and video display are
-// ShadowPlayer.
+// ShadowPlayer. After each command the screen shows a frame: its windows are drawn.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -326,6 +326,9 @@ public class Device {
 	public void type(String id, String text) throws Exception {
 		TextView field = (TextView) find(id, -1);
 		field.requestFocus();
+		if (top() != null && field.getRootView() == top().getWindow().getDecorView()) {
+			shadowOf(top()).setCurrentFocus(field); // the activity's focus, which Robolectric keeps apart
+		}
 		field.setText(text);
 		settle();
 	}
@@ -471,6 +474,13 @@ public class Device {
 			notes.add("background threads still at work after 15 s");
 		}
 		follow();
+		// the screen shows a frame: each window is drawn (Robolectric's windows have no surface to draw on)
+		for (Screen.Window w : top() == null ? new ArrayList<Screen.Window>() : windows()) {
+			if (w.root.getWidth() > 0 && w.root.getHeight() > 0) {
+				w.root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.root.getWidth(), w.root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+			}
+		}
+		shadowMainLooper().idle();
 	}
 
 	private void follow() throws Exception {
