@@ -14,7 +14,7 @@
 // user opens (notice). As the host's am does, a screen, a service or a broadcast can be started by
 // name (start, service, broadcast), with extras typed as am types them. The phone moves (location):
 // every later fix of its position finds it at the new place. Its media player and video display are
-// ShadowPlayer.
+// ShadowPlayer. After each command the screen shows a frame: its windows are drawn.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +29,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
@@ -39,7 +37,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -329,6 +326,9 @@ public class Device {
 	public void type(String id, String text) throws Exception {
 		TextView field = (TextView) find(id, -1);
 		field.requestFocus();
+		if (top() != null && field.getRootView() == top().getWindow().getDecorView()) {
+			shadowOf(top()).setCurrentFocus(field); // the activity's focus, which Robolectric keeps apart
+		}
 		field.setText(text);
 		settle();
 	}
@@ -474,16 +474,13 @@ public class Device {
 			notes.add("background threads still at work after 15 s");
 		}
 		follow();
+		// the screen shows a frame: each window is drawn (Robolectric's windows have no surface to draw on)
 		for (Screen.Window w : top() == null ? new ArrayList<Screen.Window>() : windows()) {
-			ViewRootImpl frame = w.root.getViewRootImpl();
-			if (frame != null && w.root.getWidth() > 0 && !ReflectionHelpers.<Boolean>getField(frame, "mTraversalScheduled")) {
-				// drawn, as a phone draws what it shows; what the drawing invalidates is drawn with it
-				w.root.draw(new Canvas(Bitmap.createBitmap(w.root.getWidth(), w.root.getHeight(), Bitmap.Config.ARGB_8888)));
-				if (ReflectionHelpers.<Boolean>getField(frame, "mTraversalScheduled")) {
-					ReflectionHelpers.callInstanceMethod(frame, "unscheduleTraversals");
-				}
+			if (w.root.getWidth() > 0 && w.root.getHeight() > 0) {
+				w.root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.root.getWidth(), w.root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 			}
 		}
+		shadowMainLooper().idle();
 	}
 
 	private void follow() throws Exception {
