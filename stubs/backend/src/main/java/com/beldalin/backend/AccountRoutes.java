@@ -117,7 +117,7 @@ public class AccountRoutes implements Routes {
 	}
 
 	/** The plain text of a DES3 + Base64 value (URL-encoded once more when it holds a '%'). */
-	private static String des3(String base64) throws Exception {
+	static String des3(String base64) throws Exception {
 		if (base64.contains("%")) {
 			base64 = Call.decode(base64);
 		}

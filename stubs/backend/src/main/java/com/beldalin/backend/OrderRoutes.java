@@ -345,11 +345,12 @@ public class OrderRoutes implements Routes {
 	/** Form {planNo, lineId, waybillStaus (-1 all)}: the orders loaded at the stop. */
 	Object loadingOrders(Call c) {
 		JsonObject plan = plan(c, "planNo", "planno");
-		String line = c.param("lineId"), want = c.param("waybillStaus");
+		String line = c.param("lineId"), want = c.param("waybillStaus"), sn = c.param("sn");
 		JsonArray list = new JsonArray();
 		int waiting = 0, all = 0;
 		for (JsonObject o : orders(c, plan)) {
-			if (line != null && !line.isEmpty() && !str(o, "loadLineId").equals(line)) {
+			if (line != null && !line.isEmpty() && !str(o, "loadLineId").equals(line)
+					|| sn != null && !sn.equals(seq(plan, o, "loadLineId")) && !sn.equals(seq(plan, o, "unloadLineId"))) {
 				continue;
 			}
 			all++;
@@ -383,6 +384,12 @@ public class OrderRoutes implements Routes {
 		r.add("WaybillArr", list);
 		r.add("orderCount", count);
 		return r;
+	}
+
+	/** The sequence number of the stop on the order's line (loadLineId or unloadLineId), or "". */
+	static String seq(JsonObject plan, JsonObject o, String line) {
+		JsonObject p = point(plan, str(o, line));
+		return p == null ? "" : str(p, "sequenceNo");
 	}
 
 	static JsonObject row(JsonObject o) {
@@ -1161,7 +1168,8 @@ public class OrderRoutes implements Routes {
 
 	/**
 	 * Form {pg}: {s: 1, tCt, tPg, da}, a page (10) of the driver's plans that wait to be started
-	 * (status 1000), as the push of a new plan opens them.
+	 * (status 1000), as the push of a new plan opens them; TempTag "0" when its route is still to be
+	 * completed (field tempTag), its stops (sn) for the list of a stop's orders.
 	 */
 	Object waitingPlans(Call c) {
 		List<JsonObject> rows = new ArrayList<>();
@@ -1174,7 +1182,7 @@ public class OrderRoutes implements Routes {
 		int pg = Math.max(1, Call.num(c.param("pg"), 1));
 		for (JsonObject p : rows.subList(Math.min(rows.size(), (pg - 1) * 10), Math.min(rows.size(), pg * 10))) {
 			JsonArray pts = p.getAsJsonArray("points");
-			JsonObject b = pts.get(0).getAsJsonObject(), e = pts.get(pts.size() - 1).getAsJsonObject();
+			JsonObject b = pts.size() == 0 ? new JsonObject() : pts.get(0).getAsJsonObject(), e = pts.size() == 0 ? b : pts.get(pts.size() - 1).getAsJsonObject();
 			JsonObject x = new JsonObject();
 			x.addProperty("oId", str(p, "planNo"));
 			x.addProperty("oIdNo", str(p, "customerPlanNo"));
@@ -1191,7 +1199,7 @@ public class OrderRoutes implements Routes {
 			x.addProperty("sTm", str(p, "sendTime"));
 			x.addProperty("vno", str(p, "vehicleNo"));
 			x.addProperty("otp", 1);
-			x.addProperty("TempTag", "");
+			x.addProperty("TempTag", str(p, "tempTag"));
 			da.add(x);
 		}
 		JsonObject r = new JsonObject();
