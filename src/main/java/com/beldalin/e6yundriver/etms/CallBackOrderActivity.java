@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -48,7 +47,6 @@ import com.beldalin.e6yundriver.util.UploadLocationUtil;
 import com.beldalin.etmsdriver.model.http.HttpUtils;
 import com.beldalin.yundaole.core.YunDaoleUrlHelper;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -190,17 +188,13 @@ public class CallBackOrderActivity extends FinalActivity {
             public void onSubmitClick() {
                 //调出系统相机
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // The camera writes to this directory, so the directory is created first.
                 String filename = InfoHelper.getFileName() + ".jpg";
-                File file = new File(InfoHelper.getCamerPath() + "e6yundriverbeta");
-                if (!file.exists()) {
-                    file.mkdirs();// 创建文件夹
-                }
                 // filePath is kept in a field because the camera writes the image to EXTRA_OUTPUT.
-                // onActivityResult then reads this field instead of the returned Intent.
-                filePath = InfoHelper.getCamerPath() + "e6yundriverbeta" + File.separator + filename;
+                // onActivityResult then reads this field instead of the returned Intent. The file
+                // lies in the app's image folder, handed to the camera through the FileProvider.
+                filePath = InfoHelper.getImagePath(CallBackOrderActivity.this) + filename;
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(filePath)));
+                        InfoHelper.getImageFileUri(CallBackOrderActivity.this, filePath));
                 startActivityForResult(intent, CAMERA_IMAGE);
 
             }

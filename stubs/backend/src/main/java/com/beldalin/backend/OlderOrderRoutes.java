@@ -1041,11 +1041,13 @@ public class OlderOrderRoutes implements Routes {
 		return r;
 	}
 
+	/** The open goods to grab (first) and the hall's goods on the route. */
 	static List<JsonObject> matching(Call c, JsonObject route) {
 		List<JsonObject> out = new ArrayList<>();
-		for (String table : new String[] {"goodsSources", "grabSources"}) {
+		for (String table : new String[] {"grabSources", "goodsSources"}) {
 			for (JsonObject g : c.state.rows(table)) {
-				if (in(str(g, "fcId"), str(route, "fid")) && in(str(g, "tcId"), str(route, "tid")) && (!table.equals("goodsSources") || shown(c, g))) {
+				boolean open = table.equals("grabSources") ? str(g, "grabbedBy").isEmpty() && secondsLeft(g) > 0 : shown(c, g);
+				if (open && in(str(g, "fcId"), str(route, "fid")) && in(str(g, "tcId"), str(route, "tid"))) {
 					out.add(g);
 				}
 			}
@@ -1104,7 +1106,7 @@ public class OlderOrderRoutes implements Routes {
 				x.addProperty("cpn", grab ? str(g, "cpna") : str(g, "gs"));
 				x.addProperty("cn", str(g, "ln"));
 				x.addProperty("p", str(g, "lp"));
-				x.addProperty("isgrab", grab && str(g, "grabbedBy").isEmpty() && secondsLeft(g) > 0 ? 1 : 0);
+				x.addProperty("isgrab", grab ? 1 : 0);
 				x.addProperty("offertp", grab ? Call.num(str(g, "offertp"), 1) : 1);
 				x.addProperty("isct", "0");
 				x.addProperty("isgt", str(g, "isgt").isEmpty() ? "0" : str(g, "isgt"));
