@@ -1,0 +1,48 @@
+package com.beldalin.e6yundriver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.graborder.GrabOrderTest;
+import com.beldalin.yundaole.ui.main.Signed;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older order screens on BaseFinalActivity as the host opens them after the sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderOrderScreensTest {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void endsAStopAsAnException() throws Exception {
+		System.setProperty("stub.location", "34.341568,108.939770,示例省示例市示例区示例路8号");
+		Device d = Signed.in();
+		for (String c : new String[] {"start com.beldalin.e6yundriver.activity.ExceptionFinishAcitivity --es userid 10001 --es version 1 --es waybillno W1001"
+				+ " --es pointname 示例冷库 --es address 示例路8号 --ei type 4 --ei sn 1 --es waybillteamno P20240001",
+				"tap offline_solve", "type exception_remark 冷库停电无法装货", "tap exception_btn"}) {
+			d.command(c);
+		}
+		assertTrue(!(d.top() instanceof ExceptionFinishAcitivity));
+		Map<String, Object> plan = GrabOrderTest.row("transportPlans", "planNo", "P20240001");
+		Map<String, Object> exception = ((List<Map<String, Object>>) plan.get("exceptions")).get(0);
+		assertEquals("冷库停电无法装货", exception.get("remark"));
+		assertEquals(9L, exception.get("exceptionway"));
+		assertTrue(!((List<Map<String, Object>>) plan.get("points")).get(0).get("realLeaveTime").toString().isEmpty());
+	}
+
+	@Test
+	public void picksAPhotoFromTheGallery() throws Exception {
+		Device d = Signed.in();
+		for (String c : new String[] {"start com.beldalin.e6yundriver.activity.ChoosePhotoActivity", "tap pick_image_lay"}) {
+			d.command(c);
+		}
+		assertTrue(d.screen().contains("gallery answered"));
+		assertTrue(!(d.top() instanceof ChoosePhotoActivity));
+	}
+}

@@ -1,0 +1,74 @@
+package com.beldalin.e6yundriver.graborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beldalin.backend.Backend;
+import com.beldalin.device.Device;
+import com.beldalin.yundaole.ui.main.Signed;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Grabbing orders: the list with its filters (province and city pickers, car type), a quote, a grab with another car. */
+@RunWith(RobolectricTestRunner.class)
+public class GrabOrderTest {
+
+	public static Map<String, Object> row(String table, String key, Object value) {
+		for (Map<String, Object> r : Backend.rows(table)) {
+			if (String.valueOf(value).equals(String.valueOf(r.get(key)))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void filtersTheGoodsToGrab() throws Exception {
+		Device d = Signed.in();
+		d.command("start com.beldalin.e6yundriver.graborder.GrabOrderMainActivity");
+		assertTrue(d.screen().contains("XListView lv_supply_hall (4 rows)"));
+		for (String c : new String[] {"tap ll_fromcity", "item gd_proPanel 27", "item city_proPanel 2"}) {
+			d.command(c);
+		}
+		String screen = d.screen();
+		assertTrue(screen, screen.contains("tv_fromcity \"宝鸡\"") && screen.contains("tv_to \"兰州\"") && !screen.contains("tv_to \"北京\""));
+		d.command("tap ll_carType");
+		d.command("item gridview 2");
+		assertTrue(d.screen().contains("这里没有货源，换个城市试试"));
+	}
+
+	@Test
+	public void quotesAPriceAndGrabsWithAnotherCar() throws Exception {
+		Device d = Signed.in();
+		for (String c : new String[] {"start com.beldalin.e6yundriver.graborder.GrabOrderDetailActivity --es oid 80002", "tap img_sub", "tap btn_submit"}) {
+			d.command(c);
+		}
+		assertEquals("价格不能为空！", ShadowToast.getTextOfLatestToast());
+		for (String c : new String[] {"tap img_sub", "type et_price 7800", "tap btn_submit"}) {
+			d.command(c);
+		}
+		assertEquals("报价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("￥7800", row("grabQuotes", "sourceId", "80002").get("price"));
+
+		for (String c : new String[] {"start com.beldalin.e6yundriver.graborder.GrabOrderDetailActivity --es oid 80001", "tap img_sub", "tap radioother",
+				"type tv_activity_user_profile_plate_number 123", "tap btn_submit"}) {
+			d.command(c);
+		}
+		assertEquals("承运车牌输入有误！", ShadowToast.getTextOfLatestToast());
+		for (String c : new String[] {"tap linear_car_brand", "item gd_regs 21", "item gd_regs 0", "type tv_activity_user_profile_plate_number 12345",
+				"type et_driver_name 赵师傅", "type et_driver_number 13900000888", "tap btn_submit"}) {
+			d.command(c);
+		}
+		assertEquals("抢单成功，请等待货主确认", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> grab = row("grabOrders", "sourceId", "80001");
+		assertEquals("陕A12345", grab.get("vno"));
+		assertEquals("1", grab.get("dtp"));
+		d.command("start com.beldalin.e6yundriver.graborder.GrabOrderActivity");
+		assertTrue(d.screen().contains("tv_price \"￥5800\""));
+	}
+}

@@ -1,0 +1,47 @@
+package com.beldalin.e6yundriver.supplyhall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.graborder.GrabOrderTest;
+import com.beldalin.yundaole.ui.main.Signed;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The supply hall: the goods to a destination, their detail, goods dispatched to the driver refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SupplyHallTest {
+
+	@Test
+	public void opensTheGoodsToADestinationAndRefusesADispatch() throws Exception {
+		Device d = Signed.in();
+		for (String c : new String[] {"start com.beldalin.e6yundriver.supplyhall.SupplyHallActivity", "tap ll_tocity", "item gd_proPanel 1"}) {
+			d.command(c);
+		}
+		String screen = d.screen();
+		assertTrue(screen, screen.contains("tv_goods \"钢材30吨\"") && !screen.contains("日用百货"));
+		d.command("tap ll_item 1");
+		assertTrue(d.top() instanceof GoodsDetailActivity);
+		screen = d.screen();
+		assertTrue(screen, screen.contains("tv_miles \"约905公里\"") && screen.contains("btn_refuse \"拒绝\""));
+		d.command("tap btn_refuse");
+		assertEquals("已拒绝发车", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", GrabOrderTest.row("goodsSources", "id", "90003").get("dsacs"));
+		d.command("start com.beldalin.e6yundriver.supplyhall.SupplyHallActivity");
+		assertTrue(!d.screen().contains("钢材"));
+	}
+
+	@Test
+	public void asksAnUncertifiedDriverToGetCertifiedBeforeACall() throws Exception {
+		Device d = Signed.in();
+		for (String c : new String[] {"start com.beldalin.e6yundriver.supplyhall.SupplyHallActivity", "tap ll_tocity", "item gd_proPanel 16",
+				"item city_proPanel 1", "tap ll_item 1", "tap btn_phone"}) {
+			d.command(c);
+		}
+		assertTrue(d.screen().contains("你还未认证通过，上传驾驶证、行驶证、车辆照片认证通过后你就可以直接打电话联系货主"));
+	}
+}
