@@ -37,6 +37,20 @@ public class OlderOrderScreensTest {
 	}
 
 	@Test
+	public void showsThePlansWaybillsAndTheEventsAfterTheOlderSignIn() throws Exception {
+		Device d = Signed.in();
+		for (String c : new String[] {"start com.beldalin.e6yundriver.activity.LogonActivity", "type et_userName 13800000001", "type et_password 123456",
+				"tap btn_click_comfirm", "start com.beldalin.e6yundriver.activity.SendCarOrderActivity --es wayBillTeamNo P20240001"}) {
+			d.command(c);
+		}
+		String screen = d.screen();
+		assertTrue(screen, screen.contains("tv_waybill_count \"共2个运单，3个货物\"") && screen.contains("remark_tv \"速冻水饺20件，冰淇淋10件\""));
+		d.command("start com.beldalin.e6yundriver.activity.EventReviewActivity");
+		screen = d.screen();
+		assertTrue(screen, screen.contains("已成功上报1条事件(近六个月)") && screen.contains("车次号 JH-0002") && screen.contains("event_type_tv \"位置上报\""));
+	}
+
+	@Test
 	public void picksAPhotoFromTheGallery() throws Exception {
 		Device d = Signed.in();
 		for (String c : new String[] {"start com.beldalin.e6yundriver.activity.ChoosePhotoActivity", "tap pick_image_lay"}) {
