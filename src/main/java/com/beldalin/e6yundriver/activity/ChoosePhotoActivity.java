@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -162,16 +161,11 @@ public class ChoosePhotoActivity extends BaseFinalActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String camerName = InfoHelper.getFileName();
 		String fileName = camerName + ".jpg";
-		// getCamerPath() is joined to the folder name without a separator, so it must end with one
-		// itself.
-		File dir = new File(InfoHelper.getCamerPath() + "E6YunDriver");
-		if (!dir.exists())
-			dir.mkdirs(); // 创建照片的存储目录
-		filePath = InfoHelper.getCamerPath() + "E6YunDriver" + File.separator + fileName;
-		Uri originalUri = Uri.fromFile(new File(filePath));
+		// The photo goes to the app's image folder, handed to the camera through the FileProvider.
+		filePath = InfoHelper.getImagePath(this) + fileName;
 		// With EXTRA_OUTPUT set, the photo is written to filePath. onActivityResult returns that
 		// path when the camera result carries no data.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, originalUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, InfoHelper.getImageFileUri(this, filePath));
 		startActivityForResult(intent, CAMERA_IMAGE);
 	}
 

@@ -3,6 +3,8 @@ package com.beldalin.e6yundriver.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.FileProvider;
+
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.graborder.GrabOrderTest;
 import com.beldalin.yundaole.ui.main.Signed;
@@ -13,6 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older order screens on BaseFinalActivity as the host opens them after the sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +54,17 @@ public class OlderOrderScreensTest {
 	}
 
 	@Test
-	public void picksAPhotoFromTheGallery() throws Exception {
+	public void picksAPhotoFromTheGalleryOrTheCamera() throws Exception {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // the paths of an earlier test's files
 		Device d = Signed.in();
 		for (String c : new String[] {"start com.beldalin.e6yundriver.activity.ChoosePhotoActivity", "tap pick_image_lay"}) {
 			d.command(c);
 		}
 		assertTrue(d.screen().contains("gallery answered"));
 		assertTrue(!(d.top() instanceof ChoosePhotoActivity));
+		for (String c : new String[] {"start com.beldalin.e6yundriver.activity.ChoosePhotoActivity", "tap camera_lay"}) {
+			d.command(c);
+		}
+		assertTrue(d.screen().contains("camera answered: content://com.beldalin.e6yundriver.fileprovider/"));
 	}
 }
