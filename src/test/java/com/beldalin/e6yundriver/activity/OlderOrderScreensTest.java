@@ -12,6 +12,7 @@ import com.beldalin.yundaole.ui.main.Signed;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** The older order screens on BaseFinalActivity as the host opens them after the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderOrderScreensTest {
+
+	@After
+	public void noPosition() {
+		System.clearProperty("stub.location");
+	}
 
 	@Test
 	@SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import com.beldalin.yundaole.ui.main.Signed;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderWaybillTest {
+
+	@After
+	public void noPosition() {
+		System.clearProperty("stub.location");
+	}
 
 	static Device signIn(String phone, String password) throws Exception {
 		System.setProperty("stub.location", Orders.DEPOT);

@@ -10,6 +10,7 @@ import com.beldalin.e6yundriver.R;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Temporary transport: the route of a plan completed from the company's areas and a typed address; a temporary transport with its arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class TempTransportTest {
+
+	@After
+	public void noPosition() {
+		System.clearProperty("stub.location");
+	}
 
 	@Test
 	@SuppressWarnings("unchecked")

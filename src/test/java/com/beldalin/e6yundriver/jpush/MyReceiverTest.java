@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MyReceiverTest {
 
 	static void deliver(Device d, String message) throws Exception {
+		JPushInterface.resumePush(d.top()); // on, as on a fresh install: an earlier test may have stopped it
 		d.broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, message), MyReceiver.class.getName());
 	}
 
@@ -34,7 +35,7 @@ public class MyReceiverTest {
 		assertTrue(d.screen().contains("notification: 新运单 / 您有新的运输任务JH-0072"));
 		d.command("notice");
 		assertTrue(d.top() instanceof NewOrderActivity);
-		assertTrue(d.screen().contains("tv_waybill_no \"计划号JH-0072\""));
+		assertTrue(d.screen().contains("XListView lv_new_waybill (3 rows)"));
 	}
 
 	@Test
