@@ -14,8 +14,8 @@
  * - Goods to grab (grabSources: offertp 1 grab at the price, 2/3/4 quote a total, per ton, per
  *   cubic metre; open until endTime), the drivers' quotes (grabQuotes) and grabs (grabOrders);
  *   the supply hall's goods (goodsSources, directDriverId/dsacs: dispatched to one driver, who
- *   accepts "1" or refuses "2"), the calls made (goodsCalls); the waiting routes (waitRoutes) and
- *   the goods they match. cityCenters give the distance between two cities.
+ *   accepts "1" or refuses "2"), the calls made (callRecords); the waiting routes (waitRoutes) and
+ *   the goods they match. The cities (their centres) give the distance between two cities.
  * Area filters: "0" is all, a province id (..0000) its cities, a city id itself.
  */
 package com.beldalin.backend;
@@ -87,14 +87,24 @@ public class OlderOrderRoutes implements Routes {
 		return new Reply.Error(s("0", m));
 	}
 
-	/** A route whose refusals are {s: "0", m} and whose invalid tokens are {s: authCode, m, auth}. */
+	/**
+	 * A route whose refusals are {s: "0", m} and whose invalid tokens are {s: authCode, m, auth}; the
+	 * refusals of OrderRoutes' look-ups ({status, msg}) take that shape too.
+	 */
 	static Handler form(Handler h, String authCode) {
 		return c -> {
 			try {
 				return h.handle(c);
 			} catch (Reply.Error e) {
-				if (e.body.has("s") || e.body.has("status")) {
+				if (e.body.has("s")) {
 					return e.body;
+				}
+				if (e.body.has("status")) {
+					JsonObject o = s(e.body.get("status").getAsString(), e.body.get("msg").getAsString());
+					if (e.body.has("auth")) {
+						o.add("auth", e.body.get("auth"));
+					}
+					return o;
 				}
 				JsonObject o = s(e.body.get("code").getAsInt() == Reply.FAILURE ? "0" : authCode, e.body.get("message").getAsString());
 				o.addProperty("auth", "");
@@ -1010,24 +1020,23 @@ public class OlderOrderRoutes implements Routes {
 
 	/** Form {fcid, tcid}: {s: "1", dist: the distance between the cities' centres}. */
 	Object cityDistance(Call c) {
-		JsonObject a = c.state.find("cityCenters", "id", String.valueOf(c.param("fcid")));
-		JsonObject b = c.state.find("cityCenters", "id", String.valueOf(c.param("tcid")));
+		JsonObject a = c.state.find("cities", "cityId", String.valueOf(c.param("fcid")));
+		JsonObject b = c.state.find("cities", "cityId", String.valueOf(c.param("tcid")));
 		JsonObject r = s(1, "");
 		r.addProperty("dist", a == null || b == null ? "" : "约" + Math.round(OrderRoutes.km(OrderRoutes.num(str(a, "lat")), OrderRoutes.num(str(a, "lon")),
 				OrderRoutes.num(str(b, "lat")), OrderRoutes.num(str(b, "lon")))) + "公里");
 		return r;
 	}
 
-	/** Form {id, type, fw}: the driver called about goods. */
+	/** Form {id, type, fw}: the driver called about goods (callRecords). */
 	Object call(Call c) {
 		JsonObject x = new JsonObject();
 		x.addProperty("driverId", c.driverId());
-		x.addProperty("sourceId", String.valueOf(c.param("id")));
-		x.addProperty("type", String.valueOf(c.param("type")));
-		x.addProperty("fw", String.valueOf(c.param("fw")));
-		x.addProperty("time", now());
-		c.state.rows("goodsCalls").add(x);
-		return s(1, "");
+		x.addProperty("id", c.need("id", "参数错误"));
+		x.addProperty("type", c.param("type"));
+		x.addProperty("tm", now());
+		c.state.rows("callRecords").add(x);
+		return s(1, "成功");
 	}
 
 	// ---- waiting for goods ----
@@ -1079,9 +1088,9 @@ public class OlderOrderRoutes implements Routes {
 		return r;
 	}
 
-	/** The name of a city (cityCenters), or the id when it is none of them. */
+	/** The name of a city (cities), or the id when it is none of them. */
 	static String name(Call c, String id) {
-		JsonObject city = c.state.find("cityCenters", "id", id);
+		JsonObject city = c.state.find("cities", "cityId", id);
 		return city == null ? id : str(city, "name");
 	}
 
