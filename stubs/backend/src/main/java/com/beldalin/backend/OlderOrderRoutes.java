@@ -133,12 +133,6 @@ public class OlderOrderRoutes implements Routes {
 		return out;
 	}
 
-	static JsonArray array(List<JsonObject> rows) {
-		JsonArray a = new JsonArray();
-		rows.forEach(a::add);
-		return a;
-	}
-
 	/** Page "pg" (from 1) of rows, PAGE a page. */
 	static List<JsonObject> page(Call c, List<JsonObject> rows) {
 		int pg = Math.max(1, Call.num(c.param("pg"), 1));
