@@ -495,7 +495,10 @@ public class MineRoutes implements Routes {
 		return o;
 	}
 
-	/** {tk}: the driver of the token: da {drId, dNa, ph, tk, secret} and the community profile (regN, aSta, headUrl, grade). */
+	/**
+	 * {tk}: the driver of the token: da {drId, dNa, ph, tk, secret}, the community profile (regN, aSta,
+	 * headUrl, grade), and aSta, realName, merchantId, hdbUserId where the driver has them.
+	 */
 	Object driverByToken(Call c) {
 		State.Session session = c.session();
 		JsonObject driver = c.driver();
@@ -506,6 +509,11 @@ public class MineRoutes implements Routes {
 		da.addProperty("tk", session.token);
 		da.addProperty("secret", session.secret);
 		CommunityRoutes.addProfile(c.state, driver.get("driverId").getAsLong(), da);
+		for (String[] key : new String[][] {{"aSta", "auditStatus"}, {"realName", "realName"}, {"merchantId", "merchantId"}, {"hdbUserId", "hdbUserId"}}) {
+			if (driver.has(key[1])) {
+				da.add(key[0], driver.get(key[1]));
+			}
+		}
 		JsonObject o = s("1", "成功");
 		o.add("da", da);
 		return o;

@@ -14,8 +14,9 @@
  * - Goods to grab (grabSources: offertp 1 grab at the price, 2/3/4 quote a total, per ton, per
  *   cubic metre; open until endTime), the drivers' quotes (grabQuotes) and grabs (grabOrders);
  *   the supply hall's goods (goodsSources, directDriverId/dsacs: dispatched to one driver, who
- *   accepts "1" or refuses "2"), the calls made (callRecords); the waiting routes (waitRoutes) and
- *   the goods they match. The cities (their centres) give the distance between two cities.
+ *   accepts "1" or refuses "2"); the waiting routes (waitRoutes) and the goods they match, named
+ *   by the cities of the bills' routes (WalletRoutes, which also answer the distance between two
+ *   cities and the calls made about goods).
  * Area filters: "0" is all, a province id (..0000) its cities, a city id itself.
  */
 package com.beldalin.backend;
@@ -64,8 +65,6 @@ public class OlderOrderRoutes implements Routes {
 		Handler bills = on.get("/AppV3/GetGoodSourceDetialASCII");
 		on.put("/AppV3/GetGoodSourceDetialASCII", c -> "3".equals(c.param("tp")) && bills != null ? bills.handle(c) : form(this::hallDetail, "2").handle(c));
 		on.put("/AppV3/ForceBillResponse", form(this::dispatchAnswer, "2"));
-		on.putIfAbsent("/AppV3/GetDistanceBetweenTwoPlace", form(this::cityDistance, "8"));
-		on.put("/AppV3/InsPhoneHistoryOfGoodSource", form(this::call, "8"));
 		on.put("/AppV3/GetWaitToBeLoadStatus", form(this::waitStatus, "8"));
 		on.put("/AppV3/SetWaitToBeLoadedRoute", form(this::setWait, "8"));
 		on.put("/AppV3/GetWaitVehicleMatchGoodsASCII", form(this::matched, "8"));
@@ -1010,27 +1009,6 @@ public class OlderOrderRoutes implements Routes {
 		g.addProperty("dsacs", accept ? "1" : "2");
 		g.addProperty("answerTime", now());
 		return s(1, accept ? "已承接，请按时装货" : "已拒绝发车");
-	}
-
-	/** Form {fcid, tcid}: {s: "1", dist: the distance between the cities' centres}. */
-	Object cityDistance(Call c) {
-		JsonObject a = c.state.find("cities", "cityId", String.valueOf(c.param("fcid")));
-		JsonObject b = c.state.find("cities", "cityId", String.valueOf(c.param("tcid")));
-		JsonObject r = s(1, "");
-		r.addProperty("dist", a == null || b == null ? "" : "约" + Math.round(OrderRoutes.km(OrderRoutes.num(str(a, "lat")), OrderRoutes.num(str(a, "lon")),
-				OrderRoutes.num(str(b, "lat")), OrderRoutes.num(str(b, "lon")))) + "公里");
-		return r;
-	}
-
-	/** Form {id, type, fw}: the driver called about goods (callRecords). */
-	Object call(Call c) {
-		JsonObject x = new JsonObject();
-		x.addProperty("driverId", c.driverId());
-		x.addProperty("id", c.need("id", "参数错误"));
-		x.addProperty("type", c.param("type"));
-		x.addProperty("tm", now());
-		c.state.rows("callRecords").add(x);
-		return s(1, "成功");
 	}
 
 	// ---- waiting for goods ----
