@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.content.FileProvider;
 
+import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.ui.main.Signed;
@@ -22,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The older order screens as the host opens them after the sign-in: the running plan stop by stop
  * to the finished lists, the goods confirmed at a stop, a new bill started, the receipt of an order,
- * a refusal and the cash on delivery.
+ * a refusal and the cash on delivery, the car that the home page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderWaybillTest {
@@ -127,5 +128,15 @@ public class OlderWaybillTest {
 		assertEquals("微信", Orders.text(d.top(), R.id.tv_fukuantype));
 		d.command("tap btn_sure");
 		assertTrue(!(d.top() instanceof DaishoukuanActivity));
+	}
+
+	@Test
+	public void choosesTheCarThatTheHomePageShows() throws Exception {
+		Device d = signIn("13800000001", "123456");
+		d.command("start com.beldalin.e6yundriver.etms.HomeChooseCarActivity --es VehicleNo 陕A12345 --es VehicleID 3001");
+		assertTrue(d.screen().contains("陕A67890"));
+		Orders.run(d, "tap search_user_list_item 1", "tap btn_sure");
+		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(3002, ((Number) Backend.driver("13800000001").get("showVehicleId")).intValue());
 	}
 }
