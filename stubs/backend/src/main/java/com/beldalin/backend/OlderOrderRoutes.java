@@ -29,7 +29,6 @@ import java.util.Map;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 public class OlderOrderRoutes implements Routes {
 	static final int PAGE = 10;
@@ -343,17 +342,8 @@ public class OlderOrderRoutes implements Routes {
 
 	/** The sid fields of the oldest screens, and their driver (userid); refusals as {status: 0, msg}. */
 	static JsonObject sid(Call c) {
-		JsonObject sid;
-		try {
-			sid = JsonParser.parseString(AccountRoutes.des3(c.param("sid"))).getAsJsonObject();
-		} catch (Exception e) {
-			throw OrderRoutes.refuse("参数错误");
-		}
-		JsonObject d = c.state.find("drivers", "driverId", str(sid, "userid"));
-		if (d == null) {
-			throw OrderRoutes.refuse("用户不存在，请重新登录");
-		}
-		sid.add("driverId", d.get("driverId"));
+		JsonObject sid = OlderRoutes.sid(c);
+		sid.add("driverId", OlderRoutes.driver(c, sid).get("driverId"));
 		return sid;
 	}
 

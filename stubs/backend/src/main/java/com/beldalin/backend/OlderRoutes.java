@@ -41,7 +41,7 @@ public class OlderRoutes implements Routes {
 	}
 
 	/** The JSON values of the request's sid. */
-	private static JsonObject sid(Call c) {
+	static JsonObject sid(Call c) {
 		try {
 			return JsonParser.parseString(AccountRoutes.des3(c.need("sid", "参数错误"))).getAsJsonObject();
 		} catch (Exception e) {
@@ -54,7 +54,7 @@ public class OlderRoutes implements Routes {
 	}
 
 	/** The driver that "userid" names. */
-	private static JsonObject driver(Call c, JsonObject in) {
+	static JsonObject driver(Call c, JsonObject in) {
 		JsonObject d = c.state.find("drivers", "driverId", str(in, "userid"));
 		if (d == null) {
 			throw OrderRoutes.refuse("用户不存在，请重新登录");
