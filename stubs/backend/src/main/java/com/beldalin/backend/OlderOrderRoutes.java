@@ -718,8 +718,7 @@ public class OlderOrderRoutes implements Routes {
 
 	/** Form {planno}: {s: 1, data}, the stops of the plan's route. */
 	Object lines(Call c) {
-		JsonObject plan = mine(c, "transportPlans").stream().filter(p -> str(p, "planNo").equals(c.param("planno"))).findFirst()
-				.orElseThrow(() -> fail("运输计划不存在"));
+		JsonObject plan = OrderRoutes.plan(c, "planno");
 		JsonArray data = new JsonArray();
 		for (JsonObject p : points(plan)) {
 			JsonObject x = new JsonObject();
@@ -747,8 +746,7 @@ public class OlderOrderRoutes implements Routes {
 	 * started, at least two stops; its route is complete then.
 	 */
 	Object commitLines(Call c) {
-		JsonObject plan = mine(c, "transportPlans").stream().filter(p -> str(p, "planNo").equals(c.param("planno"))).findFirst()
-				.orElseThrow(() -> fail("运输计划不存在"));
+		JsonObject plan = OrderRoutes.plan(c, "planno");
 		if (status(plan) != 1000) {
 			throw fail("运输已开始，不能修改线路");
 		}
@@ -788,8 +786,7 @@ public class OlderOrderRoutes implements Routes {
 
 	/** Form {planno}: {s: 1, data: [{AID, ANa, Pst}]}, the areas of the plan's company. */
 	Object areas(Call c) {
-		JsonObject plan = mine(c, "transportPlans").stream().filter(p -> str(p, "planNo").equals(c.param("planno"))).findFirst()
-				.orElseThrow(() -> fail("运输计划不存在"));
+		JsonObject plan = OrderRoutes.plan(c, "planno");
 		JsonArray data = new JsonArray();
 		for (JsonObject a : c.state.rows("customAreas")) {
 			if (a.get("corpId").equals(plan.get("corpId"))) {
