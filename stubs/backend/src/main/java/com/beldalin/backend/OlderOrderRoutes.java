@@ -98,11 +98,7 @@ public class OlderOrderRoutes implements Routes {
 					return e.body;
 				}
 				if (e.body.has("status")) {
-					JsonObject o = s(e.body.get("status").getAsString(), e.body.get("msg").getAsString());
-					if (e.body.has("auth")) {
-						o.add("auth", e.body.get("auth"));
-					}
-					return o;
+					return s(e.body.get("status").getAsString(), e.body.get("msg").getAsString());
 				}
 				JsonObject o = s(e.body.get("code").getAsInt() == Reply.FAILURE ? "0" : authCode, e.body.get("message").getAsString());
 				o.addProperty("auth", "");
