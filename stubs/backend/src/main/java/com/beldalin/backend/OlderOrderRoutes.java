@@ -75,10 +75,7 @@ public class OlderOrderRoutes implements Routes {
 
 	/** {s, m}: the shape of the /AppV3, /DeKun and /App/TransportSchedule answers. */
 	static JsonObject s(Object s, String m) {
-		JsonObject o = new JsonObject();
-		o.addProperty("s", String.valueOf(s));
-		o.addProperty("m", m);
-		return o;
+		return WalletRoutes.s(String.valueOf(s), m);
 	}
 
 	static Reply.Error fail(String m) {
@@ -115,22 +112,9 @@ public class OlderOrderRoutes implements Routes {
 		return OrderRoutes.now();
 	}
 
-	/** The driver's rows of a table. */
-	static List<JsonObject> mine(Call c, String table) {
-		long me = c.driverId();
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject r : c.state.rows(table)) {
-			if (r.has("driverId") && r.get("driverId").getAsLong() == me) {
-				out.add(r);
-			}
-		}
-		return out;
-	}
-
 	/** Page "pg" (from 1) of rows, PAGE a page. */
 	static List<JsonObject> page(Call c, List<JsonObject> rows) {
-		int pg = Math.max(1, Call.num(c.param("pg"), 1));
-		return rows.subList(Math.min(rows.size(), (pg - 1) * PAGE), Math.min(rows.size(), pg * PAGE));
+		return WalletRoutes.page(rows, Call.num(c.param("pg"), 1), PAGE);
 	}
 
 	// ---- the plans ----
@@ -659,7 +643,7 @@ public class OlderOrderRoutes implements Routes {
 	// ---- temporary transport ----
 
 	static JsonObject runningTemp(Call c, String no) {
-		for (JsonObject t : mine(c, "tempTransports")) {
+		for (JsonObject t : WalletRoutes.mine(c, "tempTransports")) {
 			if ("running".equals(str(t, "status")) && (no == null || no.equals(str(t, "tempTrsptNo")))) {
 				return t;
 			}
@@ -820,17 +804,8 @@ public class OlderOrderRoutes implements Routes {
 		return Math.max(0, (State.parseTime(str(g, "endTime"), 0) - System.currentTimeMillis()) / 1000);
 	}
 
-	static JsonObject myQuote(Call c, JsonObject g) {
-		for (JsonObject q : mine(c, "grabQuotes")) {
-			if (str(q, "sourceId").equals(str(g, "id"))) {
-				return q;
-			}
-		}
-		return null;
-	}
-
 	static JsonObject grabRow(Call c, JsonObject g) {
-		JsonObject q = myQuote(c, g);
+		JsonObject q = WalletRoutes.mine(c, "grabQuotes", "sourceId", str(g, "id"));
 		JsonObject x = new JsonObject();
 		for (String k : new String[] {"id", "fc", "tc", "gn", "gw", "vt", "vl", "dt", "cpna", "rmk", "ln", "lp", "prc", "sendmoney", "sendoilcard", "topay",
 				"receiptmoney", "offertp"}) {
@@ -888,7 +863,7 @@ public class OlderOrderRoutes implements Routes {
 		if (secondsLeft(g) == 0 || !str(g, "grabbedBy").isEmpty()) {
 			throw fail("报价已结束");
 		}
-		if (myQuote(c, g) != null) {
+		if (WalletRoutes.mine(c, "grabQuotes", "sourceId", str(g, "id")) != null) {
 			throw fail("您已报过价");
 		}
 		if (price <= 0) {
@@ -998,7 +973,7 @@ public class OlderOrderRoutes implements Routes {
 
 	/** {s: 1, status (0 waiting, 3 not set), dirc: where to}. */
 	Object waitStatus(Call c) {
-		List<JsonObject> routes = mine(c, "waitRoutes");
+		List<JsonObject> routes = WalletRoutes.mine(c, "waitRoutes");
 		JsonObject r = s(1, "");
 		r.addProperty("status", routes.isEmpty() ? 3 : 0);
 		r.addProperty("dirc", routes.isEmpty() ? "" : str(routes.get(0), "toName"));
@@ -1026,12 +1001,12 @@ public class OlderOrderRoutes implements Routes {
 		if (fid.isEmpty() || "0".equals(fid) || tid.isEmpty()) {
 			throw fail("请设置出发城市和目的城市");
 		}
-		c.state.rows("waitRoutes").removeAll(mine(c, "waitRoutes"));
+		c.state.rows("waitRoutes").removeAll(WalletRoutes.mine(c, "waitRoutes"));
 		JsonObject route = new JsonObject();
 		route.addProperty("driverId", me);
 		route.addProperty("fid", fid);
 		route.addProperty("tid", tid);
-		route.addProperty("toName", "0".equals(tid) ? "全国" : name(c, tid));
+		route.addProperty("toName", "0".equals(tid) ? "全国" : WalletRoutes.cityName(c, tid));
 		route.addProperty("rtmnew", String.valueOf(c.param("rtmnew")));
 		route.addProperty("location", String.valueOf(c.param("location")));
 		route.addProperty("time", now());
@@ -1043,15 +1018,9 @@ public class OlderOrderRoutes implements Routes {
 		return r;
 	}
 
-	/** The name of a city (cities), or the id when it is none of them. */
-	static String name(Call c, String id) {
-		JsonObject city = c.state.find("cities", "cityId", id);
-		return city == null ? id : str(city, "name");
-	}
-
 	/** {s: 1, count, da}: the goods that match the driver's waiting route. */
 	Object matched(Call c) {
-		List<JsonObject> routes = mine(c, "waitRoutes");
+		List<JsonObject> routes = WalletRoutes.mine(c, "waitRoutes");
 		JsonArray da = new JsonArray();
 		if (!routes.isEmpty()) {
 			for (JsonObject g : matching(c, routes.get(0))) {
@@ -1085,7 +1054,7 @@ public class OlderOrderRoutes implements Routes {
 
 	/** The driver stops waiting. */
 	Object cancelWait(Call c) {
-		List<JsonObject> routes = mine(c, "waitRoutes");
+		List<JsonObject> routes = WalletRoutes.mine(c, "waitRoutes");
 		if (routes.isEmpty()) {
 			throw fail("您还没有设置待货");
 		}
@@ -1095,7 +1064,7 @@ public class OlderOrderRoutes implements Routes {
 
 	/** The matched goods are seen. */
 	Object readMatched(Call c) {
-		mine(c, "waitRoutes").forEach(r -> r.addProperty("seen", now()));
+		WalletRoutes.mine(c, "waitRoutes").forEach(r -> r.addProperty("seen", now()));
 		return s(1, "");
 	}
 }

@@ -269,7 +269,7 @@ public class WalletRoutes implements Routes {
 		return o;
 	}
 
-	private static String cityName(Call c, String cityId) {
+	static String cityName(Call c, String cityId) {
 		JsonObject city = c.state.find("cities", "cityId", cityId);
 		return city == null ? cityId : city.get("name").getAsString();
 	}
