@@ -61,8 +61,7 @@ public class OlderOrderRoutes implements Routes {
 		on.put("/AppV3/OperateGrabOrder", form(this::quote, "2"));
 		on.put("/AppV48/ConfirmGrabRequirement", form(this::grab, "8"));
 		on.put("/AppV3/QueryGoodSourceListASCII", form(this::hallList, "2"));
-		Handler bills = on.get("/AppV3/GetGoodSourceDetialASCII");
-		on.put("/AppV3/GetGoodSourceDetialASCII", c -> "3".equals(c.param("tp")) && bills != null ? bills.handle(c) : form(this::hallDetail, "2").handle(c));
+		WalletRoutes.share(on, "/AppV3/GetGoodSourceDetialASCII", c -> !"3".equals(c.param("tp")), form(this::hallDetail, "2"));
 		on.put("/AppV3/ForceBillResponse", form(this::dispatchAnswer, "2"));
 		on.put("/AppV3/GetWaitToBeLoadStatus", form(this::waitStatus, "8"));
 		on.put("/AppV3/SetWaitToBeLoadedRoute", form(this::setWait, "8"));

@@ -98,7 +98,7 @@ public class WalletRoutes implements Routes {
 	 * Registers h at path over the handler that another area registered there before (goods sources,
 	 * other bills), which keeps answering the requests that ours does not take.
 	 */
-	private static void share(Map<String, Handler> on, String path, java.util.function.Predicate<Call> ours, Handler h) {
+	static void share(Map<String, Handler> on, String path, java.util.function.Predicate<Call> ours, Handler h) {
 		Handler other = on.get(path);
 		on.put(path, c -> other == null || ours.test(c) ? h.handle(c) : other.handle(c));
 	}
