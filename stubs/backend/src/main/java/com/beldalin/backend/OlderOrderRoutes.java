@@ -118,14 +118,10 @@ public class OlderOrderRoutes implements Routes {
 
 	// ---- the plans ----
 
-	static int status(JsonObject plan) {
-		return plan.get("status").getAsInt();
-	}
-
 	static JsonObject runningPlan(Call c) {
 		JsonObject last = null;
 		for (JsonObject p : OrderRoutes.plans(c)) {
-			if (status(p) == 2000 && (last == null || started(p).compareTo(started(last)) > 0)) {
+			if (OrderRoutes.status(p) == 2000 && (last == null || started(p).compareTo(started(last)) > 0)) {
 				last = p;
 			}
 		}
@@ -252,7 +248,7 @@ public class OlderOrderRoutes implements Routes {
 			return exceptionFinish(c);
 		}
 		JsonObject plan = OrderRoutes.plan(c, "planno");
-		if (status(plan) != 2000) {
+		if (OrderRoutes.status(plan) != 2000) {
 			throw OrderRoutes.refuse("运输计划不在执行中");
 		}
 		JsonObject p = stop(plan, String.valueOf(c.param("sequenceno")));
@@ -341,7 +337,7 @@ public class OlderOrderRoutes implements Routes {
 		List<JsonObject> pts = points(plan);
 		String sn = str(sid, "sn");
 		JsonObject p = "0".equals(sn) && !pts.isEmpty() ? pts.get(0) : "999".equals(sn) && !pts.isEmpty() ? pts.get(pts.size() - 1) : stop(plan, sn);
-		if (status(plan) != 2000 || p == null) {
+		if (OrderRoutes.status(plan) != 2000 || p == null) {
 			throw OrderRoutes.refuse(p == null ? "站点不存在" : "运输计划不在执行中");
 		}
 		if (str(sid, "remark").trim().isEmpty()) {
@@ -368,7 +364,7 @@ public class OlderOrderRoutes implements Routes {
 	Object finished(Call c, int done, int exception) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject p : OrderRoutes.plans(c)) {
-			if (status(p) == 2100 || status(p) == 2200) {
+			if (OrderRoutes.status(p) == 2100 || OrderRoutes.status(p) == 2200) {
 				rows.add(p);
 			}
 		}
@@ -381,7 +377,7 @@ public class OlderOrderRoutes implements Routes {
 			x.addProperty("oId", str(p, "planNo"));
 			x.addProperty("oIdNo", str(p, "customerPlanNo"));
 			x.addProperty("staCount", pts.size());
-			x.addProperty("Sta", status(p) == 2200 ? exception : done);
+			x.addProperty("Sta", OrderRoutes.status(p) == 2200 ? exception : done);
 			x.addProperty("cNm", str(p, "dispatchCorp"));
 			x.addProperty("sTm", str(p, "sendTime"));
 			x.addProperty("vno", str(p, "vehicleNo"));
@@ -419,7 +415,7 @@ public class OlderOrderRoutes implements Routes {
 	/** Form {planno, lon, lat, addr}: the plan (1000, its route complete) goes into transport. */
 	Object start(Call c) {
 		JsonObject plan = OrderRoutes.plan(c, "planno");
-		if (status(plan) != 1000) {
+		if (OrderRoutes.status(plan) != 1000) {
 			throw OrderRoutes.refuse("该运输计划已开始");
 		}
 		if ("0".equals(str(plan, "tempTag"))) {
@@ -726,7 +722,7 @@ public class OlderOrderRoutes implements Routes {
 	 */
 	Object commitLines(Call c) {
 		JsonObject plan = OrderRoutes.plan(c, "planno");
-		if (status(plan) != 1000) {
+		if (OrderRoutes.status(plan) != 1000) {
 			throw fail("运输已开始，不能修改线路");
 		}
 		JsonArray lines = OrderRoutes.arrayParam(c, "lineData");
