@@ -454,17 +454,9 @@ public class OlderOrderRoutes implements Routes {
 			list.add(x);
 		}
 		JsonObject r = OrderRoutes.ok();
-		r.addProperty("TwoDimensionCode", OrderRoutes.status(o) == OrderRoutes.SIGN ? signCode(c, o) : "");
+		r.addProperty("TwoDimensionCode", OrderRoutes.status(o) == OrderRoutes.SIGN ? OrderRoutes.signCode(c, o) : "");
 		r.add("GoodsList", list);
 		return r;
-	}
-
-	/** The address the consignee opens to sign for the order (OrderRoutes.consigneeSign). */
-	static String signCode(Call c, JsonObject o) {
-		if (str(o, "signCode").isEmpty()) {
-			o.addProperty("signCode", java.util.UUID.randomUUID().toString().replace("-", ""));
-		}
-		return c.base() + "/H5/Order/ConsigneeSign?code=" + str(o, "signCode");
 	}
 
 	/**
@@ -509,7 +501,7 @@ public class OlderOrderRoutes implements Routes {
 		o.addProperty(load ? "loadTime" : "deliveryTime", now());
 		r.addProperty("IsArrive", 1);
 		r.addProperty("ContactMan", str(o, "recName"));
-		r.addProperty("TwoDimensionCode", load ? "" : signCode(c, o));
+		r.addProperty("TwoDimensionCode", load ? "" : OrderRoutes.signCode(c, o));
 		r.addProperty("msg", "确认成功");
 		return r;
 	}

@@ -709,15 +709,20 @@ public class OrderRoutes implements Routes {
 		if (status(o) != SIGN) {
 			throw refuse("订单不是待签收状态");
 		}
-		if (str(o, "signCode").isEmpty()) {
-			o.addProperty("signCode", UUID.randomUUID().toString().replace("-", ""));
-		}
 		JsonObject data = new JsonObject();
-		data.addProperty("QrCode", c.base() + "/H5/Order/ConsigneeSign?code=" + str(o, "signCode"));
+		data.addProperty("QrCode", signCode(c, o));
 		data.addProperty("RcverName", str(o, "recName"));
 		JsonObject r = ok();
 		r.add("data", data);
 		return r;
+	}
+
+	/** The address the consignee opens to sign for the order (consigneeSign). */
+	static String signCode(Call c, JsonObject o) {
+		if (str(o, "signCode").isEmpty()) {
+			o.addProperty("signCode", UUID.randomUUID().toString().replace("-", ""));
+		}
+		return c.base() + "/H5/Order/ConsigneeSign?code=" + str(o, "signCode");
 	}
 
 	/** ?code= : the consignee, scanning the order's code, signs for the goods. */
