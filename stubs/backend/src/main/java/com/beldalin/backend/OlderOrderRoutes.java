@@ -182,7 +182,7 @@ public class OlderOrderRoutes implements Routes {
 			total += goodsCount(o);
 		}
 		int events = 0, failed = 0;
-		for (JsonObject e : eventsOf(c, plan)) {
+		for (JsonObject e : OrderRoutes.eventsOf(c, plan)) {
 			events++;
 			failed += e.get("type").getAsInt() > 1 && OrderRoutes.eventFiles(c, e).isEmpty() ? 1 : 0;
 		}
@@ -557,12 +557,12 @@ public class OlderOrderRoutes implements Routes {
 		List<JsonObject> plans = new ArrayList<>();
 		int events = 0;
 		for (JsonObject p : c.state.rows("transportPlans")) {
-			if (p.get("driverId").equals(sid.get("driverId")) && !eventsOf(c, p).isEmpty()) {
+			if (p.get("driverId").equals(sid.get("driverId")) && !OrderRoutes.eventsOf(c, p).isEmpty()) {
 				plans.add(p);
-				events += eventsOf(c, p).size();
+				events += OrderRoutes.eventsOf(c, p).size();
 			}
 		}
-		plans.sort(Comparator.comparing((JsonObject p) -> str(eventsOf(c, p).get(0), "time")).reversed());
+		plans.sort(Comparator.comparing((JsonObject p) -> str(OrderRoutes.eventsOf(c, p).get(0), "time")).reversed());
 		int size = Math.max(1, sid.has("pagesize") ? sid.get("pagesize").getAsInt() : 5);
 		int index = Math.max(1, sid.has("pageindex") ? sid.get("pageindex").getAsInt() : 1);
 		JsonArray teams = new JsonArray();
@@ -574,23 +574,9 @@ public class OlderOrderRoutes implements Routes {
 			t.addProperty("CreatedUserName", str(p, "dispatchName"));
 			t.addProperty("SendTime", str(p, "sendTime"));
 			JsonArray list = new JsonArray();
-			for (JsonObject e : eventsOf(c, p)) {
-				String files = String.join(";", OrderRoutes.eventFiles(c, e));
-				JsonObject x = new JsonObject();
+			for (JsonObject e : OrderRoutes.eventsOf(c, p)) {
+				JsonObject x = OrderRoutes.eventRow(c, e);
 				x.addProperty("WaybillTeamNO", str(p, "planNo"));
-				x.addProperty("WaybillNO", str(e, "waybillNo"));
-				x.addProperty("EfirstType", str(e, "firstType"));
-				x.addProperty("EsecondType", str(e, "secondType"));
-				x.addProperty("Eremark", str(e, "remark"));
-				x.addProperty("Elat", str(e, "lat"));
-				x.addProperty("Elon", str(e, "lon"));
-				x.addProperty("Eposition", str(e, "address"));
-				x.add("Etype", e.get("type"));
-				x.addProperty("Etime", str(e, "time"));
-				x.add("SN", e.get("sn"));
-				x.addProperty("GoodsName", str(e, "goodsName"));
-				x.addProperty("Esimg", e.get("type").getAsInt() == 2 ? files : "");
-				x.addProperty("Ebimg", files);
 				list.add(x);
 			}
 			t.add("EventArr", list);
@@ -602,18 +588,6 @@ public class OlderOrderRoutes implements Routes {
 		r.addProperty("EventCount", events);
 		r.add("TeamArr", teams);
 		return r;
-	}
-
-	/** A plan's events, latest first. */
-	static List<JsonObject> eventsOf(Call c, JsonObject plan) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject e : c.state.rows("transportEvents")) {
-			if (e.get("planNo").equals(plan.get("planNo"))) {
-				out.add(e);
-			}
-		}
-		out.sort(Comparator.comparing((JsonObject e) -> str(e, "time")).thenComparing(e -> e.get("eventId").getAsLong()).reversed());
-		return out;
 	}
 
 	/** Form {vid}: the vehicle the driver's home shows, one the driver drives: {s: "1"}. */

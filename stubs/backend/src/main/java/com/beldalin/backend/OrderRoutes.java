@@ -1099,38 +1099,49 @@ public class OrderRoutes implements Routes {
 	/** Form {planno, pageIndex}: {recordcount, pagecount, EventArr}, the plan's events, latest first. */
 	Object events(Call c) {
 		JsonObject plan = plan(c, "planno", "planNo");
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject e : c.state.rows("transportEvents")) {
-			if (e.get("planNo").equals(plan.get("planNo"))) {
-				rows.add(e);
-			}
-		}
-		rows.sort(Comparator.comparing((JsonObject e) -> str(e, "time")).thenComparing(e -> e.get("eventId").getAsLong()).reversed());
+		List<JsonObject> rows = eventsOf(c, plan);
 		JsonArray list = new JsonArray();
 		for (JsonObject e : page(c, rows, EVENT_PAGE)) {
-			JsonObject x = new JsonObject();
-			x.add("EventID", e.get("eventId"));
-			x.addProperty("EfirstType", str(e, "firstType"));
-			x.addProperty("EsecondType", str(e, "secondType"));
-			x.addProperty("Eremark", str(e, "remark"));
-			x.addProperty("Elat", str(e, "lat"));
-			x.addProperty("Elon", str(e, "lon"));
-			x.addProperty("Eposition", str(e, "address"));
-			x.add("Etype", e.get("type"));
-			x.addProperty("Etime", str(e, "time"));
-			x.add("SN", e.get("sn"));
-			x.addProperty("WaybillNO", str(e, "waybillNo"));
-			x.addProperty("GoodsName", str(e, "goodsName"));
-			String files = String.join(";", eventFiles(c, e));
-			x.addProperty("Esimg", e.get("type").getAsInt() == 2 ? files : "");
-			x.addProperty("Ebimg", files);
-			list.add(x);
+			list.add(eventRow(c, e));
 		}
 		JsonObject r = ok();
 		r.addProperty("recordcount", rows.size());
 		r.addProperty("pagecount", (rows.size() + EVENT_PAGE - 1) / EVENT_PAGE);
 		r.add("EventArr", list);
 		return r;
+	}
+
+	/** A plan's events, latest first. */
+	static List<JsonObject> eventsOf(Call c, JsonObject plan) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject e : c.state.rows("transportEvents")) {
+			if (e.get("planNo").equals(plan.get("planNo"))) {
+				out.add(e);
+			}
+		}
+		out.sort(Comparator.comparing((JsonObject e) -> str(e, "time")).thenComparing(e -> e.get("eventId").getAsLong()).reversed());
+		return out;
+	}
+
+	/** An event as the lists of events show it. */
+	static JsonObject eventRow(Call c, JsonObject e) {
+		JsonObject x = new JsonObject();
+		x.add("EventID", e.get("eventId"));
+		x.addProperty("EfirstType", str(e, "firstType"));
+		x.addProperty("EsecondType", str(e, "secondType"));
+		x.addProperty("Eremark", str(e, "remark"));
+		x.addProperty("Elat", str(e, "lat"));
+		x.addProperty("Elon", str(e, "lon"));
+		x.addProperty("Eposition", str(e, "address"));
+		x.add("Etype", e.get("type"));
+		x.addProperty("Etime", str(e, "time"));
+		x.add("SN", e.get("sn"));
+		x.addProperty("WaybillNO", str(e, "waybillNo"));
+		x.addProperty("GoodsName", str(e, "goodsName"));
+		String files = String.join(";", eventFiles(c, e));
+		x.addProperty("Esimg", e.get("type").getAsInt() == 2 ? files : "");
+		x.addProperty("Ebimg", files);
+		return x;
 	}
 
 	/** Form {planno}: GoodsArr, the goods of the plan's orders, to report a goods problem. */
