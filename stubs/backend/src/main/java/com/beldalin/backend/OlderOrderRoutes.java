@@ -147,19 +147,6 @@ public class OlderOrderRoutes implements Routes {
 		return null;
 	}
 
-	/** The orders loaded at (load) or delivered at (not load) the stop that still wait for it. */
-	static List<JsonObject> waiting(Call c, JsonObject plan, JsonObject stop, boolean load) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject o : OrderRoutes.orders(c, plan)) {
-			int st = OrderRoutes.status(o);
-			if (load ? str(o, "loadLineId").equals(str(stop, "lineId")) && st == OrderRoutes.LOAD
-					: str(o, "unloadLineId").equals(str(stop, "lineId")) && (st == OrderRoutes.DELIVER || st == OrderRoutes.SIGN)) {
-				out.add(o);
-			}
-		}
-		return out;
-	}
-
 	static int goodsCount(JsonObject order) {
 		int n = 0;
 		for (JsonElement g : OrderRoutes.array(order, "goods")) {
@@ -181,40 +168,19 @@ public class OlderOrderRoutes implements Routes {
 		for (JsonObject o : orders) {
 			total += goodsCount(o);
 		}
-		int events = 0, failed = 0;
-		for (JsonObject e : OrderRoutes.eventsOf(c, plan)) {
-			events++;
-			failed += e.get("type").getAsInt() > 1 && OrderRoutes.eventFiles(c, e).isEmpty() ? 1 : 0;
-		}
 		r.addProperty("PlanNO", str(plan, "planNo"));
 		r.addProperty("CustomerPlanNO", str(plan, "customerPlanNo"));
 		r.addProperty("SendTime", str(plan, "sendTime"));
 		r.addProperty("TotalNum", total);
 		r.addProperty("WaybillCount", orders.size());
-		r.addProperty("EventCount", events);
-		r.addProperty("EventFailCount", failed);
+		OrderRoutes.eventCounts(c, plan, r);
 		JsonArray list = new JsonArray();
 		boolean next = true;
 		for (JsonObject p : points(plan)) {
 			boolean left = !str(p, "realLeaveTime").isEmpty();
-			int loads = waiting(c, plan, p, true).size(), deliveries = waiting(c, plan, p, false).size();
-			JsonObject q = new JsonObject();
-			q.addProperty("PointName", str(p, "pointName"));
-			q.addProperty("PointAddress", str(p, "pointAddress"));
-			q.addProperty("ArriveTime", str(p, "arriveTime"));
-			q.addProperty("LeaveTime", str(p, "leaveTime"));
-			q.addProperty("RealArriveTime", str(p, "realArriveTime"));
-			q.addProperty("RealLeaveTime", str(p, "realLeaveTime"));
-			q.addProperty("OperateStatus", left ? 3 : str(p, "realArriveTime").isEmpty() ? 1 : 2);
-			q.addProperty("LoadingConfirmStr", loads > 0 ? loads + "订单需要装货确认" : "");
-			q.addProperty("CheckInConfirmStr", deliveries > 0 ? deliveries + "订单需要交货确认" : "");
-			q.add("SequenceNO", p.get("sequenceNo"));
-			q.addProperty("Lon", str(p, "lon"));
-			q.addProperty("Lat", str(p, "lat"));
+			JsonObject q = OrderRoutes.pointRow(c, plan, p);
 			q.addProperty("IsEnable", !left && next ? 1 : 0);
-			q.addProperty("IsOntimeArrive", OrderRoutes.onTime(str(p, "realArriveTime"), str(p, "arriveTime")));
-			q.addProperty("IsOntimeLeave", OrderRoutes.onTime(str(p, "realLeaveTime"), str(p, "leaveTime")));
-			q.addProperty("IsNeedConfirm", loads + deliveries > 0 ? 1 : 0);
+			q.addProperty("IsNeedConfirm", str(q, "LoadingConfirmStr").isEmpty() && str(q, "CheckInConfirmStr").isEmpty() ? 0 : 1);
 			next &= left;
 			list.add(q);
 		}
@@ -270,7 +236,7 @@ public class OlderOrderRoutes implements Routes {
 			if (str(p, "realArriveTime").isEmpty() || !str(p, "realLeaveTime").isEmpty()) {
 				throw OrderRoutes.refuse(str(p, "realArriveTime").isEmpty() ? "还未到达该站" : "已离开该站");
 			}
-			for (JsonObject o : waiting(c, plan, p, true)) {
+			for (JsonObject o : OrderRoutes.waiting(c, plan, p, true)) {
 				for (JsonElement e : OrderRoutes.array(o, "goods")) {
 					JsonObject g = e.getAsJsonObject();
 					for (String k : new String[] {"Num", "Weight", "Volume"}) {
@@ -280,7 +246,7 @@ public class OlderOrderRoutes implements Routes {
 				o.addProperty("status", OrderRoutes.DELIVER);
 				o.addProperty("loadTime", now());
 			}
-			for (JsonObject o : waiting(c, plan, p, false)) {
+			for (JsonObject o : OrderRoutes.waiting(c, plan, p, false)) {
 				for (JsonElement e : OrderRoutes.array(o, "goods")) {
 					JsonObject g = e.getAsJsonObject();
 					for (String k : new String[] {"Num", "Weight", "Volume"}) {

@@ -243,49 +243,58 @@ public class OrderRoutes implements Routes {
 		if (plan.has("temperatureRule")) {
 			r.add("TemperatureRule", plan.get("temperatureRule"));
 		}
-		int events = 0, failed = 0;
-		for (JsonObject e : c.state.rows("transportEvents")) {
-			if (e.get("planNo").equals(plan.get("planNo"))) {
-				events++;
-				if (e.get("type").getAsInt() > 1 && eventFiles(c, e).isEmpty()) {
-					failed++;
-				}
-			}
-		}
-		r.addProperty("EventCount", events);
-		r.addProperty("EventFailCount", failed);
+		eventCounts(c, plan, r);
 		JsonArray points = new JsonArray();
 		for (JsonElement e : plan.getAsJsonArray("points")) {
-			JsonObject p = e.getAsJsonObject();
-			int loading = 0, delivering = 0;
-			for (JsonObject o : orders(c, plan)) {
-				if (str(o, "loadLineId").equals(str(p, "lineId")) && status(o) == LOAD) {
-					loading++;
-				}
-				if (str(o, "unloadLineId").equals(str(p, "lineId")) && (status(o) == DELIVER || status(o) == SIGN)) {
-					delivering++;
-				}
-			}
-			JsonObject q = new JsonObject();
-			q.addProperty("LineID", str(p, "lineId"));
-			q.add("SequenceNO", p.get("sequenceNo"));
-			q.addProperty("PointName", str(p, "pointName"));
-			q.addProperty("PointAddress", str(p, "pointAddress"));
-			q.addProperty("Lat", str(p, "lat"));
-			q.addProperty("Lon", str(p, "lon"));
-			q.addProperty("ArriveTime", str(p, "arriveTime"));
-			q.addProperty("LeaveTime", str(p, "leaveTime"));
-			q.addProperty("RealArriveTime", str(p, "realArriveTime"));
-			q.addProperty("RealLeaveTime", str(p, "realLeaveTime"));
-			q.addProperty("OperateStatus", str(p, "realLeaveTime").isEmpty() ? str(p, "realArriveTime").isEmpty() ? 1 : 2 : 3);
-			q.addProperty("IsOntimeArrive", onTime(str(p, "realArriveTime"), str(p, "arriveTime")));
-			q.addProperty("IsOntimeLeave", onTime(str(p, "realLeaveTime"), str(p, "leaveTime")));
-			q.addProperty("LoadingConfirmStr", loading > 0 ? loading + "订单需要装货确认" : "");
-			q.addProperty("CheckInConfirmStr", delivering > 0 ? delivering + "订单需要交货确认" : "");
-			points.add(q);
+			points.add(pointRow(c, plan, e.getAsJsonObject()));
 		}
 		r.add("PointList", points);
 		return r;
+	}
+
+	/** EventCount and EventFailCount (events of type 2 and up without a file) of the plan, into r. */
+	static void eventCounts(Call c, JsonObject plan, JsonObject r) {
+		List<JsonObject> events = eventsOf(c, plan);
+		int failed = 0;
+		for (JsonObject e : events) {
+			failed += e.get("type").getAsInt() > 1 && eventFiles(c, e).isEmpty() ? 1 : 0;
+		}
+		r.addProperty("EventCount", events.size());
+		r.addProperty("EventFailCount", failed);
+	}
+
+	/** A stop of the plan with what waits there. */
+	static JsonObject pointRow(Call c, JsonObject plan, JsonObject p) {
+		int loading = waiting(c, plan, p, true).size(), delivering = waiting(c, plan, p, false).size();
+		JsonObject q = new JsonObject();
+		q.addProperty("LineID", str(p, "lineId"));
+		q.add("SequenceNO", p.get("sequenceNo"));
+		q.addProperty("PointName", str(p, "pointName"));
+		q.addProperty("PointAddress", str(p, "pointAddress"));
+		q.addProperty("Lat", str(p, "lat"));
+		q.addProperty("Lon", str(p, "lon"));
+		q.addProperty("ArriveTime", str(p, "arriveTime"));
+		q.addProperty("LeaveTime", str(p, "leaveTime"));
+		q.addProperty("RealArriveTime", str(p, "realArriveTime"));
+		q.addProperty("RealLeaveTime", str(p, "realLeaveTime"));
+		q.addProperty("OperateStatus", str(p, "realLeaveTime").isEmpty() ? str(p, "realArriveTime").isEmpty() ? 1 : 2 : 3);
+		q.addProperty("IsOntimeArrive", onTime(str(p, "realArriveTime"), str(p, "arriveTime")));
+		q.addProperty("IsOntimeLeave", onTime(str(p, "realLeaveTime"), str(p, "leaveTime")));
+		q.addProperty("LoadingConfirmStr", loading > 0 ? loading + "订单需要装货确认" : "");
+		q.addProperty("CheckInConfirmStr", delivering > 0 ? delivering + "订单需要交货确认" : "");
+		return q;
+	}
+
+	/** The orders loaded at (load) or delivered at (not load) the stop that still wait for it. */
+	static List<JsonObject> waiting(Call c, JsonObject plan, JsonObject stop, boolean load) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : orders(c, plan)) {
+			if (load ? str(o, "loadLineId").equals(str(stop, "lineId")) && status(o) == LOAD
+					: str(o, "unloadLineId").equals(str(stop, "lineId")) && (status(o) == DELIVER || status(o) == SIGN)) {
+				out.add(o);
+			}
+		}
+		return out;
 	}
 
 	static int onTime(String real, String planned) {
