@@ -335,29 +335,10 @@ public class OlderOrderRoutes implements Routes {
 			}
 		}
 		rows.sort(Comparator.comparing(OlderOrderRoutes::finishTime).reversed());
-		JsonArray da = new JsonArray();
-		for (JsonObject p : page(c, rows)) {
-			List<JsonObject> pts = points(p);
-			JsonObject x = new JsonObject();
-			x.addProperty("otp", 1);
-			x.addProperty("oId", str(p, "planNo"));
-			x.addProperty("oIdNo", str(p, "customerPlanNo"));
-			x.addProperty("staCount", pts.size());
+		return OrderRoutes.planPage(c, rows, (p, x) -> {
 			x.addProperty("Sta", OrderRoutes.status(p) == 2200 ? exception : done);
-			x.addProperty("cNm", str(p, "dispatchCorp"));
-			x.addProperty("sTm", str(p, "sendTime"));
-			x.addProperty("vno", str(p, "vehicleNo"));
 			x.addProperty("eTm", finishTime(p));
-			x.addProperty("fC", pts.isEmpty() ? "" : str(pts.get(0), "pointName"));
-			x.addProperty("tC", pts.isEmpty() ? "" : str(pts.get(pts.size() - 1), "pointName"));
-			da.add(x);
-		}
-		JsonObject r = new JsonObject();
-		r.addProperty("s", 1);
-		r.addProperty("tCt", rows.size());
-		r.addProperty("tPg", (rows.size() + PAGE - 1) / PAGE);
-		r.add("da", da);
-		return r;
+		});
 	}
 
 	static String finishTime(JsonObject plan) {

@@ -1203,6 +1203,11 @@ public class OrderRoutes implements Routes {
 				rows.add(p);
 			}
 		}
+		return planPage(c, rows, (p, x) -> { });
+	}
+
+	/** {s: 1, tCt, tPg, da}: page "pg" (10 a page) of the plans, each row completed by more. */
+	static JsonObject planPage(Call c, List<JsonObject> rows, java.util.function.BiConsumer<JsonObject, JsonObject> more) {
 		JsonArray da = new JsonArray();
 		int pg = Math.max(1, Call.num(c.param("pg"), 1));
 		for (JsonObject p : rows.subList(Math.min(rows.size(), (pg - 1) * 10), Math.min(rows.size(), pg * 10))) {
@@ -1225,6 +1230,7 @@ public class OrderRoutes implements Routes {
 			x.addProperty("vno", str(p, "vehicleNo"));
 			x.addProperty("otp", 1);
 			x.addProperty("TempTag", str(p, "tempTag"));
+			more.accept(p, x);
 			da.add(x);
 		}
 		JsonObject r = new JsonObject();
