@@ -513,7 +513,7 @@ public class OlderOrderRoutes implements Routes {
 		int size = Math.max(1, sid.has("pagesize") ? sid.get("pagesize").getAsInt() : 5);
 		int index = Math.max(1, sid.has("pageindex") ? sid.get("pageindex").getAsInt() : 1);
 		JsonArray teams = new JsonArray();
-		for (JsonObject p : plans.subList(Math.min(plans.size(), (index - 1) * size), Math.min(plans.size(), index * size))) {
+		for (JsonObject p : WalletRoutes.page(plans, index, size)) {
 			JsonObject t = new JsonObject();
 			t.addProperty("WaybillTeamNO", str(p, "planNo"));
 			t.addProperty("CustomTrainNO", str(p, "customerPlanNo"));
