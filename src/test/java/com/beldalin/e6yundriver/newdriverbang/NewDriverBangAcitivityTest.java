@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.drivercommunity.Community;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.util.List;
@@ -41,5 +42,21 @@ public class NewDriverBangAcitivityTest {
         d.command("tap tv_vedio");
         d.command("tap tv_title 1");
         assertTrue(d.screen().contains("tv_vedio_title \"视频：如何正确安装防滑链\""));
+    }
+
+    @Test
+    public void postsTheFirstCommentAndLikeOnAnItemWithNone() throws Exception {
+        Device d = Community.open("com.beldalin.e6yundriver.newdriverbang.NewDriverBangAcitivity");
+        d.command("tap tv_tuijian");
+        d.command("tap tv_title 1");
+        assertTrue(d.screen(), d.screen().contains("tv_title \"冬季行车十大技巧\"") && d.screen().contains("tv_normal_reply \"0\""));
+        d.command("tap tv_replybtn");
+        d.command("type et_reply 第一条评论");
+        d.command("tap btn_reply");
+        assertTrue(d.screen(), d.screen().contains("reply_tv_content \"第一条评论\""));
+        d.command("tap lay_zan");
+        assertTrue(d.screen().contains("tv_prise \"1\""));
+        List<Map<String, Object>> comments = Backend.rows("dynamicComments");
+        assertEquals("8103", comments.get(comments.size() - 1).get("tId"));
     }
 }
