@@ -197,7 +197,7 @@ public class AcceptGoodsActivity extends FinalActivity{
         // back through onActivityResult under TO_EDIT.
         Intent intent = new Intent(this,AcceptGoodsEditActivity.class);
         intent.putExtra("goodsList", goodsList);
-        intent.putExtra("waybillno", waybillno);
+        intent.putExtra("WaybillNO", waybillno);
         intent.putExtra("customWaybillNO", customWaybillNO);
         intent.putExtra("isSignOrArr",isSignOrArr);
         startActivityForResult(intent, TO_EDIT);

@@ -73,6 +73,16 @@ public class OlderWaybillTest {
 	}
 
 	@Test
+	public void changesTheGoodsOfAConfirmationInItsEditor() throws Exception {
+		Device d = signIn("13800000001", "123456");
+		Orders.run(d, "start com.beldalin.e6yundriver.etms.AcceptGoodsActivity --es WaybillNO W2001 --ei isSignOrArr 1"
+				+ " --es planno P20240002 --ei sequenceNO 2 --es customWaybillNO DD-2001", "tap tv_operate_2");
+		assertTrue(d.screen().contains("goods_name_tv \"速冻水饺\""));
+		Orders.run(d, "type count_edit 10", "tap submit_btn", "tap btn_submit");
+		assertEquals("10", Orders.goods("W2001", 0).get("deliveryNum"));
+	}
+
+	@Test
 	public void startsANewBill() throws Exception {
 		Device d = signIn("13800000007", "777777");
 		Orders.run(d, "start com.beldalin.e6yundriver.etms.NewOrderActivity --ei haveneworder 1", "tap tv_start_waybill 2", "tap btn_submit");

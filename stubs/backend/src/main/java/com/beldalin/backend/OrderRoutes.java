@@ -589,11 +589,14 @@ public class OrderRoutes implements Routes {
 	 * DamageLoadNum/Weight/Volume, RejecteLoadNum/Weight/Volume}], CollectPaymentFlag, Money,
 	 * Status (2 collected, 1 not), Mode, Remark, ImgURL}]}: the orders are delivered, and signed
 	 * for the consignee too where autoSignFlag is 1 and the order allows it. data tells the app
-	 * what follows (see next()); with fileType 2 an event is opened for the photos (eventID).
+	 * what follows (see next()); with fileType 2 an event is opened for the photos (eventID). With
+	 * no planNo (the editor that the older goods confirmation opens sends none) the plan is the
+	 * first order's.
 	 */
 	Object confirmDelivery(Call c) {
-		JsonObject plan = plan(c, "planNo", "planno");
 		JsonArray list = arrayParam(c, "confirmDeliveryArr");
+		JsonObject plan = c.param("planNo", "planno") == null && list.size() > 0
+				? planOf(c, order(c, str(list.get(0).getAsJsonObject(), "OrderNO"))) : plan(c, "planNo", "planno");
 		if (list.size() == 0) {
 			throw refuse("没有要交货的订单");
 		}
