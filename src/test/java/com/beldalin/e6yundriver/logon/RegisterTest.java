@@ -35,12 +35,8 @@ public class RegisterTest {
         return d;
     }
 
-    @Test
-    public void registersADriverWithHisVehicleAndCertificates() throws Exception {
-        Device d = registerPage();
-        d.command("tap ll_xieyi");
-        assertTrue(d.screen().contains("用户注册协议"));
-        d.command("back");
+    /** The SMS code and the driver's data with a 冷藏车 (the third type). */
+    private static void registers(Device d) throws Exception {
         d.command("type et_verifycode " + Backend.smsCode(PHONE));
         d.command("tap btn_comfirm");
         d.command("type et_activity_user_profile_name 王师傅");
@@ -58,12 +54,26 @@ public class RegisterTest {
             d.command("type et_activity_user_profile_car_" + field);
         }
         d.command("tap btn_comfirm");
-        assertTrue(d.screen().startsWith("== 运到了 (AuthenticActivity)"));
+    }
+
+    /** The three certificate photos taken and the audit asked for. */
+    private static void asksForTheAudit(Device d) throws Exception {
         for (String photo : new String[] {"jiaShiZheng", "xingShiZheng", "car"}) {
             d.command("tap relativeLayout_" + photo);
             d.command("tap photoCamera");
         }
         d.command("tap tv_commit");
+    }
+
+    @Test
+    public void registersADriverWithHisVehicleAndCertificates() throws Exception {
+        Device d = registerPage();
+        d.command("tap ll_xieyi");
+        assertTrue(d.screen().contains("用户注册协议"));
+        d.command("back");
+        registers(d);
+        assertTrue(d.screen().startsWith("== 运到了 (AuthenticActivity)"));
+        asksForTheAudit(d);
         assertEquals("提交成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
         Map<String, Object> driver = Backend.driver(PHONE);
         assertEquals("王师傅", driver.get("name"));
@@ -77,6 +87,21 @@ public class RegisterTest {
             photos += p.get("driverId").equals(driver.get("driverId")) && !"".equals(p.get("pUrl")) ? 1 : 0;
         }
         assertEquals(3, photos);
+    }
+
+    @Test
+    public void profileShowsTheCarTypeRegisteredAndThenChanged() throws Exception {
+        Device d = registerPage();
+        registers(d);
+        d.command("start com.beldalin.e6yundriver.person.E6ActivityPersonDetail");
+        assertTrue(d.screen().contains("tv_person_detail_car_type \"冷藏车\""));
+        d.command("tap btn_comfirm");
+        d.command("tap fakespinner_activity_user_profile_car_model");
+        d.command("item gridview 0");
+        d.command("tap btn_comfirm");
+        asksForTheAudit(d);
+        d.command("start com.beldalin.e6yundriver.person.E6ActivityPersonDetail");
+        assertTrue(d.screen().contains("tv_person_detail_car_type \"平板车\""));
     }
 
     @Test

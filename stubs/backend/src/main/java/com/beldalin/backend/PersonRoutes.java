@@ -4,8 +4,9 @@
  * - The older profile (form API, answers {s, m}, see MineRoutes.legacy): the driver's audit state,
  *   score and grade (table personProfiles), the vehicles of the profile (personVehicles), the
  *   certificate photos (personPhotos: tp 51 driving licence, 11 vehicle licence, 1 vehicle), the
- *   tools page (tools); registering a new driver with an SMS code, changing the profile, the photos'
- *   upload and the audit request; the name change of the older info screen.
+ *   vehicle types (vehicleTypes: vTId, vTp the name), the tools page (tools); registering a new
+ *   driver with an SMS code, changing the profile, the photos' upload and the audit request; the
+ *   name change of the older info screen.
  * - The electronic seal: the companies, vehicles with a seal (bleLocks) and reasons (bleReasons)
  *   of a request for the right to operate a seal; the right (bleRights, 5 minutes); the seals of the
  *   right's vehicle; the operations the app reports (bleRecords) with their proof photos; the
@@ -185,7 +186,8 @@ public class PersonRoutes implements Routes {
 	 * Form {p, dNa, vNo, vTp (type id), vLn (mm), vLd (kg), vls, isdd, iscs, vwidth, vheight,
 	 * vstruct, pwd (MD5), sms, tk}. With the token of a session: the driver's name and the profile's
 	 * vehicle vNo change. Without: a new driver registers with the SMS code sent to p and is signed
-	 * in. Answers s "1", tk, audS (the audit state).
+	 * in. The vehicle keeps the type's id (vTId) and its name (vTp, from vehicleTypes). Answers s "1",
+	 * tk, audS (the audit state).
 	 */
 	Object saveProfile(Call c) {
 		String name = c.need("dNa", "称呼不能为空，请输入");
@@ -233,6 +235,8 @@ public class PersonRoutes implements Routes {
 		}
 		v.addProperty("vNo", plate);
 		v.addProperty("vTId", c.param("vTp"));
+		JsonObject type = c.state.find("vehicleTypes", "vTId", c.param("vTp"));
+		v.addProperty("vTp", type == null ? "" : text(type, "vTp"));
 		for (String key : new String[] {"vLn", "vLd", "vls", "vwidth", "vheight"}) {
 			v.addProperty(key, c.param(key));
 		}
