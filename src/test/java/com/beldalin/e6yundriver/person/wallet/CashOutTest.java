@@ -29,6 +29,16 @@ public class CashOutTest {
     }
 
     @Test
+    public void cashesOutAFreightToTheSecondCardWithOneTap() throws Exception {
+        Device d = Wallet.open("tap lay_yftx", "tap submit_btn 1");
+        assertTrue(!d.screen().contains("bankNo"));
+        Wallet.run(d, "tap lay_hasBks/1", "tap btn_next_submit");
+        assertTrue(d.top() instanceof CheckHdbPwdYunfeiActivity);
+        Wallet.keys(d, "135790");
+        assertEquals("1", Wallet.row("freightCashOuts", "TransNo", "T50001").get("CashOutState"));
+    }
+
+    @Test
     public void listsTheRedPacketsAndCashesPartOfThemOut() throws Exception {
         Device d = Wallet.open("tap lay_rper");
         assertTrue(d.top() instanceof RedEvnActivity);

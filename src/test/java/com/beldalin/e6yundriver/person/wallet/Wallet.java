@@ -18,7 +18,7 @@ public final class Wallet {
     private Wallet() {
     }
 
-    /** 张师傅 (payment password 135790, one bound card) signed in, his wallet opened by the host, the commands run. */
+    /** 张师傅 (payment password 135790, two bound cards, the second with its branch) signed in, his wallet opened by the host, the commands run. */
     public static Device open(String... commands) throws Exception {
         return openAs(ZHANG, "123456", commands);
     }

@@ -22,7 +22,7 @@ public class WalletTest {
         Device d = Wallet.open();
         assertEquals("1286.50", Signed.text(d, R.id.tv_amt));
         assertEquals("58.80", Signed.text(d, R.id.tv_rper));
-        assertEquals("1", Signed.text(d, R.id.tv_bs_bks));
+        assertEquals("2", Signed.text(d, R.id.tv_bs_bks));
         assertEquals("已设置", Signed.text(d, R.id.tv_pwd_setting));
         Wallet.run(d, "tap lay_at_bl");
         assertTrue(d.top() instanceof AccountBlanceActivity);
