@@ -39,6 +39,15 @@ public class MyReceiverTest {
 	}
 
 	@Test
+	public void theHostsBroadcastWithTheActionAndTheClassShowsTheMessage() throws Exception {
+		Device d = Signed.in("13800000007", "777777");
+		JPushInterface.resumePush(d.top());
+		d.command("broadcast cn.jpush.android.intent.MESSAGE_RECEIVED com.beldalin.e6yundriver.jpush.MyReceiver"
+				+ " --es cn.jpush.android.MESSAGE '{\"stp\":\"17\",\"da\":{\"ttl\":\"新运单\",\"cnt\":\"您有新的运输任务JH-0072\"}}'");
+		assertTrue(d.screen().contains("notification: 新运单 / 您有新的运输任务JH-0072"));
+	}
+
+	@Test
 	public void aMessageWithoutItsContentShowsNothing() throws Exception {
 		Device d = Signed.in("13800000007", "777777");
 		deliver(d, "{\"stp\":\"17\"}");

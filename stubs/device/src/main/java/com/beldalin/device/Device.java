@@ -53,6 +53,7 @@ import com.baidu.location.LocationClient;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,20 +184,22 @@ public class Device {
 		case "service":
 		case "broadcast":
 			String[] w = Screen.words(line.trim());
-			Intent intent = extras(w);
+			// broadcast ACTION CLASS: both, as am broadcast -a ACTION -n CLASS; the extras follow
+			boolean both = a[0].equals("broadcast") && w.length > 2 && !w[2].startsWith("-");
+			Intent intent = extras(both ? Arrays.copyOfRange(w, 1, w.length) : w);
 			if (a[0].equals("start")) {
 				start(intent.setClassName(app, w[1]));
 			} else if (a[0].equals("service")) {
 				app.startService(intent.setClassName(app, w[1]));
 				settle();
 			} else {
-				broadcast(intent, w[1]);
+				broadcast(both ? intent.setAction(w[1]) : intent, w[both ? 2 : 1]);
 			}
 			return true;
 		case "quit":
 			return false;
 		default:
-			throw new IllegalArgumentException("commands: show, tap ID|PARENT_ID/N|\"TEXT\" [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, start CLASS [EXTRAS], service CLASS [EXTRAS], broadcast ACTION|CLASS [EXTRAS], location LAT,LON[,ADDRESS]|off, restart, quit");
+			throw new IllegalArgumentException("commands: show, tap ID|PARENT_ID/N|\"TEXT\" [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, start CLASS [EXTRAS], service CLASS [EXTRAS], broadcast ACTION|CLASS|ACTION CLASS [EXTRAS], location LAT,LON[,ADDRESS]|off, restart, quit");
 		}
 	}
 
@@ -238,7 +241,7 @@ public class Device {
 	/**
 	 * Sends a broadcast as am broadcast does: with an action, to the receivers registered for it (the
 	 * manifest's and the running app's); with the class name of a receiver that the manifest declares,
-	 * to that receiver alone.
+	 * to that receiver alone, with the intent's action if it has one.
 	 */
 	public void broadcast(Intent intent, String name) throws Exception {
 		ActivityInfo receiver = null;
