@@ -74,6 +74,16 @@ public class SystemBroadcastsTest {
     }
 
     @Test
+    public void locationAlarmComesRoundAfterFiveMinutes() throws Exception {
+        Device d = Signed.in();
+        d.command("location 34.263161,108.948024");
+        d.command("broadcast com.beldalin.e6yundriver.location.LocationAlarmReciver");
+        d.command("location 34.341568,108.939770");
+        d.command("wait 310000");
+        assertEquals("34.341568", lat());
+    }
+
+    @Test
     public void networkChangeTurnsThePushBackOn() throws Exception {
         Device d = Signed.in();
         Context app = RuntimeEnvironment.getApplication();

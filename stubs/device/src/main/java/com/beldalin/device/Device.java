@@ -64,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +103,7 @@ public class Device {
 	public static Device launch() throws Exception {
 		Device device = new Device();
 		PhoneApps.setUp();
+		ShadowAlarmManager.setAutoSchedule(true); // the app's alarms fire as device time passes, as the phone's AlarmManager fires them
 		PackageManager pm = device.app.getPackageManager();
 		String[] asked = pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) {
@@ -378,10 +380,10 @@ public class Device {
 	}
 
 	/**
-	 * Lets up to MS of device time pass: what the main looper has scheduled within it runs, and
-	 * background work (e.g. HTTP calls) is waited for; returns early once nothing more is due. While
-	 * the player plays, device time passes as fast as real time, as the sound does on a phone, so that
-	 * the app's own timers (which run in real time) follow the playback.
+	 * Lets up to MS of device time pass: what the main looper has scheduled within it runs (the alarms
+	 * that fall due fire), and background work (e.g. HTTP calls) is waited for; returns early once
+	 * nothing more is due. While the player plays, device time passes as fast as real time, as the
+	 * sound does on a phone, so that the app's own timers (which run in real time) follow the playback.
 	 */
 	public void waitFor(long ms) throws Exception {
 		long deadline = SystemClock.uptimeMillis() + ms;
