@@ -5,7 +5,7 @@
 // push service delivers a message to the app's receivers (JPushInterface.ACTION_MESSAGE_RECEIVED);
 // a tap on a notification sends its content intent. The media store (authority "media") lists the
 // pictures in the phone's DCIM and Pictures folders, by folder, newest first; the phone starts with
-// two pictures in DCIM/Camera, its external storage mounted.
+// two pictures in DCIM/Camera, its external storage mounted, with the public folders in it.
 package com.beldalin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +98,8 @@ final class PhoneApps {
 	/** The phone's pictures at start, and its media store. */
 	static void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// one storage, as on a phone: its public folders (DCIM, Pictures) lie in the external storage directory
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
 		for (int i = 1; i <= 2; i++) {
 			File f = mkdirs(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_000" + i + ".jpg"));
 			try (OutputStream o = new FileOutputStream(f)) {
