@@ -65,6 +65,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,6 +105,7 @@ public class Device {
 		Device device = new Device();
 		PhoneApps.setUp();
 		ShadowAlarmManager.setAutoSchedule(true); // the app's alarms fire as device time passes, as the phone's AlarmManager fires them
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing or unreadable picture decodes to null, as on a phone
 		PackageManager pm = device.app.getPackageManager();
 		String[] asked = pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) {
