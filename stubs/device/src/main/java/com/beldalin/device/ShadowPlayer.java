@@ -10,16 +10,22 @@
 // and the completion callback comes at the end. The device tells what the speaker played (sounds())
 // and lets time pass in real time while a player plays (playing()). Registered in
 // robolectric.properties (shadows=). The display: a TextureView on screen gets its surface
-// (onSurfaceTextureAvailable) as a phone's renderer gives it one at its first frame; the device
-// calls surfaces() after each step.
+// (onSurfaceTextureAvailable) as a phone's renderer gives it one at its first frame, and so does a
+// SurfaceView (its holder's callbacks: surfaceCreated, surfaceChanged, and surfaceDestroyed when it
+// leaves the window); the device calls surfaces() after each step. A VideoView runs its own code (Video, named there too), which plays through this
+// player, instead of Robolectric's record of its calls.
 package com.beldalin.device;
 
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,13 +35,18 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +60,8 @@ public class ShadowPlayer extends ShadowMediaPlayer {
 	private static final List<String> heard = new ArrayList<>();
 	/** The players given media, while they are not released. */
 	private static final List<ShadowPlayer> players = new ArrayList<>();
+	/** The SurfaceView callbacks that were given their surface. */
+	private static final Set<SurfaceHolder.Callback> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
 	private String name;
 
 	@Override
@@ -90,6 +103,7 @@ public class ShadowPlayer extends ShadowMediaPlayer {
 	public static void reset() {
 		heard.clear();
 		players.clear();
+		surfaced.clear();
 		resetStaticState();
 	}
 
@@ -155,7 +169,7 @@ public class ShadowPlayer extends ShadowMediaPlayer {
 		return -1;
 	}
 
-	/** Gives each TextureView on screen that waits for one its surface, as the renderer's first frame does. */
+	/** Gives each TextureView or SurfaceView on screen that waits for one its surface, as the renderer's first frame does. */
 	static void surfaces(View v) {
 		if (v instanceof TextureView) {
 			TextureView t = (TextureView) v;
@@ -164,9 +178,34 @@ public class ShadowPlayer extends ShadowMediaPlayer {
 				ReflectionHelpers.setField(t, "mSurface", surface);
 				t.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, t.getWidth(), t.getHeight());
 			}
+		} else if (v instanceof SurfaceView && v.isAttachedToWindow()) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+				if (surfaced.add(c)) {
+					c.surfaceCreated(holder);
+					c.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+					v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+						@Override
+						public void onViewAttachedToWindow(View view) {
+						}
+
+						@Override
+						public void onViewDetachedFromWindow(View view) { // the surface goes with the window
+							view.removeOnAttachStateChangeListener(this);
+							surfaced.remove(c);
+							c.surfaceDestroyed(holder);
+						}
+					});
+				}
+			}
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			surfaces(((ViewGroup) v).getChildAt(i));
 		}
+	}
+
+	/** The video view: its own code runs, with its player and the surface that surfaces() gives it. */
+	@Implements(VideoView.class)
+	public static class Video extends ShadowSurfaceView {
 	}
 }
