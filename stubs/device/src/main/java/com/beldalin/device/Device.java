@@ -40,6 +40,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Scroller;
@@ -295,8 +296,8 @@ public class Device {
 	}
 
 	/**
-	 * Clicks the view with this name (within list row ROW when ROW >= 0), as a finger would: an id
-	 * entry name, PARENT_ID/N for child N of the view PARENT_ID, or its text in quotes.
+	 * Clicks the view with this name (within list row ROW when ROW >= 0, the list scrolled there), as a
+	 * finger would: an id entry name, PARENT_ID/N for child N of the view PARENT_ID, or its text in quotes.
 	 */
 	public void tap(String id, int row) throws Exception {
 		View v = find(id, row);
@@ -358,7 +359,9 @@ public class Device {
 			list.setSelection(pos);
 			Screen.layout(list.getRootView());
 			View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-			if (row.isClickable()) {
+			if (row == null) {
+				throw new IllegalArgumentException("no view in row " + pos + " of " + id + " on the screen");
+			} else if (row.isClickable()) {
 				row.performClick(); // a row that takes clicks itself gets the finger, not the list
 			} else {
 				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
@@ -367,7 +370,11 @@ public class Device {
 			RecyclerView list = (RecyclerView) v;
 			list.scrollToPosition(pos);
 			Screen.layout(list.getRootView());
-			list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+			RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(pos);
+			if (row == null) {
+				throw new IllegalArgumentException("no view in row " + pos + " of " + id + " on the screen");
+			}
+			row.itemView.performClick();
 		}
 		settle();
 	}
@@ -462,6 +469,24 @@ public class Device {
 
 	private View find(String id, int row) {
 		View v = Screen.find(windows(), id, row);
+		if (v == null && row >= 0) { // a row off screen: the lists that have it (not those in rows) scroll there, as item does
+			for (Screen.Window w : windows()) {
+				for (Screen.Item item : w.items) {
+					if (item.row >= 0) {
+						continue;
+					} else if (item.view instanceof AbsListView && row < ((AbsListView) item.view).getCount()) {
+						((AbsListView) item.view).setSelection(row);
+					} else if (item.view instanceof RecyclerView && ((RecyclerView) item.view).getAdapter() != null
+							&& row < ((RecyclerView) item.view).getAdapter().getItemCount()) {
+						((RecyclerView) item.view).scrollToPosition(row);
+					} else {
+						continue;
+					}
+					Screen.layout(item.view.getRootView());
+				}
+			}
+			v = Screen.find(windows(), id, row);
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + id + (row >= 0 ? " in row " + row : "") + " on the screen");
 		}
