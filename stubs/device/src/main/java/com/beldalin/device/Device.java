@@ -40,6 +40,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Scroller;
@@ -53,6 +54,7 @@ import com.baidu.location.LocationClient;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +65,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +105,8 @@ public class Device {
 	public static Device launch() throws Exception {
 		Device device = new Device();
 		PhoneApps.setUp();
+		ShadowAlarmManager.setAutoSchedule(true); // the app's alarms fire as device time passes, as the phone's AlarmManager fires them
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing or unreadable picture decodes to null, as on a phone
 		PackageManager pm = device.app.getPackageManager();
 		String[] asked = pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) {
@@ -183,20 +189,22 @@ public class Device {
 		case "service":
 		case "broadcast":
 			String[] w = Screen.words(line.trim());
-			Intent intent = extras(w);
+			// broadcast ACTION CLASS: both, as am broadcast -a ACTION -n CLASS; the extras follow
+			boolean both = a[0].equals("broadcast") && w.length > 2 && !w[2].startsWith("-");
+			Intent intent = extras(both ? Arrays.copyOfRange(w, 1, w.length) : w);
 			if (a[0].equals("start")) {
 				start(intent.setClassName(app, w[1]));
 			} else if (a[0].equals("service")) {
 				app.startService(intent.setClassName(app, w[1]));
 				settle();
 			} else {
-				broadcast(intent, w[1]);
+				broadcast(both ? intent.setAction(w[1]) : intent, w[both ? 2 : 1]);
 			}
 			return true;
 		case "quit":
 			return false;
 		default:
-			throw new IllegalArgumentException("commands: show, tap ID|PARENT_ID/N|\"TEXT\" [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, start CLASS [EXTRAS], service CLASS [EXTRAS], broadcast ACTION|CLASS [EXTRAS], location LAT,LON[,ADDRESS]|off, restart, quit");
+			throw new IllegalArgumentException("commands: show, tap ID|PARENT_ID/N|\"TEXT\" [ROW], type ID TEXT, item ID POS, hold ID [MS], back, wait [MS], js NAME ARGS..., push MESSAGE, notice, start CLASS [EXTRAS], service CLASS [EXTRAS], broadcast ACTION|CLASS|ACTION CLASS [EXTRAS], location LAT,LON[,ADDRESS]|off, restart, quit");
 		}
 	}
 
@@ -238,7 +246,7 @@ public class Device {
 	/**
 	 * Sends a broadcast as am broadcast does: with an action, to the receivers registered for it (the
 	 * manifest's and the running app's); with the class name of a receiver that the manifest declares,
-	 * to that receiver alone.
+	 * to that receiver alone, with the intent's action if it has one.
 	 */
 	public void broadcast(Intent intent, String name) throws Exception {
 		ActivityInfo receiver = null;
@@ -288,8 +296,8 @@ public class Device {
 	}
 
 	/**
-	 * Clicks the view with this name (within list row ROW when ROW >= 0), as a finger would: an id
-	 * entry name, PARENT_ID/N for child N of the view PARENT_ID, or its text in quotes.
+	 * Clicks the view with this name (within list row ROW when ROW >= 0, the list scrolled there), as a
+	 * finger would: an id entry name, PARENT_ID/N for child N of the view PARENT_ID, or its text in quotes.
 	 */
 	public void tap(String id, int row) throws Exception {
 		View v = find(id, row);
@@ -351,7 +359,9 @@ public class Device {
 			list.setSelection(pos);
 			Screen.layout(list.getRootView());
 			View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-			if (row.isClickable()) {
+			if (row == null) {
+				throw new IllegalArgumentException("no view in row " + pos + " of " + id + " on the screen");
+			} else if (row.isClickable()) {
 				row.performClick(); // a row that takes clicks itself gets the finger, not the list
 			} else {
 				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
@@ -360,7 +370,11 @@ public class Device {
 			RecyclerView list = (RecyclerView) v;
 			list.scrollToPosition(pos);
 			Screen.layout(list.getRootView());
-			list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+			RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(pos);
+			if (row == null) {
+				throw new IllegalArgumentException("no view in row " + pos + " of " + id + " on the screen");
+			}
+			row.itemView.performClick();
 		}
 		settle();
 	}
@@ -375,10 +389,10 @@ public class Device {
 	}
 
 	/**
-	 * Lets up to MS of device time pass: what the main looper has scheduled within it runs, and
-	 * background work (e.g. HTTP calls) is waited for; returns early once nothing more is due. While
-	 * the player plays, device time passes as fast as real time, as the sound does on a phone, so that
-	 * the app's own timers (which run in real time) follow the playback.
+	 * Lets up to MS of device time pass: what the main looper has scheduled within it runs (the alarms
+	 * that fall due fire), and background work (e.g. HTTP calls) is waited for; returns early once
+	 * nothing more is due. While the player plays, device time passes as fast as real time, as the
+	 * sound does on a phone, so that the app's own timers (which run in real time) follow the playback.
 	 */
 	public void waitFor(long ms) throws Exception {
 		long deadline = SystemClock.uptimeMillis() + ms;
@@ -455,6 +469,24 @@ public class Device {
 
 	private View find(String id, int row) {
 		View v = Screen.find(windows(), id, row);
+		if (v == null && row >= 0) { // a row off screen: the lists that have it (not those in rows) scroll there, as item does
+			for (Screen.Window w : windows()) {
+				for (Screen.Item item : w.items) {
+					if (item.row >= 0) {
+						continue;
+					} else if (item.view instanceof AbsListView && row < ((AbsListView) item.view).getCount()) {
+						((AbsListView) item.view).setSelection(row);
+					} else if (item.view instanceof RecyclerView && ((RecyclerView) item.view).getAdapter() != null
+							&& row < ((RecyclerView) item.view).getAdapter().getItemCount()) {
+						((RecyclerView) item.view).scrollToPosition(row);
+					} else {
+						continue;
+					}
+					Screen.layout(item.view.getRootView());
+				}
+			}
+			v = Screen.find(windows(), id, row);
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + id + (row >= 0 ? " in row " + row : "") + " on the screen");
 		}
