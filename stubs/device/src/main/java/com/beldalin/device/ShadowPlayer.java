@@ -12,8 +12,9 @@
 // robolectric.properties (shadows=). The display: a TextureView on screen gets its surface
 // (onSurfaceTextureAvailable) as a phone's renderer gives it one at its first frame, and so does a
 // SurfaceView (its holder's callbacks: surfaceCreated, surfaceChanged, and surfaceDestroyed when it
-// leaves the window); the device calls surfaces() after each step. A VideoView runs its own code (Video, named there too), which plays through this
-// player, instead of Robolectric's record of its calls.
+// leaves the window); the device calls surfaces() after each step. A VideoView runs its own code
+// (Video, named there too), which plays through this player, instead of Robolectric's record of its
+// calls.
 package com.beldalin.device;
 
 import android.graphics.PixelFormat;
