@@ -31,7 +31,7 @@ public class PayBillTest {
                 "notice");
         assertTrue(d.top() instanceof CurrentBillActivity);
         assertTrue(d.screen().contains("tv_baozhangjin \"200元\""));
-        Wallet.run(d, "tap daijinquan_lay", "tap the_lay 1");
+        Wallet.run(d, "tap daijinquan_lay", "tap the_money_tv 1");
         assertTrue(d.screen().contains("tv_daijinquan \"-50\""));
         Wallet.run(d, "tap img_isAgree", "tap img_isAgree");
         assertTrue(d.screen().contains("btn_pay \"支付\" (disabled)")); // the agreement unticked again
