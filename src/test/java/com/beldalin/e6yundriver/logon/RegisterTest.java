@@ -68,7 +68,7 @@ public class RegisterTest {
     @Test
     public void registersADriverWithHisVehicleAndCertificates() throws Exception {
         Device d = registerPage();
-        d.command("tap ll_xieyi");
+        d.command("tap \"用户协议\"");
         assertTrue(d.screen().contains("用户注册协议"));
         d.command("back");
         registers(d);

@@ -20,7 +20,7 @@ public class MainScreensTest {
         Device d = Signed.in();
         d.command("start com.beldalin.e6yundriver.main.AdActivity");
         assertTrue(d.screen().contains("tv_time \"3\""));
-        d.command("tap linear_skip");
+        d.command("tap \"跳过\"");
         assertTrue(d.screen(), !d.screen().contains("(AdActivity)"));
     }
 

@@ -24,7 +24,7 @@ public class SupplyHallTest {
 		}
 		String screen = d.screen();
 		assertTrue(screen, screen.contains("tv_goods \"钢材30吨\"") && !screen.contains("日用百货"));
-		d.command("tap ll_item 1");
+		d.command("tap tv_goods 1");
 		assertTrue(d.top() instanceof GoodsDetailActivity);
 		screen = d.screen();
 		assertTrue(screen, screen.contains("tv_miles \"约905公里\"") && screen.contains("btn_refuse \"拒绝\""));
@@ -39,7 +39,7 @@ public class SupplyHallTest {
 	public void asksAnUncertifiedDriverToGetCertifiedBeforeACall() throws Exception {
 		Device d = Signed.in();
 		for (String c : new String[] {"start com.beldalin.e6yundriver.supplyhall.SupplyHallActivity", "tap ll_tocity", "item gd_proPanel 16",
-				"item city_proPanel 1", "tap ll_item 1", "tap btn_phone"}) {
+				"item city_proPanel 1", "tap tv_goods 1", "tap btn_phone"}) {
 			d.command(c);
 		}
 		assertTrue(d.screen().contains("你还未认证通过，上传驾驶证、行驶证、车辆照片认证通过后你就可以直接打电话联系货主"));
