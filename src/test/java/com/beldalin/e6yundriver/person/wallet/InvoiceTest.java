@@ -25,7 +25,7 @@ public class InvoiceTest {
     public void appliesForAnInvoiceWithTheCertificatesPictures() throws Exception {
         Device d = Wallet.open("tap lay_invoice", "tap tv_time 1", "tap btn_next_submit");
         assertTrue(d.top() instanceof ApplyInvoiceActivity);
-        for (String certificate : new String[] {"rl_yyzz", "rl_swdjz", "rl_khxkz"}) {
+        for (String certificate : new String[] {"img_yyzz", "img_swdjz", "img_khxkz"}) {
             Wallet.run(d, "tap " + certificate, "tap photoCamera");
         }
         Wallet.run(d, "type et_phone 138", "tap tv_commit");
@@ -51,7 +51,7 @@ public class InvoiceTest {
         assertTrue(d.screen().contains("tv_money \"3200.00\""));
         Wallet.run(d, "back", "back", "tap tv_time 1");
         assertTrue(d.screen().contains("tv_swdjz_hint \"未通过\""));
-        Wallet.run(d, "tap rl_swdjz", "tap photoCamera");
+        Wallet.run(d, "tap img_swdjz", "tap photoCamera");
         assertTrue(ShadowToast.showedToast("图片上传成功"));
         assertTrue(d.screen().contains("tv_status \"待审核\""));
         assertEquals("1", Wallet.row("invoices", "invid", "6002").get("status"));
