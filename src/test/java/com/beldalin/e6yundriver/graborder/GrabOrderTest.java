@@ -60,7 +60,7 @@ public class GrabOrderTest {
 			d.command(c);
 		}
 		assertEquals("承运车牌输入有误！", ShadowToast.getTextOfLatestToast());
-		for (String c : new String[] {"tap linear_car_brand", "item gd_regs 21", "item gd_regs 0", "type tv_activity_user_profile_plate_number 12345",
+		for (String c : new String[] {"tap btn_activity_user_reg", "item gd_regs 21", "item gd_regs 0", "type tv_activity_user_profile_plate_number 12345",
 				"type et_driver_name 赵师傅", "type et_driver_number 13900000888", "tap btn_submit"}) {
 			d.command(c);
 		}

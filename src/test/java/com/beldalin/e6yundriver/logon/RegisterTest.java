@@ -40,7 +40,7 @@ public class RegisterTest {
         d.command("type et_verifycode " + Backend.smsCode(PHONE));
         d.command("tap btn_comfirm");
         d.command("type et_activity_user_profile_name 王师傅");
-        d.command("tap linear_car_brand");
+        d.command("tap btn_activity_user_reg");
         d.command("item gd_regs 21");
         d.command("item gd_regs 0");
         d.command("type tv_activity_user_profile_plate_number 54321");
@@ -59,7 +59,7 @@ public class RegisterTest {
     /** The three certificate photos taken and the audit asked for. */
     private static void asksForTheAudit(Device d) throws Exception {
         for (String photo : new String[] {"jiaShiZheng", "xingShiZheng", "car"}) {
-            d.command("tap relativeLayout_" + photo);
+            d.command("tap img_" + photo);
             d.command("tap photoCamera");
         }
         d.command("tap tv_commit");

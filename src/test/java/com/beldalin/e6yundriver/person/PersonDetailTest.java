@@ -54,7 +54,7 @@ public class PersonDetailTest {
         d.command("type et_activity_user_profile_name 李大师傅");
         d.command("tap btn_comfirm");
         for (String photo : new String[] {"jiaShiZheng", "xingShiZheng", "car"}) {
-            d.command("tap relativeLayout_" + photo);
+            d.command("tap img_" + photo);
             d.command("tap photoCamera");
         }
         d.command("tap tv_commit");
