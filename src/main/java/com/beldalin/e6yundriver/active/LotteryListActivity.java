@@ -58,7 +58,8 @@ public class LotteryListActivity extends Activity implements View.OnClickListene
 	private XListView lv_lottery_list;
 	private Activity mActivity;
 	private View footView;
-	private boolean hasFootView,mIsDealWinnerData=false;
+	private boolean hasFootView,mNoDataShown;
+	private volatile boolean mIsDealWinnerData=false;
 	private BroadcastReceiver mBroadcast;
 	
 	private int mPageIndex,mPageCount;
@@ -126,6 +127,7 @@ public class LotteryListActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		// Ends the loop of the winner rotation thread.
 		mIsDealWinnerData = false;
+		mHandler.removeMessages(1);
 		EventBus.getDefault().unregister(this);
 		if(mBroadcast != null){
 			unregisterReceiver(mBroadcast);
@@ -226,15 +228,16 @@ public class LotteryListActivity extends Activity implements View.OnClickListene
 				@Override
 				public void run() {
 					while(mIsDealWinnerData){
-						// The index is raised on the worker thread but wrapped to 0 on the UI
-						// thread, so it is checked only when the update runs.
+						// The index is raised and wrapped to 0 on the worker thread, and each
+						// update shows the value taken at that moment.
 						index++;
+						if(index >= data.size())
+							index = 0;
+						final int current = index;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								 if(index >= data.size())
-										index = 0;
-								 tv_winner.setText(data.get(index));
+								 tv_winner.setText(data.get(current));
 							}
 						});
 						try {
@@ -279,6 +282,10 @@ public class LotteryListActivity extends Activity implements View.OnClickListene
 								}
 							}
 							mData.addAll(superBean);
+							if(mNoDataShown){
+								mNoDataShown = false;
+								lv_lottery_list.setAdapter(mAdapter);
+							}
 							mAdapter.notifyDataSetChanged();
 							// Removed before sending so repeated refreshes keep a single tick
 							// chain; two chains would count down twice per second.
@@ -290,13 +297,17 @@ public class LotteryListActivity extends Activity implements View.OnClickListene
 							// An empty page swaps in a placeholder adapter, which stays until the
 							// adapter is set again.
 							lv_lottery_list.setAdapter(new NoDataAdapter(mActivity, list));
+							mNoDataShown = true;
 						}
 					}else if("0".equals(jsonObject.getString("s"))){
 						ToastUtils.show("未获取到抽奖列表！");
 					}else if("8".equals(jsonObject.getString("s"))){
 						InvaliDailog.show(mActivity, uspf_telphone.getLogonBean().getAuditStatus());
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					lv_lottery_list.setVisibility(View.GONE);
+					linear_loading_failed.setVisibility(View.VISIBLE);
+				}
 				finally{
 					// Runs even when parsing fails, so the pull-to-refresh header never stays
 					// spinning.
