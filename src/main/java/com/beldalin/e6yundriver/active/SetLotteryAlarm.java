@@ -66,7 +66,7 @@ public class SetLotteryAlarm {
 				value.put(CalendarContract.Calendars.OWNER_ACCOUNT, "本地账户");
 				value.put(Calendars.NAME, "本地账户");
 				value.put(Calendars.ACCOUNT_NAME, "本地账户");
-				value.put(Calendars.ACCOUNT_TYPE,"com.android.exchange");
+				value.put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
 				value.put(Calendars.CALENDAR_DISPLAY_NAME, "本地账户");
 				value.put(Calendars.VISIBLE, 1);
 				value.put(Calendars.CALENDAR_COLOR, Color.RED);
@@ -77,9 +77,12 @@ public class SetLotteryAlarm {
 				Uri calendarUri = Uri.parse(calanderURL);
 				calendarUri = calendarUri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
 						.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "本地账户")
-						.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange")
+						.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
 						.build();
 				activity.getApplicationContext().getContentResolver().insert(calendarUri, value);
+			}
+			if (userCursor != null) {
+				userCursor.close();
 			}
 			// 查询日历账户表
 			Cursor calendarCursor = activity.getApplicationContext().getContentResolver().query(Uri.parse(calanderURL),
@@ -89,6 +92,7 @@ public class SetLotteryAlarm {
 				// 存在日历的id账户
 				calendarCursor.moveToFirst();
 				String calId = calendarCursor.getString(calendarCursor.getColumnIndex("_id"));
+				calendarCursor.close();
 				
 				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 				Date mInitialDate =format.parse(dateStr);
@@ -116,6 +120,10 @@ public class SetLotteryAlarm {
 			
 
 			Uri eventUri = activity.getApplicationContext().getContentResolver().insert(Uri.parse(calanderEventURL), event);
+			if (eventUri == null) {
+				ToastUtils.show("添加日历事件失败，请重试");
+				return;
+			}
 			
 	        long eventId = Long.parseLong(eventUri.getLastPathSegment());
 	        
@@ -132,6 +140,9 @@ public class SetLotteryAlarm {
 	        setAlarm(activity,id,listener);
 			
 	     }else{
+	    	 if (calendarCursor != null) {
+	    		 calendarCursor.close();
+	    	 }
 	    	 ToastUtils.show("添加日历账户失败,请重试");
 	     }
 		 
