@@ -18,6 +18,7 @@ public class BaseFinalActivity extends FinalActivity {
 	private UserMsgSharedPreference userMsg;
 	PubParamsApplication application;//自定义Application类
 	private final String TAG = "BaseFinalActivity";
+	private MyConnectionListener connectionListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +27,15 @@ public class BaseFinalActivity extends FinalActivity {
 		
 		//开启环信连接状态监听
 		emchatListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			connectionListener = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -61,9 +71,12 @@ public class BaseFinalActivity extends FinalActivity {
 	 * 启用环信服务器监听账号登录异常监听
 	 */
 	public void emchatListener(){
-		// Each call registers another listener, and this class never removes one, so every
-		// activity built on this base that has been created reacts to a disconnect.
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		// Each activity registers at most one listener, which is removed when the activity is
+		// destroyed, so only live activities built on this base react to a disconnect.
+		if (connectionListener == null) {
+			connectionListener = new MyConnectionListener();
+			EMChatManager.getInstance().addConnectionListener(connectionListener);
+		}
 	}
 	
 	private class MyConnectionListener implements EMConnectionListener {

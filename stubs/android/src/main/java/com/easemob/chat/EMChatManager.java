@@ -54,4 +54,8 @@ public class EMChatManager {
 	public synchronized void addConnectionListener(EMConnectionListener listener) {
 		listeners.add(listener);
 	}
+
+	public synchronized void removeConnectionListener(EMConnectionListener listener) {
+		listeners.remove(listener);
+	}
 }
