@@ -164,7 +164,7 @@ public class ChoosePhotoActivity extends BaseFinalActivity {
 		// The photo goes to the app's image folder, handed to the camera through the FileProvider.
 		filePath = InfoHelper.getImagePath(this) + fileName;
 		// With EXTRA_OUTPUT set, the photo is written to filePath. onActivityResult returns that
-		// path when the camera result carries no data.
+		// path when the camera reports RESULT_OK.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, InfoHelper.getImageFileUri(this, filePath));
 		startActivityForResult(intent, CAMERA_IMAGE);
 	}
@@ -292,14 +292,14 @@ public class ChoosePhotoActivity extends BaseFinalActivity {
 			}
 		} else if (requestCode == CAMERA_IMAGE) {
 			Intent in = new Intent();
-			// Null data is taken as a finished capture, and filePath from getImageFromCamera is
-			// returned. With non-null data the activity does not finish.
-			if (data == null) {
+			// RESULT_OK is taken as a finished capture, and filePath from getImageFromCamera is
+			// returned. Otherwise the activity does not finish.
+			if (resultCode == RESULT_OK) {
 				in.putExtra("image_path", filePath);
 				in.putExtra("image_type", 1);
 				setResult(RESULT_OK, in);
 				finish();
-			} else {
+			} else if (data != null) {
 				data.getData();
 			}
 		} else if (requestCode == BIG_IMAGE) {

@@ -73,4 +73,13 @@ public class OlderOrderScreensTest {
 		}
 		assertTrue(d.screen().contains("camera answered: content://com.beldalin.e6yundriver.fileprovider/"));
 	}
+
+	@Test
+	public void returnsThePhotoThatTheCameraTook() throws Exception {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+		Device d = Signed.in();
+		d.command("start com.beldalin.e6yundriver.activity.ChoosePhotoActivity");
+		d.command("tap camera_lay");
+		assertTrue(!(d.top() instanceof ChoosePhotoActivity));
+	}
 }
