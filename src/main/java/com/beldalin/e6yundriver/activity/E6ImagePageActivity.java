@@ -103,10 +103,12 @@ public class E6ImagePageActivity extends BaseFinalActivity
     }
 
     /**
-     * Sends photoPath back as "image_path" with RESULT_OK; photoPath is whatever URI
-     * instantiateItem set last.
+     * Sends photoPath back as "image_path" with RESULT_OK; photoPath is the URI of the page
+     * currently shown.
      */
     public void submit(View v){
+        if (!mListUrI.isEmpty())
+            photoPath = mListUrI.get(mIpImage.getCurrentItem());
         Intent in = new Intent();
         in.putExtra("image_path", photoPath);
         this.setResult(RESULT_OK, in);
