@@ -138,15 +138,16 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 						JSONObject object = new JSONObject(t);
 						int status = object.getInt("status");
 						if (status == 1) {
-							// Without recordcount only recordCount is reset. pageCount and
-							// eventCount are static and keep whatever an earlier response set, so
-							// the count text below can show an older total.
+							// Without recordcount the static recordCount, pageCount and eventCount
+							// are all reset, so the count text below never shows an older total.
 							if (object.has("recordcount")) {
 								recordCount = object.getInt("recordcount");
 								pageCount = object.getInt("pagecount");
 								eventCount = object.getInt("EventCount");
 							} else {
 								recordCount = 0;
+								pageCount = 0;
+								eventCount = 0;
 							}
 							tv_event_count.setText("已成功上报" + eventCount + "条事件(近六个月)");
 							JSONArray jsonArr = null;
@@ -154,8 +155,8 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 								jsonArr = object.getJSONArray("TeamArr");
 							}
 							// The list is only touched when the total is nonzero and TeamArr has
-							// entries. Otherwise the list adapter is replaced by the single-row
-							// placeholder.
+							// entries. Otherwise a first load or refresh replaces the list adapter
+							// with the single-row placeholder, and load-more keeps the loaded rows.
 							if (recordCount != 0 && jsonArr != null && jsonArr.length() != 0) {
 								if (type == 1 || type == 0) {
 									// A first load or a refresh replaces the rows; load-more (type
@@ -240,7 +241,7 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 									}
 								}
 
-								if (type == 0) {
+								if (type == 0 || adapter == null) {
 									// The adapter wraps reviewList itself, not a copy. Later
 									// refreshes and page loads only mutate reviewList and call
 									// notifyDataSetChanged on this same adapter.
@@ -258,6 +259,8 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 								if (currentPage < pageCount) {
 									addFoot();
 								}
+							} else if (type == TYPE_LOAD_MORE) {
+								removeFoot();
 							} else {
 								noDataShow();
 								Toast.makeText(EventReviewActivity.this, "无数据!", Toast.LENGTH_LONG).show();
@@ -278,6 +281,8 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
+					if (type == TYPE_LOAD_MORE)
+						currentPage--;
 					lay_refresh.setVisibility(View.GONE);
 					review_list.onRefreshComplete();
 					Toast.makeText(EventReviewActivity.this, "网络异常,请检查网络连接或稍后再试", Toast.LENGTH_LONG).show();
@@ -338,6 +343,8 @@ public class EventReviewActivity extends BaseFinalActivity implements XListView.
 		list.add("暂无数据！");
 		NoDataAdapter noAdapter = new NoDataAdapter(this, list);
 		review_list.setAdapter(noAdapter);
+		// The next rows set a new list adapter in place of the placeholder.
+		adapter = null;
 	}
 
 	/**
