@@ -231,6 +231,7 @@ public class ExceptionFinishAcitivity extends BaseFinalActivity {
 								prodia.dismiss();
 							} catch (JSONException e) {
 								prodia.dismiss();
+								Toast.makeText(ExceptionFinishAcitivity.this, "数据解析异常,请稍后再试", Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 							}
 						}
