@@ -79,7 +79,7 @@ public class ExcuteActivity extends BaseFinalActivity {
     private int eventFailCount;
     private UserMsgSharedPreference userMsg;
     /**
-     * lotsPositionBeans holds every parsed stop. positionBeans is the working list handed to the
+     * lotsPositionBeans holds every parsed stop with coordinates. positionBeans is the working list handed to the
      * map and is rebuilt before each use.
      */
     private ArrayList<ETMSPositionBean> positionBeans = new ArrayList<ETMSPositionBean>();
@@ -293,6 +293,8 @@ public class ExcuteActivity extends BaseFinalActivity {
                 // A missing WaybillTeamNO means no running trip, and the empty view is shown.
                 if (inObj.has("WaybillTeamNO")) {
                     waybillTeamNO = inObj.getString("WaybillTeamNO");
+                    havedata_lay.setVisibility(View.VISIBLE);
+                    nodata_image.setVisibility(View.GONE);
                     // CustomTrainNO, WaybillCount and GoodsCount are read without has() checks. If
                     // any is missing, getString or getInt throws JSONException and the catch shows
                     // the empty view.
@@ -383,13 +385,19 @@ public class ExcuteActivity extends BaseFinalActivity {
                                 // id is the index in orderArr and num is the stop's SN.
                                 positionBean.setId(i);
                                 positionBean.setNum(itemBean.getSN());
-                                positionBean.setLat(Double.parseDouble(itemBean.getLat()));
-                                positionBean.setLon(Double.parseDouble(itemBean.getLon()));
+                                try {
+                                    positionBean.setLat(Double.parseDouble(itemBean.getLat()));
+                                    positionBean.setLon(Double.parseDouble(itemBean.getLon()));
+                                } catch (NullPointerException e) {
+                                    continue;
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 positionBean.setAreaName(itemBean.getPointName());
                                 positionBean.setPosition(itemBean.getPosition());
                                 // positionBeans also gets the stop, but every path into
                                 // showPositions clears it first. lotsPositionBeans is the list
-                                // that keeps all parsed stops.
+                                // that keeps all parsed stops with coordinates.
                                 positionBeans.add(positionBean);
                                 lotsPositionBeans.add(positionBean);
                                 
@@ -810,6 +818,7 @@ public class ExcuteActivity extends BaseFinalActivity {
             final int sn = itemBean.getSN();
             String snStr = "";
             final int waybillStatus = itemBean.getWaybillStatus();
+            holder.send_type1_tv.setBackgroundResource(0);
             // SN 0 is shown as the start and SN 999 as the end. Other SNs are shown as numbers.
             if (sn == 0) {
                 snStr = "起";
@@ -1115,7 +1124,7 @@ public class ExcuteActivity extends BaseFinalActivity {
                         holder.send_type1_tv.setBackgroundResource(R.drawable.icon_completed);
                         holder.send_type2_tv.setVisibility(View.GONE);
                         holder.exception_finish_tv.setVisibility(View.VISIBLE);
-                        holder.exception_finish_tv.setText("已出发");
+                        holder.exception_finish_tv.setText("已签收");
                         holder.exception_finish_tv.setTextColor(getResources().getColor(R.color.excute_light_grey_text));
                         holder.send_type_lay.setEnabled(false);
                     }
