@@ -228,7 +228,7 @@ public class FinishedActivity extends BaseFinalActivity implements XListView.XLi
 									addFoot();
 								} 
 								
-							} else {
+							} else if (jsonArr != null) {
 								noDataShow();
 								Toast.makeText(FinishedActivity.this, "无数据!", Toast.LENGTH_LONG).show();
 							}
@@ -266,7 +266,7 @@ public class FinishedActivity extends BaseFinalActivity implements XListView.XLi
 	 */
 	@Override
 	public void onRefresh() {
-		// Cleared so the first row drawn after the refresh shows its date header.
+		// Cleared before the refresh.
 		oldTime = "";
 		initData(1);
 	}
@@ -382,11 +382,12 @@ public class FinishedActivity extends BaseFinalActivity implements XListView.XLi
 					
 				}
 			});
-			// The first 10 characters of FinishTime are the day key. A value shorter than that, or
-			// null, throws here.
-			String time = bean.getFinishTime().subSequence(0, 10).toString();
-			// oldTime holds the day of the last row drawn. A row shows the day header only when
-			// its day differs from that, so the result depends on the order getView is called.
+			// The first 10 characters of FinishTime are the day key. A missing or shorter value is
+			// used as it is.
+			String time = dayOf(bean);
+			// oldTime is set to the day of the previous row in the list. A row shows the day header
+			// when it is the first row or its day differs from that.
+			oldTime = position == 0 ? "" : dayOf(newBillBeans.get(position - 1));
 			if("".equals(oldTime)){
 				oldTime = time;
 				holder.title_time_tv.setVisibility(View.VISIBLE);
@@ -401,8 +402,7 @@ public class FinishedActivity extends BaseFinalActivity implements XListView.XLi
 				holder.title_time_tv.setText(time);
 				
 			}
-			// Only types 1 to 4 set these texts. Any other type leaves whatever a recycled view
-			// last showed.
+			// Types 1 to 4 set these texts. Any other type clears them.
 			if(bean.getSendCarType() == 1){
 				holder.send_type_tv.setText("提货");
 				holder.the_station.setText("个提货地点");
@@ -415,6 +415,9 @@ public class FinishedActivity extends BaseFinalActivity implements XListView.XLi
 			}else if(bean.getSendCarType() == 4){
 				holder.send_type_tv.setText("整车");
 				holder.the_station.setText("站");
+			}else{
+				holder.send_type_tv.setText("");
+				holder.the_station.setText("");
 			}
 			holder.waybill_no_tv.setText(bean.getCustomTrainNO());
 			holder.station_count_tv.setText(bean.getStateNum()+"");
@@ -430,6 +433,10 @@ public class FinishedActivity extends BaseFinalActivity implements XListView.XLi
 				holder.img_complete.setBackgroundResource(R.drawable.i_estimate_complete);
 			}
 			return convertView;
+		}
+		private String dayOf(FinishedBean b) {
+			String t = b.getFinishTime();
+			return t == null ? "" : t.substring(0, Math.min(10, t.length()));
 		}
 		class ViewHolder{
 			LinearLayout content_lay;
