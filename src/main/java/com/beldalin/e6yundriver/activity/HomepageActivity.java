@@ -117,6 +117,12 @@ public class HomepageActivity extends BaseFinalActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void init() {
 		application = (PubParamsApplication) getApplicationContext();
 		userMsg = new UserMsgSharedPreference(this);
