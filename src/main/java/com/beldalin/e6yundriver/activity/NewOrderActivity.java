@@ -144,12 +144,11 @@ public class NewOrderActivity extends BaseFinalActivity implements XListView.XLi
 							JSONArray jsonArr = null;
 							if (object.has("WayBillArr")) {
 								jsonArr = object.getJSONArray("WayBillArr");
-							} else {
-								noDataShow();
-								Toast.makeText(NewOrderActivity.this, "无数据!", Toast.LENGTH_LONG).show();
 							}
 							if (recordCount == 0 || jsonArr == null || jsonArr.length() == 0) {
-								noDataShow();
+								if (type != TYPE_LOAD_MORE) {
+									noDataShow();
+								}
 								Toast.makeText(NewOrderActivity.this, "无数据!", Toast.LENGTH_LONG).show();							    
 								return;
 							}
@@ -217,6 +216,8 @@ public class NewOrderActivity extends BaseFinalActivity implements XListView.XLi
 							} else if(type == 1 || type == TYPE_LOAD_MORE){
 							    adapter.notifyDataSetChanged();							
 							}
+							havedata_lay.setVisibility(View.VISIBLE);
+							nodata_image.setVisibility(View.GONE);
 							int total = adapter.getCount();
 							if(total == recordCount){
 								removeFoot();
