@@ -291,6 +291,9 @@ public class OrderDetailActivity extends BaseFinalActivity {
 	
 	private void handleData(String postStr) {
 		orderList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		try {
 			JSONObject jsonObj = new JSONObject(postStr);
 			// status "1" is success. "6" hands the response to UpdateUtil and hides the whole
@@ -320,7 +323,7 @@ public class OrderDetailActivity extends BaseFinalActivity {
 						// handle it.
 						send_time_tv.setText(cTime.substring(0,cTime.length()-3)+"派车");
 					}
-					if (inObj.has("WaybillTeamNO")) { //任务编号
+					if (inObj.has("CustomTrainNO")) { //任务编号
 						customTrainNO = inObj.getString("CustomTrainNO");
 						waybillno_tv.setText(customTrainNO);
 					}
@@ -428,13 +431,19 @@ public class OrderDetailActivity extends BaseFinalActivity {
 								// id is the stop's index in Olist; num is its SN.
 								bean.setId(i);
 								bean.setNum(itemBean.getSN());
-								// lat and lon must be numeric strings. parseDouble throws on
-								// anything else, and only JSONException is caught here.
-								bean.setLat(Double.parseDouble(itemBean.getLat()));
-								bean.setLon(Double.parseDouble(itemBean.getLon()));
-								bean.setAreaName(itemBean.getPointName());
-								bean.setPosition(itemBean.getPosition());
-								positionBeans.add(bean);
+								// lat and lon must be numeric strings. A stop without usable
+								// coordinates is left out of the map list.
+								if (itemBean.getLat() != null && itemBean.getLon() != null) {
+									try {
+										bean.setLat(Double.parseDouble(itemBean.getLat()));
+										bean.setLon(Double.parseDouble(itemBean.getLon()));
+										bean.setAreaName(itemBean.getPointName());
+										bean.setPosition(itemBean.getPosition());
+										positionBeans.add(bean);
+									} catch (NumberFormatException e) {
+										E6Log.printe(TAG, "invalid lat/lon for stop " + i);
+									}
+								}
 							}
 							// A new adapter is set only when Olist has entries; otherwise the list
 							// view keeps its previous adapter.
