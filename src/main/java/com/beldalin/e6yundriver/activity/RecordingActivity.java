@@ -29,7 +29,7 @@ public class RecordingActivity extends Activity
   close_record = (ImageView) findViewById(R.id.close_record);
 
   // mkdirs() also creates any missing parent folders; its result is not checked.
-  File file = new File(InfoHelper.getCamerPath() + "E6YunDriver");
+  File file = new File(InfoHelper.getCamerPath() + "ETMSDriver");
   if (!file.exists())
   {
    file.mkdirs();
