@@ -31,6 +31,7 @@ public class StartActivity extends Activity {
 	private TelephonyManager telephonyManager;
 
 	private final int SPLASH_DISPLAY_LENGHT = 2000; // 延迟2秒
+	private Handler handler;
 
 	private UserMsgSharedPreference userMsg;
 	private String userPhone = "";
@@ -47,7 +48,8 @@ public class StartActivity extends Activity {
 
 		// Read once, before the delay. A network change during the 2-second wait is not seen.
 		networkInfo = conManager.getActiveNetworkInfo();
-		new Handler().postDelayed(new Runnable() {
+		handler = new Handler();
+		handler.postDelayed(new Runnable() {
 
 			public void run() {
 				if (networkInfo != null) {
@@ -130,6 +132,14 @@ public class StartActivity extends Activity {
 		JPushInterface.setDebugMode(true); // 设置开启日志,
 											// 发布时请关闭日志
 		JPushInterface.init(this); // 初始化 JPush
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }
