@@ -785,6 +785,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
 					});
 				} catch(Exception e) {
 					prodia.dismiss();
+					ToastUtil.show(mActivity, "提交失败，请检查填写的内容！");
 					E6Log.printe(TAG, e.getMessage());
 				}
 				try {
@@ -988,6 +989,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
 				path = vedio_path;
 			}
 			binder.start(Integer.parseInt(userMsg.getUserId()), Integer.parseInt(localVersion), staticEventID, path,uploadFileUrl,file_type);
+			getApplicationContext().unbindService(this);
 		}
 		@Override
 		public void onServiceDisconnected(ComponentName name) {	
