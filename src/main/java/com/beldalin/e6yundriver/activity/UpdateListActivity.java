@@ -124,6 +124,16 @@ public class UpdateListActivity extends BaseFinalActivity implements XListView.X
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		if (intent != null) {
+			getApplicationContext().unbindService(conn);
+			intent = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		userMsg = new UserMsgSharedPreference(this);
 		waybillteamno = getIntent().getStringExtra("wayBillTeamNo");
@@ -256,9 +266,10 @@ public class UpdateListActivity extends BaseFinalActivity implements XListView.X
 									update_listview.setAdapter(adapter);
 								} else if (type == 1 || type == 2){
 									// For refresh and load-more, a new adapter is bound only when
-									// the list holds exactly one row. Otherwise the existing
-									// adapter, which shares updateList, is just notified.
-									if (updateList.size() == 1) {
+									// the list holds exactly one row or no adapter exists yet.
+									// Otherwise the existing adapter, which shares updateList, is
+									// just notified.
+									if (updateList.size() == 1 || adapter == null) {
 										adapter = new MyAdapter(UpdateListActivity.this, updateList);
 										update_listview.setAdapter(adapter);
 									} else {
