@@ -71,7 +71,9 @@ public class GuideActivity extends FragmentActivity implements
 		for (int i = 0; i < len; i++) {
 			ImageView imv = new ImageView(this);
 			imv.setLayoutParams(layParam);
+			imv.setBackgroundResource(i == 0 ? R.drawable.page_solid : R.drawable.page_line);
 			imgViews[i] = imv;
+			dotGroup.addView(imv);
 		}
 		// 创建适配器
 		mAdapter = new GuidePageAdapter(getSupportFragmentManager(), pageList);
