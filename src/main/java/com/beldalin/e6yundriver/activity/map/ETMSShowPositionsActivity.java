@@ -357,6 +357,7 @@ public class ETMSShowPositionsActivity extends BaseFinalActivity {
             } catch (BaiduMapAppNotSupportNaviException e) {
                 e.printStackTrace();
                 prodia.dismiss();
+                addAllOverlays();
                 //未安装百度地图App或版本过低时，提示下载安装
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
