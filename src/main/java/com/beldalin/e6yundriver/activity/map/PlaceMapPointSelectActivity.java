@@ -85,12 +85,15 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 	private String locationLat = "";
 	private String loactionAddress = "";
 	private BitmapDescriptor bitmap;
+	private BaiduOnceLocation location;
 	
 	public void toZoomIn(View view){
+		if(mBaiduMap==null) return;
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());  
 	}
 	
 	public void toZoomOut(View view){
+		if(mBaiduMap==null) return;
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());  
 	}
 	
@@ -115,6 +118,7 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 	 * 移动到当前定位中心
 	 * */
 	public void showLocMapCenter(View view) {
+		if(mBaiduMap==null) return;
 		cenpt = new LatLng(Double.valueOf(cLat), Double.valueOf(cLon));
 		resetCenterOverlay(String.valueOf(cLat),String.valueOf(cLon));
 	}
@@ -137,7 +141,7 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 		prodia = ProgressDialogLoadingBuilder.createLoadingDialog(this, 
 				"正在加载数据位置信息，请稍候...", true);
 		prodia.show();
-		BaiduOnceLocation location = new BaiduOnceLocation(getApplicationContext());
+		location = new BaiduOnceLocation(getApplicationContext());
 		location.start();
 		location.setListener(new BDLocationListener() {
 			@Override
@@ -151,6 +155,7 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 				// mBaiduMap and mPoiSearch are set only in this callback. The zoom, recenter and
 				// map-click handlers all depend on a fix having arrived first.
 				mBaiduMap = mplaceMapView.getMap();
+				mBaiduMap.setOnMapClickListener(PlaceMapPointSelectActivity.this);
 				mplaceMapView.removeViewAt(2);
 				
 				//初始化中心点坐标
@@ -327,7 +332,20 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 		onBackPressed();
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mplaceMapView.onResume();
+	}
+	@Override
+	protected void onPause() {
+		mplaceMapView.onPause();
+		super.onPause();
+	}
+	@Override
 	protected void onDestroy() {
+		if(location!=null){
+			location.stop();
+		}
 		// mPoiSearch stays null if no fix ever arrived.
 		if(mPoiSearch!=null){
 			mPoiSearch.destroy();
@@ -335,6 +353,7 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 		if(bitmap!=null){
 			bitmap.recycle();
 		}
+		mplaceMapView.onDestroy();
 		super.onDestroy();
 	}
 
