@@ -153,6 +153,7 @@ public class AdviseActivity extends BaseFinalActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(AdviseActivity.this,"意见反馈失败，请稍后重试");
 					}
 				}
 
