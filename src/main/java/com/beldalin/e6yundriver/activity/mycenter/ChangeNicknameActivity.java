@@ -146,6 +146,7 @@ public class ChangeNicknameActivity extends BaseFinalActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(ChangeNicknameActivity.this,"姓名修改失败");
 					}
 				}
 
