@@ -157,6 +157,8 @@ public class ChangePasswordActivity extends BaseFinalActivity {
 							} catch (JSONException e) {
 								prodia.dismiss();
 								e.printStackTrace();
+								error_toast_tv.setVisibility(View.VISIBLE);
+								error_toast_tv.setText(getResources().getString(R.string.network_anomalies));
 							}
 						}
 
