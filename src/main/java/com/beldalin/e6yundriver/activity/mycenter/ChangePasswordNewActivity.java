@@ -176,6 +176,7 @@ public class ChangePasswordNewActivity extends BaseFinalActivity {
 					} catch (JSONException e) {
 						prodia.dismiss();
 						e.printStackTrace();
+						ToastUtil.show(ChangePasswordNewActivity.this, "密码修改失败");
 					}
 				}
 
