@@ -161,6 +161,7 @@ public class CheckPassActivity extends BaseFinalActivity {
 					} catch (JSONException e) {
 						prodia.dismiss();
 						e.printStackTrace();
+						ToastUtil.show(CheckPassActivity.this, CheckPassActivity.this.getResources().getString(R.string.network_anomalies));
 					}
 				}
 
