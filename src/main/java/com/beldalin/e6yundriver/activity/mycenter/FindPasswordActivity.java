@@ -194,6 +194,9 @@ public class FindPasswordActivity extends BaseFinalActivity {
     }
 
     public void getValidCode(View v) {
+        if (handler.hasMessages(0)) {
+            return;
+        }
         String mobile = "";
         boolean isOk = false;
         if (type == 1) {
@@ -250,6 +253,8 @@ public class FindPasswordActivity extends BaseFinalActivity {
                         } catch (JSONException e) {
                             prodia.dismiss();
                             e.printStackTrace();
+                            Toast.makeText(FindPasswordActivity.this,
+                                    getResources().getString(R.string.network_anomalies), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -299,6 +304,12 @@ public class FindPasswordActivity extends BaseFinalActivity {
             error_toast_tv.setVisibility(View.VISIBLE);
             error_toast_tv.setText("验证失败");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static boolean isMobile(String str) {

@@ -38,4 +38,16 @@ public class FindPasswordActivityTest {
         assertEquals(MD5Utils.str2MD5("abc123").toLowerCase(), Backend.driver("13800000002").get("password"));
         assertEquals(LogonActivity.class, d.top().getClass());
     }
+
+    @Test
+    public void countsDownOnceWhenTheCodeIsAskedAgain() throws Exception {
+        Device d = Signed.in();
+        d.command("start com.beldalin.e6yundriver.activity.mycenter.FindPasswordActivity");
+        d.command("type phonenum_edit 13800000002");
+        d.command("tap valid_edit_btn");
+        d.command("wait 1000");
+        d.command("tap valid_edit_btn");
+        d.command("wait 3000");
+        assertEquals("55s后获取", Signed.text(d, R.id.valid_edit_btn));
+    }
 }
