@@ -223,6 +223,9 @@ public class MyCenterActivity extends BaseFinalActivity {
                     } catch (JSONException e) {
                         prodia.dismiss();
                         e.printStackTrace();
+                        Toast.makeText(MyCenterActivity.this,
+                                getResources().getString(R.string.network_anomalies),
+                                Toast.LENGTH_LONG).show();
                     }
                 }
 
