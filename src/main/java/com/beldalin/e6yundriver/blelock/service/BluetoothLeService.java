@@ -331,6 +331,7 @@ public class BluetoothLeService extends Service{
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 //发现可用的services
                 broadcastAction("com.e6yun.e6yunts.ACTION_GATT_SERVICES_DISCOVERED");
+                serviceStep = 0;
                 enableNotificationByUuid("66136d41-7535-9501-9274-674353d18d77");
                 //这里应该开启认证服务的notification
             }else{
