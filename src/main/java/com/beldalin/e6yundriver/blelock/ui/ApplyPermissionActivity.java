@@ -758,8 +758,8 @@ public class ApplyPermissionActivity extends AppCompatActivity implements View.O
 		params.put("reasonTypeId", reasonIndex >= 0 ? reasons.get(reasonIndex).getId() : "0");
 		params.put("remark",explainEdit.getText().toString());
 		// file0 is always the lock photo and file1 always the vehicle photo.
-		params.put("file0", blelockPhoto.getStream());
-		params.put("file1", vehiclePhoto.getStream());
+		params.put("file0", ImageUtil.toInputStream(ImageUtil.compressImage(blelockPhoto.getPath(), 768.0F, 1024.0F)));
+		params.put("file1", ImageUtil.toInputStream(ImageUtil.compressImage(vehiclePhoto.getPath(), 768.0F, 1024.0F)));
 		LogUtil.debug(TAG,"params:" + params.toString());
 
 		HttpClientHolder.getInstance().post(UrlBean.getBleOpenRightUrl(),params,new AjaxCallBack()
