@@ -51,6 +51,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
      */
     private int currentPage = 1;
     private int totalPage = 0;
+    private boolean loadingMore = false;
     private List<LockRecord> records;
     private LockRecordAdapter adapter;
     private AppSettings userSession;
@@ -92,8 +93,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
 
     @Override
     public void onRefresh() {
-        // A refresh always restarts at page 1, and passing true skips the loading dialog.
-        this.currentPage = 1;
+        // A refresh always requests page 1, and passing true skips the loading dialog.
         requestHistory(true);
     }
 
@@ -106,7 +106,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
         }
         // More pages are requested only while currentPage < totalPage; before the first successful
         // response totalPage is 0, so nothing is fetched.
-        if (adapter != null && currentPage < totalPage) {
+        if (adapter != null && !loadingMore && currentPage < totalPage) {
             requestMoreHistory();
         }
     }
@@ -184,7 +184,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
             obj.put("token", "");
             obj.put("bTime", "");
             obj.put("eTime", "");
-            obj.put("currentPage", currentPage);
+            obj.put("currentPage", 1);
             // Page size is fixed at 20 here and in requestMoreHistory.
             obj.put("pageSize", 20);
             LogUtil.debug("HistoryActivity",historyUrl);
@@ -283,6 +283,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
         AjaxParams params = new AjaxParams();
         params.put("sid",sid);
         LogUtil.error("HistoryActivity","sid:"+sid.toString());
+        loadingMore = true;
         HttpClientHolder.getInstance().post(historyUrl, params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object t) {
@@ -291,6 +292,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
 
             public void handleResponse(String str){
                 LogUtil.debug("HistoryActivity",str);
+                loadingMore = false;
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(str);
@@ -318,7 +320,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
-
+                loadingMore = false;
             }
         });
     }
