@@ -110,6 +110,7 @@ public class BluetoothConnActivity extends Activity implements AdapterView.OnIte
                 mainlist.add(map);
             }
         } catch (JSONException e) {
+            Toast.makeText(mContext, "温度数据解析异常，报表可能不完整！", Toast.LENGTH_SHORT).show();
 
         }
         list = new ArrayList<deviceListItem>();
@@ -144,6 +145,7 @@ public class BluetoothConnActivity extends Activity implements AdapterView.OnIte
                     m_BluetoothManager.PrintData(printEndString());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "打印失败，小票可能不完整！", Toast.LENGTH_SHORT).show();
                 }
 
             }
