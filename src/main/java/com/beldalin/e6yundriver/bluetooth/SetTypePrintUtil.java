@@ -61,10 +61,11 @@ public class SetTypePrintUtil {
             String temp3 = map.get("temp3");
             String temp4 = map.get("temp4");
             if (time != null && !"".equals(time)){
+                int rowStart = sb.length();
                 sb.append(time);
                 sb.append(" ");
-                if (sb.length() < 5) {
-                    int count = 5 - sb.length();
+                if (sb.length() - rowStart < 5) {
+                    int count = 5 - (sb.length() - rowStart);
                     for (int i = 0; i < count; i++) {
                         sb.append(" ");
                     }
@@ -126,10 +127,11 @@ public class SetTypePrintUtil {
             String temp4 = map.get("temp4");
             int num = 0;
             if (time != null && !"".equals(time)){
+                int rowStart = sb.length();
                 sb.append(time);
                 sb.append(" ");
-                if (sb.length() < 6) {
-                    int count = 6 - sb.length();
+                if (sb.length() - rowStart < 6) {
+                    int count = 6 - (sb.length() - rowStart);
                     for (int i = 0; i < count; i++) {
                         sb.append(" ");
                     }
