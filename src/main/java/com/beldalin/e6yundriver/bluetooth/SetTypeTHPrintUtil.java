@@ -81,8 +81,8 @@ public class SetTypeTHPrintUtil {
             if (time != null && !"".equals(time)) {
                 sb.append(time);
                 sb.append(" ");
-                if (sb.length() < 5) {
-                    int count = 5 - sb.length();
+                if (time.length() + 1 < 5) {
+                    int count = 5 - (time.length() + 1);
                     for (int i = 0; i < count; i++) {
                         sb.append(" ");
                     }
@@ -120,8 +120,8 @@ public class SetTypeTHPrintUtil {
             if (time != null && !"".equals(time)) {
                 sb.append(time);
                 sb.append(" ");
-                if (sb.length() < 6) {
-                    int count = 6 - sb.length();
+                if (time.length() + 1 < 6) {
+                    int count = 6 - (time.length() + 1);
                     for (int i = 0; i < count; i++) {
                         sb.append(" ");
                     }
