@@ -219,7 +219,9 @@ public class TemAlertDialog  {
 			et_corpName = (EditText) content.findViewById(R.id.et_corpName);
 			// Names longer than 25 characters are cut to 25 plus "...", 28 characters in all. The
 			// cursor goes to the end of the shown text.
-			if(corpName.length() > 25) {
+			if(corpName == null) {
+                et_corpName.setText("");
+            } else if(corpName.length() > 25) {
                 String name = corpName.substring(0, 25) + "...";
                 et_corpName.setText(name);
                 et_corpName.setSelection(name.length());
