@@ -57,6 +57,7 @@ public class ChooseDialog {
                 }
             });
             TextView cancleBtn = (TextView) v.findViewById(R.id.tv_content);
+            contentTv = cancleBtn;
             cancleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
