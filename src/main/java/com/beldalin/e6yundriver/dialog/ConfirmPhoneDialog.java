@@ -189,6 +189,7 @@ public class ConfirmPhoneDialog extends FinalActivity implements View.OnFocusCha
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(R.string.server_error);
 				}
 			}
 
