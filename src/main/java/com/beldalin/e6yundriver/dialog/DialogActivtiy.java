@@ -61,14 +61,14 @@ public class DialogActivtiy extends FinalActivity implements View.OnClickListene
 	public void onClick(View v) {
 		Intent i = new Intent();
 		try {
-			i.setClass(this, Class.forName(retClass));
+			if (!StringUtils.isNull(retClass)) i.setClass(this, Class.forName(retClass));
 			if (v.getId() == R.id.btn_cancle){
 				i.putExtra(EVENT_TAG, EVENT_Cancle); //返回参数标记
 			}else {
 				i.putExtra(EVENT_TAG, EVENT_Submit); //返回参数标记
 			}
 			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(-1, i);
 			finish();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -1,6 +1,10 @@
 package com.beldalin.e6yundriver.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.beldalin.device.Device;
 import com.beldalin.yundaole.ui.main.Signed;
@@ -32,5 +36,15 @@ public class DialogActivitiesTest {
         assertTrue(s, s.contains("tv_header \"提示\"\n  TextView tv_content \"确定删除吗\"\n  Button btn_cancle \"取消\"") && s.contains("btn_submit \"删除\""));
         d.command("back");
         assertTrue(d.screen().startsWith("== 运到了 (MainActivity)"));
+    }
+
+    @Test
+    public void twoButtonDialogReturnsTheTappedButton() throws Exception {
+        Device d = Signed.in();
+        d.command("start com.beldalin.e6yundriver.dialog.DialogActivtiy --es Title 提示 --es Content 确定删除吗");
+        Activity dialog = d.top();
+        d.command("tap btn_cancle");
+        assertTrue(d.screen().startsWith("== 运到了 (MainActivity)"));
+        assertEquals(DialogActivtiy.EVENT_Cancle, shadowOf(dialog).getResultIntent().getStringExtra(DialogActivtiy.EVENT_TAG));
     }
 }
