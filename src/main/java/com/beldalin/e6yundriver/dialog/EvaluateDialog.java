@@ -47,10 +47,11 @@ public class EvaluateDialog {
 	}
 	
 	/**
-	 * Builds a fresh view and Dialog on every show(). The score field is not reset, so it keeps
-	 * the last pick even though the new star images start unselected.
+	 * Builds a fresh view and Dialog on every show(). The score field is reset to -1 so it
+	 * matches the new star images, which start unselected.
 	 */
 	private void createDialog(){
+		score = -1;
 		if(mActivity!=null){
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.evaluate_dialog, null);
 			dialog = createDialogByView(mActivity, view, mIsCancelable);
