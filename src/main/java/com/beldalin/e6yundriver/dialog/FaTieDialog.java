@@ -24,6 +24,10 @@ public class FaTieDialog implements View.OnClickListener{
 	
 	private OnActionListener mOnActionListener;
 	
+	private LinearLayout mLinearFatieDialog;
+	
+	private Animation mAnimation;
+	
 	public FaTieDialog(Activity activity){
 		this.mActivity = activity;
 		createDialog();
@@ -33,6 +37,7 @@ public class FaTieDialog implements View.OnClickListener{
 		// The guards make repeated show() or close() calls no-ops.
 		if (mDialog != null && !mDialog.isShowing()) {
 			mDialog.show();	
+			mLinearFatieDialog.startAnimation(mAnimation);
 		}
 	}
 	
@@ -53,6 +58,8 @@ public class FaTieDialog implements View.OnClickListener{
 		animation.setDuration(100);
 		animation.setInterpolator(new AccelerateInterpolator());
 		linearFatieDialog.setAnimation(animation);
+		mLinearFatieDialog = linearFatieDialog;
+		mAnimation = animation;
 		
 		ImageView imgBaoLuKuang = (ImageView) view.findViewById(R.id.img_baolukuang);
 		ImageView imgSuiBianShuo = (ImageView) view.findViewById(R.id.img_suibianshuo);
