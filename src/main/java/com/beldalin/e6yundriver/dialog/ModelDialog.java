@@ -188,7 +188,7 @@ public class ModelDialog {
      * afterwards. The grid-item path only dismisses and leaves mDialog set.
      */
     public void close(){
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(carlength.getWindowToken(), 0);
         mDialog.dismiss();
         mDialog = null;
     }
