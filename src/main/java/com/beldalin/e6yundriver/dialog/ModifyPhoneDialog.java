@@ -200,6 +200,7 @@ public class ModifyPhoneDialog extends FinalActivity implements View.OnFocusChan
                 } catch (Exception e) {
                     e.printStackTrace();
                     LoadingDialogUtil.close(pd);
+                    ToastUtils.show(R.string.server_error);
                 }
             }
 
@@ -239,6 +240,7 @@ public class ModifyPhoneDialog extends FinalActivity implements View.OnFocusChan
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.server_error);
                 }
             }
 
