@@ -188,7 +188,7 @@ public class PhoneModelDialog {
 	 * Both this path and item selection reach OnDismiss through the dismiss listener.
 	 */
 	public void close() {
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏软键盘
+		imm.hideSoftInputFromWindow(carlength.getWindowToken(), 0); // 隐藏软键盘
 		mDialog.dismiss();
 		mDialog = null;
 	}
