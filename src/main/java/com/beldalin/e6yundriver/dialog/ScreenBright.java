@@ -15,6 +15,9 @@ public class ScreenBright
 	public static void toBright(Context context)
 	{
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, SCREEN_BRIGHT);
 		wakeLock.acquire();
 	}
