@@ -207,6 +207,7 @@ public class CountySelectActivity extends FragmentActivity implements View.OnCli
 	public void onProvinceClick(String pId, String pName) {
 		this.pId = pId;
 		this.pName = pName;
+		this.cId = null;
 		tv_province.setText(pName);
 
 		position = 2;
@@ -235,7 +236,7 @@ public class CountySelectActivity extends FragmentActivity implements View.OnCli
 
 	@Override
 	public void onCountyClick(String xId, String xName) {
-		tv_county.setText(this.xName);
+		tv_county.setText(xName);
 		Intent it = new Intent();
 		it.putExtra("cId", xId);
 		it.putExtra("cName", xName);
@@ -261,6 +262,12 @@ public class CountySelectActivity extends FragmentActivity implements View.OnCli
 		} catch (IOException e) {
 			// On a read error, whatever was read so far is returned.
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return buffer.toString();
 	}

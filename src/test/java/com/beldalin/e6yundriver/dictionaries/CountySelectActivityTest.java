@@ -9,6 +9,7 @@ import com.beldalin.yundaole.ui.main.Signed;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The county picker: province, city and county in its three pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +27,16 @@ public class CountySelectActivityTest {
 		assertTrue(screen, screen.contains("tv_city \"西安\"") && screen.contains("雁塔区"));
 		d.command("item gd_cities 4");
 		assertEquals(false, d.top() instanceof CountySelectActivity);
+	}
+
+	@Test
+	public void anotherProvinceNeedsItsOwnCityFirst() throws Exception {
+		Device d = Signed.in();
+		for (String c : new String[] {"start com.beldalin.e6yundriver.dictionaries.CountySelectActivity", "item gd_province 26", "item gd_cities 0",
+				"tap tv_province", "item gd_province 0", "tap tv_county"}) {
+			d.command(c);
+		}
+		assertEquals("请先选择省市", ShadowToast.getTextOfLatestToast());
+		assertTrue(!d.screen().contains("雁塔区"));
 	}
 }
