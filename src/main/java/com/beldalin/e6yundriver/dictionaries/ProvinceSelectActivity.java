@@ -140,6 +140,7 @@ public class ProvinceSelectActivity extends FinalActivity {
 					for (ProvinceBean bean : proAdapter.getList()) {
 						bean.setChecked(false);
 					}
+					motorlist.clear();
 					proAdapter.notifyDataSetChanged();
 					btn_right.setEnabled(false);
 					btn_top.setEnabled(false);
