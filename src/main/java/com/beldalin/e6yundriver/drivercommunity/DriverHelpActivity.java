@@ -643,6 +643,7 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 			// hasFoot must be cleared before executeOperateAni(0) is called, because that method
 			// does nothing while hasFoot is true.
 			hasFoot = false;
+			linear_operate.setVisibility(View.VISIBLE);
 			executeOperateAni(0);
 		}
 	}
@@ -999,11 +1000,11 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 			String webUrl = StringUtils.isNull(shareUrl) ? "http://m.driverapp.example/mobile.html" : (shareUrl + "?tId=" + bean.gettId() + "&tk=" + uspf_telphone.getLogonBean().getToken() + "&drId=" + uspf_telphone
 					.getLogonBean().getDriverID());
 			final ShareBean share = new ShareBean();
-			// thumbUrls and bigUrls belong to the adapter and are shared by all rows, so they are
-			// cleared and refilled for every row. The first thumbnail URL becomes the share image.
+			// thumbUrls and bigUrls are replaced with new lists for every row, so each row's grid
+			// and share keep their own. The first thumbnail URL becomes the share image.
 			// Both URL fields are comma-separated.
-			thumbUrls.clear();
-			bigUrls.clear();
+			thumbUrls = new ArrayList<String>();
+			bigUrls = new ArrayList<String>();
 			if (!StringUtils.isNull(bean.getUrl())) {
 				String bigpicString[] = bean.getUrl().split(",");
 				for (int i = 0; i < bigpicString.length; i++) {
@@ -2024,6 +2025,8 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show("上传头像失败，请重试！");
+			return;
 		}
 		if (!NetworkUtil.isNetworkOk()) {
 			ToastUtils.show(R.string.net_error);
