@@ -151,6 +151,7 @@ public class DynamicDescActivity extends FinalActivity {
 	private String prisCount = "-1";
 	private String drId = "";
 	private String isp = "";
+	private String ispBeforePrise = "";
 	private PriseAnim toPrise;
 	private String readCount = "-1";
 	private String urlPrex = UrlBean.getUrlPrex() + "/MyRelatedDetailNew";
@@ -1139,6 +1140,7 @@ public class DynamicDescActivity extends FinalActivity {
 					// after that. A "da" value in the reply then overwrites it with the server's
 					// count.
 					if (!StringUtils.isNull(prisCount)) {
+						ispBeforePrise = isp;
 						isp = "1";
 						int isc = Integer.valueOf(prisCount) + 1;
 						prisCount = String.valueOf(isc);
@@ -1189,10 +1191,10 @@ public class DynamicDescActivity extends FinalActivity {
 								} else if ("2".equals(json.getString("s"))) {
 									// Status "2" and every other failure status re-enable the
 									// button so the user can try again.
-									tv_prise.setEnabled(true);
+									undoPrise();
 									InvaliDailog.show(mContext, json.getString("auth"));
 								}else {
-									tv_prise.setEnabled(true);
+									undoPrise();
 									ToastUtils.show(json.getString("m"));
 								}
 							} catch (Resources.NotFoundException e) {
@@ -1207,9 +1209,17 @@ public class DynamicDescActivity extends FinalActivity {
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
+						undoPrise();
 					}
 
 				});
+	}
+
+	private void undoPrise() {
+		isp = ispBeforePrise;
+		prisCount = String.valueOf(Integer.valueOf(prisCount) - 1);
+		tv_prise.setText("赞" + prisCount);
+		tv_prise.setEnabled(true);
 	}
 
 	/**
