@@ -65,10 +65,10 @@ public class ImageViewFragment extends Fragment {
 			if(File.separatorChar==picUrl.charAt(0)){
 				loadDynamicImg(picUrl);
 			}else{
-				picName = FileUtils.getFileName(picUrl);
+				picName = Integer.toHexString(picUrl.hashCode()) + "_" + FileUtils.getFileName(picUrl);
 				File destFile = new File(picCachPath, picName);
-				// The cache is keyed only by file name, so two URLs ending in the same file name
-				// share one cached file.
+				// The cache is keyed by a hash of the whole URL plus the file name, so two URLs
+				// ending in the same file name get separate cached files.
 				if(!destFile.exists()){//不存在开始下载
 					downLoadPic();
 				}else{
