@@ -135,6 +135,7 @@ public class InterActionActivity extends FinalActivity {
 									listview.setDivider(new ColorDrawable(
 											Color.parseColor("#e4e4e4")));
 									listview.setDividerHeight(1);
+									listview.setAdapter(mAdapter);
 									mAdapter.notifyDataSetChanged();
 								}
 							} else {
