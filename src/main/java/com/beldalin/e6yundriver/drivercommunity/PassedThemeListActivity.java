@@ -201,6 +201,7 @@ public class PassedThemeListActivity extends Activity implements XListView.XList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(currentPage>1) currentPage--;
 					ToastUtils.show(R.string.data_error);
 				}finally{
 					/** 移除搜索中  */
@@ -212,6 +213,7 @@ public class PassedThemeListActivity extends Activity implements XListView.XList
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
+				if(currentPage>1) currentPage--;
 				// Same cleanup as the success path, so a failed page does not leave paging
 				// blocked.
 				lv_list.onRefreshComplete();
