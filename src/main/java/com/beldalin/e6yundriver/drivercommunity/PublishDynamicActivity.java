@@ -166,6 +166,9 @@ public class PublishDynamicActivity extends FinalActivity {
         imm = (InputMethodManager) activity
                 .getSystemService(INPUT_METHOD_SERVICE);
 
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("img");
+        }
         init();//初始化
         //初始化广播
         IntentFilter it = new IntentFilter();
@@ -184,6 +187,7 @@ public class PublishDynamicActivity extends FinalActivity {
 
         if (savedInstanceState != null) {//判断activity是否回收
             ArrayList<String> list = savedInstanceState.getStringArrayList("savedData");
+            photoPath = savedInstanceState.getString("photoPath", "");
             et_pubContent.setText(list.get(0));
             // Saved data is [text, newest photo, ..., oldest photo]. Walking backwards and
             // inserting each at the front rebuilds the original order. Index 0 is the text, so the
@@ -231,6 +235,7 @@ public class PublishDynamicActivity extends FinalActivity {
             list.add(this.list.get(i).getPhotoPath());
         }
         outState.putStringArrayList("savedData", list);
+        outState.putString("photoPath", photoPath);
     }
 
     /**初始化*/
@@ -611,6 +616,7 @@ public class PublishDynamicActivity extends FinalActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.show(R.string.server_error);
                     }
 
                 }
@@ -736,10 +742,11 @@ public class PublishDynamicActivity extends FinalActivity {
                 // appended to buffer with a trailing ";" to form the pic parameter.
                 if(msg.what==1){
                     String photoPath= msg.getData().getString("photoPath");
+                    String filePath= msg.getData().getString("filePath");
                     buffer.append(photoPath+";");
-                    photoUpList.add(photoPath);
+                    photoUpList.add(filePath);
                     for (DyPhBean dyPhBean : list) {
-                        if(photoPath.equals(dyPhBean.getPhotoPath())){
+                        if(filePath.equals(dyPhBean.getPhotoPath())){
                             dyPhBean.setRet(1);
                             adapter.notifyDataSetChanged();
                             break;
@@ -892,12 +899,18 @@ public class PublishDynamicActivity extends FinalActivity {
                             if ("1".equals(json.getString("status"))) {
                                 String photoId = json.getString("photoID");
                                 String imgurl=json.getString("imgurl");
-                                sendMessage(1, handler, photoId+","+imgurl);
+                                Message msg = handler.obtainMessage(1);
+                                Bundle data = new Bundle();
+                                data.putString("photoPath", photoId+","+imgurl);
+                                data.putString("filePath", filePath);
+                                msg.setData(data);
+                                handler.sendMessage(msg);
                             }else{
                                 sendMessage(0, handler, filePath);
                             }
                         } catch (com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
+                            sendMessage(0, handler, filePath);
                         }
                     }
 
