@@ -733,6 +733,7 @@ public class DynamicActiveActivity extends FinalActivity implements XListView.XL
                 if (!StringUtils.isNull(map.get("location"))) {
                     viewHolder.img_loc.setVisibility(View.VISIBLE);
                     viewHolder.tv_locationdes.setText(map.get("location"));
+                    viewHolder.tv_locationdes.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.img_loc.setVisibility(View.GONE);
                     viewHolder.tv_locationdes.setText("");
