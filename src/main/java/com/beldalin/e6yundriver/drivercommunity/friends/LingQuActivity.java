@@ -69,6 +69,7 @@ public class LingQuActivity extends Activity implements View.OnClickListener {
     private Activity mActivity;
     private String mPhone;
     private int mRedSize;
+    private boolean mRedSizeLoaded;
     private int mPosition;
 
     public static void start(Context mContext, int position, String phone) {
@@ -146,6 +147,7 @@ public class LingQuActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         if (!NetworkUtil.isNetworkOk()) {
+            ToastUtils.show(R.string.net_error);
             return;
         }
         utils.send(HttpRequest.HttpMethod.POST, urlRedPacketSize, params, new RequestCallBack<String>() {
@@ -154,6 +156,7 @@ public class LingQuActivity extends Activity implements View.OnClickListener {
                 try {
                     JSONObject json = JSONObject.parseObject(responseInfo.result);
                     mRedSize = json.getIntValue("redsize");
+                    mRedSizeLoaded = true;
 
                     tv_red_packet_hint.setText(mRedSize + "元现金红包");
                     tv_red_packet_hint_2.setText(mRedSize + "元现金红包");
@@ -165,6 +168,7 @@ public class LingQuActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtils.show(R.string.server_error);
             }
         });
     }
@@ -178,6 +182,10 @@ public class LingQuActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.tv_lingqu:
+                if (!mRedSizeLoaded) {
+                    setRedPacketSize();
+                    break;
+                }
                 lingquRedpacket(mPhone);
                 break;
 
