@@ -3,6 +3,7 @@ package com.beldalin.e6yundriver.drivercommunity.photomultiselect;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,9 +143,11 @@ public class AlbumData {
                     albumList.add(0, defaultAlbum);
                 }
             }catch(Exception e){
-                // Any failure discards partial results. The list stays non-null and empty, so no
-                // re-query happens until clear().
-                albumList.clear();
+                // Any failure discards partial results. The list is left unset, so the next call
+                // queries again.
+                Log.e("AlbumData", "Failed to build album list", e);
+                albumList = null;
+                return new ArrayList<AlbumBean>();
             }
         }
         return albumList;
