@@ -192,9 +192,9 @@ public class PhotoMultiSelectActivity extends Activity implements View.OnClickLi
 				overridePendingTransition(R.anim.empty_anim, R.anim.pop_window_out);
 				break;
 			case R.id.tv_ok:
-				// This check uses the running total, which includes the starting count. With a
-				// nonzero "selectedNum" it passes even if nothing was ticked here.
-				if (mSelectedPhotosNum > 0) {
+				// This check subtracts the starting count from the running total, so it only
+				// passes when something was ticked here.
+				if (mSelectedPhotosNum - getIntent().getIntExtra("selectedNum", 0) > 0) {
 					sendBroadcast(new Intent("MULTI_SELECT_OK").putExtra("flag", flag));
 					finish();
 					overridePendingTransition(R.anim.empty_anim, R.anim.pop_window_out);
