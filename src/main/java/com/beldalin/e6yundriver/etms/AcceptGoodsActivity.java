@@ -345,7 +345,7 @@ public class AcceptGoodsActivity extends FinalActivity{
                                         Intent intent = new Intent(AcceptGoodsActivity.this,CreateQRCodeActivity.class);
                                         intent.putExtra("qrcode", "0");
                                         intent.putExtra("waybillNO", waybillno);
-                                        intent.putExtra("customWaybillNO", waybillno);
+                                        intent.putExtra("customWaybillNO", customWaybillNO);
                                         intent.putExtra("personname", personname);
                                         intent.putExtra("issign",0);
                                         startActivityForResult(intent, FINISH_ALL);
@@ -650,11 +650,11 @@ public class AcceptGoodsActivity extends FinalActivity{
 
             vHolder.volume_lay.setVisibility(View.VISIBLE);
             if(isSignOrArr==1){
-                vHolder.goods_volume_tv.setText(goods.getTotalVolume()+"m²,已签收"+goods.getSignVolume()+"m³");
+                vHolder.goods_volume_tv.setText(goods.getTotalVolume()+"m³,已签收"+goods.getSignVolume()+"m³");
             }else if(isSignOrArr==2){
-                vHolder.goods_volume_tv.setText("预计"+goods.getTotalVolume()+"m²,实际"+goods.getSignVolume()+"m³");
+                vHolder.goods_volume_tv.setText("预计"+goods.getTotalVolume()+"m³,实际"+goods.getSignVolume()+"m³");
             }else{
-                vHolder.goods_volume_tv.setText("预计"+goods.getTotalVolume()+"m²,实际"+goods.getSignVolume()+"m³");
+                vHolder.goods_volume_tv.setText("预计"+goods.getTotalVolume()+"m³,实际"+goods.getSignVolume()+"m³");
             }
 
             String remark = goods.getSignRemark();

@@ -73,6 +73,14 @@ public class OlderWaybillTest {
 	}
 
 	@Test
+	public void showsTheGoodsVolumeInCubicMetres() throws Exception {
+		Device d = signIn("13800000001", "123456");
+		d.command("start com.beldalin.e6yundriver.etms.AcceptGoodsActivity --es WaybillNO W2001 --ei isSignOrArr 1"
+				+ " --es planno P20240002 --ei sequenceNO 2 --es customWaybillNO DD-2001");
+		assertTrue(d.screen(), d.screen().contains("goods_volume_tv \"0.72m³,已签收0.72m³\""));
+	}
+
+	@Test
 	public void changesTheGoodsOfAConfirmationInItsEditor() throws Exception {
 		Device d = signIn("13800000001", "123456");
 		Orders.run(d, "start com.beldalin.e6yundriver.etms.AcceptGoodsActivity --es WaybillNO W2001 --ei isSignOrArr 1"
