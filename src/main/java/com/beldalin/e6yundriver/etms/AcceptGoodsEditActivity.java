@@ -346,6 +346,11 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 							} catch (IOException e) {
 
 								e.printStackTrace();
+								if (Bimp.bmp.size() > Bimp.max) {
+									Bimp.max += 1;
+								} else {
+									Bimp.drr.remove(Bimp.max);
+								}
 							}
 						}
 					}
@@ -1238,6 +1243,7 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 				//上传交货提交中第一张需要上传的图片
 				String path = Bimp.drr.get(0);
 				binder.start(0, localVersion, staticEventID, path, (String) uploadFileUrl,LATE_IMAGE);
+				getApplicationContext().unbindService(this);
 			}
 		};
 	}
