@@ -105,7 +105,9 @@ public class AddGoodsActivity extends FinalActivity {
 					carList.clear();
 					carList.addAll(normalList);
 				}
-				adapter.notifyDataSetChanged();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
