@@ -342,6 +342,7 @@ public class CallBackOrderActivity extends FinalActivity {
 
     public void closs(View v) {
         setUrlNull();
+        tv_operate.setVisibility(View.GONE);
         before_lay.setVisibility(View.VISIBLE);
         after_lay.setVisibility(View.GONE);
     }
@@ -361,6 +362,7 @@ public class CallBackOrderActivity extends FinalActivity {
             Bimp.max = 0;
             onBackPressed();
         } else {
+            tv_operate.setVisibility(View.GONE);
             before_lay.setVisibility(View.VISIBLE);
             after_lay.setVisibility(View.GONE);
             setUrlNull();
@@ -424,6 +426,8 @@ public class CallBackOrderActivity extends FinalActivity {
             // This callback runs once the bind requested in the handler completes. It starts the
             // same upload that the handler starts directly when binder is already set.
             binder.start(0, Integer.parseInt(localVersion), staticEventID, path, uploadFileUrl, 2);
+            getApplicationContext().unbindService(this);
+            binder = null;
         }
     };
 
