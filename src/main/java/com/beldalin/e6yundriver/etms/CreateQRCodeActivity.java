@@ -191,7 +191,7 @@ public class CreateQRCodeActivity extends FinalActivity {
         Hashtable<EncodeHintType, String> hst = new Hashtable<>();
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix bitMatrix = new MultiFormatWriter().encode(url,
-                BarcodeFormat.QR_CODE, size, size);
+                BarcodeFormat.QR_CODE, size, size, hst);
         // Unset entries stay 0, fully transparent in ARGB_8888, so light modules show whatever is
         // behind the image view.
         int[] pixels = new int[bitMatrix.getWidth() * bitMatrix.getHeight()];
@@ -234,10 +234,10 @@ public class CreateQRCodeActivity extends FinalActivity {
                     try {
                         JSONObject object = new JSONObject(response);
                         int status = object.getInt("status");
-                        // data is read before status is checked, so a reply without an integer
-                        // data field is only logged, whatever its status.
-                        int data = object.getInt("data");
+                        // data is read only when status is 1, so other replies need no integer
+                        // data field.
                         if (status == 1) {
+                            int data = object.getInt("data");
                             toBack(data);
                         } else if (status != 6) {//6：不做处理
                             // The invalid-session code may arrive in either status or s.
