@@ -163,7 +163,7 @@ public class DaishoukuanActivity extends FinalActivity{
 				if (s == null || "".equals(s)) {
 					ToastUtils.show("代收款金额需大于0");
 				} else {
-					if (Double.parseDouble(s) > 0) {
+					if (parseAmount(s) > 0) {
 						money = s;
 						tv_daishoumoeny.setText("￥ " + money);
 					} else {
@@ -173,6 +173,14 @@ public class DaishoukuanActivity extends FinalActivity{
 			}
 		});
 
+	}
+
+	private static double parseAmount(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void initData() {
