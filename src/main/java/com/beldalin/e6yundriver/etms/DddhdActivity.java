@@ -215,6 +215,10 @@ public class DddhdActivity extends FinalActivity {
 					return;
 				}
 
+				if (position >= historyWayBillAdapter.getHwbLst().size()) {
+					return;
+				}
+
 				// The position indexes straight into the adapter's list of history rows.
 				HistoryWayBillBean hwb = (HistoryWayBillBean) historyWayBillAdapter.getHwbLst()
 						.get(position);
@@ -328,6 +332,8 @@ public class DddhdActivity extends FinalActivity {
 			if (!"1".equals(status)) {
 
 				ToastUtils.show(obj.optString("msg", "获取订单回单历史数据失败"));
+
+				chooseListOrTips();
 
 				return;
 			}
@@ -452,6 +458,8 @@ public class DddhdActivity extends FinalActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show("获取订单回单历史数据失败");
+			chooseListOrTips();
 		}
 
 	}
@@ -495,8 +503,10 @@ public class DddhdActivity extends FinalActivity {
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 
+						historyRet = true;
 						lay_refresh.setVisibility(View.GONE);
 						panelScrollView.onRefreshComplete();
+						chooseListOrTips();
 					}
 				});
 
@@ -692,6 +702,26 @@ public class DddhdActivity extends FinalActivity {
 		if (hasFooter) {
 			lv_historyWaybill.removeFooterView(allDataView);
 			hasFooter = false;
+		}
+
+	}
+
+	private void chooseListOrTips() {
+
+		if (day7Ret == true && historyRet == true) {
+
+			if ((adapter == null || adapter.getCount() <= 0)
+					&& (historyWayBillAdapter == null || historyWayBillAdapter
+							.getCount() <= 0)) {
+
+				nodataTipsLay.setVisibility(View.VISIBLE);
+				panelScrollView.setVisibility(View.GONE);
+
+			} else {
+
+				nodataTipsLay.setVisibility(View.GONE);
+				panelScrollView.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}

@@ -66,4 +66,13 @@ public class ReceiptTest {
 		assertEquals(2300, Orders.status("W1001"));
 		assertTrue(d.top() instanceof DddhdActivity);
 	}
+
+	@Test
+	public void tapsTheAllDataRowUnderTheReceiptHistory() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap rb_wait_callback", "tap to_sure_btn 0",
+				"item noScrollgridview 0", "tap item_popupwindows_camera", "tap submit");
+		Orders.run(d, "start com.beldalin.e6yundriver.etms.DddhdActivity", "item lv_history_waybill 1");
+		assertTrue(d.screen(), d.top() instanceof DddhdActivity);
+	}
 }
