@@ -80,6 +80,8 @@ public class E6ImagePageActivity extends FinalActivity {
 
 	public void submit(View view){		//提交选择的照片
 		Intent intent = new Intent();
+		if (!mListUrI.isEmpty())
+			photoPath = mListUrI.get(mIpImage.getCurrentItem());
 		intent.putExtra("image_path", photoPath);
 		setResult(RESULT_OK, intent);
 		finish();
@@ -150,8 +152,8 @@ public class E6ImagePageActivity extends FinalActivity {
 			// neighbour, so the delayed reset acts on that view.
 			mPhotoView = new PhotoView(container.getContext());
 			doLoadImage(mListUrI.get(position), mPhotoView);
-			// photoPath likewise follows the most recently created page, and submit returns it as
-			// "image_path".
+			// photoPath likewise follows the most recently created page; submit replaces it with the
+			// path of the page currently shown before returning it as "image_path".
 			photoPath = mListUrI.get(position);
 			container.addView(mPhotoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
