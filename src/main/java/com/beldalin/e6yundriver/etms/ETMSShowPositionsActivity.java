@@ -74,7 +74,7 @@ public class ETMSShowPositionsActivity extends FinalActivity {
 	/**
 	 * MapView 是地图主控件
 	 */
-	private static MapView mMapView = null;
+	private MapView mMapView = null;
 	private BaiduMap mBaiduMap;
 	// UI相关
 	private Bitmap markerNormal = null;
@@ -276,7 +276,7 @@ public class ETMSShowPositionsActivity extends FinalActivity {
 					// After fitting all points, zooming out half a level gives the markers some
 					// room from the edges.
 					msu = MapStatusUpdateFactory.newLatLngBounds(builder.build());
-					mBaiduMap.animateMapStatus(msu);
+					mBaiduMap.setMapStatus(msu);
 					mBaiduMap.setMapStatus(
 							MapStatusUpdateFactory.zoomTo(mBaiduMap.getMapStatus().zoom - (float) 0.5));
 				}
@@ -414,6 +414,7 @@ public class ETMSShowPositionsActivity extends FinalActivity {
 				e.printStackTrace();
 				prodia.dismiss();
 				ToastUtils.show("请先安装百度地图APP",1);
+				addAllOverlays();
 
 
 			}
@@ -633,8 +634,8 @@ public class ETMSShowPositionsActivity extends FinalActivity {
 	public LatLng converterLatLng(LatLng latLng) {
 		CoordinateConverter converter = new CoordinateConverter();
 		converter.coord(latLng);
-		// Converts from the SDK's COMMON coordinate type into the map's coordinates.
-		converter.from(CoordinateConverter.CoordType.COMMON);
+		// Converts from raw GPS coordinates into the map's coordinates.
+		converter.from(CoordinateConverter.CoordType.GPS);
 		LatLng desLatLng = converter.convert();
 		return desLatLng;
 	}
