@@ -251,6 +251,8 @@ public class ExcuteActivity extends FinalActivity {
 	private void handleData(String content,int flag) {
 		try {
 			excuteList.clear();
+			positionBeans.clear();
+			lotsPositionBeans.clear();
 			JSONObject result = new JSONObject(content);
 			// A missing status, or any value but "1", stops here. Status "6" returns without
 			// touching the views or showing a message. Other codes show the server message, if
@@ -386,8 +388,13 @@ public class ExcuteActivity extends FinalActivity {
 						// map lists.
 						b.setId(i);
 						b.setNum(excuteBean.getSequenceNO());
-						b.setLat(Double.parseDouble(excuteBean.getLat()));
-						b.setLon(Double.parseDouble(excuteBean.getLon()));
+						try {
+							b.setLat(Double.parseDouble(excuteBean.getLat()));
+							b.setLon(Double.parseDouble(excuteBean.getLon()));
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+							continue;
+						}
 						b.setAreaName(excuteBean.getPointName());
 						b.setPosition(excuteBean.getPointAddress());
 						positionBeans.add(b);
@@ -829,7 +836,8 @@ public class ExcuteActivity extends FinalActivity {
 				location.stop();
 				String lon = "" + bdLocation.getLongitude();
 				String lat = "" + bdLocation.getLatitude();
-				if ("0".equals(lon) || "0".equals(lat)) {
+				if (bdLocation.getLongitude() == 0 || bdLocation.getLatitude() == 0) {
+					dialog.dismiss();
 				} else {
 					AjaxParams params = ReqParams.getParams(ExcuteActivity.this);
 					params.put("sequenceno", sequenceNO+"");

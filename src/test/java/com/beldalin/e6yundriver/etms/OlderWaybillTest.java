@@ -31,6 +31,7 @@ public class OlderWaybillTest {
 	@After
 	public void noPosition() {
 		System.clearProperty("stub.location");
+		System.clearProperty("backend.seed.add");
 	}
 
 	static Device signIn(String phone, String password) throws Exception {
@@ -54,6 +55,18 @@ public class OlderWaybillTest {
 		assertEquals(2200, Orders.status("W1001"));
 		d.command("start com.beldalin.e6yundriver.etms.FinishBakActivity");
 		assertEquals("共完成2趟运输任务（近三个月）", Orders.text(d.top(), R.id.tv_tips));
+	}
+
+	@Test
+	public void showsTheRunningPlanWhoseStopHasNoPosition() throws Exception {
+		java.io.File seed = java.io.File.createTempFile("plan", ".json");
+		java.nio.file.Files.write(seed.toPath(), ("{\"transportPlans\":[{\"planNo\":\"P20240099\",\"customerPlanNo\":\"JH-0099\",\"corpId\":2001,"
+				+ "\"driverId\":10007,\"status\":2000,\"sendTime\":\"@dt:0 08:00:00\",\"points\":[{\"sequenceNo\":1,\"pointName\":\"示例冷库\","
+				+ "\"lat\":\"\",\"lon\":\"\",\"realArriveTime\":\"\",\"realLeaveTime\":\"\"}]}]}").getBytes("UTF-8"));
+		System.setProperty("backend.seed.add", seed.getPath());
+		Device d = signIn("13800000007", "777777");
+		d.command("start com.beldalin.e6yundriver.etms.ExcuteActivity");
+		assertTrue(d.screen().contains("示例冷库"));
 	}
 
 	@Test
