@@ -202,8 +202,10 @@ public class FinishBakActivity extends FinalActivity implements
 
                                 if (recordCount == 0 || jsonArray == null || jsonArray.length() == 0) {
 
-                                    noDataShow();
-                                    Toast.makeText(FinishBakActivity.this, "无数据!", Toast.LENGTH_LONG).show();
+                                    if (jsonArray != null) {
+                                        noDataShow();
+                                        Toast.makeText(FinishBakActivity.this, "无数据!", Toast.LENGTH_LONG).show();
+                                    }
                                 } else {
                                     //刷新或者是0
                                     if (type == 1 || type == 0) {
@@ -256,7 +258,10 @@ public class FinishBakActivity extends FinalActivity implements
                                     }  // end for
 
                                     //下拉刷新或者初始化时
-                                    if (type == 0) {
+                                    havedata_lay.setVisibility(View.VISIBLE);
+                                    nodata_image.setVisibility(View.GONE);
+                                    nodata_tv.setVisibility(View.GONE);
+                                    if (type == 0 || adapter == null) {
                                         adapter = new MyAdapter(FinishBakActivity.this, newOrderList);
                                         lv_newWaybill.setAdapter(adapter);
                                     } else if (type == 1 || type == 2) {
