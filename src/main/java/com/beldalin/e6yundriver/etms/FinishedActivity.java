@@ -111,7 +111,7 @@ public class FinishedActivity extends FinalActivity implements XListView.XListVi
         try {
             obj = new JSONObject();
             // 上拉加载更多时请求下一页
-            int page = type == TYPE_LOAD_MORE ? pageindex + 1 : pageindex;
+            final int page = type == TYPE_LOAD_MORE ? pageindex + 1 : 1;
 
             AjaxParams params = new AjaxParams();
             params.put("m", HdcUtil.getUserPhoneIMIE(FinishedActivity.this));
@@ -171,9 +171,11 @@ public class FinishedActivity extends FinalActivity implements XListView.XListVi
                                                 finishedList.clear();
                                             }
                                         } else {
-                                            noDataShow();
-                                            Toast.makeText(FinishedActivity.this,
-                                                    "无数据!", Toast.LENGTH_LONG).show();
+                                            if (jsonArray != null) {
+                                                noDataShow();
+                                                Toast.makeText(FinishedActivity.this,
+                                                        "无数据!", Toast.LENGTH_LONG).show();
+                                            }
                                             break;
                                         }
 
@@ -208,10 +210,11 @@ public class FinishedActivity extends FinalActivity implements XListView.XListVi
                                             finishedList.add(bean);
 
                                         }
-                                        // Only type 0 creates the adapter. Refresh and load-more
-                                        // just notify it, so they rely on an adapter built by an
-                                        // earlier type-0 success.
-                                        if (type == 0) {
+                                        pageindex = page;
+                                        // Type 0, or any reply arriving before an adapter exists,
+                                        // creates the adapter. Otherwise refresh and load-more
+                                        // just notify it.
+                                        if (type == 0 || adapter == null) {
                                             adapter = new MyAdapter(FinishedActivity.this, finishedList);
                                             finished_list.setAdapter(adapter);
                                         } else if (type == 1 || type == 2) {
@@ -257,7 +260,7 @@ public class FinishedActivity extends FinalActivity implements XListView.XListVi
 
     @Override
     public void onRefresh() {
-        // Clearing oldTime makes the first row bound after the refresh show its date header.
+        // Clearing oldTime resets the last day bound before the list reloads.
         oldTime = "";
         initData(1);
     }
@@ -378,23 +381,18 @@ public class FinishedActivity extends FinalActivity implements XListView.XListVi
             });
 
             // The first 10 characters of the finish time serve as the day key, so "yyyy-MM-dd
-            // HH:mm" gives "yyyy-MM-dd". The finish time must be non-null and at least 10
-            // characters long, or this throws.
-            String time = bean.getFinishTime().subSequence(0, 10).toString();
-            // The header is shown when the day differs from the row bound just before. oldTime
-            // follows bind order rather than list position.
-            if ("".equals(oldTime)) {
-                oldTime = time;
+            // HH:mm" gives "yyyy-MM-dd". A missing or shorter finish time is used as it is.
+            String time = dayOf(bean);
+            // The header is shown on the first row and wherever the day differs from the row
+            // above it in the list.
+            if (postion == 0 || !time.equals(dayOf(newBillBeans.get(postion - 1)))) {
                 holder.title_time_tv.setVisibility(View.VISIBLE);
                 holder.title_time_tv.setText(time);
-            } else if (oldTime.equals(time)) {
+            } else {
                 holder.title_time_tv.setVisibility(View.GONE);
                 holder.title_time_tv.setText("");
-            } else {
-                oldTime = time;
-                holder.title_time_tv.setVisibility(View.VISIBLE);
-                holder.title_time_tv.setText(time);
             }
+            oldTime = time;
 
             // otp 0 is labelled as a waybill with the station count hidden. otp 1 is labelled as a
             // plan with the count shown. Any other value leaves the label empty.
@@ -423,6 +421,11 @@ public class FinishedActivity extends FinalActivity implements XListView.XListVi
                 holder.img_complete.setBackgroundResource(R.mipmap.i_estimate_complete); //正常完成
             }
             return view;
+        }
+
+        private String dayOf(FinishedBean b) {
+            String t = b.getFinishTime();
+            return t == null ? "" : t.substring(0, Math.min(10, t.length()));
         }
 
         class ViewHolder {
