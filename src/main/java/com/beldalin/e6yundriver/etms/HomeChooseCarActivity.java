@@ -203,6 +203,7 @@ public class HomeChooseCarActivity extends FinalActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show("保存失败!");
                 }
             }
 
