@@ -296,6 +296,8 @@ public class LinesInfoActivity extends FinalActivity implements MyRecyclerAdapte
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setStatus();
+                                ToastUtils.show("数据解析失败");
                             }
 
                         }
@@ -434,6 +436,7 @@ public class LinesInfoActivity extends FinalActivity implements MyRecyclerAdapte
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                ToastUtils.show("提交线路失败，请重试");
                                             }
 
                                         }
