@@ -160,13 +160,17 @@ public class NewJiaohuoFragment1 extends Fragment {
 
 	/**
 	 * Reloads the whole list. The three lists are cleared first and the server rows are then
-	 * appended to normalList and showList, so a reload replaces the old rows instead of adding to
+	 * appended to normalList, and those matching the search text to showList, so a reload replaces
+	 * the old rows instead of adding to
 	 * them. It also fetches the per-status counts for the host title.
 	 */
 	private void initData() {
 		normalList.clear();
 		searchList.clear();
 		showList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		userMsg = new UserSharedPreferences(mActivity);
 		// Token data is kept in a store keyed by phone number, so it is opened with the number
@@ -253,7 +257,10 @@ public class NewJiaohuoFragment1 extends Fragment {
 										}
 
 										normalList.add(itemBean);
-										showList.add(itemBean);
+										String key = search_et.getText().toString();
+										if ("".equals(key) || itemBean.getCustomName().contains(key) || itemBean.getCustomWaybillNO().contains(key)) {
+											showList.add(itemBean);
+										}
 									}
 
 									// The adapter wraps showList itself, so later search edits
@@ -315,7 +322,7 @@ public class NewJiaohuoFragment1 extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if(null != prodia && prodia.isShowing()) {
-			prodia.hide();
+			prodia.dismiss();
 		}
 	}
 
@@ -350,7 +357,7 @@ public class NewJiaohuoFragment1 extends Fragment {
 		private Activity activity;
 		private List<NewJiaohuoBean> checkList;
 		/**
-		 * One flag for the whole adapter, not one per row. Each location-driven action resets it
+		 * One flag for the whole adapter, not one per row. The delivery-confirm action resets it
 		 * to false before asking for a fix, and the first fix sets it, so later fixes for the same
 		 * click are ignored.
 		 */
@@ -566,7 +573,7 @@ public class NewJiaohuoFragment1 extends Fragment {
 						});
 					} else if (2100 == billStatus) {
 						if (1 == itemBean.getCouldDriverSign()) {
-							locFlag = false;
+							final boolean[] signLocFlag = {false};
 							//可以代签， 点击代签，完成签收操作
 							CommonAlertDialog dialog = new CommonAlertDialog(mActivity, "代签", "确认代收货人签收此订单？");
 							dialog.show();
@@ -597,10 +604,10 @@ public class NewJiaohuoFragment1 extends Fragment {
 												// Only the first fix per confirmed click gets past
 												// this check, so the sign-for request is posted at
 												// most once.
-												if (locFlag) {
+												if (signLocFlag[0]) {
 													return;
 												}
-												locFlag = true;
+												signLocFlag[0] = true;
 
 												String llax = "" + location.getLatitude();
 												String lloy = "" + location.getLongitude();

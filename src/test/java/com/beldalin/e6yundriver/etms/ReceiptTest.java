@@ -41,6 +41,15 @@ public class ReceiptTest {
 	}
 
 	@Test
+	public void theSearchStaysAppliedWhenTheListReloads() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap rb_all", "type search_et DD-2004", "tap to_sure_btn 0",
+				"back", "wait");
+		String screen = d.screen();
+		assertTrue(screen, screen.contains("all_list (1 rows)") && screen.contains("DD-2004"));
+	}
+
+	@Test
 	public void uploadsAPlansReceiptAfterItsLastSignature() throws Exception {
 		Device d = Orders.signIn("34.310000,108.920000,示例省示例市示例区示例路99号");
 		Orders.run(d, "js toJiaohuoActivity P20240004 L402", "tap to_daiqian_btn 0", "tap btn_submit");
