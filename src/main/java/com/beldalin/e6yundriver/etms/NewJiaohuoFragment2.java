@@ -92,6 +92,7 @@ public class NewJiaohuoFragment2 extends Fragment {
     private NewJiaohuoActivity newJiaohuoActivity;
     private final String url = YunDaoleUrlHelper.getAppConfirmDeliveryAjax();
     private boolean locFlag = false;
+    private boolean keepSelection = false;
 
 
     public NewJiaohuoFragment2() {
@@ -123,11 +124,14 @@ public class NewJiaohuoFragment2 extends Fragment {
         lay_all_check = fgView.findViewById(R.id.lay_all_check);
 
         // This fires for the user's taps and also for the setChecked calls made in CheckAll, so
-        // those calls re-enter allSelect and rewrite every selection.
+        // those calls re-enter allSelect and rewrite every selection, except while CheckAll
+        // clears the box for a mixed selection.
         cb_button_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                allSelect();
+                if (!keepSelection) {
+                    allSelect();
+                }
             }
         });
 
@@ -244,7 +248,8 @@ public class NewJiaohuoFragment2 extends Fragment {
         final Dialog prodia = LoadingDialogUtil.createLoadingDialog(mActivity, "正在提交数据，请稍后...", false);
         prodia.show();
 
-        // updateList is cleared only in initData, which the success path calls.
+        // updateList is cleared here and in initData, which the success path calls.
+        updateList.clear();
         updateList.addAll(normalList);
         try {
             JSONArray jr = new JSONArray();
@@ -306,9 +311,8 @@ public class NewJiaohuoFragment2 extends Fragment {
                         JSONObject jsonObject = new JSONObject(s);
                         int status = jsonObject.getInt("status");
                         // "data" is read before status is tested. If it is missing or not a
-                        // number, getInt throws, the response is only logged, and no message or
-                        // refresh follows, whatever the status.
-                        int data = jsonObject.getInt("data");
+                        // number, optInt gives 0.
+                        int data = jsonObject.optInt("data");
                         if(status == 1){
                             Toast.makeText(mActivity,"交货成功！",Toast.LENGTH_LONG).show();
                             // With isqs "0" the "dhd" update runs before the data code is checked;
@@ -494,6 +498,7 @@ public class NewJiaohuoFragment2 extends Fragment {
                         // optString turns a numeric 1 into "1", so a numeric and a string status
                         // both pass.
                         if(jsonObject.has("status") && "1".equals(jsonObject.optString("status"))){
+                            isDq = false;
                             if(jsonObject.has("deliveryOrderArr")){
                                 JSONArray jsonArray = jsonObject.getJSONArray("deliveryOrderArr");
                                 // An empty array sets adapter to null and shows a NoDataAdapter
@@ -523,9 +528,8 @@ public class NewJiaohuoFragment2 extends Fragment {
                                             bean.setWaybillStatusStr(job.optString("WaybillStatusStr"));
                                         }
                                         if(job.has("CouldDriverSign")){
-                                            // isDq is only ever set to true in this class. Once
-                                            // one order has CouldDriverSign "1", lay_dq stays
-                                            // visible on every later reload of this fragment.
+                                            // isDq is reset on each successful load and set to
+                                            // true when one order has CouldDriverSign "1".
                                             bean.setIsDq(job.optString("CouldDriverSign"));
                                             if("1".equals(job.optString("CouldDriverSign"))){
                                                 isDq = true;
@@ -613,7 +617,9 @@ public class NewJiaohuoFragment2 extends Fragment {
                                             } else if (isSelected.indexOfValue(false) >= 0 && isSelected.indexOfValue(true) >= 0) {
                                                 if (cb_button_all.isChecked()) {
                                                     flag = true;
+                                                    keepSelection = true;
                                                     cb_button_all.setChecked(false);
+                                                    keepSelection = false;
                                                 }
 
                                             }
@@ -652,6 +658,7 @@ public class NewJiaohuoFragment2 extends Fragment {
                                 cb_qs.setChecked(true);
                             }else{
                                 lay_dq.setVisibility(View.GONE);
+                                cb_qs.setChecked(false);
                             }
 
                         }else if("8".equals(jsonObject.optString("status"))){
@@ -676,13 +683,13 @@ public class NewJiaohuoFragment2 extends Fragment {
     }
 
     /**
-     * The loading dialog is hidden rather than dismissed when the fragment is destroyed.
+     * The loading dialog is dismissed when the fragment is destroyed.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (null != this.prodia && this.prodia.isShowing()) {
-            this.prodia.hide();
+            this.prodia.dismiss();
         }
     }
 
