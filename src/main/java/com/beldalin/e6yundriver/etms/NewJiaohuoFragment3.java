@@ -75,10 +75,14 @@ public class NewJiaohuoFragment3 extends Fragment {
     private ArrayList<NewJiaohuoBean> updateList = new ArrayList<>();
     private UserSharedPreferences uspf_telphone;
     /**
-     * Set from the select-all box in allSelect. The values written in CheckAll are overwritten as
-     * soon as setChecked there fires allSelect.
+     * Set from the select-all box in allSelect. The values written in CheckAll are overwritten
+     * whenever setChecked there fires allSelect.
      */
     boolean flag = false;
+    /**
+     * True while CheckAll unticks the select-all box for a mixed selection, so the rows are kept.
+     */
+    private boolean keepRowSelection = false;
     /**
      * Selection keyed by list position and parallel to normalList, so index i here means
      * normalList.get(i). It is rebuilt by initData, allSelect and the adapter's CheckAll callback.
@@ -134,7 +138,9 @@ public class NewJiaohuoFragment3 extends Fragment {
         cb_button_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                allSelect();
+                if (!keepRowSelection) {
+                    allSelect();
+                }
             }
         });
 
@@ -230,12 +236,10 @@ public class NewJiaohuoFragment3 extends Fragment {
                                             LogUtil.printd(TAG, s);
                                             try {
                                                 JSONObject parentObject = new JSONObject(s);
-                                                // data is read with getInt before status is checked.
-                                                // A reply without an integer "data" therefore lands
-                                                // in the catch below and shows nothing, not even the
-                                                // msg toast.
+                                                // data is read with optInt before status is checked,
+                                                // so a reply without an integer "data" reads as 0.
                                                 int status = parentObject.getInt("status");//1:成功,8失效
-                                                int data = parentObject.getInt("data");
+                                                int data = parentObject.optInt("data");
                                                 if(status ==1){//签收成功,更新数据,重新开启定位
                                                     Toast.makeText(mActivity, "代签成功！", Toast.LENGTH_LONG).show();
                                                     // data selects the follow-up: 10 and 11 switch the
@@ -378,6 +382,7 @@ public class NewJiaohuoFragment3 extends Fragment {
         normalList.clear();
         updateList.clear();
         isCheckeds= new SparseBooleanArray();
+        cb_button_all.setChecked(false);
         userMsg = new UserSharedPreferences(mActivity);
         // The token comes from preferences keyed by the user's phone number.
         uspf_telphone=new UserSharedPreferences(mActivity,userMsg.getPhoneNum());
@@ -499,9 +504,9 @@ public class NewJiaohuoFragment3 extends Fragment {
                                             tv_checknum.setText("已选择"+checkNum+"个订单");
 
                                             // Syncs the select-all box: none ticked unchecks it,
-                                            // all ticked checks it, and a mix unchecks it. Each
-                                            // setChecked here triggers allSelect, which rewrites
-                                            // every row to the box's new state.
+                                            // all ticked checks it, and a mix unchecks it. The
+                                            // first two setChecked calls trigger allSelect, which
+                                            // rewrites every row; the mix keeps the rows.
                                             if(msparseBooleanArray.indexOfValue(true)<0){
                                                 if(cb_button_all.isChecked()){
                                                     flag = false;
@@ -515,7 +520,9 @@ public class NewJiaohuoFragment3 extends Fragment {
                                             }else if(msparseBooleanArray.indexOfValue(false)>=0 && msparseBooleanArray.indexOfValue(true)>=0){
                                                 if(cb_button_all.isChecked()){
                                                     flag = true;
+                                                    keepRowSelection = true;
                                                     cb_button_all.setChecked(false);
+                                                    keepRowSelection = false;
                                                 }
                                             }
 
@@ -571,9 +578,9 @@ public class NewJiaohuoFragment3 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // hide() keeps the dialog instance; it is not dismissed here.
+        // The dialog is dismissed here so its window is released.
         if (prodia != null && prodia.isShowing())
-            prodia.hide() ;
+            prodia.dismiss() ;
     }
 
     /**
