@@ -95,6 +95,9 @@ public class NewJiaohuoFragment4 extends Fragment {
 		// MyAdapter holds this same list object, so clearing it also empties the rows on screen.
 		// Without it, a reload from onActivityResult would append duplicates.
 		normalList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		userMsg = new UserSharedPreferences(mActivity);
 		uspf_telphone = new UserSharedPreferences(mActivity, userMsg.getPhoneNum());
@@ -361,7 +364,7 @@ public class NewJiaohuoFragment4 extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if(prodia!=null&&prodia.isShowing()){
-			prodia.hide();
+			prodia.dismiss();
 		}
 	}
 	
