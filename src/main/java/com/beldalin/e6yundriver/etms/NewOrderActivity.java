@@ -217,13 +217,13 @@ public class NewOrderActivity  extends FinalActivity implements XListView.XListV
     public void initData(final int type) {
         // Type 0 is the first load, 1 is pull-to-refresh and 2 (TYPE_LOAD_MORE) loads the next
         // page. For type 2 the page sent is pageindex + 1, so with pageindex at 1 the request asks
-        // for page 2. Other types send pageindex itself.
+        // for page 2. Other types send page 1.
         int currentPage = 0;
 
         if (type == TYPE_LOAD_MORE) {
             currentPage = pageindex + 1;
         } else {
-            currentPage = pageindex;
+            currentPage = 1;
         }
         AjaxParams params = new AjaxParams();
         params.put("m", HdcUtil.getUserPhoneIMIE(this));
@@ -264,18 +264,18 @@ public class NewOrderActivity  extends FinalActivity implements XListView.XListV
                         // returns before the list or adapter is touched.
                         if (jsonObject.has("da") && !"".equals(jsonObject.getString("da"))) {
                             jsonArray = jsonObject.getJSONArray("da");
-                        } else {
-                            noDataShow();
-                            Toast.makeText(NewOrderActivity.this,"无数据!",Toast.LENGTH_LONG).show();
                         }
                         if (recordCount == 0 || jsonArray == null || jsonArray.length() == 0) {
-                            noDataShow();
+                            if (type != TYPE_LOAD_MORE) {
+                                noDataShow();
+                            }
                             Toast.makeText(NewOrderActivity.this,"无数据!",Toast.LENGTH_LONG).show();
                             return;
                         }
                         // Types 0 and 1 replace the list, type 2 appends to it.
                         if (type == 1 || type == 0) {
                             newOrderList.clear();
+                            pageindex = 1;
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
@@ -337,14 +337,20 @@ public class NewOrderActivity  extends FinalActivity implements XListView.XListV
                             newOrderList.add(newBillBean);
                         }
                         // The adapter wraps newOrderList itself, so notifyDataSetChanged is enough
-                        // for refresh and load-more. Those types rely on an adapter created by an
-                        // earlier type 0 load.
-                        if (type == 0) {
+                        // for refresh and load-more. Those types create the adapter when no
+                        // earlier load has.
+                        if (type == 0 || adapter == null) {
                             adapter = new MyAdapter(NewOrderActivity.this, newOrderList);
                             lv_newWaybill.setAdapter(adapter);
                         } else if (type == 1 || type == 2) {
                             adapter.notifyDataSetChanged();
                         }
+                        if (type == TYPE_LOAD_MORE) {
+                            pageindex++;
+                        }
+                        havedata_lay.setVisibility(View.VISIBLE);
+                        nodata_image.setVisibility(View.GONE);
+                        nodata_tv.setVisibility(View.GONE);
                         // The footer shows while fewer rows are loaded than the server's total.
                         // With tCt 25 and 10 rows loaded, the footer is added. Once 25 rows are
                         // loaded, it is removed and the completion toast is shown.
@@ -489,10 +495,11 @@ public class NewOrderActivity  extends FinalActivity implements XListView.XListV
             }
             final NewBillBean bean= newBillBeans.get(position);
             final int otp = bean.getOtp();
-            // theTime is static and holds the cTmStr of the row bound last, so the time header
-            // shows only when a row's cTmStr differs from that of the row bound just before it. A
-            // run of rows with the same value shows the header once, on the first row bound.
-            if(!"".equals(theTime) && bean.getcTmStr().equals(theTime)){
+            // The time header shows only when a row's cTmStr differs from that of the row just
+            // above it in the list. A run of rows with the same value shows the header once, on
+            // the first row of the run.
+            String prevTime = position > 0 ? newBillBeans.get(position - 1).getcTmStr() : null;
+            if(prevTime != null && !"".equals(prevTime) && prevTime.equals(bean.getcTmStr())){
                 holder.tv_lay.setVisibility(View.GONE);
             }else{
                 theTime = bean.getcTmStr();

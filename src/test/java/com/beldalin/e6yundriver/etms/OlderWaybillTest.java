@@ -114,6 +114,13 @@ public class OlderWaybillTest {
 	}
 
 	@Test
+	public void showsTheNewBillsWhenOpenedWithoutTheFlag() throws Exception {
+		Device d = signIn("13800000007", "777777");
+		d.command("start com.beldalin.e6yundriver.etms.NewOrderActivity");
+		assertTrue(d.screen().contains("XListView lv_new_waybill (3 rows)"));
+	}
+
+	@Test
 	public void startsNoBillWhileAnotherRuns() throws Exception {
 		Device d = signIn("13800000001", "123456");
 		Orders.run(d, "start com.beldalin.e6yundriver.etms.NewOrderActivity --ei haveneworder 1", "tap tv_start_waybill 1");
