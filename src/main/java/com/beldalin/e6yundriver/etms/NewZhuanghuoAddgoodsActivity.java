@@ -139,7 +139,12 @@ public class NewZhuanghuoAddgoodsActivity extends FinalActivity {
                 ToastUtils.show("实际装货总数量不能为空!");
                 return;
             } else {
-                float goodscountfl = Float.valueOf(goodscount);
+                float goodscountfl;
+                try {
+                    goodscountfl = Float.valueOf(goodscount);
+                } catch (NumberFormatException e) {
+                    goodscountfl = 0;
+                }
                 if (goodscountfl <= 0) {
                     ToastUtils.show("实际装货总数量格式不正确!");
                     return;

@@ -47,6 +47,15 @@ public class LoadingTest {
 	}
 
 	@Test
+	public void refusesAnAddedCountThatIsNoNumber() throws Exception {
+		Device d = Orders.signIn(Orders.DEPOT);
+		Orders.run(d, "js toZhuanghuoActivity P20240001 L101", "tap tv_addgoods 0", "tap choose_tv",
+				"tap goods_name 2", "type real_count_edit .", "tap submit_btn");
+		assertEquals("实际装货总数量格式不正确!", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.top() instanceof NewZhuanghuoAddgoodsActivity);
+	}
+
+	@Test
 	public void refusesAwayFromTheStopAndWithoutAGoodsName() throws Exception {
 		Device d = Orders.signIn(Orders.SHOP);
 		Orders.run(d, "js toZhuanghuoActivity P20240001 L101", "tap to_sure_btn");
