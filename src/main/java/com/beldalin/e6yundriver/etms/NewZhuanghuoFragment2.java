@@ -69,6 +69,7 @@ public class NewZhuanghuoFragment2 extends Fragment{
 	Button to_sure_btn;
 	LinearLayout lay_all_check ;
 	SparseBooleanArray isCheckeds ;
+	private boolean ignoreAllCheck = false;
 	
 	private Activity mActivity;
 	private Fragment mfragment ;
@@ -116,6 +117,9 @@ public class NewZhuanghuoFragment2 extends Fragment{
 		cb_button_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (ignoreAllCheck) {
+					return;
+				}
 				allSelect();
 			}
 		});
@@ -464,7 +468,8 @@ public class NewZhuanghuoFragment2 extends Fragment{
 										
 										// Calling setChecked on cb_button_all fires its listener,
 										// so allSelect runs and rewrites every entry of
-										// isCheckeds; the isChecked() guards keep this from firing
+										// isCheckeds, except in the mixed case where it is
+										// skipped; the isChecked() guards keep this from firing
 										// when the box already shows the wanted state.
 										if (isCheckeds.indexOfValue(true) < 0) {
 											if (cb_button_all.isChecked()) {
@@ -479,7 +484,9 @@ public class NewZhuanghuoFragment2 extends Fragment{
 										} else if (isCheckeds.indexOfValue(false) >= 0 && isCheckeds.indexOfValue(true) >= 0) {
 											if (cb_button_all.isChecked()) {
 												flag = true;
+												ignoreAllCheck = true;
 												cb_button_all.setChecked(false);
+												ignoreAllCheck = false;
 											}
 										}
 									}

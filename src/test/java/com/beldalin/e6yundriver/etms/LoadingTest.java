@@ -47,6 +47,14 @@ public class LoadingTest {
 	}
 
 	@Test
+	public void untickingOneWaitingOrderKeepsTheOtherTicked() throws Exception {
+		Device d = Orders.signIn(Orders.DEPOT);
+		Orders.run(d, "js toZhuanghuoActivity P20240001 L101", "tap cb_all_button", "tap cb_button 0");
+		String screen = d.screen();
+		assertTrue(screen, screen.contains("已选择1个订单"));
+	}
+
+	@Test
 	public void refusesAnAddedCountThatIsNoNumber() throws Exception {
 		Device d = Orders.signIn(Orders.DEPOT);
 		Orders.run(d, "js toZhuanghuoActivity P20240001 L101", "tap tv_addgoods 0", "tap choose_tv",
