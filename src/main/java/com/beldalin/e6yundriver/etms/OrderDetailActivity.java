@@ -321,6 +321,9 @@ public class OrderDetailActivity extends FinalActivity {
 	 */
 	private void handleData(String s) {
 		orderList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		try {
 			JSONObject jb = new JSONObject(s);
 			if (jb.has("status") && "1".equals(jb.getString("status"))) {
@@ -564,15 +567,18 @@ public class OrderDetailActivity extends FinalActivity {
 							}
 							orderList.add(item);
 
-							ETMSPositionBean poi = new ETMSPositionBean();
-							// id is the row index i, and num is the stop's SequenceNO.
-							poi.setId(i);
-							poi.setNum(item.getSequenceNO());
-							poi.setLat(Double.parseDouble(item.getLat()));
-							poi.setLon(Double.parseDouble(item.getLon()));
-							poi.setAreaName(item.getPointName());
-							poi.setPosition(item.getPointAddress());
-							positionBeans.add(poi);
+							if (item.getLat() != null && !"".equals(item.getLat())
+									&& item.getLon() != null && !"".equals(item.getLon())) {
+								ETMSPositionBean poi = new ETMSPositionBean();
+								// id is the row index i, and num is the stop's SequenceNO.
+								poi.setId(i);
+								poi.setNum(item.getSequenceNO());
+								poi.setLat(Double.parseDouble(item.getLat()));
+								poi.setLon(Double.parseDouble(item.getLon()));
+								poi.setAreaName(item.getPointName());
+								poi.setPosition(item.getPointAddress());
+								positionBeans.add(poi);
+							}
 						}
 						// A fresh adapter is built on every load, and the scroll jumps to the top
 						// so the refreshed header is in view.
