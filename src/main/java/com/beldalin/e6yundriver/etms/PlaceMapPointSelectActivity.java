@@ -172,6 +172,7 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
             // The map is taken only here, so zoom, re-centering and map taps need the fix to have
             // arrived first.
             mBaiduMap = mplaceMapView.getMap();
+            mBaiduMap.setOnMapClickListener(this);
             mplaceMapView.removeViewAt(2);
 
             cenpt = new LatLng(cLat, cLon);
@@ -192,10 +193,12 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
     }
 
     public void toZoomIn(View view) {
+        if (mBaiduMap == null) return;
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
     }
 
     public void toZoomOut(View view) {
+        if (mBaiduMap == null) return;
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
     }
 
@@ -223,6 +226,7 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
     }
 
     public void showLocMapCenter(View view) {
+        if (mBaiduMap == null) return;
         cenpt = new LatLng(cLat, cLon);
         resetCenterOverlay(cLat + "", cLon + "");
     }
@@ -393,8 +397,21 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mplaceMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mplaceMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
 
+        mplaceMapView.onDestroy();
         // 退出时销毁POI检索
         if (mPoiSearch != null)
             mPoiSearch.destroy();
