@@ -128,6 +128,7 @@ public class RefuseSignActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show("提交结果未知，请稍后刷新订单确认");
 				}
 			}
 
