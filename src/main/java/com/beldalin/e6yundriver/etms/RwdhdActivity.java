@@ -189,6 +189,8 @@ public class RwdhdActivity extends FinalActivity{
 					// 20, 40/20+1 requests page 3.
 					pageIndex = historyWayBillAdapter.getCount()/pageSize+1;
 					initHisoryData();
+				} else {
+					panelScrollView.onRefreshComplete();
 				}
 			}
 		});
@@ -428,6 +430,12 @@ public class RwdhdActivity extends FinalActivity{
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 
+						historyRet = true;
+						if (day7Ret && ((adapter != null && adapter.getCount() > 0)
+								|| (historyWayBillAdapter != null && historyWayBillAdapter.getCount() > 0))) {
+							nodataTipsLay.setVisibility(View.GONE);
+							panelScrollView.setVisibility(View.VISIBLE);
+						}
 						lay_refresh.setVisibility(View.GONE);
 						panelScrollView.onRefreshComplete();
 					}
@@ -541,7 +549,7 @@ public class RwdhdActivity extends FinalActivity{
 							
 									}
 
-								} else {
+								} else if (jsonArray != null) {
 									noDataShow();
 									Toast.makeText(RwdhdActivity.this, "无数据!", Toast.LENGTH_LONG).show();
 								}
