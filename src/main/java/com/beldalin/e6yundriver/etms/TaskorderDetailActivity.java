@@ -274,6 +274,9 @@ public class TaskorderDetailActivity extends FinalActivity {
 										// instead of appending to them. The adapter is only
 										// rebuilt when the new array has entries.
 										recList.clear();
+										if(recAdapter != null){
+											recAdapter.notifyDataSetChanged();
+										}
 										if(jo2.has("RecLinkmanList")){
 											JSONArray recListJa = jo2.getJSONArray("RecLinkmanList");
 											if(recListJa != null && recListJa.length() > 0){
@@ -293,6 +296,9 @@ public class TaskorderDetailActivity extends FinalActivity {
 											}
 										}
 										sendList.clear();
+										if(sendAdapter != null){
+											sendAdapter.notifyDataSetChanged();
+										}
 										if(jo2.has("SendLinkmanList")){
 											JSONArray sendListJa = jo2.getJSONArray("SendLinkmanList");
 											if(sendListJa != null && sendListJa.length() > 0){
@@ -312,6 +318,9 @@ public class TaskorderDetailActivity extends FinalActivity {
 											}
 										}
 										goodsList.clear();
+										if(adapter != null){
+											adapter.notifyDataSetChanged();
+										}
 										if(jo2.has("GoodsList")){
 											JSONArray goodslist = jo2.getJSONArray("GoodsList");
 											if(goodslist != null && goodslist.length() > 0){
