@@ -164,6 +164,16 @@ public class UpdateListActivity extends FinalActivity implements XListView.XList
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (intent != null) {
+            getApplicationContext().unbindService(conn);
+            binder = null;
+        }
+        super.onDestroy();
+    }
+
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -234,10 +244,12 @@ public class UpdateListActivity extends FinalActivity implements XListView.XList
     public void initData(final int type) {
         int pageNo = pageindex;
         try {
-            // Load more asks for the page after pageindex; other types ask for pageindex itself.
+            // Load more asks for the page after pageindex; other types ask for page 1.
             // Example: pageindex 1 makes load more request page 2.
             if (type == TYPE_LOAD_MORE)
                 pageNo += 1;
+            else
+                pageNo = 1;
             AjaxParams params = new AjaxParams();
             params.put("m", HdcUtil.getUserPhoneIMIE(this));
             params.put("p", userMsg.getPhoneNum());
@@ -282,6 +294,7 @@ public class UpdateListActivity extends FinalActivity implements XListView.XList
                                     // Refreshes replace the list; load more (type 2) appends to
                                     // it.
                                     if (type == 1 || type == 0) updateList.clear();
+                                    if (type == TYPE_LOAD_MORE) pageindex += 1; else pageindex = 1;
                                     JSONObject dataJo;
                                     for (int i = 0;i < array.length();i++) {
                                         dataJo = array.getJSONObject(i);
@@ -311,9 +324,10 @@ public class UpdateListActivity extends FinalActivity implements XListView.XList
                                         adapter = new MyAdapter(UpdateListActivity.this,updateList);
                                         update_listview.setAdapter(adapter);
                                     } else if (type == 1 || type == 2) {
-                                        // For refresh and load more, a single-item list gets a new
-                                        // adapter; any other size reuses the existing one.
-                                        if (updateList.size() == 1) {
+                                        // For refresh and load more, a missing adapter or a
+                                        // single-item list gets a new adapter; otherwise the
+                                        // existing one is reused.
+                                        if (adapter == null || updateList.size() == 1) {
                                             adapter = new MyAdapter(UpdateListActivity.this,updateList);
                                             update_listview.setAdapter(adapter);
                                         } else {
@@ -375,17 +389,19 @@ public class UpdateListActivity extends FinalActivity implements XListView.XList
         int upload_result = b.getInt("type");
         int eventID = b.getInt("evid");
         switch (E6EventType.values()[upload_result]) {
-            // Assumes a retry click registered this eventID in layoutMap earlier; the three
-            // lookups are used without a null check.
+            // The row is updated only when a retry click registered this eventID in layoutMap
+            // earlier.
             case UPLOAD_FAIL:
                 ToastUtils.show("上传失败",Toast.LENGTH_LONG);
                 LinearLayout file_status_lay = (LinearLayout) layoutMap.get(eventID + "_lay");
                 TextView file_status_tv = (TextView) layoutMap.get(eventID + "_status");
                 TextView upload_again_tv = (TextView) layoutMap.get(eventID + "_again");
-                file_status_lay.setVisibility(View.VISIBLE);
-                file_status_tv.setText("上传失败");
-                file_status_tv.setTextColor(getResources().getColor(R.color.red));
-                upload_again_tv.setVisibility(View.VISIBLE);
+                if (file_status_lay != null && file_status_tv != null && upload_again_tv != null) {
+                    file_status_lay.setVisibility(View.VISIBLE);
+                    file_status_tv.setText("上传失败");
+                    file_status_tv.setTextColor(getResources().getColor(R.color.red));
+                    upload_again_tv.setVisibility(View.VISIBLE);
+                }
                 break;
             case UPLOAD_SUCCESS:
                 ToastUtils.show("上传成功",Toast.LENGTH_LONG);
