@@ -86,8 +86,8 @@ public class ZhuanghuoEditActivity extends FinalActivity {
 
     private Dialog prodia;
     /**
-     * Static, so it keeps its value across instances of this screen. It is only written when the
-     * goods request returns at least one item.
+     * Static, so it keeps its value across instances of this screen. It is reset to 0 when the
+     * goods request starts and set again when the request returns at least one item.
      */
     private static int goods_count;
     private ArrayList<ConfirmGoodsBean2> goodsList = new ArrayList<ConfirmGoodsBean2>();
@@ -140,6 +140,7 @@ public class ZhuanghuoEditActivity extends FinalActivity {
             // The goods request for this screen uses waybillNo and type "2".
             params.put("waybillNo", waybillno);
             params.put("type", "2");
+            goods_count = 0;
 
             prodia = LoadingDialogUtil.createLoadingDialog(this, "正在提交数据，请稍后...", true);
             prodia.show();
@@ -481,6 +482,7 @@ public class ZhuanghuoEditActivity extends FinalActivity {
         try {
             // Added rows whose name is "已删除" are left out; every other added row is appended to
             // goodsList and sent with the loaded goods.
+            goodsList.removeAll(addGoodsList);
             for (int k = 0; k < addGoodsList.size(); k++) {
                 ConfirmGoodsBean2 bean = addGoodsList.get(k);
 
@@ -612,13 +614,13 @@ public class ZhuanghuoEditActivity extends FinalActivity {
     }
 
     /**
-     * Hides, rather than dismisses, a loading dialog still showing when the screen is destroyed.
+     * Dismisses a loading dialog still showing when the screen is destroyed.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (prodia != null && prodia.isShowing()) {
-            prodia.hide();
+            prodia.dismiss();
         }
     }
 
