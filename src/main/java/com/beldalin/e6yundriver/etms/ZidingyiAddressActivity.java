@@ -206,6 +206,12 @@ public class ZidingyiAddressActivity extends FinalActivity
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return buffer.toString();
     }
