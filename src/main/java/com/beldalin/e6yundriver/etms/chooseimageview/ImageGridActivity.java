@@ -193,7 +193,7 @@ public class ImageGridActivity extends FinalActivity {
 		for (int i = 0; i < list.size(); i++) {
 			// Bimp.drr never grows past 5 here. Any selections beyond that are dropped without
 			// notice.
-			if (Bimp.drr.size() < 5) {
+			if (Bimp.drr.size() < 5 && !Bimp.drr.contains(list.get(i))) {
 				Bimp.drr.add(list.get(i));
 				System.out.println("图片地址--->>>" + list.get(i));
 			}
@@ -396,6 +396,7 @@ public class ImageGridActivity extends FinalActivity {
 			binder = (UploadImageService.DownloadBinder) iBinder;
 			binder.start(0, Integer.parseInt(localVersion), staticEventID,
 					thisLarge, uploadFileUrl, 2);
+			getApplicationContext().unbindService(this);
 		}
 
 		@Override
