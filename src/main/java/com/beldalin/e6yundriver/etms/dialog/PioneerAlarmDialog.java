@@ -96,7 +96,7 @@ public class PioneerAlarmDialog {
             tv_max_lean.setVisibility(View.VISIBLE);
             tv_lean_status.setText("开启");
         } else if("0".equals(isOpenLean)) {
-            tv_max_lean.setVisibility(View.VISIBLE);
+            tv_max_lean.setVisibility(View.GONE);
             tv_lean_status.setText("关闭");
         } else {
             tv_lean_status.setText("");
