@@ -70,6 +70,8 @@ public class GuideActivity extends FragmentActivity implements
                 ImageView imageView = new ImageView(this);
                 imageView.setLayoutParams(layoutParams);
                 imgViews[i] = imageView;
+                imageView.setBackgroundResource(i == 0 ? R.mipmap.page_solid : R.mipmap.page_line);
+                dotGroup.addView(imageView);
             }
 		
 		mAdapter = new GuidePageAdapter(getSupportFragmentManager(), pageList);
