@@ -138,12 +138,13 @@ public class UploadImageService extends Service {
 		} catch (FileNotFoundException e) {
 			DynamicUtiils.sendMessageUploadProgress(E6EventType.UPLOAD_FAIL,eventID);
 			e.printStackTrace();
+			return;
 		}catch(Exception e){
 			DynamicUtiils.sendMessageUploadProgress(E6EventType.UPLOAD_FAIL,eventID);
 			e.printStackTrace();
+			return;
 		}
-		// The post runs even when building params failed above, so one upload can report failure
-		// more than once.
+		// The post runs only when building params succeeded above.
 		fh.post(postUrl, params, new AjaxCallBack(){
 
 			@Override
