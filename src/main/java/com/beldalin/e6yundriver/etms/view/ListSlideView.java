@@ -90,6 +90,17 @@ public class ListSlideView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // 列表自己消费了按下事件时，移动事件不再经过 onInterceptTouchEvent，这里同样判断侧滑
+        if (!sliding && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dx = ev.getX() - downX;
+            if (downRow != null && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+                sliding = true;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
+        }
         if (sliding) {
             if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 if (ev.getX() - downX < 0) {
