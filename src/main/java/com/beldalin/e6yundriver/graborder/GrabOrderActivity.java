@@ -177,10 +177,6 @@ public class GrabOrderActivity extends FinalActivity {
                                     if (json.has("da")
                                             && !"".equals(json.getString("da"))) {
                                         grabJsonArray = json.getJSONArray("da");
-                                    } else {
-                                        noDataShow();
-                                        Toast.makeText(GrabOrderActivity.this,
-                                                "无数据!", Toast.LENGTH_LONG).show();
                                     }
                                     // Zero total, no array or an empty array all show the empty
                                     // view and leave grabList as it is.
@@ -461,7 +457,7 @@ public class GrabOrderActivity extends FinalActivity {
                 case 1:
                     for (int i = 0; i < grabList.size(); i++) {
                         Long time1 = grabList.get(i).getCdown();
-                        grabList.get(i).setCdown(time1 + 1);
+                        grabList.get(i).setCdown(time1 - 1);
                         adapter.notifyDataSetChanged();
                     }
                     break;

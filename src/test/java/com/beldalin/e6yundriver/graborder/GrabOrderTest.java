@@ -8,6 +8,8 @@ import com.beldalin.device.Device;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,22 @@ public class GrabOrderTest {
 		assertEquals("1", grab.get("dtp"));
 		d.command("start com.beldalin.e6yundriver.graborder.GrabOrderActivity");
 		assertTrue(d.screen().contains("tv_price \"￥5800\""));
+	}
+
+	private static int firstCountdown(String screen) {
+		Matcher m = Pattern.compile("tv_min \"(\\d+)\"\\s+TextView tv_sec \"(\\d+)\"").matcher(screen);
+		assertTrue(screen, m.find());
+		return Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2));
+	}
+
+	@Test
+	public void countsTheTimeLeftDown() throws Exception {
+		Device d = Signed.in();
+		d.command("start com.beldalin.e6yundriver.graborder.GrabOrderActivity");
+		int before = firstCountdown(d.screen());
+		Thread.sleep(2500); // the list's Timer ticks in real time
+		d.command("wait 100");
+		int after = firstCountdown(d.screen());
+		assertTrue(before + " -> " + after, after < before);
 	}
 }
