@@ -190,6 +190,7 @@ public class GrabOrderDetailActivity extends FinalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler_timeCurrent.removeCallbacksAndMessages(null);
                     prodia.dismiss();
                     ToastUtils.show(R.string.data_error);
                 }
