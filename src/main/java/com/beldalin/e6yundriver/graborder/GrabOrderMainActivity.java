@@ -124,7 +124,7 @@ public class GrabOrderMainActivity extends FinalActivity implements XListView.XL
 	private String qiangdanUrl = UrlBean.getUrlPrex() + "/OperateGrabOrder";
 	private Animation animation1;
 	private Animation animation2;
-	private static Dialog evaluationDialog;
+	private Dialog evaluationDialog;
 	//当前抢单时间
 	private int usedTime = 0;
 	//抢单是否可用
@@ -217,7 +217,7 @@ public class GrabOrderMainActivity extends FinalActivity implements XListView.XL
 		animation2 = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation2.setDuration(300);
 		animation2.setFillAfter(true);
-		// Refreshes the list when a broadcast with action GRAD_RECEIVED arrives. The receiver is
+		// Refreshes the list when a broadcast with the action below arrives. The receiver is
 		// unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.beldalin.e6yundriver.gradOrder");
@@ -293,6 +293,10 @@ public class GrabOrderMainActivity extends FinalActivity implements XListView.XL
 								adapter = new MyAdapter(mContext, list, evaluationDialog);
 								lv_supply_hall.setAdapter(adapter);
 							}
+							for (Map<String, String> old : list) {
+								old.put("cdown", Long.valueOf(old.get("cdown")) - usedTime + "");
+							}
+							usedTime = 0;
 							handler_timeCurrent.sendEmptyMessageDelayed(0, 1000);
 							JSONArray array = JSON.parseArray(jsonObj.getString("da"));
 
@@ -539,9 +543,10 @@ public class GrabOrderMainActivity extends FinalActivity implements XListView.XL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Returning from GrabSureActivity reloads the current page whatever the result code. This
-		// check must come before the RESULT_OK early return.
+		// Returning from GrabSureActivity reloads the list from the first page whatever the result
+		// code. This check must come before the RESULT_OK early return.
 		if (requestCode == TO_GRABSURE) {
+			currentPage = 1;
 			search();
 		}
 
@@ -796,6 +801,7 @@ public class GrabOrderMainActivity extends FinalActivity implements XListView.XL
 												// for another try.
 												if (jsonObj.containsKey("s") && "1".equals(jsonObj.getString("s"))) {
 													gbd.hidden();
+													currentPage = 1;
 													search();
 												} else if ("0".equals(jsonObj.getString("s"))) {
 													ToastUtils.show(jsonObj.getString("m"));
@@ -1000,12 +1006,13 @@ public class GrabOrderMainActivity extends FinalActivity implements XListView.XL
 		handler_timeCurrent.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		EventBus.getDefault().unregister(this);
 		ActivityManager.getScreenManager().popActivity(this);
 	}
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("GRAD_RECEIVED".equals(action)) {
+			if ("com.beldalin.e6yundriver.gradOrder".equals(action)) {
 				lv_supply_hall.setRefreshing();
 			}
 		}
