@@ -168,8 +168,9 @@ public class GrabSureActivity extends FinalActivity {
 						ToastUtils.show(jsonObject.getString("m"));
 					}
 				} catch (JSONException e) {
-					// A malformed response is only logged; the user gets no message.
+					// A malformed response is logged and the user is told to try again later.
 					e.printStackTrace();
+					ToastUtils.show("网络异常,请检查网络连接或稍后再试");
 				}
 	    	}
 	    	  @Override
