@@ -207,6 +207,17 @@ public class CompleteBillActivity extends FinalActivity implements View.OnClickL
         btn_left.setVisibility(View.INVISIBLE);
         btn_center.setBackgroundResource(R.drawable.btn_exit_red);
         init();
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            photoTag = savedInstanceState.getInt("photoTag", -1);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putInt("photoTag", photoTag);
     }
 
     @Override
@@ -496,7 +507,9 @@ public class CompleteBillActivity extends FinalActivity implements View.OnClickL
                 // Filling a slot reveals the add frame of the next one, so photos are added left
                 // to right. Filling the third reveals nothing more, which caps the page at three
                 // photos.
-                modle_Frame2.setVisibility(View.VISIBLE);
+                if (img_photo_frame2.getVisibility() != View.VISIBLE) {
+                    modle_Frame2.setVisibility(View.VISIBLE);
+                }
             }
             if (photoTag == IMG_SECOND) {
                 modle_Frame2.setVisibility(View.GONE);
@@ -506,7 +519,9 @@ public class CompleteBillActivity extends FinalActivity implements View.OnClickL
                 fileBean.setProgressBar(progress_img2);
                 fileBean.setTextView(tv_upfail2);
                 fileBean.setDelView(img_delete2);
-                modle_Frame3.setVisibility(View.VISIBLE);
+                if (img_photo_frame3.getVisibility() != View.VISIBLE) {
+                    modle_Frame3.setVisibility(View.VISIBLE);
+                }
             }
             if (photoTag == IMG_THIRD) {
                 modle_Frame3.setVisibility(View.GONE);
@@ -758,7 +773,7 @@ public class CompleteBillActivity extends FinalActivity implements View.OnClickL
             // This is the fallback result when the upload throws or the server answers with
             // anything other than 200. Its status is not "1", so onPostExecute takes the failure
             // branch, marks the slot for re-upload and shows the message field.
-            String jsonString = "{'status':'0','message':'2131755357'}";
+            String jsonString = "{'status':'0','message':'" + getString(R.string.server_error) + "'}";
             HttpClient httpclient = new DefaultHttpClient();
             httpclient
                     .getParams().setParameter("http.connection.timeout", 30000);
@@ -912,6 +927,7 @@ public class CompleteBillActivity extends FinalActivity implements View.OnClickL
         if (callBack) {
             fileBean.getTextView().setText("");
             textView.setClickable(false);
+            fileBean.getDelView().setEnabled(true);
             fileBean.getDelView().setVisibility(View.VISIBLE);
         } else {
             textView.setText("重新上传");

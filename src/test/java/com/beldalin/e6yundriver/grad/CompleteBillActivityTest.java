@@ -39,4 +39,16 @@ public class CompleteBillActivityTest {
         d.command("tap btn_right");
         assertEquals("该运单已完成", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void deletesAnUploadedPhotoAndTakesAnother() throws Exception {
+        Device d = Signed.in();
+        d.command("start com.beldalin.e6yundriver.grad.CompleteBillActivity --es billStatus 2 --es billNo G20240001 --es corpName 示例物流有限公司");
+        for (String c : new String[] {"tap modle_Frame1", "tap photoCamera", "wait 3000", "tap modle_Frame2", "tap photoCamera", "wait 3000",
+                "tap img_delete1", "tap btn_submit", "tap modle_Frame1", "tap photoCamera", "wait 3000"}) {
+            d.command(c);
+        }
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("img_photo_frame1") && screen.contains("img_photo_frame2") && !screen.contains("modle_Frame2"));
+    }
 }
