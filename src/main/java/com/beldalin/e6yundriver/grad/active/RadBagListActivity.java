@@ -164,7 +164,7 @@ public class RadBagListActivity extends FinalActivity implements XListView.XList
 				map.put("state", obj.getString("stas"));
 				map.put("title", obj.getString("tl"));
 				map.put("leftTime", obj.getString("dc"));
-				list.add(map);
+				synchronized (list) { list.add(map); }
 				// Keeps exactly one row flagged isLast: the earlier flag is reset and the newest
 				// row marked, so only the final row shows its lastitem view.
 				if (list != null && list.size() > 0) {
@@ -228,7 +228,7 @@ public class RadBagListActivity extends FinalActivity implements XListView.XList
 					if (obj.containsKey("s") && "1".equals(obj.getString("s"))) {
 						// The list is cleared only on success, so a failed refresh keeps the rows
 						// already shown.
-						list.clear();
+						synchronized (list) { list.clear(); }
 						redMsg = obj.getString("m");
 						RecordCount = obj.getIntValue("tCt");
 						webUrl = obj.getString("url");
@@ -427,8 +427,10 @@ public class RadBagListActivity extends FinalActivity implements XListView.XList
 					String sec = se <= 0 ? "0" : (se + "");
 					holder.tv_time.setText("开抢红包倒计时：" + hour + min + "分" + sec + "秒");
 					
-				} else if (time == 0) {
-					sendBroadcast(new Intent("com.beldalin.e6yundriver.ACTION_REDBAG_REFRESH"));
+				} else {
+					holder.tv_time.setVisibility(View.GONE);
+					holder.btn_grab.setVisibility(View.GONE);
+					holder.tv_end.setVisibility(View.GONE);
 				}
 			} else if ("0".equals(s)) {// 可以抢
 				holder.tv_time.setVisibility(View.GONE);
@@ -498,12 +500,21 @@ public class RadBagListActivity extends FinalActivity implements XListView.XList
 			while (flag) {
 				try {
 					if (null != adapter && adapter.getCount() > 0) {
-						for (Map<String, String> map : adapter.getList()) {
-							String state = map.get("state");
-							if ("-1".equals(state) && !StringUtils.isNull(map.get("leftTime"))) {
-								Long time = Long.valueOf(map.get("leftTime"));
-								map.put("leftTime", String.valueOf(time - 1));
+						boolean expired = false;
+						synchronized (adapter.getList()) {
+							for (Map<String, String> map : adapter.getList()) {
+								String state = map.get("state");
+								if ("-1".equals(state) && !StringUtils.isNull(map.get("leftTime"))) {
+									Long time = Long.valueOf(map.get("leftTime"));
+									map.put("leftTime", String.valueOf(time - 1));
+									if (time - 1 == 0) {
+										expired = true;
+									}
+								}
 							}
+						}
+						if (expired) {
+							sendBroadcast(new Intent("com.beldalin.e6yundriver.ACTION_REDBAG_REFRESH"));
 						}
 						handler.sendEmptyMessage(7);
 					}
