@@ -45,7 +45,7 @@ public class BDLocByOneService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The "type" extra picks which broadcast follows the fix. Null becomes "", which falls
 		// through to LOC_ONCE_OK. A second start before the result arrives replaces it.
-		castType = intent.getStringExtra("type");
+		castType = intent != null ? intent.getStringExtra("type") : null;
 		if(castType == null){
 			castType = "";
 		}
