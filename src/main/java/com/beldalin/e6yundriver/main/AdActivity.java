@@ -65,6 +65,9 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
         // Recycled on destroy to free the decoded pixels.
         if (bm != null) {
