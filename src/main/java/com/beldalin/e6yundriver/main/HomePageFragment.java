@@ -99,7 +99,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		fgView = inflater.inflate(R.layout.fragment_homepage, container, false);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return fgView;
 	}
 
@@ -206,6 +208,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 		etms_lay.setVisibility(View.VISIBLE);
 
+		if (mBroadcast != null) {
+			mActivity.unregisterReceiver(mBroadcast);
+		}
 		mBroadcast = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -291,7 +296,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 							} else {
 								Intent intent = new Intent(mActivity,
 										HdcBrowserActivity.class);
-								intent.putExtra("webUrl", item.content + "?tk="
+								intent.putExtra("webUrl", item.content
+										+ (item.content.contains("?") ? "&" : "?") + "tk="
 										+ uspf_telphone.getLogonBean().getToken()
 										+ "&vc="
 										+ HdcUtil.getVersionCode(mActivity));
@@ -648,6 +654,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 					mLocationClient.stop();
 				} else {
 					ToastUtils.show("获取位置信息失败");
+					mLocationClient.stop();
 					AlertDialogBuilder builder = new AlertDialogBuilder(
 							mActivity, "提示", "未获取到当前位置，请启用位置服务", "启用", "取消");
 					builder.setCancleAble(true);
