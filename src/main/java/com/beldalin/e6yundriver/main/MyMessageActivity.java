@@ -91,7 +91,7 @@ public class MyMessageActivity extends FinalActivity implements XListView.XListV
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                if (list.isEmpty()) {
+                if (list.isEmpty() || i > list.size()) {
                     return;
                 }
                 final Map<String, String> item = list.get(i - 1);
@@ -142,7 +142,7 @@ public class MyMessageActivity extends FinalActivity implements XListView.XListV
 
     }
 
-    protected void readMessage(String id, final int pos) {
+    protected void readMessage(final String id, final int pos) {
         FinalHttp mClint = HttpUtils.getSSLFinalClinet();
         AjaxParams params = ReqParams.getParams(this);
         params.put("msgid", id);
@@ -154,7 +154,11 @@ public class MyMessageActivity extends FinalActivity implements XListView.XListV
                     JSONObject resultJson = JSON.parseObject(o);
                     if (resultJson.containsKey("s")) {
                         if ("1".equals(resultJson.getString("s"))) {
-                            list.get(pos).put("isread", "1");
+                            for (Map<String, String> m : list) {
+                                if (id != null && id.equals(m.get("id"))) {
+                                    m.put("isread", "1");
+                                }
+                            }
                             myAdapter.notifyDataSetChanged();
                         }
                     }
@@ -178,6 +182,7 @@ public class MyMessageActivity extends FinalActivity implements XListView.XListV
         AjaxParams params = ReqParams.getParams(mContext);
         params.put("did", uspf_telphone.getLogonBean().getDriverID());
         params.put("pg", String.valueOf(currentPage));
+        final int requestPage = currentPage;
         mClint.post(urlList, params, new AjaxCallBack<String>() {
 
             @Override
@@ -208,6 +213,9 @@ public class MyMessageActivity extends FinalActivity implements XListView.XListV
                             myAdapter.notifyDataSetChanged();
                         }
                     } else if ("0".equals(resultJson.getString("s"))) {
+                        if (requestPage > 1 && currentPage == requestPage) {
+                            currentPage--;
+                        }
                         if (myAdapter == null || list.isEmpty()) {
                             lv_list.setDividerHeight(0);
                             lv_list.setAdapter(new NoDataAdapter(mContext, resultJson.getString("m"), R.mipmap.wifi, new NoDataAdapter.OnClickRefreshListener() {
@@ -234,6 +242,9 @@ public class MyMessageActivity extends FinalActivity implements XListView.XListV
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
+                if (requestPage > 1 && currentPage == requestPage) {
+                    currentPage--;
+                }
                 lv_list.onRefreshComplete();
                 removeFoot();
                 if (myAdapter == null || list.isEmpty()) {
