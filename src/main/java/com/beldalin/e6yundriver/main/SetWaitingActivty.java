@@ -582,11 +582,11 @@ public class SetWaitingActivty extends FinalActivity implements View.OnClickList
 			case R.id.tv_submit:
 				// A city is set once its tag holds an id. The tags are filled in onCreate or
 				// onActivityResult.
-				if(TextUtils.isEmpty(tv_from.getTag().toString())){
+				if(TextUtils.isEmpty((String) tv_from.getTag())){
 					ToastUtils.show("请设置出发城市");
 					return;
 				}
-				if(TextUtils.isEmpty(tv_to.getTag().toString())){
+				if(TextUtils.isEmpty((String) tv_to.getTag())){
 					ToastUtils.show("请设置目的城市");
 					return;
 				}
@@ -689,7 +689,7 @@ public class SetWaitingActivty extends FinalActivity implements View.OnClickList
 								// The rating is stored as a string in isct because showCard
 								// switches on "1" to "5". Showing this card again then keeps the
 								// badge just given.
-								matchedGoodsList.get((int)tv_call.getTag()).setIsct(star+"");
+								gb.setIsct(star+"");
 							}
 
 							@Override
