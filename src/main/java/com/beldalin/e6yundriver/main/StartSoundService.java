@@ -53,6 +53,10 @@ public class StartSoundService extends Service{
 				});
 			}
 		}
+		if (mediaPlayer == null)
+		{
+			stopSelf();
+		}
 	}
 	
 	

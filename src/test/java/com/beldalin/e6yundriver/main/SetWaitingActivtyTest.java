@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.graborder.GrabOrderDetailActivity;
 import com.beldalin.e6yundriver.graborder.GrabOrderTest;
 import com.beldalin.yundaole.ui.main.Signed;
@@ -52,7 +53,13 @@ public class SetWaitingActivtyTest {
 		d.command("service com.beldalin.e6yundriver.main.StartSoundService");
 		assertTrue(d.screen().contains("service stopped: com.beldalin.e6yundriver.main.StartSoundService"));
 		d.command("tap cb_person_setting_prompt_voice");
-		d.command("service com.beldalin.e6yundriver.main.StartSoundService");
+		// only app type 0 has a start sound; with none to play the service stops itself
+		UserSharedPreferences.appType = 0;
+		try {
+			d.command("service com.beldalin.e6yundriver.main.StartSoundService");
+		} finally {
+			UserSharedPreferences.appType = 1;
+		}
 		String screen = d.screen();
 		assertTrue(screen, screen.contains("service started: com.beldalin.e6yundriver.main.StartSoundService")
 				&& !screen.contains("service stopped: com.beldalin.e6yundriver.main.StartSoundService"));
