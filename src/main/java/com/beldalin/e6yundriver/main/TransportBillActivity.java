@@ -233,11 +233,12 @@ public class TransportBillActivity extends Activity implements View.OnClickListe
 		final Dialog loading = LoadingDialogUtil.createLoadingDialog(mActivity,
 				"请稍候...", true);
 		loading.show();
-		tv_submitaddr.setEnabled(false);
+		tv_submit.setEnabled(false);
 		final LocationClient mLocationClient = new LocationClient(mActivity);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
+				boolean posted = false;
 				if(null!=location&&(location.getLocType() == BDLocation.TypeGpsLocation||(location.getLocType() == BDLocation.TypeNetWorkLocation))){
 					if ((location.getLongitude() != 0 && location.getLatitude() != 0)) {
 						AjaxParams params = ReqParams.getParams(mActivity);
@@ -276,16 +277,19 @@ public class TransportBillActivity extends Activity implements View.OnClickListe
 									if (mActivity != null && !mActivity.isFinishing()&&loading!=null&&loading.isShowing()) {
 										loading.dismiss();
 									}
+									tv_submit.setEnabled(true);
 								}
 							}
 							@Override
 							public void onFailure(Throwable t, String strMsg) {
 								ToastUtils.show(R.string.server_error);
+								tv_submit.setEnabled(true);
 								if (mActivity != null && !mActivity.isFinishing()&&loading!=null&&loading.isShowing()) {
 									loading.dismiss();
 								}
 							}
 						});
+						posted = true;
 					}else{
 						ToastUtils.show("获取位置失败");
 					}
@@ -304,11 +308,15 @@ public class TransportBillActivity extends Activity implements View.OnClickListe
 						}
 					});
 					builder.show();
+					mLocationClient.stop();
+				}
+				if (posted) {
+					return;
 				}
 				if (mActivity != null && !mActivity.isFinishing()&&loading!=null&&loading.isShowing()) {
 					loading.dismiss();
 				}
-				tv_submitaddr.setEnabled(true);
+				tv_submit.setEnabled(true);
 			}
 		});
 
