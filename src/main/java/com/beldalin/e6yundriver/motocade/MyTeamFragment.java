@@ -55,9 +55,10 @@ public class MyTeamFragment extends Fragment implements XListView.XListViewListe
 	private int totalCount;
 	private Boolean hasFoot = false;
 	private boolean hasMore = true;//是否有更多数据
+	private boolean isLoadingMore = false;
 	private MyBroadcast receiver;
 	/**
-	 * Holds the last successful response. A follow or unfollow broadcast empties it.
+	 * Holds the last successful first-page response. A follow or unfollow broadcast empties it.
 	 */
 	private String cacheKey = "hdc_company_cache.json";
 	private String cacheStr = "";
@@ -152,6 +153,7 @@ public class MyTeamFragment extends Fragment implements XListView.XListViewListe
 			// is requested. The server's pg is 1-based.
 			int pageIndex = 0;
 			if (!isRefresh) {
+				isLoadingMore = true;
 				int totalPage = mAdapter.getCount() / 20;
 				pageIndex = totalPage;
 			}
@@ -165,6 +167,7 @@ public class MyTeamFragment extends Fragment implements XListView.XListViewListe
 						@Override
 						public void onFailure(Throwable t, String strMsg) {
 							super.onFailure(t, strMsg);
+							if (!isRefresh) isLoadingMore = false;
 							if (mContext != null) {
 								listView.onRefreshComplete();
 								lay_refresh.setVisibility(View.GONE);
@@ -195,10 +198,12 @@ public class MyTeamFragment extends Fragment implements XListView.XListViewListe
 						public void onSuccess(String data) {
 							LogUtil.printd("data-->>", data);
 							super.onSuccess(data);
+							if (!isRefresh) isLoadingMore = false;
 							if (mContext != null) {
-								// Every successful response overwrites the cache, page loads
-								// included.
-								HdcUtil.writeCache(mContext, cacheKey, data);
+								// Only a successful refresh (page 1) overwrites the cache.
+								if (isRefresh) {
+									HdcUtil.writeCache(mContext, cacheKey, data);
+								}
 								dealDataRet(data, isRefresh);
 							}
 						}
@@ -311,7 +316,7 @@ public class MyTeamFragment extends Fragment implements XListView.XListViewListe
 		// is set.
 		Boolean loadMore = scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& (listView.getLastVisiblePosition() == listView.getCount() - 1);
-		if (loadMore && hasMore) {
+		if (loadMore && hasMore && !isLoadingMore) {
 			loadData(false);
 		}
 	}
