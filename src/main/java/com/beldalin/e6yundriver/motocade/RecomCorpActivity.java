@@ -141,13 +141,13 @@ public class RecomCorpActivity extends FragmentActivity {
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("AttenCorpActivity");
+		MobclickAgent.onPageEnd("RecomCorpActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("AttenCorpActivity");
+		MobclickAgent.onPageStart("RecomCorpActivity");
 		MobclickAgent.onResume(this);
 	}
 
