@@ -180,7 +180,7 @@ public class TeamDetailActivity extends FinalActivity implements View.OnClickLis
 							tvTeamSize.setText(dataObj.getIntValue("vtC") + "");
 							// A whole score such as "4.0" is shown as "4分". A value like "4.5" is
 							// shown unchanged.
-							tvScore.setText(companyAvgScore.replace(".0", "") +"分");
+							tvScore.setText(companyAvgScore.replaceAll("\\.0+$", "") +"分");
 							tvCompany.setText(dataObj.getString("cpy"));
 							tvCompanyCity.setText(dataObj.getString("cCty"));
 							tvTeamDesc.setText(dataObj.getString("tIntr"));
@@ -297,6 +297,7 @@ public class TeamDetailActivity extends FinalActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(R.string.opt_failed);
 				}finally{
 					dialog.dismiss();
 				}
