@@ -160,6 +160,7 @@ public class TeamEvaluateActivity extends FinalActivity implements
 			// newer result.
 			mTask.cancel(true);
 			mTask = null;
+			mListView.removeFooterView(mFooterView);
 		}
 		mTask = new GetDataTask().execute();
 	}
