@@ -49,6 +49,7 @@ public class TeamRecruitmentFragment extends Fragment implements XListView.XList
     private NoDataAdapter noDataAdapter;
     private MyBroadcast receiver;
     private boolean hasMore = true;
+    private boolean isLoadingMore = false;
     private Boolean hasFoot = false;
     private String cacheKey = "hdc_recruit_cache.json";
     private String cacheStr = "";
@@ -184,6 +185,9 @@ public class TeamRecruitmentFragment extends Fragment implements XListView.XList
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
+                if (!isRefresh) {
+                    isLoadingMore = false;
+                }
                 if (mContext != null) {
                     lay_refresh.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -200,10 +204,13 @@ public class TeamRecruitmentFragment extends Fragment implements XListView.XList
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                if (!isRefresh) {
+                    isLoadingMore = false;
+                }
                 if (mContext != null) {
                     // Filtered results are never cached, so the cache always holds an unfiltered
                     // first page.
-                    if (!isFilter) {
+                    if (isRefresh && !isFilter) {
                         HdcUtil.writeCache(mContext, cacheKey, t);
                     }
                     dealDataRet(t, isRefresh);
@@ -302,7 +309,8 @@ public class TeamRecruitmentFragment extends Fragment implements XListView.XList
         // scrollState 0 is idle. The last visible position is compared with the last index of the
         // whole list, footer included.
         Boolean lastItem = scrollState == 0 && listView.getLastVisiblePosition() == listView.getCount() - 1;
-        if (lastItem && hasMore) {
+        if (lastItem && hasMore && !isLoadingMore) {
+            isLoadingMore = true;
             initData(false);
         }
     }
