@@ -48,10 +48,9 @@ public abstract class BaseFragment extends Fragment implements
     private int currentPage;
     private int pageindex = 1;
     /**
-     * This is static, so every BaseFragment instance shares one total, and the latest response
-     * from any tab sets it.
+     * Each BaseFragment instance keeps its own total, set by its latest response.
      */
-    private static int recordCount;
+    private int recordCount;
 
     private String loadContentUrl = UrlBean.getBaseUrl()
             + "/AppV48/QryMediaNews";
@@ -84,6 +83,9 @@ public abstract class BaseFragment extends Fragment implements
                                     int position, long id) {
 
                 // Clicked positions are one ahead of contentlist: position 1 maps to index 0.
+                if (position > contentlist.size()) {
+                    return;
+                }
                 int tid = contentlist.get(position - 1).getTid();
                 int type = contentlist.get(position - 1).getType();
                 Intent intent = new Intent(mActivity, SmallPicActivity.class);
@@ -181,6 +183,7 @@ public abstract class BaseFragment extends Fragment implements
                                     noDataShow();
                                     Toast.makeText(mActivity, "无数据!",
                                             Toast.LENGTH_LONG).show();
+                                    return;
                                 } else {
                                     datas = json.getJSONArray("da");
                                 }
@@ -232,9 +235,9 @@ public abstract class BaseFragment extends Fragment implements
                                     }
                                     contentlist.add(hls);
                                 }
-                                // Only the first load creates the adapter. Refresh and load-more
-                                // expect it to exist already.
-                                if (status == 0) {
+                                // The first load creates the adapter, as does any later load
+                                // when no earlier load has created it.
+                                if (status == 0 || adapter == null) {
                                     adapter = new MyAdapter(mActivity,
                                             contentlist, theType);
                                     lv_newslist.setAdapter(adapter);
@@ -254,6 +257,9 @@ public abstract class BaseFragment extends Fragment implements
                                 }
                             } else {
                                 dialog.dismiss();
+                                if (status == 2) {
+                                    currentPage--;
+                                }
                                 removeFoot();
                                 noDataShow();
                             }
@@ -266,6 +272,9 @@ public abstract class BaseFragment extends Fragment implements
                     @Override
                     public void onFailure(Throwable t, String strMsg) {
                         dialog.dismiss();
+                        if (status == 2) {
+                            currentPage--;
+                        }
                         lay_refresh.setVisibility(View.GONE);
                         lv_newslist.onRefreshComplete();
                         Toast.makeText(mActivity,
@@ -292,7 +301,7 @@ public abstract class BaseFragment extends Fragment implements
     public void dividePage() {
         LogUtil.printd("加载更多--->>", "" + (adapter != null ? adapter.getCount() : 0));
         if (adapter != null) {
-            // More is requested only while loaded rows are fewer than the shared recordCount.
+            // More is requested only while loaded rows are fewer than this tab's recordCount.
             if (adapter.getCount() < recordCount) {
                 initData(2);
             }
