@@ -236,6 +236,8 @@ public class MyAdapter extends BaseAdapter {
 				ViewLotsPics lotspicholder = (ViewLotsPics) convertView
 						.getTag();
 				lotspicholder.tv_title.setText(entity.getTitle());
+				lotspicholder.image2.setImageDrawable(null);
+				lotspicholder.image3.setImageDrawable(null);
 				String[] url = pic_url.split(";");
 				for (int i = 0; i < url.length; i++) {
 					if (i == 0) {
