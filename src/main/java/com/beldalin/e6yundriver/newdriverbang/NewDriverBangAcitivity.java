@@ -396,6 +396,8 @@ public class NewDriverBangAcitivity extends FinalActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show("上传头像失败，请重试！");
+            return;
         }
 
         HttpUtils httpUtils = new HttpUtils();
