@@ -145,6 +145,8 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 	
 	private BroadcastReceiver mReceiver;
 	
+	private boolean mDestroyed;
+	
 	private View footView;//加载项
 	
 	private String mPostType="0";
@@ -241,6 +243,7 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 	
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
 		EventBus.getDefault().unregister(this);
 		if (mReceiver != null) {
 			mActivity.unregisterReceiver(mReceiver);
@@ -310,6 +313,9 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 	}
 	
 	private void initData(){
+		if (mDestroyed) {
+			return;
+		}
 		mData=new ArrayList<DriverCommunityBean>();
 		mListAdapter=new MyListAdapter(mActivity, mData);
 		lv_content.setAdapter(mListAdapter);
@@ -317,6 +323,9 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 		lv_content.setRefreshing();
 		initTags();
 		mActivity.sendBroadcast(new Intent("com.beldalin.e6yundriver.DRIVER_RELATED_READ"));
+		if (mReceiver != null) {
+			mActivity.unregisterReceiver(mReceiver);
+		}
 		mReceiver=new BroadcastReceiver() {
 			
 			@Override
@@ -427,6 +436,7 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						prodia.dismiss();
+						initData();
 					}
 				});
 	}
@@ -732,6 +742,9 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 	}
 	
 	private void executeOperateAni(int type) {
+		if (mUpAni == null || mOperateHeight == 0) {
+			initOperate();
+		}
 		if (mOpeAniType == type || hasFoot) {  
             return;
         }
@@ -1293,8 +1306,8 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 			
 			final String shareSpaceUrl = StringUtils.isNull(shareUrl)? "http://m.site.example/mobile.html" : shareUrl + "?tId=" + bean.gettId() + "&tk=" + uspf_telphone.getLogonBean().getToken() + "&drId=" + uspf_telphone.getLogonBean().getDriverID();
 			
-			thumbUrls.clear();
-			bigUrls.clear();
+			thumbUrls=new ArrayList<String>();
+			bigUrls=new ArrayList<String>();
 			if(!StringUtils.isNull(bean.getUrl())){
 				String[] pics = bean.getUrl().split(",");
 				for (int i = 0; i < pics.length; i++) {
@@ -1858,6 +1871,8 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.show("上传头像失败，请重试！");
+			return;
 		}
 		HttpUtils http = new HttpUtils();
 		if (!NetworkUtil.isNetworkOk()) {
