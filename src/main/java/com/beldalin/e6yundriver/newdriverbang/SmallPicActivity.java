@@ -455,7 +455,7 @@ public class SmallPicActivity extends FinalActivity{
                 // Total number of replies reported by the server.
                 recountNum = jsonObject.getIntValue("tCt");
                 //刷新，更新ctm
-                if (currentPage == 0) {
+                if (currentPage == 1) {
                     ctm = jsonObject.getString("ctm");
                 }
                 // drId "0" with rTp "1" makes the item itself the reply target. comBean is reset
@@ -631,8 +631,7 @@ public class SmallPicActivity extends FinalActivity{
                             linear_container.addView(t);
                             // Tapping a nested reply targets that reply's "rkId" with rTp "2", and
                             // its author becomes drId. This handler sets the target and name and
-                            // calls the input method directly, rather than going through
-                            // showSoftInput.
+                            // opens the reply dialog through showSoftInput.
                             final ReplyBean reBean = new ReplyBean();
                             reBean.settId(tid + "");
                             reBean.setId(innerObj.getString("rkId"));
@@ -657,7 +656,7 @@ public class SmallPicActivity extends FinalActivity{
                                     }
                                     comBean = reBean;
                                     replyName = innerObj.getString("fNm");
-                                    imm.showSoftInput(et_reply, 2);
+                                    showSoftInput(comBean, 2);
                                 }
                             });
                         }
@@ -748,7 +747,7 @@ public class SmallPicActivity extends FinalActivity{
                 return;
             }
 
-            if(HdcUtil.belongsToCurrentUser(mContext, comBean.getDrId())){
+            if(comBean != null && HdcUtil.belongsToCurrentUser(mContext, comBean.getDrId())){
                 ToastUtils.show(mContext.getResources().getString(R.string.str_priseSelf));
                 return;
             }
@@ -762,7 +761,7 @@ public class SmallPicActivity extends FinalActivity{
             anim.setEndListner(new PriseAnim.AnimEndListner() {
                 @Override
                 public void onEnd() {
-                    priseDynamic(comBean.gettId(), lay_zan);
+                    priseDynamic("" + tid, lay_zan);
                 }
             });
             anim.statAnim();
