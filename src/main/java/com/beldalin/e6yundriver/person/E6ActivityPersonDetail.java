@@ -225,6 +225,8 @@ public class E6ActivityPersonDetail  extends FinalActivity  implements View.OnCl
                 JSONObject data_Obj = jsonObject.getJSONObject("da");
                 LogonBean mLogonBean = uspf_telphone.getLogonBean();
                 // Each vehicle adds one row to carnum_lay and one bean to myCarArr.
+                myCarArr.clear();
+                carnum_lay.removeAllViews();
                 JSONArray vinfor=jsonObject.getJSONArray("vInfo");
                     for (int i=0;i<vinfor.size();i++){
                         JSONObject obj=vinfor.getJSONObject(i);
@@ -302,8 +304,8 @@ public class E6ActivityPersonDetail  extends FinalActivity  implements View.OnCl
                             // example, "9600" becomes "9.6米" and "17000" becomes "17.0", which is
                             // trimmed to "17米".
                             String mvLn=Float.valueOf(vLn)/1000+"";
-                             if(mvLn.contains(".0")){
-                                 mvLn=mvLn.replace(".0","");
+                             if(mvLn.endsWith(".0")){
+                                 mvLn=mvLn.substring(0, mvLn.length() - 2);
                              }
                             tv_person_detail_car_length.setText(mvLn+"米");
                         }
@@ -311,8 +313,8 @@ public class E6ActivityPersonDetail  extends FinalActivity  implements View.OnCl
                             // Same conversion as the length, shown in tonnes. For example, "17000"
                             // becomes "17吨".
                             String mvLd=Float.valueOf(vLd)/1000+"";
-                            if(mvLd.contains(".0")){
-                                mvLd=mvLd.replace(".0","");
+                            if(mvLd.endsWith(".0")){
+                                mvLd=mvLd.substring(0, mvLd.length() - 2);
                             }
                             tv_person_detail_car_weight.setText(mvLd+"吨");
                         }
@@ -347,10 +349,13 @@ public class E6ActivityPersonDetail  extends FinalActivity  implements View.OnCl
                         layout_vechile_infor.setVisibility(View.INVISIBLE);
                     }
                 }
-              // With no pArr, the method returns here, so the grade fields, the saved LogonBean
-              // and the content/failure visibility are not updated.
+              // With no pArr, the method returns here, so the grade fields are not updated, but
+              // the LogonBean is saved and the content shown first.
               if(StringUtils.isNull(jsonObject.getString("pArr"))){
-
+                  sv_content.setVisibility(View.VISIBLE);
+                  linear_loading_failed.setVisibility(View.GONE);
+                  uspf_telphone.setLogonBean(mLogonBean);
+                  updataAuditStatus();
                   return;
 
               }
@@ -392,6 +397,8 @@ public class E6ActivityPersonDetail  extends FinalActivity  implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sv_content.setVisibility(View.GONE);
+            linear_loading_failed.setVisibility(View.VISIBLE);
         }
     }
     /**

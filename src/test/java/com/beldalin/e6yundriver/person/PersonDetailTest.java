@@ -67,6 +67,22 @@ public class PersonDetailTest {
     }
 
     @Test
+    public void showsALoadWithAZeroAfterItsPoint() throws Exception {
+        Device d = Signed.in("13800000002", "654321");
+        d.command("start com.beldalin.e6yundriver.person.E6ActivityPersonDetail");
+        d.command("tap btn_comfirm");
+        d.command("type et_activity_user_profile_car_carry_capacity 10.05");
+        d.command("tap btn_comfirm");
+        for (String photo : new String[] {"jiaShiZheng", "xingShiZheng", "car"}) {
+            d.command("tap img_" + photo);
+            d.command("tap photoCamera");
+        }
+        d.command("tap tv_commit");
+        d.command("start com.beldalin.e6yundriver.person.E6ActivityPersonDetail");
+        assertTrue(d.screen(), d.screen().contains("tv_person_detail_car_weight \"10.05吨\""));
+    }
+
+    @Test
     public void toolsOpenTheirPagesAndSendAnUnauditedDriverToHisProfile() throws Exception {
         Device d = Signed.in();
         d.command("start com.beldalin.e6yundriver.person.ToolsActivity");
