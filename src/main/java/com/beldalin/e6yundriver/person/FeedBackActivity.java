@@ -127,11 +127,11 @@ public class FeedBackActivity extends FinalActivity implements View.OnClickListe
 			} else {
 				btnCommit.setEnabled(true);
 			}
-			// The last setEnabled decides the button state. Any text, even only spaces, enables
+			// The last setEnabled decides the button state. Only text that is not blank enables
 			// commit. Length counts chars, so "你好" shows 2/80.
 			int currentCount = etFeedback.getText().toString().length();
 			tvIndicator.setText(currentCount + "/" + MAX_CHAT_COUNT);
-			btnCommit.setEnabled(currentCount > 0);
+			btnCommit.setEnabled(etFeedback.getText().toString().trim().length() > 0);
 		}
 	};
 

@@ -3,8 +3,11 @@ package com.beldalin.e6yundriver.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.ui.mine.E6ActivitySetting;
 import com.beldalin.yundaole.ui.mine.SignedIn;
 
@@ -33,5 +36,14 @@ public class FeedBackActivityTest {
         List<Map<String, Object>> feedbacks = Backend.rows("feedbacks");
         assertEquals("希望增加夜间模式", feedbacks.get(0).get("content"));
         assertTrue(d.top() instanceof E6ActivitySetting);
+    }
+
+    @Test
+    public void sendsNoBlankSuggestion() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_setting");
+        d.command("tap rl_person_setting_suggest");
+        ((EditText) d.top().findViewById(R.id.et_activity_feedback)).setText("   ");
+        assertTrue(d.screen(), d.screen().contains("btn_comfirm \"提交\" (disabled)"));
     }
 }
