@@ -108,9 +108,9 @@ public class ImageActivity extends FinalActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (null != bmp && !bmp.isRecycled()) {
-			bmp.recycle();
-			bmp = null;
+		if (null != bitmap && !bitmap.isRecycled()) {
+			bitmap.recycle();
+			bitmap = null;
 		}
 		// Pairs with the pushActivity call in onCreate.
 		ActivityManager.getScreenManager().popActivity(this);
