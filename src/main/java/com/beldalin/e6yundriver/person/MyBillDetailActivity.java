@@ -579,6 +579,8 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 										hsv_photo.setVisibility(View.VISIBLE);
 										view_photo.setVisibility(View.VISIBLE);
 										linear_photo.removeAllViews();
+										buffer.setLength(0);
+										imgUrls.clear();
 										// 照片列表
 										JSONArray array = jsonObject
 												.getJSONArray("pic");
@@ -834,6 +836,10 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 							Bitmap bm = imgPhot.getDrawingCache();
 							clearBitmap(bm);
 							imgPhot.setDrawingCacheEnabled(false);
+							int index = linear_photo.indexOfChild(itemView);
+							if (index >= 0) {
+								picList.remove(index);
+							}
 							linear_photo.removeView(itemView);
 						}
 					});
@@ -854,7 +860,7 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 
-						ViewPagerActivity.start(mActivity, pos, picList, false);
+						ViewPagerActivity.start(mActivity, linear_photo.indexOfChild(v), picList, false);
 					}
 				});
 			}
@@ -960,6 +966,14 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			} finally {
 				FileUtils.closeOutputStream(outStream);
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				httpClient.getConnectionManager().shutdown();
 				if (file != null && file.exists()) {
 					file.delete();
 				}
@@ -1209,6 +1223,7 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 										.getString("m"));
 							}
 						} catch (JSONException e) {
+							ToastUtils.show(R.string.data_error);
 						} finally {
 							dialog.dismiss();
 						}
@@ -1304,7 +1319,7 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 		String shareUrl = shareBean.getWebUrl();
 		if (StringUtils.isNull(shareUrl)) {
 			shareUrl = "http://m.freight.example/mobile.html";
-		} else {
+		} else if (!shareUrl.contains("?oId=")) {
 			shareUrl += "?oId=" + this.billNo + "&tk="
 					+ uspf_telphone.getLogonBean().getToken();
 		}
@@ -1721,6 +1736,8 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 								.getLocType() == BDLocation.TypeNetWorkLocation)) {
 					if (loc.getLongitude() == 0 || loc.getLatitude() == 0) {
 						ToastUtils.show("获取位置失败");
+						loadingDialog.dismiss();
+						tv_submit.setEnabled(true);
 					} else {
 						AjaxParams param = ReqParams.getParams(mActivity);
 						param.put("lat", String.valueOf(loc.getLatitude()));
@@ -1771,6 +1788,7 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 											ToastUtils.show(R.string.data_error);
 										} finally {
 											loadingDialog.dismiss();
+											tv_submit.setEnabled(true);
 										}
 									}
 
@@ -1779,12 +1797,16 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 											String strMsg) {
 										ToastUtils.show(R.string.server_error);
 										loadingDialog.dismiss();
+										tv_submit.setEnabled(true);
 									}
 								});
 					}
 					mLocationClient.stop();
 				} else {
 					ToastUtils.show("未获取到位置，请重新打卡");
+					mLocationClient.stop();
+					loadingDialog.dismiss();
+					tv_submit.setEnabled(true);
 					final AlertDialogBuilder locBuilder = new AlertDialogBuilder(
 							mActivity, "提示",
 							"未获取到当前位置，请启用位置服务", "启用", "取消");
@@ -1801,8 +1823,6 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 							});
 					locBuilder.show();
 				}
-				loadingDialog.dismiss();
-				tv_submit.setEnabled(true);
 			}
 		});
 
