@@ -148,7 +148,8 @@ public class MyBillListActivity extends Activity implements XListView.XListViewL
 
 	private void readCache() {
 		try {
-			String result = FileUtils.read(mActivity, "myBillList");
+			String result = FileUtils.read(mActivity,
+					filterByTeam ? "myBillList_" + teamId : "myBillList");
 			if (!StringUtils.isNull(result)) {
 				JSONObject json = JSONObject.parseObject(result);
 
@@ -193,7 +194,8 @@ public class MyBillListActivity extends Activity implements XListView.XListViewL
 							JSONObject result = JSONObject.parseObject(t);
 							if ("1".equals(result.getString("s"))) {
 
-								FileUtils.write(mActivity, "myBillList", t);
+								FileUtils.write(mActivity,
+										filterByTeam ? "myBillList_" + teamId : "myBillList", t);
 
 								mPageCount = Integer.parseInt(result
 										.getString("tPg"));
@@ -267,6 +269,7 @@ public class MyBillListActivity extends Activity implements XListView.XListViewL
 						List<MyBillBean> templist = JSONArray.parseArray(
 								result.getString("da"), MyBillBean.class);
 						mData.addAll(templist);
+						mPageIndex++;
 						mAdapter.notifyDataSetChanged();
 					} else if ("0".equals(result.getString("s"))) {
 						String msg = result.getString("m");
@@ -410,8 +413,7 @@ public class MyBillListActivity extends Activity implements XListView.XListViewL
 		if (isBottom && mAdapter != null && !hasFoot) {
 			if (mPageIndex < mPageCount) {
 				addFoot();
-				mPageIndex++;
-				getMoreBillData(mPageIndex);
+				getMoreBillData(mPageIndex + 1);
 			}
 		}
 	}
