@@ -301,6 +301,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         intentFilter.addAction("SINGLE_SELECT_OK");
         intentFilter.addAction("NEW_BILL_NUM");
 
+        if (receiver != null) {
+            mActivity.unregisterReceiver(receiver);
+        }
         receiver = new MyBroadcast();
         //返回当前的广播
         receiver.setBroadReceiver(new MyBroadcast.OnBroadReceiver() {
@@ -508,10 +511,12 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         params.addBodyParameter("pTp", "111");
         params.addBodyParameter("sTp", "2");
         params.addBodyParameter("tp", "0");
+        final String imgUrl;
         try {
             JSONObject jsonObject = JSONObject.parseObject(info);
             params.addBodyParameter("pId", jsonObject.getString("photoID"));
-            params.addBodyParameter("pUrl", jsonObject.getString("imgurl"));
+            imgUrl = jsonObject.getString("imgurl");
+            params.addBodyParameter("pUrl", imgUrl);
             String status = jsonObject.getString("status");
             if (!"1".equals(status)) {
                 ToastUtils.show("上传头像失败，请重试！");
@@ -519,6 +524,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show("上传头像失败，请重试！");
+            return;
         }
         if (!NetworkUtil.isNetworkOk()) {
             ToastUtils.show(R.string.net_error);
@@ -551,7 +558,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                         img_head_hint.setVisibility(View.GONE);
                         //保存头像
                         LogonBean logonBean = uspf_telphone.getLogonBean();
-                        logonBean.setHeadUrl(path);
+                        logonBean.setHeadUrl(imgUrl);
                         uspf_telphone.setLogonBean(logonBean);
                     }
                 } catch (Exception e) {
