@@ -104,6 +104,8 @@ public class ToolsActivity extends FinalActivity {
                         InvaliDailog.show(mActivity, "");
                     }
                 } catch (Exception e) {
+                    LogUtil.printd("tools-->>", String.valueOf(e));
+                    ToastUtils.show("数据解析失败，请稍后重试");
                 } finally {
                     LoadingDialogUtil.close(loadingDialog);
                 }
