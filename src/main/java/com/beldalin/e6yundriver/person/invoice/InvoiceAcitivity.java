@@ -199,6 +199,9 @@ public class InvoiceAcitivity extends Activity implements XListView.XListViewLis
 
                 @Override
                 public void onFailure(Throwable t, String strMsg) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     lv_list.onRefreshComplete();
                     removeFoot();
                     // Same choice as for status "0": empty view when nothing is shown, toast when
