@@ -257,6 +257,8 @@ public class InvoiceDetailsActivity extends Activity implements View.OnClickList
 			yyzzBean = savedInstanceState.getParcelable("yyzzBean");
 			swdjzBean = savedInstanceState.getParcelable("swdjzBean");
 			khxkzBean = savedInstanceState.getParcelable("khxkzBean");
+			tmpPhotoPath = savedInstanceState.getString("tmpPhotoPath");
+			curPhotoTag = savedInstanceState.getInt("curPhotoTag");
 		}
 
 		// A missing bean gets the photo type that onClick and showPic use as its tag. uploadPic
@@ -319,6 +321,8 @@ public class InvoiceDetailsActivity extends Activity implements View.OnClickList
 		savedInstanceState.putParcelable("yyzzBean", yyzzBean);
 		savedInstanceState.putParcelable("swdjzBean", swdjzBean);
 		savedInstanceState.putParcelable("khxkzBean", khxkzBean);
+		savedInstanceState.putString("tmpPhotoPath", tmpPhotoPath);
+		savedInstanceState.putInt("curPhotoTag", curPhotoTag);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
@@ -954,7 +958,16 @@ public class InvoiceDetailsActivity extends Activity implements View.OnClickList
 						if (file != null && file.exists()) {
 							file.delete();
 						}
-						JSONObject json = JSON.parseObject(t.result);
+						JSONObject json;
+						try {
+							json = JSON.parseObject(t.result);
+						} catch (Exception e) {
+							json = null;
+						}
+						if (json == null || !"1".equals(json.getString("status"))) {
+							showProgress(false);
+							return;
+						}
 						if (json.containsKey("status"))
 							if ("1".equals(json.getString("status"))) {
 								// An empty imgurl leaves the bean's URL unchanged.
