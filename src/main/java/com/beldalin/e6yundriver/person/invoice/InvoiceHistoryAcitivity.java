@@ -136,6 +136,7 @@ public class InvoiceHistoryAcitivity
         sslFinalClinet.configTimeout(10000);
         AjaxParams params = ReqParams.getParams(mContext);
         params.put("pg", String.valueOf(currentPage));
+        final int page = currentPage;
         sslFinalClinet.post(urlList, params, new AjaxCallBack<String>()
         {
 
@@ -144,6 +145,10 @@ public class InvoiceHistoryAcitivity
             {
                 lv_list.onRefreshComplete();
                 removeFoot();
+                if (page > 1 && page == currentPage)
+                {
+                    currentPage--;
+                }
 
                 // If rows are already shown, they stay and only a toast appears. Otherwise the
                 // list is swapped for an empty-state adapter whose retry restarts the refresh.
@@ -169,6 +174,10 @@ public class InvoiceHistoryAcitivity
 
             public void onSuccess(String oJo)
             {
+                if (page != currentPage)
+                {
+                    return;
+                }
                 try
                 {
                     JSONObject oJsonObj = JSON.parseObject(oJo);
@@ -223,6 +232,10 @@ public class InvoiceHistoryAcitivity
 
                     else
                     {
+                        if (currentPage > 1)
+                        {
+                            currentPage--;
+                        }
                         if ("0".equals(oJsonObj.getString("s")))
                         {
                             if (adapter != null && !list.isEmpty())
