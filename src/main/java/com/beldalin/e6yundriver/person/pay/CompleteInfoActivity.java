@@ -558,6 +558,7 @@ public class CompleteInfoActivity extends Activity {
                         InvaliDailog.show(mActivity, uspf_telphone.getLogonBean().getAuditStatus());
                     }
                 } catch (Exception ex) {
+                    ToastUtils.show(R.string.server_error);
                 } finally {
                     // The dialog is dismissed only while the activity is alive, because the reply
                     // can arrive after the screen has finished.
@@ -662,11 +663,12 @@ public class CompleteInfoActivity extends Activity {
         InputStream stream = ImageUtil.getCmpImg2Stream(filePath, 1080.0F, 1920.0F);
         // The current time in milliseconds keeps temporary names apart between uploads.
         final File file = new File(SDCardCache.getCachePath(mActivity), "tmp_" + System.currentTimeMillis());
+        FileOutputStream fos = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int len;
             while ((len = stream.read(buffer)) != -1) {
@@ -675,12 +677,22 @@ public class CompleteInfoActivity extends Activity {
             stream.close();
             fos.close();
         } catch (Exception ex) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
             if (file.exists()) {
                 file.delete();
             }
             if (dialog.isShowing() && !mActivity.isFinishing()) {
                 dialog.dismiss();
             }
+            ToastUtils.show("上传失败，请重试！");
             return;
         }
 
@@ -716,6 +728,7 @@ public class CompleteInfoActivity extends Activity {
                 if (dialog.isShowing() && !mActivity.isFinishing()) {
                     dialog.dismiss();
                 }
+                ToastUtils.show("上传失败，请重试！");
             }
         });
     }
@@ -750,6 +763,11 @@ public class CompleteInfoActivity extends Activity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (dialog.isShowing() && !mActivity.isFinishing()) {
+                dialog.dismiss();
+            }
+            ToastUtils.show("上传失败，请重试！");
+            return;
         }
 
         com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
@@ -772,6 +790,7 @@ public class CompleteInfoActivity extends Activity {
                     btn_commit.setEnabled(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("上传失败，请重试！");
                 } finally {
                     if (dialog.isShowing() && !mActivity.isFinishing()) {
                         dialog.dismiss();
