@@ -382,7 +382,7 @@ public class CurrentBillActivity extends FinalActivity implements View.OnClickLi
             case R.id.btn_pay:
                 // 跳转交保障金页面
                 BigDecimal baozhangBigDecimal = new BigDecimal(baozhangMoney);
-                BigDecimal djqBigDecimal = new BigDecimal(money);
+                BigDecimal djqBigDecimal = new BigDecimal("-1".equals(money) ? "0" : money);
                 BigDecimal subtract = baozhangBigDecimal.subtract(djqBigDecimal);
                 String tempMoney = "";
                 if (subtract.doubleValue() > 0) {
