@@ -58,6 +58,14 @@ public class HdcPayDealActivity extends Activity {
             tv_content.setText(byteOut.toString("utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if ("1".equals(getIntent().getStringExtra("from"))) {
