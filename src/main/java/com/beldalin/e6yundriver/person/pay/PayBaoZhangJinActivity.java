@@ -175,6 +175,8 @@ public class PayBaoZhangJinActivity extends Activity implements View.OnClickList
                         api.sendReq(req);
                     }
                 } catch (Exception e) {
+                    LogUtil.printd("paybaozhangjinactivity", String.valueOf(e));
+                    ToastUtils.show("发起支付失败，请稍后重试");
                 } finally {
                     dialog.dismiss();
                 }
