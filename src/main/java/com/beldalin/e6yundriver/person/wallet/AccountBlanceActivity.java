@@ -204,6 +204,14 @@ public class AccountBlanceActivity extends Activity implements View.OnClickListe
 						} else {
 							adapter.setDataRefresh(list);
 						}
+					} else if (pg == 1) {
+						lvAccountInfo.setAdapter(new NoDataAdapter(AccountBlanceActivity.this, R.string.server_error,
+								R.mipmap.loading_failed, new NoDataAdapter.OnClickRefreshListener() {
+									@Override
+									public void onClickRefresh() {
+										lvAccountInfo.setRefreshing();
+									}
+								}));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -386,9 +394,10 @@ public class AccountBlanceActivity extends Activity implements View.OnClickListe
 	 * @param cashoutSucess
 	 */
 	public void onEventMainThread(CashoutSucess cashoutSucess){
-		// The paid-out amount is subtracted from the balance passed at launch, not from the
-		// displayed text. Example: "25.5" minus 10 shows "￥15.50".
+		// The paid-out amount is subtracted from the running balance, which starts as the balance
+		// passed at launch. Example: "25.5" minus 10 shows "￥15.50".
 		double d = Double.parseDouble(currentBalance)-cashoutSucess.cashout;
+		currentBalance = String.valueOf(d);
 		tvAccountBalance.setText("￥"+String.format("%.2f", d));
 	}
 

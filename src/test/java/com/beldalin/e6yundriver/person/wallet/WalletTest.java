@@ -50,6 +50,16 @@ public class WalletTest {
     }
 
     @Test
+    public void showsTheBalanceLessBothOfTwoCashOuts() throws Exception {
+        Device d = Wallet.open("tap lay_at_bl", "tap btn_withdraw", "type et_account_amt 100", "tap btn_next", "tap btn_next_submit");
+        Wallet.keys(d, "135790");
+        Wallet.run(d, "tap btn_withdraw", "type et_account_amt 50", "tap btn_next", "tap btn_next_submit");
+        Wallet.keys(d, "135790");
+        assertTrue(d.top() instanceof AccountBlanceActivity);
+        assertTrue(d.screen().contains("tv_account_balance \"￥1136.50\""));
+    }
+
+    @Test
     public void bindsACardOfAChosenBankAndUnbindsTheOther() throws Exception {
         Device d = Wallet.open("tap lay_bs_bks", "tap linear_add_banks", "type et_bks_bkNo 62170011");
         assertTrue(d.screen().contains("et_bks_bkRnm \"建设银行\""));
