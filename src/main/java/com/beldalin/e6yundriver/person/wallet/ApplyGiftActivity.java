@@ -157,6 +157,8 @@ public class ApplyGiftActivity extends Activity implements View.OnClickListener,
         if (savedInstanceState != null) {
             redids = savedInstanceState.getString("redids");
             totalmon = savedInstanceState.getString("totalmon");
+            tmpPhotoPath = savedInstanceState.getString("tmpPhotoPath");
+            curPhotoTag = savedInstanceState.getInt("curPhotoTag");
         }
         mActivity = ApplyGiftActivity.this;
         ActivityManager.getScreenManager().pushActivity(mActivity);
@@ -170,6 +172,8 @@ public class ApplyGiftActivity extends Activity implements View.OnClickListener,
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("redids", redids);
         outState.putString("totalmon", totalmon);
+        outState.putString("tmpPhotoPath", tmpPhotoPath);
+        outState.putInt("curPhotoTag", curPhotoTag);
         super.onSaveInstanceState(outState);
     }
 
@@ -252,8 +256,8 @@ public class ApplyGiftActivity extends Activity implements View.OnClickListener,
                 try {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     String imgName = "Img_" + System.currentTimeMillis() + ".jpg";
-                    // tmpPhotoPath is held only in this field, and request 1 in onActivityResult
-                    // reads it back. It is not written to the saved instance state.
+                    // tmpPhotoPath is held in this field, and request 1 in onActivityResult
+                    // reads it back. It is also written to the saved instance state.
                     tmpPhotoPath = SDCardCache.getCachePath(mActivity) + File.separator + imgName;
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tmpPhotoPath)));
                     // Request code 1 is the camera and 2 is the county picker. onActivityResult
