@@ -96,6 +96,8 @@ public class BindsBanksActivity extends FinalActivity {
 
 	private Dialog dialog;
 
+	private boolean submitting = false;
+
 	private Activity mContext;
 
 	private String bksUrl = UrlBean.getBaseUrl() + "/Wallet/BindCard";
@@ -440,6 +442,10 @@ public class BindsBanksActivity extends FinalActivity {
 		bksBean.setUserName(bksUname);
 		bksBean.setBranchName("");
 
+		if (submitting) {
+			return;
+		}
+		submitting = true;
 		//一个验证圈
 		dialog = LoadingDialogUtil.createLoadingDialog(this, "正在提交数据...", true);
     	dialog.show();
@@ -458,6 +464,7 @@ public class BindsBanksActivity extends FinalActivity {
 
     		HttpUtils.getSSLFinalClinet().post(bksUrl, params, myCallBack);
 		} catch (Exception e) {
+			submitting = false;
 			e.printStackTrace();
 			Log.e("msg", e.getMessage());
 		} 
@@ -596,6 +603,7 @@ public class BindsBanksActivity extends FinalActivity {
 			}
 			// This is reached after a caught JSONException as well, so the loading dialog always
 			// closes on a response.
+			submitting = false;
 			dialog.dismiss();
 		}
 
@@ -603,6 +611,7 @@ public class BindsBanksActivity extends FinalActivity {
 		public void onFailure(Throwable t, String strMsg) {
 			Log.e("msg", strMsg);
 			ToastUtils.show("网络异常，请稍后再试");
+			submitting = false;
 			dialog.dismiss();
 		}
 	};
