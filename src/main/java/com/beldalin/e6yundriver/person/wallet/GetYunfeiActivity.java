@@ -81,7 +81,7 @@ public class GetYunfeiActivity extends FinalActivity implements XListView.XListV
     public void initData(final int type) {
         try {
             //加载类型 0：进入页面 1：调用刷新方法 2：点击加载更多或滑动到低部加载更多
-            int pageNo=pageindex;
+            int pageNo=(type == 1) ? 1 : pageindex;
             if (type == TYPE_LOAD_MORE) {
                 pageNo=pageindex+1;
             }
@@ -142,10 +142,10 @@ public class GetYunfeiActivity extends FinalActivity implements XListView.XListV
                             	adapter = new MyAdapter(GetYunfeiActivity.this, updateList);
                                 getyunfei_listview.setAdapter(adapter);
                             }else if(type == 1 || type == 2){
-                            	// A one-item list gets a new MyAdapter set on the view. Any larger
-                            	// list only notifies the existing adapter, which requires an
-                            	// earlier load to have created it.
-                            	if(updateList.size()==1){
+                            	// A one-item list, or any list while no MyAdapter is shown, gets a
+                            	// new MyAdapter set on the view. Otherwise the list only notifies
+                            	// the existing adapter.
+                            	if(updateList.size()==1 || adapter == null){
                             		adapter = new MyAdapter(GetYunfeiActivity.this, updateList);
                                     getyunfei_listview.setAdapter(adapter);
                             	}else {
@@ -204,6 +204,7 @@ public class GetYunfeiActivity extends FinalActivity implements XListView.XListV
         List<String> DataShow= new ArrayList<String>();
         DataShow.add("暂无数据");
         NoDataAdapter noDataShow =new NoDataAdapter(GetYunfeiActivity.this, DataShow);
+        adapter = null;
         getyunfei_listview.setAdapter(noDataShow);
     }
     public void addFoot() {
