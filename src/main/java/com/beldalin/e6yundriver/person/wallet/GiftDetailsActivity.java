@@ -249,6 +249,7 @@ public class GiftDetailsActivity extends Activity implements View.OnClickListene
        */
     private void submit() {
         final Dialog dialog = LoadingDialogUtil.createLoadingDialog(mActivity, "请稍候...", true);
+        dialog.show();
 
         FinalHttp fH = HttpUtils.getSSLFinalClinet();
         AjaxParams ajaxParams = ReqParams.getParams(mActivity);
