@@ -99,6 +99,7 @@ public class HasGiftFragment extends Fragment implements XListView.XListViewList
         filter.addAction("ACTION_REFRESH_HASGIFT");
         // Registered here and unregistered in onDestroy. While it is registered, a local
         // "ACTION_REFRESH_HASGIFT" broadcast restarts the list refresh.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,filter);
     }
 
@@ -150,9 +151,14 @@ public class HasGiftFragment extends Fragment implements XListView.XListViewList
         finalHttp.configTimeout(10 * 1000);
         AjaxParams params = ReqParams.getParams(getActivity());
         params.put("pg", String.valueOf(pgNo));
+        final int reqPg = pgNo;
         finalHttp.post(hasgiftUrl, params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String obj) {
+                if (reqPg != pgNo) {
+                    removeFoot();
+                    return;
+                }
                 try {
                     LogUtil.printd("已兑换列表-->", obj);
                     JSONObject temp = JSON.parseObject(obj);
@@ -218,6 +224,9 @@ public class HasGiftFragment extends Fragment implements XListView.XListViewList
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
+                if (reqPg == pgNo && reqPg > 1) {
+                    pgNo--;
+                }
                 lv_hasgift.onRefreshComplete();
                 removeFoot();
                 // Same rule as status "0": show the placeholder when nothing is listed yet,
@@ -244,7 +253,7 @@ public class HasGiftFragment extends Fragment implements XListView.XListViewList
             // Example: 20 of 25 loaded means the next page is fetched, and 25 of 25 means it is
             // not.
             if (hasGiftBeanList != null && hasGiftBeanList.size() >= 10
-                    && (hasGiftBeanList.size() < totalCount)) {
+                    && (hasGiftBeanList.size() < totalCount) && !hasFoot) {
                 // The footer is added before the request, and both callbacks remove it.
                 addFoot();
                 pgNo++;
@@ -309,6 +318,7 @@ public class HasGiftFragment extends Fragment implements XListView.XListViewList
             if("0".equals(bean.getPadid())){
                 newlay.setVisibility(View.VISIBLE);
                 oldlay.setVisibility(View.GONE);
+                holder.getConvertView().setOnClickListener(null);
                 final TextView tv_name = (TextView)holder.getConvertView().findViewById(R.id.tv_name);
                 final TextView tv_time = (TextView)holder.getConvertView().findViewById(R.id.tv_time1);
                 final LinearLayout end_time_lay = (LinearLayout)holder.getConvertView().findViewById(R.id.end_time_lay);
