@@ -616,6 +616,10 @@ public class HdbPwdSetActivity extends FinalActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							time.cancel();
+							getSmCodeBtn.setEnabled(true);
+							getSmCodeBtn.setText("重新获取");
+							ToastUtils.show(getString(R.string.opt_failed));
 						}
 
 					}
