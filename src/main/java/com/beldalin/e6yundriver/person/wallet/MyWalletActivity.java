@@ -296,8 +296,8 @@ public class MyWalletActivity extends FinalActivity {
                 // A body without RespCode is shown to the user as is.
                 if (j_rs.has("RespCode")) {
                     String respCode = j_rs.getString("RespCode");
-                    // getString throws if ErrMsg is absent, even on success. The catch below only
-                    // logs, so both views keep their current visibility.
+                    // getString throws if ErrMsg is absent, even on success. The catch below then
+                    // shows the failure view.
                     String errMsg = j_rs.getString("ErrMsg");
                     if (HdbErrorCode.SUCCESS.val().equals(respCode)) {
                         String cardDetails = j_rs.getString("CardDetails");
@@ -368,6 +368,9 @@ public class MyWalletActivity extends FinalActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(R.string.data_error);
+                sl_data.setVisibility(View.GONE);
+                ll_fail.setVisibility(View.VISIBLE);
             } finally {
                 // The dialog is dismissed on every path here, but not once the activity is
                 // finishing.
