@@ -92,9 +92,13 @@ public class PickUpAccountAmtActivity extends FinalActivity {
                 String amt = etAccountAmt.getText().toString();
                 // Next is enabled only for non-empty input at or above the minimum. An amount
                 // equal to the minimum passes.
-                if (amt.length() > 0 && Double.valueOf(amt) >= minLimitAmt) {
-                    nextBtn.setEnabled(true);
-                } else {
+                try {
+                    if (amt.length() > 0 && Double.valueOf(amt) >= minLimitAmt) {
+                        nextBtn.setEnabled(true);
+                    } else {
+                        nextBtn.setEnabled(false);
+                    }
+                } catch (NumberFormatException e) {
                     nextBtn.setEnabled(false);
                 }
             }

@@ -60,6 +60,13 @@ public class WalletTest {
     }
 
     @Test
+    public void keepsNextOffForABareDecimalPoint() throws Exception {
+        Device d = Wallet.open("tap lay_at_bl", "tap btn_withdraw", "type et_account_amt .");
+        assertTrue(d.top() instanceof PickUpAccountAmtActivity);
+        assertTrue(d.screen().contains("btn_next \"下一步\" (disabled)"));
+    }
+
+    @Test
     public void bindsACardOfAChosenBankAndUnbindsTheOther() throws Exception {
         Device d = Wallet.open("tap lay_bs_bks", "tap linear_add_banks", "type et_bks_bkNo 62170011");
         assertTrue(d.screen().contains("et_bks_bkRnm \"建设银行\""));
