@@ -93,10 +93,14 @@ public class PickUpRedAmtActivity extends FinalActivity {
                 String amt = pickAmtEt.getText().toString();
                 // Next is enabled only when the input is not blank and not below the minimum. An
                 // amount equal to the minimum passes.
-                if (!StringUtils.isBlank(amt) && amt.length() >= 0
-                        && !(Double.valueOf(amt) < minLimitAmt)) {
-                    nextBtn.setEnabled(true);
-                } else {
+                try {
+                    if (!StringUtils.isBlank(amt) && amt.length() >= 0
+                            && !(Double.valueOf(amt) < minLimitAmt)) {
+                        nextBtn.setEnabled(true);
+                    } else {
+                        nextBtn.setEnabled(false);
+                    }
+                } catch (NumberFormatException e) {
                     nextBtn.setEnabled(false);
                 }
             }

@@ -54,4 +54,11 @@ public class CashOutTest {
         assertTrue(d.screen().contains("tv_red_stat \"转账中\""));
         assertTrue(d.screen().contains("您已成功转出￥20元到工商银行（尾号：0128）储蓄卡"));
     }
+
+    @Test
+    public void keepsNextOffForABareDecimalPointInTheRedPacketAmount() throws Exception {
+        Device d = Wallet.open("tap lay_rper", "tap btn_get_red_amt", "type et_pick_amt .");
+        assertTrue(d.top() instanceof PickUpRedAmtActivity);
+        assertTrue(d.screen().contains("btn_next \"下一步\" (disabled)"));
+    }
 }
