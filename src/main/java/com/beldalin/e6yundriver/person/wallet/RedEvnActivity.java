@@ -401,7 +401,7 @@ public class RedEvnActivity extends Activity implements XListView.XListViewListe
 				
 		// RecordCount is the server total ("tCt"), so paging stops once the adapter holds that
 		// many rows.
-		if(isEnd && redEvnAdapter != null && redEvnAdapter.getCount() < RecordCount){
+		if(isEnd && !hasFoot && redEvnAdapter != null && redEvnAdapter.getCount() < RecordCount){
 				
 			// Next page number assumes 20 rows per page, the same size sent as "sz" in initData.
 			// With 40 rows loaded this requests page 40/20 + 1 = 3.
