@@ -145,7 +145,7 @@ public class UnBindsBanksActivity extends FinalActivity {
                 JSONObject jsonObject = new JSONObject(s);
                 if (jsonObject.has("RespCode")) {
                     String RespCode = jsonObject.getString("RespCode");
-                    String ErrMsg = jsonObject.getString("ErrMsg");
+                    String ErrMsg = jsonObject.optString("ErrMsg");
                     if (HdbErrorCode.SUCCESS.val().equals(RespCode)) {
                         String ubkNo = bksBankNoEt.getText().toString().replaceAll(" ", "");
                         String bksData = uspf_telphone.getBsBanks();
@@ -172,6 +172,7 @@ public class UnBindsBanksActivity extends FinalActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("msg", e.getMessage());
+                ToastUtils.show("数据解析异常，请稍后再试");
             }
             dialog.dismiss();
         }
