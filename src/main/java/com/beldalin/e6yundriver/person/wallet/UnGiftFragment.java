@@ -126,6 +126,7 @@ public class UnGiftFragment extends Fragment implements XListView.XListViewListe
                         List<UnGiftBean> unGiftBeans = JSON.parseArray(jsonObject.getString("da"),UnGiftBean.class);
                         if(pgNo == 1){//首次加载或者刷新
                             unGiftBeanList.clear();
+                            hasGift = false;
                             if(unGiftBeans.size()<1){//返回的列表长度小于1为空
                                 lv_ungift.setAdapter(new NoDataAdapter(getActivity(),"暂无礼品券",R.mipmap.bill_no_data,null));
                                 if(TextUtils.isEmpty(padid)){
@@ -154,6 +155,12 @@ public class UnGiftFragment extends Fragment implements XListView.XListViewListe
                                 ToastUtils.show("全部加载完毕");
                             }else{//列表添加数据
                                 unGiftBeanList.addAll(unGiftBeans);
+                                for (UnGiftBean unGiftBean : unGiftBeans) {
+                                    if(unGiftBean.getTp()!=0){
+                                        hasGift = true;
+                                        giftNum++;
+                                    }
+                                }
                                 unGiftAdapter.notifyDataSetChanged();
                                 countMoney();
                             }
@@ -183,6 +190,9 @@ public class UnGiftFragment extends Fragment implements XListView.XListViewListe
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
+                if (pgNo > 1) {
+                    pgNo--;
+                }
                 lv_ungift.onRefreshComplete();
                 removeFoot();
                 if (unGiftAdapter != null && !unGiftBeanList.isEmpty()) {
@@ -236,7 +246,7 @@ public class UnGiftFragment extends Fragment implements XListView.XListViewListe
         }
         if (isLastItem
                 && (unGiftBeanList != null && unGiftBeanList.size() >= 10)
-                && unGiftBeanList.size() < totalCount) {
+                && unGiftBeanList.size() < totalCount && !hasFoot) {
             addFoot();
             pgNo++;
             if(!TextUtils.isEmpty(padid)){
