@@ -49,14 +49,17 @@ public class GradeIncreaseActivity extends Activity implements View.OnClickListe
      * and the headline text as "msg".
      */
     public static void startSelf(Activity activity, String id, String msg) {
-        Intent intent = new Intent(activity, GradeIncreaseActivity.class);
+        Intent intent = new Intent();
         intent.putExtra("id", id);
         intent.putExtra("msg", msg);
         if (activity != null) {
+            intent.setClass(activity, GradeIncreaseActivity.class);
             activity.startActivity(intent);
         } else {
             Context context = YunDaoleApplication.getInstance();
             if (context != null) {
+                intent.setClass(context, GradeIncreaseActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
