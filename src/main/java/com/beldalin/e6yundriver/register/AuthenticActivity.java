@@ -61,8 +61,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -187,6 +189,8 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_authentic);
         // 被系统回收的恢复数据
         if (savedInstanceState != null) {
+            tmpPhotoPath = savedInstanceState.getString("tmpPhotoPath");
+            photoTag = savedInstanceState.getInt("photoTag");
             mRestoreData = new ArrayList<>();
             SharedPreferences sp = getSharedPreferences("AuthCache", Context.MODE_PRIVATE);
             String iDiverCard1 = sp.getString("51", "");
@@ -226,6 +230,13 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
         super.onPause();
         MobclickAgent.onPageEnd("AuthenticActivity");
         MobclickAgent.onPause(mActivity);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tmpPhotoPath", tmpPhotoPath);
+        outState.putInt("photoTag", photoTag);
     }
 
     @Override
@@ -542,6 +553,7 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
                                 uspf_telphone.setPhotoBean(photoBean);
                             }
                         }
+                        addMissingBeans();
                         updateCommitBtn();
                     } else if ("2".equals(jObj.getString("s"))) {
                         InvaliDailog.show(mActivity, jObj.getString("auth"));
@@ -550,6 +562,9 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.server_error);
+                    addMissingBeans();
+                    updateCommitBtn();
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -628,6 +643,31 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
         // is open.
         cache(photoTag + "", path);
         updateUploadPhotoBeans(photoTag, path);
+    }
+
+    private void addMissingBeans() {
+        int[] types = {51, 11, 1};
+        for (int type : types) {
+            boolean found = false;
+            for (int i = 0; i < mUploadBeans.size(); i++) {
+                if (mUploadBeans.get(i).photoType == type) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                mUploadBeans.add(new UploadPhotoBean(type, "", "0"));
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void cache(String tag, String s) {
@@ -890,6 +930,7 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
             relative_progress.setVisibility(View.GONE);
             tv_commit.setText("申请认证");
             pb_loading.setProgress(0);
+            mCurrentRate = 0;
             ToastUtils.show("提交认证失败");
             Message msg = Message.obtain();
             msg.what = 123;
@@ -908,6 +949,9 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
                 // The photo is shown only if the camera returned RESULT_OK. tmpPhotoPath is where
                 // the camera was asked to write.
                 showPic(tmpPhotoPath);
+                if (mRestoreData != null) {
+                    mRestoreData.add(new UploadPhotoBean(photoTag, tmpPhotoPath, "0"));
+                }
                 break;
             default:
                 break;
@@ -925,11 +969,12 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
         // because the upload takes a File.
         InputStream inputStream = ImageUtil.getCmpImg2Stream(upBean.photoPath, 1080, 1920);
         final File file = new File(SDCardCache.getCachePath(mActivity), "tmp_" + System.currentTimeMillis());
+        FileOutputStream fos = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buf = new byte[1024 * 4];
             int len = 0;
             while ((len = inputStream.read(buf)) != -1) {
@@ -938,6 +983,8 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
             inputStream.close();
             fos.close();
         } catch (Exception e) {
+            closeQuietly(inputStream);
+            closeQuietly(fos);
             if (file.exists()) {
                 file.delete();
             }
@@ -961,6 +1008,8 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
                 }
             }
 
+            private int lastRate;
+
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 if (!isUploading) {
@@ -969,7 +1018,8 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
                 // Each file supplies a third of the bar. For example, 50 of 100 bytes gives 50 *
                 // 100 / 100 / 3 = 16, and a finished file gives 33.
                 int i = (int) (current * 100 / total / 3);
-                mCurrentRate += i;
+                mCurrentRate += i - lastRate;
+                lastRate = i;
                 pb_loading.setProgress(mCurrentRate);
             }
 
@@ -1035,6 +1085,10 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message msg = Message.obtain();
+                            msg.what = upBean.photoType;
+                            msg.obj = false;
+                            mHandler.sendMessage(msg);
                         }
 
                     }
