@@ -803,6 +803,8 @@ public class InputUserDataAcivity extends FinalActivity {
                                     ToastUtils.show(jsonObj.getString("m"));
                                 }
                             } catch (JSONException e) {
+                                e.printStackTrace();
+                                ToastUtils.show(getString(R.string.opt_failed));
                             } finally {
                                 dialog.dismiss();
                             }
