@@ -71,6 +71,7 @@ public class RegisterActivity extends FragmentActivity implements
 	private static final String URL_GET_SMS_VERIFY_CODE = UrlBean.getUrlPrex()
 			+ "/GetVerifyCode";
 	private TimeCount time;
+	private SmsContent content;
 	/**
 	 * True while the 60-second resend timer runs; it keeps the code button unclickable even when
 	 * the phone number is valid.
@@ -105,6 +106,13 @@ public class RegisterActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		if (time != null) {
+			time.cancel();
+			time = null;
+		}
 		ActivityManager.getScreenManager().popActivity(this);
 	}
 
@@ -286,7 +294,7 @@ public class RegisterActivity extends FragmentActivity implements
 				.getDrawable(R.mipmap.user_icon1), null, null, null);
 		// The Handler is created on the main thread, so onChange runs there and can write to
 		// et_verifyCode directly.
-		SmsContent content = new SmsContent(new Handler());
+		content = new SmsContent(new Handler());
 		// 注册内容观察者
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
