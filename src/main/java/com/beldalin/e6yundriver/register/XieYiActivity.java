@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.beldalin.e6yundriver.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -31,8 +32,9 @@ public class XieYiActivity extends Activity {
 			}
 		});
 		TextView textView=(TextView) this.findViewById(R.id.tv_xieyi);
+		InputStream in = null;
 		try {
-			InputStream in = getAssets().open("xieyi.txt"); 
+			in = getAssets().open("xieyi.txt"); 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] temp = new byte[4096];
 			int len = -1;
@@ -46,7 +48,15 @@ public class XieYiActivity extends Activity {
 			 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		 
 	}
 	
