@@ -103,12 +103,15 @@ public class UploadImageService extends Service {
 		} catch (FileNotFoundException e) {
 			DynamicUtiils.sendMessageUploadProgress(E6EventType.UPLOAD_FAIL,eventID);
 			e.printStackTrace();
+			return;
 		} catch (JSONException e) {
 			DynamicUtiils.sendMessageUploadProgress(E6EventType.UPLOAD_FAIL,eventID);
 			e.printStackTrace();
+			return;
 		}catch (Exception e) {
 			DynamicUtiils.sendMessageUploadProgress(E6EventType.UPLOAD_FAIL,eventID);
 			e.printStackTrace();
+			return;
 		}
 		fh.post(uploadFileUrl, params, new AjaxCallBack() {
 			public void onLoading(long count, long current) {
