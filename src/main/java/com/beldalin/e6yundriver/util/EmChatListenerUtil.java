@@ -12,6 +12,10 @@ import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.NetUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class EmChatListenerUtil {
 
 	Activity ac;
@@ -26,7 +30,7 @@ public class EmChatListenerUtil {
 	 * calls startServiceLocation(false). Exit closes the app through AppExit with "1".
 	 */
 	public void showOnlyDialog() {
-		String s="您的账号于11:43在一台android设备登录。如非本人操作，则密码可能已泄露，建议立即重新登陆修改密码。";
+		String s="您的账号于"+new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date())+"在一台android设备登录。如非本人操作，则密码可能已泄露，建议立即重新登陆修改密码。";
 		CommonAlertDialog cad=new CommonAlertDialog(ac, "下线通知", s, "重新登陆", "退出");
 		cad.setCancleAble(false);
 		cad.show();
@@ -72,6 +76,10 @@ public class EmChatListenerUtil {
 			// thread.
 			ac.runOnUiThread(new Runnable() {
 				public void run() {
+					if (ac.isFinishing()) {
+						EMChatManager.getInstance().removeConnectionListener(MyConnectionListener.this);
+						return;
+					}
 					if (error == -1023) {
 						// 帐号已经被移除，不作处理
 					} else if (error == -1014) {
