@@ -30,8 +30,9 @@ public class HdcHttp {
 			public void run() {
 				String result;
 				boolean ok = false;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
 					conn.setRequestMethod("POST");
@@ -55,9 +56,12 @@ public class HdcHttp {
 					} else {
 						result = "HTTP " + code;
 					}
-					conn.disconnect();
 				} catch (Exception e) {
 					result = String.valueOf(e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final String text = result;
 				final boolean success = ok;
