@@ -122,7 +122,11 @@ public class HdcShare {
 
                 if (ret != null) {
                     FileOutputStream fos = new FileOutputStream(strPath);
-                    ret.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    try {
+                        ret.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
 
                     Intent intent = new Intent(context, PublishDynamicActivity.class);
                     intent.putExtra("type", 2);//2为图片
