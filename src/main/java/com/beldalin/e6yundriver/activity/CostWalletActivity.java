@@ -217,6 +217,7 @@ public class CostWalletActivity extends BaseFinalActivity{
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(CostWalletActivity.this, getResources().getString(R.string.network_anomalies), Toast.LENGTH_LONG).show();
                     }
 
                 }
