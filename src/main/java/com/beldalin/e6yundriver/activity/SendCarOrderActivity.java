@@ -171,6 +171,8 @@ public class SendCarOrderActivity extends BaseFinalActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(SendCarOrderActivity.this, getResources().getString(R.string.network_anomalies),
+								Toast.LENGTH_LONG).show();
 					}
 				}
 
