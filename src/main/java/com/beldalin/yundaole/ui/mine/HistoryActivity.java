@@ -61,6 +61,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.XLis
      * dividePage loads nothing before that.
      */
     private int mPageTotal = 0;
+    private boolean mLoadingMore = false;
 
     /**
      * Makes addFoot and removeFoot idempotent, so the footer is attached at most once.
@@ -93,7 +94,6 @@ public class HistoryActivity extends AppCompatActivity implements XListView.XLis
 
     @Override
     public void onRefresh() {
-        mPageIndex = 1;
         requestGetHistory(true);
     }
 
@@ -106,7 +106,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.XLis
         }
         // More is loaded only while pages remain. For example, with index 2 and total 3, page 3 is
         // requested.
-        if (mAdapter != null && mPageIndex < mPageTotal) {
+        if (mAdapter != null && !mLoadingMore && mPageIndex < mPageTotal) {
             requestGetHistoryMore();
         }
     }
@@ -187,7 +187,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.XLis
             object.put("token", "");
             object.put("bTime", "");
             object.put("eTime", "");
-            object.put("currentPage", mPageIndex);
+            object.put("currentPage", 1);
             object.put("pageSize", 20);
             E6Log.printd(TAG, urlGetHistory);
             E6Log.printd(TAG, object.toString());
@@ -275,11 +275,12 @@ public class HistoryActivity extends AppCompatActivity implements XListView.XLis
         AjaxParams params = new AjaxParams();
         params.put("sid", sid);
         E6Log.printw(TAG, "sid:" + sid.toString());
-
+        mLoadingMore = true;
         HttpUtils.getSSLFinalClinet().post(urlGetHistory, params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 E6Log.printd(TAG, result);
+                mLoadingMore = false;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (!jsonObject.has("status") || !"1".equals(jsonObject.optString("status"))) {
@@ -305,7 +306,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.XLis
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
-
+                mLoadingMore = false;
             }
         });
     }
