@@ -160,8 +160,8 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
 
             if (bitmap != null) {
                 Log.d(TAG, "bitmap is avaliable ");
-                // The upload copy is compressed separately to 768 x 1024. Its stream, not the
-                // preview bitmap, is what requestApply sends.
+                // The upload copy is compressed separately to 768 x 1024. requestApply sends such a
+                // copy, not the preview bitmap.
                 float widthScale = (float) 768.0;
                 float heightScale = (float) 1024.0;
 
@@ -650,10 +650,10 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
         // "0" is sent as the reason type when no reason was chosen.
         params.put("reasonTypeId", indexReason >= 0 ? mListReason.get(indexReason).getId() : "0");
         params.put("remark", mEtExplain.getText().toString());
-        // file0 is always the lock photo and file1 the vehicle photo. Both are the compressed
-        // streams built by the worker thread.
-        params.put("file0", mPhotoLock.getmInputStream());
-        params.put("file1", mPhotoVehicle.getmInputStream());
+        // file0 is always the lock photo and file1 the vehicle photo. Both are compressed anew
+        // from their files, so a second submit sends them whole again.
+        params.put("file0", E6ImageUtil.compressImageByQualityReturnIs(E6ImageUtil.compressImageBySize(mPhotoLock.getPath(), 768.0F, 1024.0F)));
+        params.put("file1", E6ImageUtil.compressImageByQualityReturnIs(E6ImageUtil.compressImageBySize(mPhotoVehicle.getPath(), 768.0F, 1024.0F)));
         E6Log.printd(TAG, "params:" + params.toString());
         HttpUtils.getSSLFinalClinet().post(UrlBean.getBleOpenRightUrl(), params, new AjaxCallBack<String>() {
             @Override
