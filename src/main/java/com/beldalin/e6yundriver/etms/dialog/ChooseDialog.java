@@ -67,6 +67,7 @@ public class ChooseDialog
 				}
 			});
 			TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+			contentTv = tv_content;
 			tv_content.setOnClickListener(new View.OnClickListener()
 			{
 
