@@ -741,6 +741,11 @@ public class CallBackNewActivity extends FinalActivity {
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            if (Bimp.bmp.size() > Bimp.max) {
+                                Bimp.max += 1;
+                            } else {
+                                Bimp.drr.remove(Bimp.max);
+                            }
                         }
                     }
                     System.out.println("呵呵" + path);
