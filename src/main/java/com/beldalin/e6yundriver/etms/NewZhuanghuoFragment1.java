@@ -168,6 +168,9 @@ public class NewZhuanghuoFragment1 extends Fragment {
         normalList.clear();
         searchList.clear();
         showList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         userMsg = new UserSharedPreferences(mActivity);
         // Preferences keyed by the stored phone number. This is where the login token is read
