@@ -252,12 +252,14 @@ public class NewZhuanghuoFragment1 extends Fragment {
                                         }
 
                                         normalList.add(mbean);
-                                        showList.add(mbean);
+                                        String key = search_et.getText().toString();
+                                        if ("".equals(key) || mbean.getCustomName().contains(key) || mbean.getCustomWaybillNO().contains(key)) {
+                                            showList.add(mbean);
+                                        }
                                     }
 
                                     // A fresh adapter is built on every load. It wraps showList,
-                                    // which at this point holds every row whatever text is in the
-                                    // search box.
+                                    // which at this point holds the rows matching the search box.
                                     adapter = new MyAdapter(mActivity, showList);
                                     all_list.setAdapter(adapter);
                                 } else {
