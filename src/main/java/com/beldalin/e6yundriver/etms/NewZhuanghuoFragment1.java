@@ -316,7 +316,7 @@ public class NewZhuanghuoFragment1 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (prodia != null && prodia.isShowing()) {
-            prodia.hide();
+            prodia.dismiss();
         }
     }
 
