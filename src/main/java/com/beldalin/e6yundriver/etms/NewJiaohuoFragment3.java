@@ -383,6 +383,9 @@ public class NewJiaohuoFragment3 extends Fragment {
         updateList.clear();
         isCheckeds= new SparseBooleanArray();
         cb_button_all.setChecked(false);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         userMsg = new UserSharedPreferences(mActivity);
         // The token comes from preferences keyed by the user's phone number.
         uspf_telphone=new UserSharedPreferences(mActivity,userMsg.getPhoneNum());
