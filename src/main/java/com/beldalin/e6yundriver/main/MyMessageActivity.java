@@ -131,7 +131,7 @@ public class MyMessageActivity extends FinalActivity implements XListView.XListV
                     case 13:
                         Intent intent = new Intent(mContext,
                                 HdcBrowserActivity.class);
-                        intent.putExtra("webUrl", item.get("url") + "?tk=" + uspf_telphone.getLogonBean().getToken());
+                        intent.putExtra("webUrl", item.get("url") + (item.get("url").contains("?") ? "&" : "?") + "tk=" + uspf_telphone.getLogonBean().getToken());
                         intent.putExtra("title", item.get("tpn"));
                         mContext.startActivity(intent);
                         break;
