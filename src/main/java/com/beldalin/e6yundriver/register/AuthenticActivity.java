@@ -1060,6 +1060,11 @@ public class AuthenticActivity extends Activity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = upBean.photoType;
+            msg.obj = false;
+            mHandler.sendMessage(msg);
+            return;
         }
         com.lidroid.xutils.HttpUtils utils = new com.lidroid.xutils.HttpUtils();
         utils.configSSLSocketFactory(org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory());
