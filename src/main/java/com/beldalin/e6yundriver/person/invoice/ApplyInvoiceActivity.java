@@ -172,6 +172,8 @@ public class ApplyInvoiceActivity extends Activity implements View.OnClickListen
         if (savedInstanceState != null) {
             oids = savedInstanceState.getString("oids");
             totalmon = savedInstanceState.getString("totalmon");
+            tmpPhotoPath = savedInstanceState.getString("tmpPhotoPath");
+            curPhotoTag = savedInstanceState.getInt("curPhotoTag");
         }
 
         mActivity = this;
@@ -187,6 +189,8 @@ public class ApplyInvoiceActivity extends Activity implements View.OnClickListen
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("oids", oids);
         outState.putString("totalmon", totalmon);
+        outState.putString("tmpPhotoPath", tmpPhotoPath);
+        outState.putInt("curPhotoTag", curPhotoTag);
         super.onSaveInstanceState(outState);
     }
 
