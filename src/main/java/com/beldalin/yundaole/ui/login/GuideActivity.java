@@ -54,7 +54,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 		for (int i = 0; i < imgViews.length; i++) {
 			ImageView imgView = new ImageView(this);
 			imgView.setLayoutParams(params);
+			imgView.setBackgroundResource(i == 0 ? R.mipmap.page_solid : R.mipmap.page_line);
 			imgViews[i] = imgView;
+			dotGroup.addView(imgView);
 		}
 
 		mAdapter = new GuidePageAdapter(getSupportFragmentManager(), pageList);
