@@ -96,7 +96,7 @@ public class ETMSShowPositionsActivity extends BaseFinalActivity {
     @ViewInject(id = R.id.to_position_lay, click = "toPosition")
     LinearLayout to_position_lay;
     private static final String TAG = "ETMSShowPositionsActivity";
-    private static MapView mMapView = null;
+    private MapView mMapView = null;
     private BaiduMap mBaiduMap;
     private BaiduSDKReceiver mBaiduReceiver;
     static BDLocation lastLocation = null;
