@@ -274,6 +274,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             // Runs the upload that message 1 could not start because there was no binder yet. It
             // picks the path the same way the handler does, by file_type.
             binder.start(0, Integer.parseInt(localVersion), staticEventID, str, uploadFileUrl, file_type);
+            getApplicationContext().unbindService(this);
         }
 
         @Override
