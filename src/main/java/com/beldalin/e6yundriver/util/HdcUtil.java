@@ -98,7 +98,7 @@ public class HdcUtil {
                     / (1000 * 60 * 60 * 24);
         } catch (Exception e) {
             e.printStackTrace();
-
+            return "";
         }
         if (days == 0) {
             return "今天 " + DateUtil.formatDate(strStime, DateUtil.fmtHm);
