@@ -35,7 +35,10 @@ public class ImageUtil {
 		int h = opts.outHeight;
 		int sample = 1;
 		if (w > ww || h > hh) {
-			sample = (int) Math.ceil(Math.max(w / ww, h / hh));
+			int need = (int) Math.ceil(Math.max(w / ww, h / hh));
+			while (sample < need) {
+				sample *= 2;
+			}
 		}
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
