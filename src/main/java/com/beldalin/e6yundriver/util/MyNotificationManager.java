@@ -24,7 +24,7 @@ public class MyNotificationManager {
      */
     public static void showNotice(Context cxt, String title, String content, int icon, Intent intent, int soundId) {
         Notification.Builder builder = new Notification.Builder(cxt);
-        builder.setDefaults(Notification.DEFAULT_ALL);// 声音、闪光灯、震动都开启
+        int defaults = Notification.DEFAULT_LIGHTS;// 闪光灯开启，声音、震动按设置
         builder.setAutoCancel(true);
         builder.setSmallIcon(icon);
         builder.setWhen(System.currentTimeMillis());
@@ -44,15 +44,19 @@ public class MyNotificationManager {
         // 响铃处理
         if ("1".equals(hasSound)) {
             // soundId 1 selects the system default sound. Any other value is used as a raw
-            // resource id in this package. setDefaults replaces DEFAULT_ALL, so the light and
-            // vibration defaults are dropped on this path.
+            // resource id in this package. The light default is kept and vibration follows its
+            // own preference.
             if (soundId == 1) {
-                builder.setDefaults(Notification.DEFAULT_SOUND);
+                defaults |= Notification.DEFAULT_SOUND;
             } else {
                 Uri alarmSound = Uri.parse("android.resource://" + cxt.getPackageName() + "/" + soundId);
                 builder.setSound(alarmSound);
             }
         }
+        if ("1".equals(hasVibrate)) {
+            defaults |= Notification.DEFAULT_VIBRATE;
+        }
+        builder.setDefaults(defaults);
 
         int requestId = usp.getRequestId();
         builder.setContentIntent(PendingIntent.getActivity(cxt, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -3,7 +3,11 @@ package com.beldalin.yundaole.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.webkit.WebView;
 
 import com.beldalin.backend.Backend;
@@ -16,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings of the mine tab: the order push switch, the user agreement, account deletion. */
+import java.util.List;
+
+/** The settings of the mine tab: the order push and sound switches, the user agreement, account deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class E6ActivitySettingTest {
 
@@ -32,6 +38,17 @@ public class E6ActivitySettingTest {
         d.command("tap img_person_setting_prompt_bill");
         assertEquals("运单推送已开启", ShadowToast.getTextOfLatestToast());
         assertEquals(true, Backend.driver("13800000001").get("pushBill"));
+    }
+
+    @Test
+    public void aPushAfterTheSoundIsSwitchedOffPlaysNoSound() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_setting");
+        d.command("tap cb_person_setting_prompt_voice");
+        assertEquals("语音提示关闭", ShadowToast.getTextOfLatestToast());
+        d.command("push {\"stp\":\"99\",\"da\":{\"cnt\":\"系统通知\"}}");
+        List<Notification> all = shadowOf((NotificationManager) d.top().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(0, all.get(all.size() - 1).defaults & Notification.DEFAULT_SOUND);
     }
 
     @Test
