@@ -172,7 +172,7 @@ public class StringUtils {
 			  Date d2 = sdf.parse(nowDateTime);     
 			  // Whole days from the millisecond difference. A parse failure leaves 0, so
 			  // unparseable input shows as "今天".
-			  days = (d2.getTime() - d1.getTime()) / (24 * 60 * 60 * 1000);
+			  days = (d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000);
 		  } catch (Exception e) {
 		  } 
 		  int user_days= (int) days;     
