@@ -79,10 +79,10 @@ public class UploadLocationUtil {
                         .getSystemService(mContext.TELEPHONY_SERVICE);
                 if (tel != null) {
                     String operator = tel.getNetworkOperator();
-                    // Only strings of six or more characters are parsed: "460011" gives mcc 460
+                    // Only strings of five or more characters are parsed: "460011" gives mcc 460
                     // and mnc 1, from characters 3 and 4 ("01"). A non-numeric string jumps to the
                     // catch below with mcc possibly already set.
-                    if (operator != null && operator.length() > 5) {
+                    if (operator != null && operator.length() >= 5) {
                         mcc = Integer.valueOf(operator.substring(0, 3));
                         mnc = Integer.valueOf(operator.substring(3, 5));
                     }
@@ -117,7 +117,7 @@ public class UploadLocationUtil {
             }
 
 
-            String spd = "0";
+            String spd = mLocType == 61 ? String.valueOf(bdLocation.getSpeed()) : "0";
 
             AjaxParams params = ReqParams.getParams(mContext);
             params.put("lon", String.valueOf(mLongitude));
