@@ -25,6 +25,7 @@ public class WaterUtils {
 		int h = src.getHeight();
 		Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
 		Canvas cv = new Canvas(newb);
+		cv.save();
 		cv.drawBitmap(src, 0, 0, null);
 		if (watermark != null) {
 			Paint p = new Paint();
@@ -65,6 +66,7 @@ public class WaterUtils {
 		Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
 		//生成画布
 		Canvas cv = new Canvas(newb);
+		cv.save();
 		//画入背景图
 		cv.drawBitmap(src, 0, 0, null);
 		//在右下角画入前景logo图片
@@ -100,9 +102,12 @@ public class WaterUtils {
 			f.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(f);
 			// JPEG quality 50 of 100; an IOException is only printed and may leave a partial file.
-			bx.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bx.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
