@@ -152,6 +152,8 @@ public class CycleFragmentPager extends RelativeLayout implements ViewPager.OnPa
         }
         if (mIndicators.size() <= 1) {
             inner_linear_indicator.setVisibility(View.GONE);
+        } else {
+            inner_linear_indicator.setVisibility(View.VISIBLE);
         }
 
         mAdapter = new ViewPagerAdapter(fm);
