@@ -98,6 +98,7 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 		// One image turns off looping and auto-play, and later register calls keep that setting
 		// unless setCycle(true) is called.
 		if (mImgesIds.length == 1) {
+			mHandler.removeCallbacks(mTask);
 			mIsWheel = false;
 			mIsCycle = false;
 		}
@@ -154,6 +155,8 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 		}
 		if (mIndicators.size() <= 1) {
 			inner_linear_indicator.setVisibility(View.GONE);
+		} else {
+			inner_linear_indicator.setVisibility(View.VISIBLE);
 		}
 		setViewPager();
 	}
@@ -167,6 +170,7 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 			return;
 		}
 		if (itemBeans.size() == 1) {
+			mHandler.removeCallbacks(mTask);
 			mIsWheel = false;
 			mIsCycle = false;
 		}
@@ -255,6 +259,8 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 		}
 		if (mIndicators.size() <= 1) {
 			inner_linear_indicator.setVisibility(View.GONE);
+		} else {
+			inner_linear_indicator.setVisibility(View.VISIBLE);
 		}
 		setViewPager();
 	}
