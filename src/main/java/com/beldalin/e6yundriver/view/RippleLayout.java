@@ -85,6 +85,7 @@ public class RippleLayout extends RelativeLayout {
         // stay unset.
         if (isInEditMode())
             return;
+        mRippleRadius = HdcUtil.dip2px(context, 66);
         if (null != attrs) {
             initTypedArray(context, attrs);
         }
@@ -107,7 +108,7 @@ public class RippleLayout extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleLayout);
         mRippleColor = a.getColor(4, DEFAULT_RIPPLE_COLOR);
         mStrokeWidth = a.getDimension(5, DEFAULT_STROKE_WIDTH);
-        mRippleRadius = a.getDimension(1, DEFAULT_RADIUS);
+        mRippleRadius = a.getDimension(1, mRippleRadius);
         mAnimDuration = a.getInt(0, DEFAULT_DURATION_TIME);
         mRippleViewNums = a.getInt(2, DEFAULT_RIPPLE_COUNT);
         mRippleScale = a.getFloat(3, DEFAULT_SCALE);
@@ -120,7 +121,6 @@ public class RippleLayout extends RelativeLayout {
     private void initPaint() {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mStrokeWidth = 0;
         mPaint.setStyle(Paint.Style.FILL);
 
         mPaint.setColor(mRippleColor);
@@ -130,7 +130,6 @@ public class RippleLayout extends RelativeLayout {
      * 功能描述： 设置涟漪View的宽高及位置
      */
     private void initRippleViewLayoutParams() {
-        mRippleRadius = HdcUtil.dip2px(getContext(), 66);
         // The square's side is mRippleRadius, and RippleView draws a circle inscribed in it, so
         // this value is the circle's diameter.
         mRippleViewParams = new LayoutParams((int) mRippleRadius, (int) mRippleRadius);
