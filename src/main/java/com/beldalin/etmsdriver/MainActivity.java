@@ -175,7 +175,7 @@ public class MainActivity extends i implements BaseView {
 	@Override
 	public void hideProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	}
 
