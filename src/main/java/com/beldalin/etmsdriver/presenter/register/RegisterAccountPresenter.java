@@ -56,6 +56,7 @@ public class RegisterAccountPresenter implements IHttpResponse {
             iRegisterView.setRegisterRet(mJsonObject.optString("token"), mJsonObject.optString("secret"));
         } catch (JSONException e) {
             e.printStackTrace();
+            iRegisterView.showShortToast("创建账号失败,请稍后重试");
         } catch (Exception e) {
             e.printStackTrace();
         }
