@@ -12,8 +12,10 @@ import androidx.core.content.FileProvider;
 import com.beldalin.etmsdriver.views.dialog.ApkDownLoadingDialog;
 import com.beldalin.yundaole.constants.AppConstants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,14 +41,17 @@ public class DownloadUtil {
 			@Override
 			public void run() {
 				final File file = new File(new File(activity.getExternalFilesDir(null), "apk"), "update.apk");
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					file.getParentFile().mkdirs();
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(30 * 1000);
 					conn.setReadTimeout(30 * 1000);
 					final long total = conn.getContentLength();
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(file);
+					is = conn.getInputStream();
+					os = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
 					long count = 0;
 					int len;
@@ -83,6 +88,12 @@ public class DownloadUtil {
 							Toast.makeText(activity, "下载失败，请稍后再试", Toast.LENGTH_LONG).show();
 						}
 					});
+				} finally {
+					closeQuietly(os);
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -100,5 +111,14 @@ public class DownloadUtil {
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
