@@ -81,6 +81,9 @@ public class HistoryWayBillAdapter extends BaseAdapter {
             // Picasso resizes the image to 256x256 and shows the placeholder until it loads.
             if(!StringUtils.isNull(hwbLst.get(position).getFirstPicUrl())){
                 Picasso.with(mActivity).load(hwbLst.get(position).getFirstPicUrl()).resize(256,256).placeholder(R.mipmap.img_default).into(holder.waybillImv);
+            }else{
+                Picasso.with(mActivity).cancelRequest(holder.waybillImv);
+                holder.waybillImv.setImageResource(R.mipmap.img_default);
             }
 
             // The pager opens on tap only for rows that have at least one picture.
@@ -95,6 +98,8 @@ public class HistoryWayBillAdapter extends BaseAdapter {
                         mActivity.startActivity(intent);
                     }
                 });
+            }else{
+                holder.waybillImv.setOnClickListener(null);
             }
 
         }catch (Exception e){
