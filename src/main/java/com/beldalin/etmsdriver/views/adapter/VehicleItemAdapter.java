@@ -138,7 +138,7 @@ public class VehicleItemAdapter extends BaseAdapter {
 
         try {
             // When whData does not parse as a JSON array, the catch below is reached and the panel
-            // keeps whatever it last showed.
+            // is cleared and hidden.
             JSONArray jsWhArr = new JSONArray(vbLst.get(position).getWhData());
             if (jsWhArr.length() > 0) {
                 layWhPanel.setVisibility(View.VISIBLE);
@@ -300,6 +300,8 @@ public class VehicleItemAdapter extends BaseAdapter {
             }
 
         } catch (JSONException e) {
+            layWhPanel.removeAllViews();
+            layWhPanel.setVisibility(View.GONE);
             e.printStackTrace();
         }
         return convertView;
