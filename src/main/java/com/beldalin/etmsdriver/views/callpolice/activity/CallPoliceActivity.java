@@ -467,10 +467,12 @@ public class CallPoliceActivity extends FinalActivity implements ICallPoliceView
                         endTime = TimeUtils.getNowDate() + " " + "23:59:59";
                         break;
                     case "自定义":
-                        // Selecting custom resets the range fields to a 10-day window. The pickers
-                        // overwrite them only when the user picks a time.
+                        // Selecting custom resets the range fields and the shown times to a 10-day
+                        // window. The pickers overwrite them only when the user picks a time.
                         startTime = TimeUtils.getOldDate(-9) + " " + "00:00:00";
                         endTime = TimeUtils.getNowDate() + " " + "23:59:59";
+                        chooseStartTimeTv.setText(TimeUtils.getOldDate(-9) + " " + "00:00");
+                        chooseEndTimeTv.setText(TimeUtils.getNowDate() + " " + "23:59");
                         break;
                 }
                 // Choosing "自定义" only opens the start and end pickers. The query waits for the
@@ -597,7 +599,7 @@ public class CallPoliceActivity extends FinalActivity implements ICallPoliceView
                         break;
                     case 1://结束时间
                         chooseEndTimeTv.setText(qid_time);
-                        endTime = qid_time + ":00";
+                        endTime = qid_time + ":59";
                         break;
                 }
             }
@@ -676,11 +678,11 @@ public class CallPoliceActivity extends FinalActivity implements ICallPoliceView
                             xlistview.setEmptyView(emptyView);
                         }
                     } else {
+                        callPoliceAdapter.setNewList(callPoliceBean.getResult().getList());
                         //设置可见项的addresss
                         for(int i=lstViewPosition;i<callPoliceAdapter.getCount() && i<(lstViewPosition+visibleCnt);i++){
                             convertLatLon2AddressByOne(callPoliceAdapter.getList().get(i));
                         }
-                        callPoliceAdapter.setNewList(callPoliceBean.getResult().getList());
                         // Pull-up stays enabled only while rows remain on the server.
                         if (callPoliceAdapter.getCount() < callPoliceBean.getResult().getTotalCount()) {
                             addFoot();
@@ -766,5 +768,11 @@ public class CallPoliceActivity extends FinalActivity implements ICallPoliceView
     @Override
     public Context getViewContext() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        super.onDestroy();
     }
 }

@@ -35,4 +35,12 @@ public class CallPoliceActivityTest {
         assertTrue(screen.contains("item_titleTv \"超高温报警\""));
         assertTrue(screen.contains("item_notOverTv \"未结束\""));
     }
+
+    @Test
+    public void findsTheAddressesOfTheFirstLoadedRows() throws Exception {
+        Device d = Signed.in();
+        d.command("tap item_callPoliceTv 1");
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("item_startAddressTv \"北纬"));
+    }
 }
