@@ -47,6 +47,13 @@ public class DeliveryTest {
 	}
 
 	@Test
+	public void aDotAloneIsNoAmount() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap lay_daishoumoney 0", "type et_money .", "tap tv_sure");
+		assertEquals("代收金额输入格式不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void deliversOneOrderWithAPhotoFromTheGallery() throws Exception {
 		Device d = Orders.signIn(Orders.SHOP);
 		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap rb_all", "tap to_sure_btn 0",

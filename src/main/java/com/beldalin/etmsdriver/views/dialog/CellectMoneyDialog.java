@@ -160,16 +160,21 @@ public class CellectMoneyDialog extends Dialog {
 				ToastUtils.show("请输入代收金额");
 				return;
 			}
-			if(Float.valueOf(str_money) <= 0L){
+			try {
+				if(Float.valueOf(str_money) <= 0L){
+					ToastUtils.show("代收金额输入格式不正确");
+					return;
+				}
+			} catch (NumberFormatException e) {
 				ToastUtils.show("代收金额输入格式不正确");
 				return;
 			}
 
 			// Allows at most two decimals: "12.34" passes, but "12.345" has "345" after the dot
-			// (length 3) and is rejected. A leading dot such as ".5" gives i = 0, so the check is
-			// skipped.
+			// (length 3) and is rejected. A leading dot such as ".5" gives i = 0 and is checked the
+			// same way.
 			int i = str_money.indexOf(".");
-			if(i > 0){
+			if(i >= 0){
 				if(str_money.substring(i+1).length() > 2){
 					ToastUtils.show("代收金额最多可保留两位小数");
 					return;
