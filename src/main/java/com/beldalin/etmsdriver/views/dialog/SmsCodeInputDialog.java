@@ -127,13 +127,29 @@ public class SmsCodeInputDialog {
 
         }
     };
+    private View.OnFocusChangeListener myFocusListener = new View.OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                if (v == smsNo1Et) {
+                    curNo = 1;
+                } else if (v == smsNo2Et) {
+                    curNo = 2;
+                } else if (v == smsNo3Et) {
+                    curNo = 3;
+                } else if (v == smsNo4Et) {
+                    curNo = 4;
+                }
+            }
+        }
+    };
     private View.OnKeyListener myKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             Log.i("msg", "keyCode=" + keyCode + ",curNo=" + curNo);
             // Delete on an empty box steps back and clears the previous box. On a filled box it
             // clears that box. Box 1 has nowhere to go back to.
-            if (keyCode == KeyEvent.KEYCODE_DEL && curNo != 1) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && curNo != 1) {
                 if (curNo == 2) {
                     if (StringUtils.isNull(smsNo2Et.getText().toString())) {
                         smsNo1Et.requestFocus();
@@ -210,6 +226,18 @@ public class SmsCodeInputDialog {
             smsNo2Et.setOnKeyListener(myKeyListener);
             smsNo3Et.setOnKeyListener(myKeyListener);
             smsNo4Et.setOnKeyListener(myKeyListener);
+
+            smsNo1Et.setOnFocusChangeListener(myFocusListener);
+            smsNo2Et.setOnFocusChangeListener(myFocusListener);
+            smsNo3Et.setOnFocusChangeListener(myFocusListener);
+            smsNo4Et.setOnFocusChangeListener(myFocusListener);
+
+            myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    hidden();
+                }
+            });
 
             //开始计时
             startTimer();
@@ -369,7 +397,7 @@ public class SmsCodeInputDialog {
 
     public void hideProgressDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
