@@ -85,7 +85,7 @@ public class UpdateDialogBuilder {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT);
             frameLayout.setLayoutParams(layoutParams);
             TextView titleTv=v.findViewById(R.id.tv_header);
-            titleTv.setText("发现新版本 "+newVersionName);
+            titleTv.setText(title != null ? title : "发现新版本 "+newVersionName);
 
             LinearLayout layout = v.findViewById(R.id.lay_content);
             // Each comma-separated part becomes its own trimmed row: "Faster map, Fixed login"
