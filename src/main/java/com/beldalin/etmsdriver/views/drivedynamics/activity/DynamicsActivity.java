@@ -115,10 +115,10 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
     private TextView againRequest;
     private View emptyView;
     /**
-     * The default range runs from three days back at 00:00:00 to the end of today. The request
+     * The default range runs from two days back at 00:00:00 to the end of today. The request
      * sends both ends in the form yyyy-MM-dd HH:mm:ss.
      */
-    private String startTime = TimeUtils.getOldDate(-3) + " 00:00:00";
+    private String startTime = TimeUtils.getOldDate(-2) + " 00:00:00";
     private String endTime = TimeUtils.getNowDate() + " 23:59:59";
 
     /**
@@ -156,13 +156,14 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
      */
     private void initData(boolean isRefresh) {
         //请求10秒倒计时
-        new Handler().postDelayed(new Runnable() {
+        myHandler.postDelayed(new Runnable() {
             public void run() {
                 //execute the task
                 countdown = 10;
-                if (countdownTimer == null) {
-                    countdownTimer = new Timer(true);
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
                 }
+                countdownTimer = new Timer(true);
                 countdownTimer.schedule(new CountdownTask(), 0, 1000);
             }
         },1000);
@@ -406,11 +407,10 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                                 endTime = TimeUtils.getNowDate() + " 23:59:59";
                                 break;
                             case "自定义":
-                                // The custom range defaults to 9 days back through today. This
-                                // matches the picker texts set at the end of initViews, so the
-                                // 10-day limit is not hit.
-                                startTime = TimeUtils.getOldDate(-9) + " 00:00:00";
-                                endTime = TimeUtils.getNowDate() + " 23:59:59";
+                                // The custom range is the one the picker texts show, 9 days back
+                                // through today until a pick, so the 10-day limit is not hit.
+                                startTime = chooseStartTimeTv.getText().toString() + ":00";
+                                endTime = chooseEndTimeTv.getText().toString() + ":00";
                                 break;
                         }
 
@@ -462,14 +462,14 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                 if (isRefresh) {//如果为加载或刷新为0，移除分页，显示空白页面
                     if (bean.getResult().getData() != null && bean.getResult().getData().size() != 0) {
 
+                        adapter.setNewList(bean.getResult().getData());
+
                         //补足没有转换成功的地址信息
                         for (int i = lstViewPosition; i < adapter.getCount() && i < lstViewPosition + visibleCnt; i++) {
-                            // This runs before setNewList, so these positions still refer to the
-                            // rows shown before the refresh.
+                            // This runs after setNewList, so these positions refer to the rows
+                            // of the new list.
                             convertLatLon2AddressByOne(adapter.getList().get(i));
                         }
-
-                        adapter.setNewList(bean.getResult().getData());
 
                         // Fewer rows than the total enables pull-from-end for the next page.
                         // Otherwise load-more is turned off.
@@ -736,11 +736,12 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                 case 2304:
                     // When countdown hits 0, the timer is cancelled and nulled. The initData call
                     // then creates a new Timer one second later and starts the next cycle.
-                    if (countdown == 0) {//必须在次之前进行判断操作
+                    if (countdown == 0 && countdownTimer != null) {//必须在次之前进行判断操作
                         countdownTimer.cancel();
                         countdownTimer = null;
 
                         //定时刷新行驶动态
+                        currentPage = 1;
                         initData(true);
                     }
                     // The counter drops to -1 after the refresh tick. The next initData resets it
@@ -759,6 +760,10 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
             countdownTimer.cancel();
             countdownTimer = null;
         }
+        myHandler.removeCallbacksAndMessages(null);
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 
     @Override
@@ -766,6 +771,7 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
         super.onResume();
         // Reloads page 1 each time the screen comes back. This also sends the first request after
         // onCreate.
+        currentPage = 1;
         initData(true);
     }
 
