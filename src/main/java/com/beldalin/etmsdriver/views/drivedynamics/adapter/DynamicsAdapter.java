@@ -92,7 +92,7 @@ public class DynamicsAdapter extends BaseAdapter {
         holder.tip3Tv.setVisibility(list.get(position).getEventType() == 1 ? View.VISIBLE : View.INVISIBLE);
 
 
-        // Types without a case here, such as 9 or 11, set no icon, title or address text.
+        // Types without a case here, such as 9 or 11, clear the icon, title and address text.
         switch (list.get(position).getEventType()) {
             case 1:
                 //行驶
@@ -232,6 +232,11 @@ public class DynamicsAdapter extends BaseAdapter {
                 } else {
                     holder.endAddressTv.setText("【" + list.get(position).getAreaName() + "】" + list.get(position).getbPlaceName());
                 }
+                break;
+            default:
+                holder.iconIv.setImageDrawable(null);
+                holder.titleTv.setText("");
+                holder.endAddressTv.setText("");
                 break;
         }
 
