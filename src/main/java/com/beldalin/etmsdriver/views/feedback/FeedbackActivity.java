@@ -352,7 +352,7 @@ public class FeedbackActivity extends FinalActivity {
 
 	public void hideProgressDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 	}
@@ -382,6 +382,7 @@ public class FeedbackActivity extends FinalActivity {
 				// Gives this worker thread a message loop for the asynchronous post. Each upload
 				// uses a new thread, so prepare is called once per thread.
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				FinalHttp fh = HttpClientHolder.getFinalHttp(FeedbackActivity.this);
 				// 300000 ms is five minutes, to allow for photo uploads.
 				fh.configTimeout(300000);
@@ -392,6 +393,7 @@ public class FeedbackActivity extends FinalActivity {
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						t.printStackTrace();
+						looper.quit();
 
 						Message msg = new Message();
 						msg.what = uploadFailed;
@@ -401,15 +403,19 @@ public class FeedbackActivity extends FinalActivity {
 					@Override
 					public void onSuccess(Object t) {
 						String result = (String) t;
-						handleResponse(result);
+						try {
+							handleResponse(result);
+						} finally {
+							looper.quit();
+						}
 					}
 
 					void handleResponse(String result) {
 						try {
 							AppLog.debug(TAG, "result::" + result);
 							JSONObject jo = new JSONObject(result);
-							// Only code "1" counts as success. A body that is not JSON sends no
-							// message, so the progress dialog stays up.
+							// Only code "1" counts as success. A body that is not JSON counts
+							// as a failure.
 							if (jo.has("code") && "1".equals(jo.getString("code"))) {
 								Message msg = new Message();
 								msg.what = uploadSucess;
@@ -422,6 +428,7 @@ public class FeedbackActivity extends FinalActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							uploadHandler.sendEmptyMessage(uploadFailed);
 						}
 					}
 				});
@@ -429,6 +436,7 @@ public class FeedbackActivity extends FinalActivity {
 				Looper.loop();
 			} catch (Exception e) {
 				e.printStackTrace();
+				uploadHandler.sendEmptyMessage(uploadFailed);
 			}
 		}
 	}
