@@ -254,7 +254,9 @@ public class OrderMultPointsMapActivity extends FinalActivity implements View.On
             public void afterTextChanged(final Editable s) {
                 // The list is re-filtered right away. Only the drawer expansion and keyboard
                 // hiding are delayed.
+                mBaiduMap.clear();
                 initPointsData(pointsData, null);
+                addLocationMarker(new LatLng(locLat, locLon));
                 etHandler.postDelayed(delayRunnable, 300);
             }
         });
@@ -663,6 +665,9 @@ public class OrderMultPointsMapActivity extends FinalActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (location != null) {
+            location.stop();
+        }
         super.onDestroy();
         if (mMapView != null) {
             mMapView.onDestroy();
