@@ -263,13 +263,13 @@ public class MyFragment extends Fragment implements IMyInfoView {
     private void judgeBlelockPermission() {
 
         // Access to the electronic seal lasts five minutes after the saved time. Elapsed time is
-        // counted in whole seconds, and anything over 300 seconds needs a new application.
+        // counted in milliseconds, and anything over 300 seconds needs a new application.
         // Otherwise the remaining milliseconds are passed on. Example: saved 120 s ago gives
         // 300000 - 120000 = 180000 ms.
         long save = mSp.getBleLockTime();
         long current = System.currentTimeMillis();
 
-        if ((current - save) / 1000 > 5 * 60) {
+        if (current - save > 5 * 60 * 1000) {
             navigateToApplyPermission();
         } else {
             long duration = save + 5 * 60 * 1000 - current;
