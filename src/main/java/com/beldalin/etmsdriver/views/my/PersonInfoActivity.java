@@ -134,17 +134,19 @@ public class PersonInfoActivity extends FinalActivity implements IPersonInfoView
 
     @Override
     public void showProgressDialog(String msg) {
-        // Each call makes a new dialog and overwrites the reference, so hideProgressDialog only
-        // reaches the latest one.
+        // Each call dismisses any earlier dialog before making a new one, so hideProgressDialog
+        // reaches the one on screen.
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         loadingDialog = LoadingDialogUtil.createLoadingDialog(this,msg,true);
         loadingDialog.show();
     }
 
     @Override
     public void hideProgressDialog() {
-        // The guard makes hiding a no-op before any dialog was shown or when it is already hidden.
+        // The guard makes hiding a no-op before any dialog was shown or when it is already dismissed.
         if (loadingDialog != null && loadingDialog.isShowing())
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
     @Override
