@@ -192,6 +192,7 @@ public class RegisterAccountActivity extends FinalActivity implements IRegisterV
                     showShortToast(getResources().getString(R.string.opt_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showShortToast(getResources().getString(R.string.opt_failed));
                 } finally {
                     hideProgressDialog();
                 }
@@ -213,6 +214,7 @@ public class RegisterAccountActivity extends FinalActivity implements IRegisterV
 
     @Override
     public void showProgressDialog(String msg) {
+        hideProgressDialog();
         loadingDialog = LoadingDialogUtil.createLoadingDialog(this,msg,true);
         loadingDialog.show();
     }
@@ -220,7 +222,7 @@ public class RegisterAccountActivity extends FinalActivity implements IRegisterV
     @Override
     public void hideProgressDialog() {
         if (loadingDialog != null && loadingDialog.isShowing())
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
     @Override
