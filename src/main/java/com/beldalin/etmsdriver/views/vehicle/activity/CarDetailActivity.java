@@ -225,6 +225,17 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        if (mSearch1 != null) {
+            mSearch1.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void initGetIntent() {
         if (getIntent() != null) {
             // A missing extra leaves vehicleId at 0.
@@ -316,6 +327,9 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
                 RouteActivity.start(CarDetailActivity.this, vehicleId, vehicleName, driverList);
                 break;
             case R.id.detail_shareLay:
+                if (carDetailBean == null || carDetailBean.getCode() != 1 || carDetailBean.getResult() == null) {
+                    break;
+                }
                 for (int i = 0; i < driverList.size(); i++) {
                     driverList.get(i).setCheck(false);
                     if (driverList.get(i).getVehicleId() == vehicleId) {
@@ -689,10 +703,10 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
             }
             // An alarm status reaches a row only when the alarm's route equals that row's channel
             // number. Alarms for channels without a row are dropped.
-            List<Integer> alarmInfoList = new ArrayList<>();
             if (carDetailBean.getResult().getAlarmInfo() != null) {
-                for (int i1 = 0; i1 < carDetailBean.getResult().getAlarmInfo().size(); i1++) {
-                    for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; i < list.size(); i++) {
+                    List<Integer> alarmInfoList = new ArrayList<>();
+                    for (int i1 = 0; i1 < carDetailBean.getResult().getAlarmInfo().size(); i1++) {
                         if (list.get(i).getWay() == carDetailBean.getResult().getAlarmInfo().get(i1).getRoute()) {
                             alarmInfoList.add(carDetailBean.getResult().getAlarmInfo().get(i1).getStatus());
                             list.get(i).setStatusList(alarmInfoList);
