@@ -67,15 +67,19 @@ public class E6ImagePageSecuritActivity extends Activity {
 	DisplayMetrics dm;
 	
 	/**
-	 * Plays the URL at index msg.what in whichever VideoView the adapter inflated most recently.
+	 * Loads the URL at index msg.what into the VideoView carried in msg.obj, and starts it only
+	 * when that page is the current one.
 	 */
 	private Handler hander = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			int position = msg.what;
+			VideoView target = (VideoView) msg.obj;
 			Uri uri = Uri.parse(mListUrI.get(position));  
-			videoView.setVideoURI(uri);  
-			videoView.start();
+			target.setVideoURI(uri);  
+			if (position == mIpImage.getCurrentItem()) {
+				target.start();
+			}
 		}
 	};
 
@@ -235,6 +239,7 @@ public class E6ImagePageSecuritActivity extends Activity {
 				// this page has been added and returned.
 				Message msg = new Message();
 				msg.what = position;
+				msg.obj = videoView;
 				hander.sendMessage(msg);
 				return videoLayout;
 			}
