@@ -178,10 +178,14 @@ public class VehicleAdapter extends BaseAdapter {
         // An alarm is attached to a channel when its route equals the channel's way number. A
         // channel that no alarm matches never gets setStatusList called, which is why RoadAdapter
         // checks for null.
-        List<Integer> alarmstatusList = new ArrayList<>();
+        List<Integer> alarmstatusList;
         for (int i = 0; i < list.get(position).getAlarmInfo().size(); i++) {
             for (int j = 0; j < roadList.size(); j++) {
                 if (roadList.get(j).getWay() == list.get(position).getAlarmInfo().get(i).getRoute()) {
+                    alarmstatusList = new ArrayList<>();
+                    if (roadList.get(j).getStatusList() != null) {
+                        alarmstatusList.addAll(roadList.get(j).getStatusList());
+                    }
                     alarmstatusList.add(list.get(position).getAlarmInfo().get(i).getStatus());
                     roadList.get(j).setStatusList(alarmstatusList);
                 }
