@@ -402,9 +402,9 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                 try {
                     switch (scrollState) {
                         case OnScrollListener.SCROLL_STATE_IDLE:
-                            // Positions come from the inner ListView and are used directly as
-                            // indexes into adapter.getList().
-                            lstViewPosition = ((ListView) listview.getRefreshableView()).getFirstVisiblePosition();
+                            // Positions come from the inner ListView, less its header views, and
+                            // are used as indexes into adapter.getList().
+                            lstViewPosition = Math.max(0, ((ListView) listview.getRefreshableView()).getFirstVisiblePosition() - ((ListView) listview.getRefreshableView()).getHeaderViewsCount());
                             View vItem = ((ListView) listview.getRefreshableView()).getChildAt(0);
                             listViewItemTop = (vItem == null) ? 0 : vItem.getTop();
 
@@ -664,6 +664,10 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                     myListView.setVisibility(View.VISIBLE);
                     chooseNoCarLay.setVisibility(View.GONE);
                     showPageLoding();
+                    if (vehicleId == 0) {
+                        vehicleId = driverCarList.get(carPosition == -1 ? 0 : carPosition).getVehicleId();
+                        vehicleName = driverCarList.get(carPosition == -1 ? 0 : carPosition).getRegName();
+                    }
                     for (int i = 0; i < driverCarList.size(); i++) {
                         if (vehicleId == 0) {
                             driverCarList.get(carPosition == -1 ? 0 : carPosition).setCheck(true);
@@ -717,11 +721,13 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                 // An empty or missing result shows emptyView, and the vehicle list is not
                 // requested.
                 listview.setEmptyView(emptyView);
+                listview.onRefreshComplete();
             }
 
         } else {
             // A verify_sign_failure message logs the user out and closes the host activity. Other
             // failures only show the message.
+            listview.onRefreshComplete();
             if (!TextUtils.isEmpty(driverCarBean.getMessage()) && driverCarBean.getMessage().equals(getString(R.string.verify_sign_failure))) {
                 HdcUtil.logout(getActivity().getApplicationContext());
                 getActivity().finish();
@@ -755,6 +761,8 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
 
         if (listview != null)
             listview.onRefreshComplete();
+        errorLay.setVisibility(View.GONE);
+        listview.setVisibility(View.VISIBLE);
 
         vehicleBean = new Gson().fromJson(response.result.toString(), VehicleBean.class);
         if (vehicleBean.getCode() == 1) {
@@ -764,12 +772,16 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
 
             if (adapter != null) {
                 if (isRefresh) {
-                    //把可见的先解析了，避免卡
-                    for (int i = lstViewPosition; i < adapter.getCount() && i < lstViewPosition + visibleCnt; i++) {
-                        convertLatLon2AddressByOne(adapter.getList().get(i));
-                    }
-
                     adapter.setNewList(vehicleBean.getResult().getData());
+
+                    //把可见的先解析了，避免卡
+                    try {
+                        for (int i = lstViewPosition; i < adapter.getCount() && i < lstViewPosition + visibleCnt; i++) {
+                            convertLatLon2AddressByOne(adapter.getList().get(i));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     // Pull-up stays enabled while fewer rows than the total are loaded.
                     if (adapter.getCount() < vehicleBean.getResult().getTotalRecords())
@@ -997,6 +1009,15 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
         }
     }
 
