@@ -51,16 +51,26 @@ public class WxMiniShare {
     }
 
     private Bitmap loadThumb(String picUrl) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(picUrl).openConnection();
-            InputStream is = conn.getInputStream();
+            conn = (HttpURLConnection) new URL(picUrl).openConnection();
+            is = conn.getInputStream();
             Bitmap bmp = BitmapFactory.decodeStream(is);
-            is.close();
-            conn.disconnect();
             return bmp == null ? null : Bitmap.createScaledBitmap(bmp, 120, 120, true);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
