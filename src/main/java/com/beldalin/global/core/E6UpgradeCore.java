@@ -112,7 +112,7 @@ public class E6UpgradeCore {
 		// With an empty update URL the service is not started; the listener, if set, gets result
 		// code 3 instead.
 		if (mUrlExamineUpdate.equals("")) {
-			mCore.printd("The examine update url is null.");
+			printd("The examine update url is null.");
 			if (mUpgradeListener != null) {
 				mUpgradeListener.onUpgradeResult(3);
 			}
