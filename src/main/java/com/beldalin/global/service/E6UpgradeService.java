@@ -56,7 +56,7 @@ public class E6UpgradeService extends Service {
 
 	private String mUrlDownload = "";
 	private Context mContext = null;
-	private boolean mFlagIntercept = false;
+	private volatile boolean mFlagIntercept = false;
 	private String mNewApkName = "";
 	private boolean mIsDeltaUpdate = true;
 
@@ -198,11 +198,11 @@ public class E6UpgradeService extends Service {
 			value = map.get(key);
 			postData.add(new BasicNameValuePair(key, value));
 		}
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postData,
 					HTTP.UTF_8);
 			request.setEntity(entity);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 20 * 1000);
 			httpClient.getParams().setParameter(
@@ -214,6 +214,9 @@ public class E6UpgradeService extends Service {
 
 				httpResponse.getEntity().getContentEncoding();
 				return EntityUtils.toString(httpResponse.getEntity());
+			} else {
+				// 通知客户端返回值
+				sendMsgToCallbackFailure();
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
@@ -245,6 +248,8 @@ public class E6UpgradeService extends Service {
 			Message msg = new Message();
 			msg.what = E6UpgradeEventType.APP_DO_STOP_SERVICE.ordinal();
 			EventBus.getDefault().post(msg);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
@@ -569,18 +574,19 @@ public class E6UpgradeService extends Service {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 打开URL的连接
-				HttpURLConnection conn = (HttpURLConnection) (new URL(
+				conn = (HttpURLConnection) (new URL(
 						mUrlDownload)).openConnection();
 				// 打开的连接进行连接
 				conn.connect();
 				// 取得文件大小
 				int length = conn.getContentLength();
 				// 取得输入流
-				InputStream is = conn.getInputStream();
-
-				FileOutputStream fos;
+				is = conn.getInputStream();
 
 				File file = new File(mCore.getApkPath() + mNewApkName);
 
@@ -631,6 +637,24 @@ public class E6UpgradeService extends Service {
 				msg.what = E6UpgradeEventType.APP_DO_STOP_SERVICE.ordinal();
 				EventBus.getDefault().post(msg);
 
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}

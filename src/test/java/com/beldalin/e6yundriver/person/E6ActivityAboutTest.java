@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The about screen of the settings and its upgrade check against the server's versions. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,5 +26,18 @@ public class E6ActivityAboutTest {
         d.waitFor(1000);
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
         assertTrue(d.screen().startsWith("== 运到了 (E6ActivityAbout)\n") && !d.screen().contains("正在检测版本"));
+    }
+
+    @Test
+    public void reportsAFailedCheckWhenTheServerAnswersAnError() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_setting");
+        d.command("tap rl_person_setting_about");
+        // an address the server does not serve: it answers 404
+        ReflectionHelpers.setField(d.top(), "updateEtmsUrl", "https://tmsappv2.fleetcloud.example/AppV3/NoSuchCheck");
+        d.command("tap btn_comfirm");
+        d.waitFor(1000);
+        assertEquals("检测版本失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!d.screen().contains("正在检测版本"));
     }
 }
