@@ -101,6 +101,8 @@ public class StudyAdapter extends BaseAdapter {
         String videoName = bean.getVideoName();
         if (!TextUtils.isEmpty(videoName)) {
             viewHolder.videoTitle.setText(videoName);
+        } else {
+            viewHolder.videoTitle.setText("");
         }
 
         mImageLoader.displayImage(bean.getCoverUrl(), viewHolder.videoThumb, mOptions);
@@ -108,6 +110,8 @@ public class StudyAdapter extends BaseAdapter {
         String corpName = bean.getCorpName();
         if (!TextUtils.isEmpty(corpName)) {
             viewHolder.publisher.setText("发布者：" + corpName);
+        } else {
+            viewHolder.publisher.setText("发布者：");
         }
 
         String videoDurationStr = bean.getVideoDurationStr();
