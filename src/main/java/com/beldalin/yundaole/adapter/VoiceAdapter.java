@@ -62,9 +62,11 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.ViewHolder> 
             viewHolder.getIbAdd().setVisibility(View.GONE);
             viewHolder.getTvName().setText(model.getVoiceName());
             // The last three characters are dropped, e.g. "12:30:45" becomes "12:30". Times of
-            // three characters or fewer are not set.
+            // three characters or fewer are shown empty.
             if (!TextUtils.isEmpty(model.getVoiceTime()) && model.getVoiceTime().length() > 3) {
                 viewHolder.getTvDate().setText(model.getVoiceTime().substring(0, model.getVoiceTime().length() - 3));
+            } else {
+                viewHolder.getTvDate().setText("");
             }
         } else {
             viewHolder.getClContent().setVisibility(View.GONE);
