@@ -28,10 +28,9 @@ public class DriveHistoryModel {
                 // A missing or non-numeric vehicleId gives 0.
                 dd.setVehicleId(jb.optInt("vehicleId"));
                 dd.setVehicleNo(jb.optString("vehicleNo"));
-                // A time shorter than 16 characters, including a missing one (""), throws here.
-                // That ends the loop, and only the earlier rows are returned.
-                dd.setBeginTime(jb.optString("beginTime").substring(5,16));
-                dd.setEndTime(jb.optString("endTime").substring(5,16));
+                // A time shorter than 16 characters, including a missing one (""), is kept as it is.
+                dd.setBeginTime(shortTime(jb.optString("beginTime")));
+                dd.setEndTime(shortTime(jb.optString("endTime")));
                 dd.setBeginPlaceName(jb.optString("beginPlaceName"));
                 dd.setEndPlaceName(jb.optString("endPlaceName"));
                 list.add(dd);
@@ -40,6 +39,10 @@ public class DriveHistoryModel {
             Log.w("jsonException",e.getMessage());
         }
         return list;
+    }
+
+    private static String shortTime(String time) {
+        return time.length() >= 16 ? time.substring(5, 16) : time;
     }
 
     public String getVehicleNo() {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.beldalin.device.Device;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 /** The drive history of the mine tab and a trip's vehicle dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveHistoryActivityTest {
+
+    @After
+    public void noAddedTrips() {
+        System.clearProperty("backend.seed.add");
+    }
+
+    /** The seed with these trips of 张师傅 added (JSON rows of driveTrips). */
+    private static void addTrips(String rows) throws Exception {
+        File seed = File.createTempFile("trips", ".json");
+        Files.write(seed.toPath(), ("{\"driveTrips\":[" + rows + "]}").getBytes("UTF-8"));
+        System.setProperty("backend.seed.add", seed.getPath());
+    }
 
     @Test
     public void listsTheTripsAndOpensAVehiclesDynamics() throws Exception {
@@ -40,5 +56,14 @@ public class DriveHistoryActivityTest {
         d.command("tap btn_drive_history_date");
         d.command("item rv_dialog_date 3");
         assertTrue(d.screen().contains("rv_drive_history (2 rows)"));
+    }
+
+    @Test
+    public void listsATripThatHasNotEndedYet() throws Exception {
+        addTrips("{\"driverId\":10001,\"vehicleId\":3001,\"beginTime\":\"@dt:0 10:00:00\",\"endTime\":\"\","
+                + "\"beginPlaceName\":\"示例省示例市示例区示例路8号\",\"endPlaceName\":\"\"}");
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_history");
+        assertTrue(d.screen().contains("rv_drive_history (3 rows)"));
     }
 }
