@@ -44,9 +44,9 @@ public class DynamicMediaModel {
                 dm.setType(jb.optInt("mediaType"));
                 dm.setEventLevelView(jb.optString("eventLevelView"));
                 dm.setEventType(jb.optInt("eventType"));
-                // Speed is read with optInt, so a fractional speed is truncated before widening.
-                // For example, 62.8 is stored as 62.0f.
-                dm.setSpeed(jb.optInt("speed"));
+                // Speed is read with optDouble, so a fractional speed keeps its fraction.
+                // For example, 62.8 is stored as 62.8f. A missing value stores 0.
+                dm.setSpeed((float) jb.optDouble("speed", 0));
                 dm.setPlaceName(jb.optString("placeName"));
                 dm.setSafeTypeName(jb.optString("safeTypeName"));
                 dm.setRunDuration(jb.optString("runDuration"));
