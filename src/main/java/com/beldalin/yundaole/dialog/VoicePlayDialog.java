@@ -87,10 +87,9 @@ public class VoicePlayDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is stopped and released before the reference is dropped. Cancelling the timer
-        // stops new ticks, and ticks already queued see a null mMp.
+        // Release stops the player in any state, also while it still prepares, before the reference
+        // is dropped. Cancelling the timer stops new ticks, and ticks already queued see a null mMp.
         if (null != mMp) {
-            mMp.stop();
             mMp.release();
             mMp = null;
         }
@@ -137,11 +136,15 @@ public class VoicePlayDialog extends DialogFragment implements View.OnClickListe
         mMp.setOnCompletionListener(mOnCompletionListener);
         try {
             mMp.setDataSource(mUrlVoice);
-            // prepare() is synchronous and blocks this thread until the source is ready, including
-            // network buffering for a URL.
-            mMp.prepare();
-            mMp.start();
-            initTimerProgress();
+            // prepareAsync() returns at once; playback and the timer start when the source is ready.
+            mMp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    initTimerProgress();
+                }
+            });
+            mMp.prepareAsync();
         } catch (Exception e) {
             E6Log.printd("VoicePlayDialog", e.toString());
         }
