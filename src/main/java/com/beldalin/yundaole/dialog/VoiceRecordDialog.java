@@ -126,7 +126,11 @@ public class VoiceRecordDialog extends DialogFragment implements View.OnClickLis
         }
 
         if(mMediaRecorder != null){
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                mMediaRecorder.reset();
+            }
             mMediaRecorder.release();
         }
     }
@@ -280,8 +284,8 @@ public class VoiceRecordDialog extends DialogFragment implements View.OnClickLis
     private void startRecord() {
             // 音频输入源
             mMediaRecorder = new MediaRecorder();
-            // If prepare or start throws, the error is only logged. mPathVoice may already hold
-            // the new path, and the timer is not started.
+            // If prepare or start throws, the error is logged and stopRecord switches the panels
+            // back. mPathVoice may already hold the new path, and the timer is not started.
             try {
                 // 设置音频输入源
                 mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -302,8 +306,10 @@ public class VoiceRecordDialog extends DialogFragment implements View.OnClickLis
                 initTimerProgress();
             } catch (IllegalStateException e) {
                 E6Log.printw(TAG, e.getMessage());
+                stopRecord();
             } catch (IOException e) {
                 E6Log.printw(TAG, e.getMessage());
+                stopRecord();
             }
 
     }
