@@ -51,9 +51,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void showLoadingDialog(String msg, boolean couldDismiss) {
         stopDialog();
         ProgressDialog mDialog = new ProgressDialog(this);
-        // The back key cannot dismiss this dialog; it stays until cancelled in code, e.g. by
-        // stopDialog.
-        mDialog.setCancelable(false);
+        // The back key can dismiss this dialog only when couldDismiss is true; otherwise it stays
+        // until cancelled in code, e.g. by stopDialog.
+        mDialog.setCancelable(couldDismiss);
         mDialog.setMessage(msg);
         this.mDialog = mDialog;
         this.mDialog.show();
