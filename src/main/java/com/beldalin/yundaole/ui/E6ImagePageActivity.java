@@ -181,7 +181,7 @@ public class E6ImagePageActivity extends Activity
 		}
 		
 		@Override
-		public void a(ViewGroup container, int position, Object object)
+		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			// 销毁对象
 			container.removeView((View) object);
@@ -225,12 +225,12 @@ public class E6ImagePageActivity extends Activity
 		}
 
 		@Override
-		public void a(int state)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
 		@Override
-		public void b(int postion)
+		public void onPageSelected(int postion)
 		{
 			// Rebuilds the pages 300 ms after a page change, letting the swipe finish first.
 			handler.sendEmptyMessageDelayed(0, 300);
