@@ -63,7 +63,7 @@ public abstract class BaseFinalActivity extends FinalActivity {
 
     protected void showLoadingDialog(String text, boolean cancelable){
         stopDialog();
-        mDialog = LoadingDialogUtil.createLoadingDialog(BaseFinalActivity.this, text, true);
+        mDialog = LoadingDialogUtil.createLoadingDialog(BaseFinalActivity.this, text, cancelable);
         mDialog.show();
     }
 
