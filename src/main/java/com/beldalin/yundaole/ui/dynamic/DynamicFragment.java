@@ -26,6 +26,8 @@ import java.util.TimerTask;
 public class DynamicFragment extends BaseFragment implements View.OnClickListener
 {
     private static final String TAG = "DynamicFragment";
+    private static final String TAG_FRAGMENT_CONTROL = "DynamicFragment.control";
+    private static final String TAG_FRAGMENT_SAFE = "DynamicFragment.safe";
     /**
      * 60 * 1000 ms = one minute, used as both the first delay and the period.
      */
@@ -84,13 +86,23 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         mBtnSafe.setOnClickListener( this );
     }
     private void initData() {
-        mFragmentSafe = new SafeFragment();
-        mFragmentControl = new ControlFragment();
+        FragmentManager frManager = getChildFragmentManager();
+        mFragmentSafe = (SafeFragment)frManager.findFragmentByTag( TAG_FRAGMENT_SAFE );
+        mFragmentControl = (ControlFragment)frManager.findFragmentByTag( TAG_FRAGMENT_CONTROL );
         // Both children are added once and afterwards only hidden or shown, so each keeps its
         // state across tab switches.
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .add( R.id.ll_dynamic_main, mFragmentControl ).add( R.id.ll_dynamic_main, mFragmentSafe )
-                .hide( mFragmentSafe ).show( mFragmentControl ).commit();
+        FragmentTransaction frTransaction = frManager.beginTransaction();
+        if( mFragmentControl == null )
+        {
+            mFragmentControl = new ControlFragment();
+            frTransaction.add( R.id.ll_dynamic_main, mFragmentControl, TAG_FRAGMENT_CONTROL );
+        }
+        if( mFragmentSafe == null )
+        {
+            mFragmentSafe = new SafeFragment();
+            frTransaction.add( R.id.ll_dynamic_main, mFragmentSafe, TAG_FRAGMENT_SAFE );
+        }
+        frTransaction.hide( mFragmentSafe ).show( mFragmentControl ).commit();
     }
     private void initTimerRefresh()
     {
@@ -138,7 +150,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
     private void updateView( boolean bControl )
     {
-        FragmentManager frManager = getActivity().getSupportFragmentManager();
+        FragmentManager frManager = getChildFragmentManager();
         FragmentTransaction frTransaction = frManager.beginTransaction();
         if( bControl == true )
         {
