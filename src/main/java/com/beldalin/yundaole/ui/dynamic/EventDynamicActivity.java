@@ -127,6 +127,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
                     }
                     mTypeDate = position;
                     mBtnDate.setText(getResources().getStringArray(R.array.date)[mTypeDate]);
+                    mSvMain.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     switch (mTypeDate) {
                         case 0:
                             mLlDate.setVisibility(View.GONE);
@@ -450,6 +451,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
                 // The picked calendar is kept so the next dialog opens at this value when the
                 // other field can't be parsed.
                 mCalendar = dialog.getCalendar();
+                mSvMain.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 if (isStart) {
                     mDateStart = dialog.getDateTime();
                     E6Log.printd(TAG, "start date:" + mDateStart);
@@ -527,10 +529,12 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
                         JSONObject obj = result.optJSONObject("pictureData");
                         if (obj != null) {
                             mListMedia = DynamicMediaModel.createByJsonArray(obj.optJSONArray("data"));
-                            setAdapterMedia();
                             mCount = obj.optInt("totalRecords");
-                            mTvTimes.setText(getString(R.string.flash_shot_times).replace("${NUM}", String.valueOf(mCount)));
+                        } else {
+                            mCount = 0;
                         }
+                        setAdapterMedia();
+                        mTvTimes.setText(getString(R.string.flash_shot_times).replace("${NUM}", String.valueOf(mCount)));
                         // A fresh load always starts paging over from page 1, matching the curPage
                         // sent above.
                         mPageIndex = 1;
