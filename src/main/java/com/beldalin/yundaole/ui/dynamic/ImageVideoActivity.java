@@ -212,6 +212,7 @@ public class ImageVideoActivity extends FinalActivity implements View.OnClickLis
                         }
                         // The video view has to be GONE for images, because onResume restarts
                         // playback only when it is visible.
+                        videoView.stopPlayback();
                         videoView.setVisibility(View.GONE);
                         playImv.setVisibility(View.VISIBLE);
                     } else {
