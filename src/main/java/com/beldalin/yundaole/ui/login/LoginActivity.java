@@ -281,6 +281,7 @@ public class LoginActivity extends BaseFinalActivity implements View.OnClickList
      */
     public static void navigateBackLogin() {
         Intent i = new Intent(YunDaoleApplication.getInstance(), LoginActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle b = new Bundle();
         b.putString("type", "1");
         i.putExtras(b);
