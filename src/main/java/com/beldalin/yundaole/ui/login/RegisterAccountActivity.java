@@ -219,6 +219,7 @@ public class RegisterAccountActivity extends BaseFinalActivity implements IRegis
 
     @Override
     public void showProgressDialog(String message) {
+        hideProgressDialog();
         loadingDialog = LoadingDialogUtil.createLoadingDialog(this, message, true);
         loadingDialog.show();
     }
@@ -226,7 +227,7 @@ public class RegisterAccountActivity extends BaseFinalActivity implements IRegis
     @Override
     public void hideProgressDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
