@@ -36,6 +36,7 @@ public class StartActivity extends BaseActivity {
     private final int SPLASH_DISPLAY_LENGHT = 1000; // 延迟1秒
     private Context mContext;
     private UserSharedPreferences uspf;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class StartActivity extends BaseActivity {
     }
 
     public void init() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 if (uspf.getIsFirst() == 0) {
                     navigateGuideActivity();
@@ -129,6 +130,7 @@ public class StartActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.core.FreshInstallTest;
 import com.beldalin.yundaole.core.YunDaoleApplication;
 import com.beldalin.yundaole.ui.main.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -28,6 +31,16 @@ public class StartActivityTest extends FreshInstallTest {
         d.command("tap btn_submit");
         d.command("wait 3000");
         assertEquals(GuideActivity.class, d.top().getClass());
+    }
+
+    @Test
+    public void leavingTheSplashWithinItsSecondOpensNothing() throws Exception {
+        Device d = Device.launch();
+        d.command("tap btn_submit");
+        d.command("back");
+        shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        d.command("wait 0");
+        assertNull(d.top());
     }
 
     @Test
