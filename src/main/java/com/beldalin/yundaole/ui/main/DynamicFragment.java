@@ -28,6 +28,8 @@ import java.util.TimerTask;
  */
 public class DynamicFragment extends BaseFragment implements OnClickListener {
 	private static final String TAG = "DynamicFragment";	
+	private static final String TAG_CONTROL = "DynamicFragment.control";
+	private static final String TAG_SAFE = "DynamicFragment.safe";
 	private static final int MSG_REFRESH_DATA = 100;
 	private static final int MSG_LOAD_DATA = 101;
 	/**
@@ -92,14 +94,21 @@ public class DynamicFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void initData() {
-		mFragmentSafe = new SafeFragment();
-		mFragmentControl = new ControlFragment();
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
+		mFragmentSafe = (SafeFragment) fm.findFragmentByTag(TAG_SAFE);
+		mFragmentControl = (ControlFragment) fm.findFragmentByTag(TAG_CONTROL);
 		FragmentTransaction transaction = fm.beginTransaction();
-		// Both children are added at once and never re-added. Afterwards only hide/show toggles
-		// them, so each keeps its state between tab switches.
-		transaction.add(R.id.ll_dynamic_main, mFragmentControl).add(R.id.ll_dynamic_main, mFragmentSafe)
-				.hide(mFragmentSafe).show(mFragmentControl).commit();
+		// Both children are added once, or reused when restored, and never re-added. Afterwards
+		// only hide/show toggles them, so each keeps its state between tab switches.
+		if (mFragmentControl == null) {
+			mFragmentControl = new ControlFragment();
+			transaction.add(R.id.ll_dynamic_main, mFragmentControl, TAG_CONTROL);
+		}
+		if (mFragmentSafe == null) {
+			mFragmentSafe = new SafeFragment();
+			transaction.add(R.id.ll_dynamic_main, mFragmentSafe, TAG_SAFE);
+		}
+		transaction.hide(mFragmentSafe).show(mFragmentControl).commit();
 	}
 
 	private void initTimerRefresh() {
@@ -164,7 +173,7 @@ public class DynamicFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void updateView(boolean toControl) {
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();		
 		if (toControl) {
 			transaction.hide(mFragmentSafe);
