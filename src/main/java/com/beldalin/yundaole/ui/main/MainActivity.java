@@ -135,7 +135,15 @@ public class MainActivity extends FragmentActivity implements IMainView {
 		VehicleFragment fragmentVehicle = new VehicleFragment();
 		fs.add(fragmentVehicle);		
 		// Kept in a field so the radio listener can ask it to reload.
-		mFragmentDynamic = new DynamicFragment();
+		mFragmentDynamic = null;
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof DynamicFragment) {
+				mFragmentDynamic = (DynamicFragment) f;
+			}
+		}
+		if (mFragmentDynamic == null) {
+			mFragmentDynamic = new DynamicFragment();
+		}
 		fs.add(mFragmentDynamic);		
 		MineFragment minelFragment = new MineFragment();		
 		fs.add(minelFragment);
@@ -232,6 +240,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
 
 	@Override
 	public void showProgressDialog(String message) {
+		hideProgressDialog();
 		loadingDialog = LoadingDialogUtil.createLoadingDialog(this, message, true);
 		loadingDialog.show();
 	}
@@ -239,7 +248,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
 	@Override
 	public void hideProgressDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 		}
 	}
 
