@@ -601,6 +601,8 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
     @Override
     public void requestCarListSuccess(ResponseInfo<Object> responseInfo, boolean isRefresh) {
         hidePageLoading();
+        errorLay.setVisibility(View.GONE);
+        listview.setVisibility(View.VISIBLE);
         if (listview != null) {
             listview.onRefreshComplete();
         }
@@ -609,12 +611,16 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
             recordCount = vehicleBean.getResult().getTotalRecords();
             if (adapter != null) {
                 if (isRefresh) {
-                    for (int i = lstViewPosition; i < adapter.getCount(); i++) {
-                        if (i >= lstViewPosition && i < lstViewPosition + visibleCnt) {
-                            convertLatLon2AddressByOne(adapter.getList().get(i));
-                        }
-                    }
                     adapter.setNewList(vehicleBean.getResult().getData());
+                    try {
+                        for (int i = lstViewPosition; i < adapter.getCount(); i++) {
+                            if (i >= lstViewPosition && i < lstViewPosition + visibleCnt) {
+                                convertLatLon2AddressByOne(adapter.getList().get(i));
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (adapter.getCount() < vehicleBean.getResult().getTotalRecords()) {
                         addFoot();
                     } else {
@@ -672,7 +678,7 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
      * 逐个解析地理坐标
      */
     public void convertLatLon2AddressByOne(VehicleBean.ResultBean.DataBean dataBean) {
-        if (null != dataBean) {
+        if (null != dataBean && mSearch != null) {
             mSearch.reverseGeoCode(new ReverseGeoCodeOption()
                     .location(new LatLng(Double.valueOf(dataBean.getLat()), Double.valueOf(dataBean.getLon()))));
         }
@@ -706,6 +712,15 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
         }
     }
 

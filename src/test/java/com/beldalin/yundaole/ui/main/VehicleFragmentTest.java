@@ -24,7 +24,7 @@ public class VehicleFragmentTest {
         assertTrue(screen, screen.contains("head_carNumberTv \"陕A12345\""));
         assertTrue(screen.contains("head_driveMeterTv \"186.4\""));
         assertTrue(screen.contains("item_stopInfoTv \"56KM/H\""));
-        assertTrue(screen.contains("item_placeNameTv \"示例省示例市示例区示例路1号\""));
+        assertTrue(screen.contains("item_placeNameTv \"北纬34.263161° 东经108.948024°\""));
         assertTrue(screen.contains("item_tTv \"3.5℃\""));
         d.command("tap head_carLay");
         d.command("tap item_carnumberTv 0");
