@@ -357,8 +357,9 @@ public class DriveHistoryActivity extends BaseActivity implements View.OnClickLi
                                 // totalRecords drives load-more: onPullUpToRefresh only asks for
                                 // another page while fewer than mCount rows are held.
                                 mCount = response.optJSONObject("result").optInt("totalRecords");
-                                // A full reload resets paging to the first page.
-                                mPageIndex = 1;
+                                // A full reload holds the first 100 rows, which is two pages of the
+                                // 50-row size that load-more uses.
+                                mPageIndex = 2;
 
                                 //显示数据
                                 if (mLw.getVisibility() == View.VISIBLE) {
@@ -447,7 +448,7 @@ public class DriveHistoryActivity extends BaseActivity implements View.OnClickLi
                             JSONObject response = new JSONObject(responseInfo.result);
                             if (1 == response.optInt("code")) {
                                 //更新数据
-                                if ((response.optJSONObject("result").optJSONObject("pictureData") != null)) {
+                                if ((response.optJSONObject("result").optJSONArray("data") != null)) {
                                     List<DriveHistoryModel> list = DriveHistoryModel.createByJsonArray(response.optJSONObject("result").optJSONArray("data"));
                                     mListData.addAll(list);
                                     setAdapter();

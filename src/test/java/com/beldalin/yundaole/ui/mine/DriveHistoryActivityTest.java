@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,5 +67,26 @@ public class DriveHistoryActivityTest {
         Device d = SignedIn.mineTab();
         d.command("tap tv_mine_history");
         assertTrue(d.screen().contains("rv_drive_history (3 rows)"));
+    }
+
+    @Test
+    public void loadsTheTripsBeyondTheFirstHundredPageByPage() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            rows.append(i == 0 ? "" : ",").append(String.format("{\"driverId\":10001,\"vehicleId\":3001,"
+                    + "\"beginTime\":\"@dt:0 05:%02d:%02d\",\"endTime\":\"@dt:0 06:00:00\",\"beginPlaceName\":\"示例路%d号\","
+                    + "\"endPlaceName\":\"示例物流园\"}", i / 60, i % 60, i));
+        }
+        addTrips(rows.toString());
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_history");
+        assertTrue(d.screen().contains("rv_drive_history (100 rows)"));
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) d.top().findViewById(R.id.sv_drive_history_main);
+        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        for (int pull = 0; pull < 2; pull++) {
+            list.setRefreshing();
+            d.waitFor(2000);
+        }
+        assertTrue(d.screen().contains("rv_drive_history (152 rows)"));
     }
 }
