@@ -164,6 +164,7 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                     if (countdown == 0) {
                         timer.cancel();
                         timer = null;
+                        currentPage = 1;
                         initData(true);
                     }
                     countdown--;
@@ -189,15 +190,16 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
      */
     private void initData(boolean isRefershData) {
         // 开启定时刷新
-        new Handler().postDelayed(new Runnable() {
+        myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 countdown = 10;
-                if (null == timer) {
-                    // A daemon Timer does not keep the process alive. If a Timer already exists,
-                    // this adds another task to it rather than creating a second Timer.
-                    timer = new Timer(true);
+                if (null != timer) {
+                    // A daemon Timer does not keep the process alive. An existing Timer is
+                    // cancelled so that only one tick task runs at a time.
+                    timer.cancel();
                 }
+                timer = new Timer(true);
                 timer.schedule(new MyTimerTask(), 0, 1000);
 
             }
@@ -424,8 +426,9 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                 chooseDateTv.setText(name);
 
                 // Ranges are whole days in the "yyyy-MM-dd HH:mm:ss" form. "3天内" covers today plus
-                // the two days before it (offset -2), and "7天内" uses -6. Custom starts at -9,
-                // giving 10 days, which fits the 10-day limit enforced by the picker.
+                // the two days before it (offset -2), and "7天内" uses -6. Custom takes the range
+                // shown in the picker fields, which start at -9, giving 10 days, which fits the
+                // 10-day limit enforced by the picker.
                 switch (name) {
                     case "今天":
                         startTime = TimeUtils.getNowDate() + " 00:00:00";
@@ -444,8 +447,8 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                         endTime = TimeUtils.getNowDate() + " 23:59:59";
                         break;
                     case "自定义":
-                        startTime = TimeUtils.getOldDate(-9) + " 00:00:00";
-                        endTime = TimeUtils.getNowDate() + " 23:59:59";
+                        startTime = chooseStartTimeTv.getText().toString() + ":00";
+                        endTime = chooseEndTimeTv.getText().toString() + ":00";
                         break;
                     default:
                         break;
@@ -506,6 +509,8 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                 if (isRefershData) {
                     // 有新数据
                     if (dynamicsBean.getResult().getData() != null && dynamicsBean.getResult().getData().size() != 0) {
+                        adapter.setNewList(dynamicsBean.getResult().getData());
+
                         int count = adapter.getCount();
 
                         // 刷新
@@ -514,8 +519,6 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
 
                             convertLatLon2AddressByOne(dataBean);
                         }
-
-                        adapter.setNewList(dynamicsBean.getResult().getData());
 
                         // Loading more is enabled while fewer rows are held than the server's
                         // total.
@@ -687,11 +690,11 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                             } else {
                                 //开始时间显示处理
                                 chooseStartTimeTv.setText(dateTime);
+                                // ":00" adds the seconds field so the value matches the preset ranges'
+                                // "HH:mm:ss" form.
+                                startTime = dateTime + ":00";
                             }
                         }
-                        // ":00" adds the seconds field so the value matches the preset ranges'
-                        // "HH:mm:ss" form.
-                        startTime = dateTime + ":00";
                         break;
                     case 1:
                         if (compareTime(chooseStartTimeTv.getText().toString(), dateTime)) {
@@ -701,9 +704,9 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                                 ToastUtils.show(getResources().getString(R.string.tip_time_start_larger_end_10_day));
                             } else {
                                 chooseEndTimeTv.setText(dateTime);
+                                endTime = dateTime + ":00";
                             }
                         }
-                        endTime = dateTime + ":00";
                         break;
                 }
             }
@@ -778,7 +781,8 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling stops further ticks after the activity is gone. A 1 s restart task posted by
-        // initData is not removed here.
+        // initData is removed here as well.
+        myHandler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -789,7 +793,8 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
     protected void onResume() {
         super.onResume();
         // The first load happens here rather than in onCreate. Each return to the activity reloads
-        // page currentPage with a full refresh and restarts the countdown.
+        // the first page with a full refresh and restarts the countdown.
+        currentPage = 1;
         initData(true);
     }
 }

@@ -61,6 +61,15 @@ public class DriveHistoryActivityTest {
     }
 
     @Test
+    public void showsTheAddressesOfTheFirstLoad() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_history");
+        d.command("tap btn_item_drive_history_dynamic 0");
+        String dynamics = d.screen();
+        assertTrue(dynamics, dynamics.contains("item_endAddressTv \"【示例物流园】北纬"));
+    }
+
+    @Test
     public void listsATripThatHasNotEndedYet() throws Exception {
         addTrips("{\"driverId\":10001,\"vehicleId\":3001,\"beginTime\":\"@dt:0 10:00:00\",\"endTime\":\"\","
                 + "\"beginPlaceName\":\"示例省示例市示例区示例路8号\",\"endPlaceName\":\"\"}");
