@@ -156,6 +156,7 @@ public class ElectronicSealActivity extends AppCompatActivity implements View.On
 
         // The delayed "permission past" dialog must not fire after the activity is gone.
         mHandler.removeMessages(MSG_PERMISSION_PAST);
+        mHandler.removeMessages(MSG_SCAN);
         super.onDestroy();
     }
 
@@ -198,8 +199,9 @@ public class ElectronicSealActivity extends AppCompatActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSIONS:
-                // Bluetooth starts when the first entry of the results is granted.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Bluetooth starts when the location permission is granted.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED) {
                     initBluetooth();
                 } else {
                     // 如果拒绝
@@ -330,6 +332,9 @@ public class ElectronicSealActivity extends AppCompatActivity implements View.On
      * 开启蓝牙扫描定时器
      */
     private void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerScan = new TimerScan();
         // The first scan starts after 10 ms, and the scan is restarted every PERIOD_SCAN (2000 ms)
@@ -372,6 +377,7 @@ public class ElectronicSealActivity extends AppCompatActivity implements View.On
             if (!mBluetoothLeService.initialize()) {
                 Log.e(TAG, "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
 
             // The lock may only be connected when the service finds a vehicle for this address in
