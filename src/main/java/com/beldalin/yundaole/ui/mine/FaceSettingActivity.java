@@ -175,14 +175,14 @@ public class FaceSettingActivity extends BaseActivity implements View.OnClickLis
         }
 
         /**
-         * Deleting from the strip also removes the first grid item with the same URL, not just its
-         * selection mark. Before the grid loads mListData is empty, so the adapter is never
+         * Deleting from the strip also clears the selection mark of the first grid item with the
+         * same URL. Before the grid loads mListData is empty, so the adapter is never
          * touched.
          */
         private void deletePhoto(int position){
             for (int i=0;i<mListData.size();i++){
                 if (mListData.get(i).getPicUrl().equals(mListSelected.get(position).getPicUrl())){
-                    mListData.remove(i);
+                    mListData.get(i).setSelect(false);
                     mAdapter.notifyDataSetChanged();
                     break;
                 }

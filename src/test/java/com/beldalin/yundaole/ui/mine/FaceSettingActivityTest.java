@@ -81,4 +81,16 @@ public class FaceSettingActivityTest {
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
         assertEquals(1, faces(10001).size());
     }
+
+    @Test
+    public void keepsAPhotoTakenOffTheStripInTheGrid() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_person");
+        d.command("tap ib_person_add");
+        d.command("tap iv_item_face_select 0");
+        ((LinearLayout) d.top().findViewById(R.id.ll_face_bottom)).getChildAt(1)
+                .findViewById(R.id.iv_item_face_manage_delete).performClick();
+        d.waitFor(100);
+        assertTrue(d.screen().contains("rv_face (2 rows)"));
+    }
 }
