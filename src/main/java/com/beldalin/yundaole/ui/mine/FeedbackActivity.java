@@ -495,7 +495,7 @@ public class FeedbackActivity extends FinalActivity{
 	 */
 	public void hideProgressDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 	}
@@ -524,9 +524,10 @@ public class FeedbackActivity extends FinalActivity{
 					params.put("filename", getImageFileName());
 				}
 				// The thread gets its own Looper before the client is created and the post is
-				// made, and loop() must stay the last call because it blocks this thread from then
-				// on.
+				// made, and loop() must stay the last call because it blocks this thread until a
+				// callback quits the looper.
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				final FinalHttp finalClinet = HttpUtils.getFinalClinet(FeedbackActivity.this);
 				// 300000 ms is a five-minute timeout for the multipart upload.
 				finalClinet.configTimeout(300000);
@@ -552,11 +553,14 @@ public class FeedbackActivity extends FinalActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							uploadHandler.sendEmptyMessage(uploadFailed);
 						}
+						looper.quit();
 					}
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
+						looper.quit();
 						t.printStackTrace();
 						Message msg = new Message();
 						msg.what = uploadFailed;
@@ -566,6 +570,7 @@ public class FeedbackActivity extends FinalActivity{
 				Looper.loop();
 			} catch (Exception e) {
 				e.printStackTrace();
+				uploadHandler.sendEmptyMessage(uploadFailed);
 			}
 		}
 	}
