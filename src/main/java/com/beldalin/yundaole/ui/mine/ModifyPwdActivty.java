@@ -278,10 +278,10 @@ public class ModifyPwdActivty extends BaseFinalActivity implements
                 // Every callback path stops the loading dialog before it shows any message.
                 stopDialog();
                 showToast(R.string.set_success);
-                // The new password is stored unhashed in the user model and under the "password"
+                // The saved password is cleared in the user model and under the "password"
                 // setting before logout and finish.
-                mCore.getModelUser().setPassword(npwd);
-                mCore.getShareHelper().setSetting("password", npwd);
+                mCore.getModelUser().setPassword("");
+                mCore.getShareHelper().setSetting("password", "");
                 HdcUtil.logout(getApplication());
                 finish();
             }
