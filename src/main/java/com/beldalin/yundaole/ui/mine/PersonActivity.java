@@ -633,7 +633,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         E6Log.printi(TAG, "requestDeleteVoice");
         this.showLoadingDialog(getString(R.string.deleting));
         RequestParams params = HttpUtils.getRequestParams();
-        String param = "?voiceName=" + voiceName;
+        String param = "?voiceName=" + URLEncoder.encode(voiceName);
         E6Log.printd(TAG, "url:" + YunDaoleUrlHelper.getDeleteDriverFaceUrl());
         HttpUtils.getSSLXutilClient().send(HttpRequest.HttpMethod.POST, YunDaoleUrlHelper.getDeleteFamilyVoice() + param, params, new RequestCallBack<String>() {
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -711,7 +711,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     private void requestModifyName(final String name) {
         this.showLoadingDialog(getString(R.string.submitting_wait));
-        mCore.getHttpClient().request(YunDaoleUrlHelper.updDriverAppName() + "?appName=" + name, null, new EHttpClient.HttpCallBack() {
+        mCore.getHttpClient().request(YunDaoleUrlHelper.updDriverAppName() + "?appName=" + URLEncoder.encode(name), null, new EHttpClient.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 // On success the activity posts the refresh event and finishes with RESULT_OK

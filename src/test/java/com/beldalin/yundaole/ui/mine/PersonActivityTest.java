@@ -11,6 +11,10 @@ import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The person screen of the mine tab: name, phone, companies with their vehicles, the name change, a family voice. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
+
+    @After
+    public void noAddedVoice() {
+        System.clearProperty("backend.seed.add");
+    }
 
     @Test
     public void showsTheDriverAndChangesTheName() throws Exception {
@@ -56,5 +65,20 @@ public class PersonActivityTest {
         assertTrue(d.screen().contains("voice-10001-1.amr played to its end"));
         ImageView playing = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice_play);
         assertEquals(R.mipmap.ic_voice_record_finish, shadowOf(playing.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void deletesAFamilyVoiceWhoseNameHasASpace() throws Exception {
+        File seed = File.createTempFile("voice", ".json");
+        Files.write(seed.toPath(), ("{\"familyVoices\":[{\"driverId\":10001,\"voiceName\":\"妈妈 早安\","
+                + "\"voiceUrl\":\"https://msapp.fleetcloud.example/files/voice-10001-1.amr\",\"voiceTime\":\"@dt:-1 20:00:00\"}]}").getBytes("UTF-8"));
+        System.setProperty("backend.seed.add", seed.getPath());
+        Device d = SignedIn.mineTab();
+        for (String c : new String[] {"tap ll_mine_person", "wait", "tap tv_item_voice_name 0", "wait 2000",
+                "tap btn_voice_play_delete", "tap btn_dialog_common_ok", "wait 2000"}) {
+            d.command(c);
+        }
+        assertEquals(1, Backend.rows("familyVoices").size());
+        assertEquals("家人的叮嘱", Backend.rows("familyVoices").get(0).get("voiceName"));
     }
 }
