@@ -271,6 +271,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                             // away.
                             if (mCount == mListData.size()) {
                                 mGridview.onRefreshComplete();
+                                mGridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             mPageIndex++;
                         }
