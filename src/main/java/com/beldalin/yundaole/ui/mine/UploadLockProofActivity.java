@@ -98,6 +98,17 @@ public class UploadLockProofActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_blelock_proof);
         initUI();
         initData();
+        if (savedInstanceState != null) {
+            mPathImage = savedInstanceState.getString("pathImage", "");
+            mTypePhoto = savedInstanceState.getInt("typePhoto");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pathImage", mPathImage);
+        outState.putInt("typePhoto", mTypePhoto);
     }
 
     @Override
@@ -353,10 +364,12 @@ public class UploadLockProofActivity extends AppCompatActivity implements View.O
         E6Log.printi(TAG, "requestUpload");
         AjaxParams params = ReqParams.getParams(this);
         params.put("rightToken", mSp.getBleLockToken());
-        // file0 is always the lock photo and file1 the vehicle photo. Both streams come from the
-        // compressed copies made in the worker thread.
-        params.put("file0", mPhotoLock.getmInputStream());
-        params.put("file1", mPhotoVehicle.getmInputStream());
+        // file0 is always the lock photo and file1 the vehicle photo. Both streams are built anew
+        // from compressed copies of the stored files for each upload.
+        params.put("file0", E6ImageUtil.compressImageByQualityReturnIs(
+                E6ImageUtil.compressImageBySize(mPhotoLock.getPath(), 768, 1024)));
+        params.put("file1", E6ImageUtil.compressImageByQualityReturnIs(
+                E6ImageUtil.compressImageBySize(mPhotoVehicle.getPath(), 768, 1024)));
         E6Log.printd(TAG, "params prepared");
         HttpUtils.getSSLFinalClinet().post(UrlBean.getBleProofUrl(), params, new AjaxCallBack<String>() {
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.beldalin.backend.Backend;
 import com.beldalin.device.BleSeal;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.util.List;
@@ -64,6 +65,26 @@ public class ElectronicSealTest {
         d.command("tap ib_blelock_history");
         screen = d.screen();
         assertTrue(screen, screen.startsWith("== 运到了 (HistoryActivity)") && screen.contains("tv_item_history_flag \"闭锁\""));
+    }
+
+    @Test
+    public void sendsTheProofAgainAfterARefusal() throws Exception {
+        Device d = Signed.in();
+        apply(d);
+        d.command("tap btn_lock_state");
+        d.command("tap cl_proof_photo_blelock");
+        d.waitFor(1000);
+        d.command("tap cl_proof_photo_vehicle");
+        d.waitFor(1000);
+        UserSharedPreferences sp = new UserSharedPreferences(d.top());
+        String token = sp.getBleLockToken();
+        sp.setBleLockToken("T-EXPIRED"); // a right the server does not know: it refuses the proof
+        d.command("tap btn_proof");
+        assertEquals("开锁权限已失效，请重新申请", ShadowToast.getTextOfLatestToast());
+        sp.setBleLockToken(token);
+        d.command("tap btn_proof");
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((List<?>) lastRecord().get("photos")).size());
     }
 
     @Test
