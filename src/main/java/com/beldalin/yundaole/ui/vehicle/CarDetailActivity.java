@@ -294,6 +294,9 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
                 finish();
                 break;
             case R.id.detail_shareLay://分享车辆到微信群
+                if (carDetailBean == null || carDetailBean.getResult() == null) {
+                    break;
+                }
                 // Every entry is unchecked and then the current vehicle is checked, so the next
                 // screen starts with this vehicle selected. The flags stay on the shared
                 // driverList between clicks. driverList must be non-null, so the screen has to be
@@ -657,7 +660,6 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
                 HTBean htBean = new HTBean(4, carDetailBean.getResult().getH4(), carDetailBean.getResult().getT4(), carDetailBean.getResult().getTe4());
                 htBeanList.add(htBean);
             }
-            List<Integer> statusList = new ArrayList<>();
             // Each alarm entry's route is matched to a channel by way number, and routes with no
             // listed channel are ignored. A null alarmInfo leaves every channel without a status
             // list, which the adapter checks for.
@@ -665,8 +667,12 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
                 for (int k = 0; k < carDetailBean.getResult().getAlarmInfo().size(); k++) {
                     for (int l = 0; l < htBeanList.size(); l++) {
                         if (htBeanList.get(l).getWay() == carDetailBean.getResult().getAlarmInfo().get(k).getRoute()) {
+                            List<Integer> statusList = htBeanList.get(l).getStatusList();
+                            if (statusList == null) {
+                                statusList = new ArrayList<>();
+                                htBeanList.get(l).setStatusList(statusList);
+                            }
                             statusList.add(carDetailBean.getResult().getAlarmInfo().get(k).getStatus());
-                            htBeanList.get(l).setStatusList(statusList);
                         }
                     }
                 }
@@ -767,6 +773,13 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
         // prodia stays null until the loading dialog is first shown.
         if (prodia != null)
             prodia.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        mSearch1.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -65,4 +65,13 @@ public class CarDetailActivityTest {
         assertEquals("没有该车辆的权限", ShadowToast.getTextOfLatestToast());
         assertTrue(d.screen().contains("detail_carnumberTv \"\""));
     }
+
+    @Test
+    public void aRefusedVehicleIsNotShared() throws Exception {
+        Device d = Signed.in();
+        CarDetailActivity.start(d.top(), 3003, new ArrayList<>());
+        d.waitFor(2000);
+        d.command("tap detail_shareLay");
+        assertTrue(d.screen().contains("(CarDetailActivity)"));
+    }
 }
