@@ -68,8 +68,11 @@ public class E6ImagePageSecuritActivity extends Activity {
             int videopos = msg.what;
             Uri videoURI =
                     Uri.parse(mListUrI.get(videopos));
-            videoView.setVideoURI(videoURI);
-            videoView.start();
+            VideoView pageVideoView = (VideoView) msg.obj;
+            pageVideoView.setVideoURI(videoURI);
+            if (videopos == mIpImage.getCurrentItem()) {
+                pageVideoView.start();
+            }
         }
     };
 
@@ -214,6 +217,7 @@ public class E6ImagePageSecuritActivity extends Activity {
                 container.addView(videoLayout, screenWidth, screenHeight);
                 Message msg = new Message();
                 msg.what = position;
+                msg.obj = videoView;
                 hander.sendMessage(msg);
                 return videoLayout;
             } else {

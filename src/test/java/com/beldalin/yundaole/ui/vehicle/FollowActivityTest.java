@@ -1,10 +1,16 @@
 package com.beldalin.yundaole.ui.vehicle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.beldalin.device.Device;
 import com.beldalin.yundaole.ui.main.Signed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +54,21 @@ public class FollowActivityTest {
         assertTrue(screen, screen.contains("(E6ImagePageSecuritActivity)"));
         assertTrue(screen.contains("tv_title \"1/2\""));
         assertTrue(screen.contains("tv_event_name \"开门抓拍\""));
+    }
+
+    @Test
+    public void playsTheShownOfTwoVideos() throws Exception {
+        Device d = Signed.in();
+        Intent pager = new Intent(d.top(), E6ImagePageSecuritActivity.class);
+        pager.putStringArrayListExtra("picUrls", new ArrayList<>(Arrays.asList(
+                "https://media-store.example/files/event-9002.mp4", "https://msapp.fleetcloud.example/files/video-7001.mp4")));
+        d.start(pager);
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("player: playing event-9002.mp4"));
+        assertFalse(screen.contains("player: playing video-7001.mp4"));
+        d.command("item ip_image_page 1");
+        d.waitFor(1000);
+        assertTrue(d.screen().contains("player: playing video-7001.mp4"));
     }
 
     static String today() {
