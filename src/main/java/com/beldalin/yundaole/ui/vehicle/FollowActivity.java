@@ -369,6 +369,7 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
     private WechatShareManager mShareManager;
     private int countdown = 10;
     private boolean isRefresh = false;
+    private Runnable startLoadRunnable;
     /**
      * 加载车辆信息，倒计时10秒后进行下一次加载
      */
@@ -384,8 +385,11 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
             mapDataPresenter = new MapDataPresenter(this);
         }
         // After one second, the countdown timer starts ticking every second and the map data
-        // request is sent together.
-        new Handler().postDelayed(new Runnable() {
+        // request is sent together. A start still pending from an earlier call is dropped first.
+        if (startLoadRunnable != null) {
+            myHandler.removeCallbacks(startLoadRunnable);
+        }
+        startLoadRunnable = new Runnable() {
             @Override
             public void run() {
                 countdown = 10;
@@ -398,7 +402,8 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
                 countdownTimer.schedule(new CountdownTask(), 0, 1000);
                 mapDataPresenter.requestMapData(vehicleId);
             }
-        }, 1000);
+        };
+        myHandler.postDelayed(startLoadRunnable, 1000);
     }
 
     private void requestQuickPhoto() {
@@ -498,6 +503,9 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
                 initData();
                 break;
             case R.id.follow_shareTv://地图分享
+                if (followBean == null || followBean.getResult() == null) {
+                    break;
+                }
 
                 // The current vehicle is pre-checked in the share dialog's list. Every other entry
                 // is unchecked.
@@ -538,6 +546,10 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
                 }
                 break;
             case R.id.follow_naviTv://点击导航
+                if (cenpt == null) {
+                    Toast.makeText(this, "无车辆位置数据", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // With both apps installed the user chooses between them. With only one installed
                 // it opens directly. With neither a notice is shown.
                 if (NavUtils.isAvilible(this, "com.baidu.BaiduMap") && NavUtils.isAvilible(this, "com.autonavi.minimap")) {
@@ -666,6 +678,7 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
      * 物流区域覆盖物
      */
     private List<OverLayOptionBean> mapAreaLst;
+    private List<Overlay> areaOverlays = new ArrayList<Overlay>();
 
     // 地图类型
     private static final int MAP_NORMAL = 0;
@@ -773,11 +786,11 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
                 mList.add(new HTBean(4, followBean.getResult().getH4(), followBean.getResult().getT4(), followBean.getResult().getTe4()));
             }
 
-            List<Integer> roadList = new ArrayList<>();
             // Each alarm entry is matched to the channel whose way equals its route, and its
-            // status is added to roadList.
-            for (int i = 0; i < followBean.getResult().getAlarmInfo().size(); i++) {
-                for (int j = 0; j < mList.size(); j++) {
+            // status is added to that channel's roadList.
+            for (int j = 0; j < mList.size(); j++) {
+                List<Integer> roadList = new ArrayList<>();
+                for (int i = 0; i < followBean.getResult().getAlarmInfo().size(); i++) {
                     if (mList.get(j).getWay() == followBean.getResult().getAlarmInfo().get(i).getRoute()) {
                         roadList.add(followBean.getResult().getAlarmInfo().get(i).getStatus());
                         mList.get(j).setStatusList(roadList);
@@ -855,6 +868,11 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
     @Override
     public void requestAreaInfoSuccess(String result) {
         areaInfo = result;
+        for (int k = 0; k < areaOverlays.size(); k++) {
+            areaOverlays.get(k).remove();
+        }
+        areaOverlays.clear();
+        mapAreaLst.clear();
         Gson gson = new Gson();
 
         // When areas are hidden or nothing is cached, no area overlays are drawn and the count is
@@ -892,6 +910,7 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
                                     .position(point).draggable(false).icon(bitmap)
                                     .zIndex(9).extraInfo(bundle).anchor(0.5f, 0.5f);
                             Marker marker = (Marker) baiduMap.addOverlay(option);
+                            areaOverlays.add(marker);
                         }
                         // Type "3" areas are drawn as a circle around the center with getRange()
                         // as the radius. Every other type is drawn as a polygon from the area
@@ -1015,6 +1034,7 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
         // Circles and polygons are also recorded in mapAreaLst alongside the Overlay handle
         // returned by the map.
         mapAreaLst.add(bean);
+        areaOverlays.add(overlay);
     }
 
 
@@ -1044,6 +1064,7 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
         bean.setOverlay(overlay);
         bean.setOverlayOptions(polygonOption);
         mapAreaLst.add(bean);
+        areaOverlays.add(overlay);
     }
 
     private int getIcon(String name) {
@@ -1151,6 +1172,7 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
             // Every redraw starts from an empty map, so anything drawn earlier (areas, trail, old
             // marker) must be added again below.
             baiduMap.clear();
+            areaOverlays.clear();
         }
         // Redraws the area overlays from the cached response because baiduMap.clear() above has
         // just removed them. Areas have to go back before the trail and vehicle marker so those
@@ -1345,5 +1367,12 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
             areaTimer.cancel();
             areaTimer = null;
         }
+        if (startLoadRunnable != null) {
+            myHandler.removeCallbacks(startLoadRunnable);
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mapView.onDestroy();
     }
 }

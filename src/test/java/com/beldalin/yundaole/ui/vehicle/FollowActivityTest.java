@@ -57,6 +57,15 @@ public class FollowActivityTest {
     }
 
     @Test
+    public void aRefusedVehicleIsNotShared() throws Exception {
+        Device d = Signed.in();
+        FollowActivity.start(d.top(), 3003, new ArrayList<>());
+        d.waitFor(3000);
+        d.command("tap follow_shareTv");
+        assertTrue(d.screen().contains("(FollowActivity)"));
+    }
+
+    @Test
     public void playsTheShownOfTwoVideos() throws Exception {
         Device d = Signed.in();
         Intent pager = new Intent(d.top(), E6ImagePageSecuritActivity.class);
