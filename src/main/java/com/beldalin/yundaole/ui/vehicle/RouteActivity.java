@@ -430,8 +430,8 @@ public class RouteActivity extends FinalActivity implements IRouteView,
 		// A new query during playback first stops it, resets the index and removes the car marker
 		// before new data is requested.
 		if (isPlay) {
-			playIv.performClick();
 			mCurrPtIndex = 0;
+			playIv.performClick();
 			mHandler.removeCallbacks(mMoveTask);
 			isFirst = false;
 			playLevel = 13f;
@@ -1626,7 +1626,7 @@ public class RouteActivity extends FinalActivity implements IRouteView,
 			trackInfo.putString("time", sdf.format(newPoint.getTime()));
 			trackInfo.putString("speed", newPoint.getSpeed());
 			trackInfo.putString("place", "轨迹点");
-			trackInfo.putString("areaName", newPoint.getAddress());
+			trackInfo.putString("address", newPoint.getAddress());
 			trackInfo.putString("curOdom", newPoint.getCurOdom());
 			// The marker view is inflated once and reused. Its text and image are rewritten on
 			// each step, and a new bitmap is taken from it.
@@ -1744,6 +1744,18 @@ public class RouteActivity extends FinalActivity implements IRouteView,
 
 	@Override
 	protected void onDestroy() {
+		dlinesHandler.removeCallbacks(drawLinesTask);
+		dMarksHandler.removeCallbacks(drawMarkerTask);
+		if (prodia2 != null) {
+			prodia2.dismiss();
+		}
+		if (prodia != null) {
+			prodia.dismiss();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		mapView.onDestroy();
 		super.onDestroy();
 		if (mHandler != null) {
 			// Drops any pending playback step so it cannot run after the screen is gone.

@@ -57,6 +57,22 @@ public class RouteActivityTest {
     }
 
     @Test
+    public void aNewQueryWhilePlayingStopsThePlayback() throws Exception {
+        Device d = Signed.in();
+        d.command("tap item_driveLineTv 1");
+        d.command("tap button1");
+        d.command("tap route_playIv");
+        d.waitFor(1500);
+        d.command("tap route_searchTv");
+        d.command("tap route_chooseCarnumberTv");
+        d.command("tap item_carnumberTv 0"); // 陕A67890, which has no points yesterday
+        d.command("tap route_yestdayRb");
+        d.command("tap route_sureTv");
+        d.waitFor(3000);
+        assertEquals("无该车轨迹线路数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aDayWithoutPointsShowsTheSearchAgain() throws Exception {
         Device d = Signed.in();
         d.command("tap item_driveLineTv 1");
