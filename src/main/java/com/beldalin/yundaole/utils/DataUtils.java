@@ -11,7 +11,7 @@ public class DataUtils {
 
 		if (String.valueOf(num).contains(".")
 				&& String.valueOf(num).split("\\.").length>1)
-			return Integer.valueOf(String.valueOf(num).split("\\.")[1]) == 0;
+			return num == Math.floor(num);
 		else
 			return true;
 	}
