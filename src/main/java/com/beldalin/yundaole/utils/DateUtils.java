@@ -81,6 +81,7 @@ public class DateUtils {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return Double.NaN;
         }
         fday = (time2 - time1) / (1000 * 3600 * 24.0);
         return fday;
@@ -100,6 +101,7 @@ public class DateUtils {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return Double.NaN;
         }
         fday = (time2 - time1) / (1000 * 3600 * 24.0);
         return fday;
