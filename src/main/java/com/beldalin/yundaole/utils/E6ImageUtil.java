@@ -120,7 +120,10 @@ public class E6ImageUtil {
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
         if (options.outWidth > width || options.outHeight > height) {
-            sample = (int) Math.ceil(Math.max(options.outWidth / width, options.outHeight / height));
+            int ratio = (int) Math.ceil(Math.max(options.outWidth / width, options.outHeight / height));
+            while (sample < ratio) {
+                sample <<= 1;
+            }
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = Math.max(sample, 1);
