@@ -71,6 +71,7 @@ object G7BuryPointUtils {
                 G7BuryEngineHelper.setUpLoginName(model.getPhone())
                 G7BuryEngineHelper.updateUserId(model.getPhone())
                 G7BuryEngineHelper.updateVisitId(model.getPhone())
+                mModelUser = model
             }
             // Set only after every call above has succeeded. Any exception leaves it false, so the
             // next call retries in full.
