@@ -65,9 +65,9 @@ public class TsUtils {
         for (int i = 1; i < list.size(); i++) {
             list2.addAll(Arrays.asList(Arrays.copyOfRange(list.get(i), 0, 16)));
         }
-        byte[] values = new byte[list2.size()];
+        byte[] values = new byte[list2.size() * 16];
         for (int i = 0; i < list2.size(); i++) {
-            values[i] = ((byte[]) list2.get(i))[0];
+            System.arraycopy((byte[]) list2.get(i), 0, values, i * 16, 16);
         }
         return values;
     }
@@ -142,8 +142,8 @@ public class TsUtils {
         sb.append((b >> 2) & 0x1);
         sb.append((b >> 1) & 0x1);
         sb.append((b >> 0) & 0x1);
-        int t1 = Integer.parseInt(sb.substring(0, 3), 16);
-        int t2 = Integer.parseInt(sb.substring(4, 7), 16);
+        int t1 = Integer.parseInt(sb.substring(0, 4), 2);
+        int t2 = Integer.parseInt(sb.substring(4, 8), 2);
         StringBuffer sb1 = new StringBuffer();
         sb1.append((char) t1);
         sb1.append((char) t2);
