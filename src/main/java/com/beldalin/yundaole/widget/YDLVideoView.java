@@ -55,10 +55,11 @@ public class YDLVideoView extends JzvdStd {
     @Override
     public void onStatePlaying() {
         super.onStatePlaying();
-        // This runs on every entry to the playing state while mStartSeek is positive. It is
-        // cleared only on completion.
+        // This runs on the first entry to the playing state while mStartSeek is positive. It is
+        // cleared once the seek has been applied.
         if (mStartSeek > 0) {
             JZMediaManager.seekTo(mStartSeek);
+            mStartSeek = 0;
         }
         if (mListener != null) {
             mListener.onStart();

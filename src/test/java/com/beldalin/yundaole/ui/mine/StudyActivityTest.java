@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
+import com.beldalin.yundaole.widget.YDLVideoView;
 
 import java.util.Map;
 
@@ -62,5 +64,21 @@ public class StudyActivityTest {
         d.command("back");
         Map<String, Object> watched = Backend.rows("videoRecords").stream().filter(r -> ((Number) r.get("videoId")).intValue() == 7001).findFirst().get();
         assertEquals(3.0, ((Number) watched.get("viewDuration")).doubleValue(), 0);
+    }
+
+    @Test
+    public void playsOnFromWhereItWasPaused() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_study");
+        d.command("tap video_title 0");
+        d.command("wait 4000");
+        d.command("back");
+        d.command("tap video_title 0"); // starts at the 3 s watched before
+        d.command("wait 3000");
+        YDLVideoView player = d.top().findViewById(R.id.jz_video);
+        player.startButton.performClick(); // pause
+        player.startButton.performClick(); // play on
+        d.command("wait 500");
+        assertTrue(String.valueOf(player.getCurrentPositionWhenPlaying()), player.getCurrentPositionWhenPlaying() >= 5000);
     }
 }
