@@ -34,8 +34,9 @@ public abstract class BaseAsyncHttpResponseHandler {
     public static void send(String url, String jsonBody, BaseAsyncHttpResponseHandler handler) {
         int status = 0;
         String content;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             if (jsonBody != null) {
@@ -57,6 +58,7 @@ public abstract class BaseAsyncHttpResponseHandler {
             content = buf.toString("UTF-8");
             conn.disconnect();
         } catch (Exception e) {
+            if (conn != null) conn.disconnect();
             handler.onFailure(status, String.valueOf(e));
             return;
         }
