@@ -29,11 +29,13 @@ class G7AppTracking(
      */
     fun with(tracker: Tracker): Application.ActivityLifecycleCallbacks? {
 
+        // Each activity's fragment callback, unregistered when that activity is destroyed.
+        val fragmentCallbackRunnables = mutableMapOf<Activity, Runnable>()
         val callback = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
                 // Fragment callbacks are attached while the activity is being created, so
                 // fragments it adds later are also reported.
-                doActivityFragmentCreate(activity, tracker)
+                doActivityFragmentCreate(activity, tracker)?.let { fragmentCallbackRunnables[activity] = it }
                 doActivityCreate(activity, tracker)
             }
 
@@ -60,7 +62,10 @@ class G7AppTracking(
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-
+                fragmentCallbackRunnables.remove(activity)?.let {
+                    it.run()
+                    mCacheLifeCallbackRunnables.remove(it)
+                }
             }
         }
 
@@ -106,7 +111,7 @@ class G7AppTracking(
     private fun doActivityFragmentCreate(
         activity: Activity,
         tracker: Tracker,
-    ) {
+    ): Runnable? {
         if (activity is FragmentActivity) {
 
             val fragmentManager = activity.supportFragmentManager
@@ -149,14 +154,16 @@ class G7AppTracking(
                 }
             }
 
-            // This is the only place this callback is unregistered, and only startDestroy runs it.
-            mCacheLifeCallbackRunnables.add(Runnable {
+            // This callback is unregistered when the activity is destroyed, or by startDestroy.
+            val unregisterRunnable = Runnable {
                 activity.supportFragmentManager.unregisterFragmentLifecycleCallbacks(
                     lifecycleCallback
                 )
-            })
+            }
+            mCacheLifeCallbackRunnables.add(unregisterRunnable)
             // The true flag also reports nested child fragments.
             fragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallback, true)
+            return unregisterRunnable
         } else if (Build.VERSION.SDK_INT >= 26) {
             // Platform fragment lifecycle callbacks are only available from API 26
             val fragmentManager = activity.fragmentManager
@@ -197,12 +204,15 @@ class G7AppTracking(
 
             }
 
-            mCacheLifeCallbackRunnables.add(Runnable {
+            val unregisterRunnable = Runnable {
                 activity.fragmentManager.unregisterFragmentLifecycleCallbacks(lifecycleCallback)
-            })
+            }
+            mCacheLifeCallbackRunnables.add(unregisterRunnable)
 
             fragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallback, true)
+            return unregisterRunnable
         }
+        return null
     }
 
     override fun startDestroy() {
