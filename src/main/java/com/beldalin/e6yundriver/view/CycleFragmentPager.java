@@ -94,6 +94,7 @@ public class CycleFragmentPager extends RelativeLayout implements ViewPager.OnPa
         // One page turns off looping and auto-play. Nothing here sets mIsCycle back to true, so
         // later register calls on this view do not loop either.
         if (fragments.size() == 1) {
+            mHandler.removeCallbacks(mTask);
             mIsCycle = false;
             mIsWheel = false;
         }
