@@ -312,7 +312,7 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     try {
-                        lstViewPosition = listview.getRefreshableView().getFirstVisiblePosition();
+                        lstViewPosition = Math.max(0, listview.getRefreshableView().getFirstVisiblePosition() - listview.getRefreshableView().getHeaderViewsCount());
                         View v = listview.getRefreshableView().getChildAt(0);
                         listViewItemTop = (v == null) ? 0 : v.getTop();
 
