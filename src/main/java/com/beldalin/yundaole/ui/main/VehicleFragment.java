@@ -528,6 +528,10 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                 myListView.setVisibility(View.VISIBLE);
                 chooseNoCarLay.setVisibility(View.GONE);
                 showPageLoding();
+                if (vehicleId == 0) {
+                    vehicleId = driverCarList.get(canUsedCar == -1 ? 0 : canUsedCar).getVehicleId();
+                    vehicleName = driverCarList.get(canUsedCar == -1 ? 0 : canUsedCar).getRegName();
+                }
 
                 for (int j = 0; j < driverCarList.size(); j++) {
                     if (vehicleId == 0) {

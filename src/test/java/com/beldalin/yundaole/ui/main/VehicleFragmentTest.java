@@ -40,6 +40,13 @@ public class VehicleFragmentTest {
     }
 
     @Test
+    public void theDynamicsRowOpensTheVehicleStartedToday() throws Exception {
+        Device d = Signed.in();
+        d.command("tap layout 0");
+        assertTrue(d.screen(), d.screen().contains("dynamics_chooseCarTv \"陕A12345\""));
+    }
+
+    @Test
     public void aDriverWithNoVehicleTodayIsAskedToChooseOne() throws Exception {
         Device d = Signed.in("13800000002", "654321");
         String screen = d.screen();
