@@ -463,6 +463,7 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
             driverCarList = driverCarBean.getResult();
             if (driverCarList == null || driverCarList.size() <= 0) {
                 listview.setEmptyView(emptyView);
+                listview.onRefreshComplete();
                 return;
             }
             boolean existBackCar = false;
@@ -578,6 +579,7 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
             currentPage = 1;
             requestCarList(driverCarList, true);
         } else {
+            listview.onRefreshComplete();
             if (driverCarBean.getCode() == 303 || driverCarBean.getCode() == 103 || driverCarBean.getCode() == 400) {
                 HdcUtil.logout(getActivity().getApplicationContext());
                 getActivity().finish();
