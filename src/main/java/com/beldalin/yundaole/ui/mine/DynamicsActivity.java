@@ -161,7 +161,7 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                     // sees 0 is the eleventh, about 10 s after scheduling. After the reload, the
                     // decrement below leaves countdown at -1 until initData's delayed task resets
                     // it to 10. A full auto-refresh cycle is therefore roughly 11 s.
-                    if (countdown == 0) {
+                    if (countdown == 0 && timer != null) {
                         timer.cancel();
                         timer = null;
                         currentPage = 1;
@@ -786,6 +786,9 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
         }
     }
 
