@@ -76,13 +76,11 @@ public class DaishoukuanDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // indexOf must be greater than 0, so a point in the first position is not matched
-                // and ".123" is left as typed.
                 String stamp = s.toString();
                 int index;
 
                 // Keep at most two digits after the decimal point
-                if((index = stamp.indexOf(".")) > 0) {
+                if((index = stamp.indexOf(".")) >= 0) {
                     // Removes one character past the second decimal. The delete fires this watcher
                     // again, so "1.2345" becomes "1.235" and then "1.23".
                     if((stamp.length() - index - 1) > 2)
