@@ -75,6 +75,17 @@ public class UploadLockProofActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_blelock_proof);
         initViews();
         initData();
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+            photoIndex = savedInstanceState.getInt("photoIndex");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putInt("photoIndex", photoIndex);
     }
 
     @Override
@@ -397,8 +408,9 @@ public class UploadLockProofActivity extends AppCompatActivity implements View.O
         AjaxParams params = CommonParams.getParams(this);
         LogUtil.debug("UploadLockProofActivity", "params:" + params.toString());
         params.put("rightToken", userSession.getRightToken());
-        params.put("file0", blelockPhoto.getFile());
-        params.put("file1", vehiclePhoto.getFile());
+        // Both streams are made anew from the stored files, so a retry does not send used-up ones.
+        params.put("file0", ImageUtil.toInputStream(ImageUtil.scaleBitmap(blelockPhoto.getPath(), 768.0F, 1024.0F)));
+        params.put("file1", ImageUtil.toInputStream(ImageUtil.scaleBitmap(vehiclePhoto.getPath(), 768.0F, 1024.0F)));
 
         HttpClientHolder.getInstance().post(UrlBean.getBleProofUrl(), params, new AjaxCallBack() {
             @Override
