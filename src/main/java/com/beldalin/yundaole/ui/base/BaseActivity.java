@@ -50,13 +50,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses a plain ProgressDialog with setCancelable(false), so back presses do not close it;
+     * Uses a plain ProgressDialog; back presses close it only when isCancel is true, otherwise
      * stopDialog must.
      */
     protected void showLoadingDialog(String text,boolean isCancel){
         stopDialog();
         ProgressDialog pd = new ProgressDialog(this);
-        pd.setCancelable(false);
+        pd.setCancelable(isCancel);
         pd.setMessage(text);
         mDialog = pd;
         mDialog.show();
