@@ -58,7 +58,7 @@ public class UpdateDialogBuilder {
     }
 
     /**
-     * newVersionName and content must be set, so this needs the six-argument constructor.
+     * content must be set; without a title, newVersionName too (the six-argument constructor).
      */
     public void show() {
         if (activity != null) {
@@ -77,7 +77,7 @@ public class UpdateDialogBuilder {
             framedialog.setLayoutParams(layoutParams);
 
             TextView tv_header = (TextView) v.findViewById(R.id.tv_header);
-            tv_header.setText("新版本 " + newVersionName);
+            tv_header.setText(title != null ? title : "新版本 " + newVersionName);
 
             contentTv = (TextView) v.findViewById(R.id.tv_content);
             // Each comma becomes a line break, so "a,b" shows as two lines. The field is
