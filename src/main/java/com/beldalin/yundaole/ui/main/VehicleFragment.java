@@ -851,6 +851,11 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                     holder.titleTv.setText("IC卡拔出");
                     holder.timeTv.setText(list.get(position).getTime());
                     break;
+                default:
+                    holder.iconIv.setImageDrawable(null);
+                    holder.titleTv.setText("");
+                    holder.timeTv.setText("");
+                    break;
             }
             return convertView;
         }

@@ -947,6 +947,11 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                     viewHolder.titleTv.setText("IC卡拔出");
                     viewHolder.timeTv.setText(list.get(i).getTime());
                     break;
+                default:
+                    viewHolder.iconIv.setImageDrawable(null);
+                    viewHolder.titleTv.setText("");
+                    viewHolder.timeTv.setText("");
+                    break;
             }
             return view;
         }
