@@ -166,8 +166,7 @@ public class MainActivity extends i implements BaseView {
 
 	@Override
 	public void showProgressDialog(String message) {
-		// Each call builds a new dialog and replaces the field, so hideProgressDialog only reaches
-		// the latest one.
+		hideProgressDialog();
 		progressDialog = DialogUtil2.createLoadingDialog(this, message, true);
 		progressDialog.show();
 	}
