@@ -41,6 +41,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 public class StartActivity extends Activity {
 
     private final int delayMillis = 1000;// 切换页面延迟时间
+    private final Handler handler = new Handler();
 
     private Activity activity;
     private UserPrefs userPrefs;
@@ -102,7 +103,7 @@ public class StartActivity extends Activity {
         fetchToken();
 
         // The token sync runs in parallel, and this delayed navigation never waits for its result.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //判断是否是第一次登陆
@@ -267,6 +268,7 @@ public class StartActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         AppManager.getInstance().removeActivity(this);
     }
