@@ -419,22 +419,7 @@ public class DddhdActivity extends FinalActivity {
 
 				// Choose between the no-data tips and the list only after both requests have
 				// answered.
-				if (day7Ret == true && historyRet == true) {
-
-					if ((adapter == null || adapter.getCount() <= 0)
-							&& (historyWayBillAdapter == null || historyWayBillAdapter
-									.getCount() <= 0)) {
-
-						nodataTipsLay.setVisibility(View.VISIBLE);
-						panelScrollView.setVisibility(View.GONE);
-
-					} else {
-
-						nodataTipsLay.setVisibility(View.GONE);
-						panelScrollView.setVisibility(View.VISIBLE);
-					}
-
-				}
+				chooseListOrTips();
 			} else {
 
 				if (historyWayBillAdapter != null) {
