@@ -28,6 +28,7 @@ import com.beldalin.etmsdriver.views.widget.NoScrollViewPager;
 import com.beldalin.yundaole.log.AppLog;
 import com.beldalin.yundaole.ui.dynamic.DynamicFragment;
 import com.beldalin.yundaole.ui.mine.MineFragment;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class MainActivity extends i implements BaseView {
 		phoneSession = new UserPrefs(this, userSession.getPrefsName());
 		initViews();
 		checkAppVersion();
-		com.c.a.b_2.c(this);
+		MobclickAgent.updateOnlineConfig(this);
 	}
 
 	public void initViews() {
@@ -288,14 +289,14 @@ public class MainActivity extends i implements BaseView {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.b_2.b("MainActivity");
-		com.c.a.b_2.a(this);
+		MobclickAgent.onPageEnd("MainActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.b_2.a("MainActivity");
-		com.c.a.b_2.b(this);
+		MobclickAgent.onPageStart("MainActivity");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.sdk.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserPrefs;
 import com.beldalin.e6yundriver.bean.UrlBean;
@@ -95,7 +95,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 		activity = this;
 		AppManager.getInstance().addActivity(this);
 
-		Analytics.init(this);
+		MobclickAgent.updateOnlineConfig(this);
 		init();
 	}
 
@@ -414,15 +414,15 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("FindPwdActivity");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("FindPwdActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onPageStart("FindPwdActivity");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("FindPwdActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

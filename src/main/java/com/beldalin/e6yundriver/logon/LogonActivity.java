@@ -50,7 +50,7 @@ import com.beldalin.yundaole.ui.login.FindPwdActivity;
 import com.beldalin.yundaole.ui.login.RegisterAccountActivity;
 import com.beldalin.yundaole.ui.main.MainActivity;
 import com.beldalin.yundaole.utils.E6Log;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -214,7 +214,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         activity = this;
         userPrefs = new UserSharedPreferences(activity);
         ActivityManager.getScreenManager().pushActivity(this);
-        StatsAgent.init(this);
+        MobclickAgent.updateOnlineConfig(this);
 
         btn_logon.setText("登录");
         et_phoneNum.addTextChangedListener(new UiRefreshWatcher());
@@ -773,8 +773,8 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         super.onPause();
         // Paired with onPageStart and onResume in onResume, so each visible period is reported
         // once.
-        StatsAgent.onPageEnd("LogonActivity"); //统计页面
-        StatsAgent.onPause(this);
+        MobclickAgent.onPageEnd("LogonActivity"); //统计页面
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -797,8 +797,8 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         Resources resources = SkinManager.getInstance(this).resources;
-        StatsAgent.onPageStart("LogonActivity"); //统计页面
-        StatsAgent.onResume(this);
+        MobclickAgent.onPageStart("LogonActivity"); //统计页面
+        MobclickAgent.onResume(this);
     }
 
     @Override

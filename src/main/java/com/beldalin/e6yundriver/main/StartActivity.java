@@ -18,7 +18,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserPrefs;
 import com.beldalin.e6yundriver.bean.UrlBean;
@@ -88,7 +88,7 @@ public class StartActivity extends Activity {
 
         setContentView(R.layout.etms_start);
 
-        Analytics.init(this);
+        MobclickAgent.updateOnlineConfig(this);
         AppManager.getInstance().addActivity(this);
 
         checkPermissions();
@@ -255,15 +255,15 @@ public class StartActivity extends Activity {
         super.onPause();
         // The page name must match the one passed to onPageStart in onResume so the analytics
         // visits pair up.
-        Analytics.onPageEnd("StartActivity");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("StartActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.onPageStart("StartActivity");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("StartActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override

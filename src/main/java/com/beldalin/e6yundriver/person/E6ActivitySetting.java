@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.SignedParams;
 import com.beldalin.e6yundriver.application.UserPrefs;
@@ -113,7 +113,7 @@ public class E6ActivitySetting extends FinalActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.e6_activity_setting);
 
-        Analytics.init(this);
+        MobclickAgent.updateOnlineConfig(this);
         AppManager.getInstance().addActivity(this);
 
         mContext = this;
@@ -447,14 +447,14 @@ public class E6ActivitySetting extends FinalActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("E6ActivitySetting");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("E6ActivitySetting");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.onPageStart("E6ActivitySetting");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("E6ActivitySetting");
+        MobclickAgent.onResume(this);
     }
 }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserPrefs;
 import com.beldalin.e6yundriver.bean.UrlBean;
@@ -124,7 +124,7 @@ public class FeedbackActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_msg);
 		AppManager.getInstance().addActivity(this);
-		b_2.c(this);
+		MobclickAgent.updateOnlineConfig(this);
 		uspf = new UserPrefs(this);
 		uspf_telphone = new UserPrefs(this, uspf.getPrefsName());
 		titleTv.setText("意见反馈");
@@ -487,14 +487,14 @@ public class FeedbackActivity extends FinalActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b(TAG);
-		b_2.a(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.a(TAG);
-		b_2.b(this);
+		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onResume(this);
 	}
 }
