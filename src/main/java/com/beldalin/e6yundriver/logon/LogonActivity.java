@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.common.notify.Notifier;
+import com.mic.etoast2.EToastUtils;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
 import com.beldalin.e6yundriver.bean.LogonBean;
@@ -141,14 +141,14 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         @Override
         public void onSuccess(String s) {
             hideProgressDialog();
-            Notifier.show("验证码已下发到手机");
+            EToastUtils.show("验证码已下发到手机");
             startTimer();
         }
 
         @Override
         public void onFailure(String s) {
             hideProgressDialog();
-            Notifier.show(s);
+            EToastUtils.show(s);
         }
     };
     private com.lidroid.xutils.d.a.d pwdLoginRes = new com.lidroid.xutils.d.a.d<String>() {
@@ -182,7 +182,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         @Override
         public void a(com.lidroid.xutils.c.b_2 error, String msg) {
             hideProgressDialog();
-            Notifier.show("[" + error.a() + "]" + error.getMessage());
+            EToastUtils.show("[" + error.a() + "]" + error.getMessage());
         }
     };
 
@@ -303,7 +303,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         // Only lengths under 11 are rejected here. The button itself is enabled only at exactly 11
         // digits while no countdown runs.
         if (phoneNum.length() < 11) {
-            Notifier.show("请输入正确的手机号");
+            EToastUtils.show("请输入正确的手机号");
             return;
         }
         sendSmsCode();
@@ -434,15 +434,15 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         String phoneNum = et_phoneNum.getText().toString();
         String password = et_password.getText().toString();
         if (StringUtils.isNull(phoneNum)) {
-            Notifier.show(R.string.need_phone_number);
+            EToastUtils.show(R.string.need_phone_number);
             return;
         }
         if (phoneNum.length() != 11) {
-            Notifier.show("手机号码有误");
+            EToastUtils.show("手机号码有误");
             return;
         }
         if (StringUtils.isNull(password)) {
-            Notifier.show(R.string.need_password);
+            EToastUtils.show(R.string.need_password);
             return;
         }
 
@@ -516,7 +516,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                 } catch (JSONException e) {
                     Log.e("hdc", e.getMessage());
                     hideProgressDialog();
-                    Notifier.show(activity.getResources().getString(R.string.opt_failed));
+                    EToastUtils.show(activity.getResources().getString(R.string.opt_failed));
                     btn_logon.setText(R.string.reLogin);
                 }
 
@@ -525,7 +525,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
-                Notifier.show(R.string.server_error);
+                EToastUtils.show(R.string.server_error);
                 hideProgressDialog();
             }
         });
@@ -540,15 +540,15 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         phoneNum = et_phoneNum.getText().toString();
         String password = et_password.getText().toString();
         if (StringUtils.isNull(phoneNum)) {
-            Notifier.show(R.string.need_phone_number);
+            EToastUtils.show(R.string.need_phone_number);
             return;
         }
         if (!StringUtils.isMobileNO(phoneNum)) {
-            Notifier.show("手机号码有误");
+            EToastUtils.show("手机号码有误");
             return;
         }
         if (StringUtils.isNull(password)) {
-            Notifier.show(R.string.need_password);
+            EToastUtils.show(R.string.need_password);
             return;
         }
 
@@ -626,7 +626,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Notifier.show(activity.getResources().getString(R.string.opt_failed));
+                            EToastUtils.show(activity.getResources().getString(R.string.opt_failed));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -641,7 +641,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
                         hideProgressDialog();
-                        Notifier.show(R.string.server_error);
+                        EToastUtils.show(R.string.server_error);
                     }
 
                 });
@@ -809,7 +809,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
             // first press always just shows the hint. For example, presses at t and t+2000 exit,
             // but t+3500 shows the hint again and restarts the window.
             if ((onkeyTime - firstime) > 3000) {
-                Notifier.show("再按一次返回键退出");
+                EToastUtils.show("再按一次返回键退出");
                 firstime = onkeyTime;
                 return true;
             } else {
@@ -826,17 +826,17 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         try {
             phoneNum = telphoneEt.getText().toString();
             if (StringUtils.isNull(phoneNum)) {
-                Notifier.show("请输入手机号");
+                EToastUtils.show("请输入手机号");
                 return;
             }
             // Phone numbers must be exactly 11 characters. Non-digit content is not checked here.
             if (phoneNum.length() != 11) {
-                Notifier.show("手机号格式有误,请重新输入");
+                EToastUtils.show("手机号格式有误,请重新输入");
                 return;
             }
             String pwd = smsCodeEt.getText().toString();
             if (StringUtils.isNull(pwd)) {
-                Notifier.show("请输入验证码");
+                EToastUtils.show("请输入验证码");
                 return;
             }
             // An SMS code is accepted only at exactly 4 characters. Any other length is rejected
@@ -844,7 +844,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
             if (pwd.length() == 4) {
                 requestLoginWithCode();
             } else {
-                Notifier.show("验证码有误,请重新输入");
+                EToastUtils.show("验证码有误,请重新输入");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -887,7 +887,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
                     }
                 } else {
                     // On failure the entered code is cleared, so the user must type a new one.
-                    Notifier.show(jsonObject.getString("message"));
+                    EToastUtils.show(jsonObject.getString("message"));
                     smsCodeEt.setText("");
                 }
             } catch (JSONException e) {
@@ -900,7 +900,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         @Override
         public void a(com.lidroid.xutils.c.b_2 error, String msg) {
             hideProgressDialog();
-            Notifier.show("[" + error.a() + "]" + error.getMessage());
+            EToastUtils.show("[" + error.a() + "]" + error.getMessage());
         }
     };
 
