@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.codec.ParamEncoder;
+import com.android.util.DES3;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.application.AppSettings;
 import com.beldalin.e6yundriver.application.PubParamsApplication;
@@ -189,7 +189,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
             obj.put("pageSize", 20);
             LogUtil.debug("HistoryActivity",historyUrl);
             LogUtil.debug("HistoryActivity",obj.toString());
-            sid = new ParamEncoder().encode(obj.toString());
+            sid = new DES3().encrypt(obj.toString());
             // A bare "+" in form data reads as a space, so each one is sent as %2B.
             sid = sid.replace("+", "%2B");
         }catch (Exception e) {
@@ -273,7 +273,7 @@ public class HistoryActivity extends AppCompatActivity implements XListView.Load
             obj.put("pageSize", 20);
             LogUtil.debug("HistoryActivity", historyUrl);
             LogUtil.debug("HistoryActivity", obj.toString());
-            sid = new ParamEncoder().encode(obj.toString());
+            sid = new DES3().encrypt(obj.toString());
             sid = sid.replace("+", "%2B");
         }catch (Exception e) {
             e.printStackTrace();
