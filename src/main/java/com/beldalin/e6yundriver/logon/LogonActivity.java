@@ -50,6 +50,11 @@ import com.beldalin.yundaole.ui.login.FindPwdActivity;
 import com.beldalin.yundaole.ui.login.RegisterAccountActivity;
 import com.beldalin.yundaole.ui.main.MainActivity;
 import com.beldalin.yundaole.utils.E6Log;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -151,12 +156,12 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
             EToastUtils.show(s);
         }
     };
-    private com.lidroid.xutils.d.a.d pwdLoginRes = new com.lidroid.xutils.d.a.d<String>() {
+    private RequestCallBack pwdLoginRes = new RequestCallBack<String>() {
         @Override
-        public void a(com.lidroid.xutils.d.d<String> result) {
+        public void onSuccess(ResponseInfo<String> result) {
             try {
                 hideProgressDialog();
-                JSONObject jsonObject = JSON.parseObject(result.a);
+                JSONObject jsonObject = JSON.parseObject(result.result);
                 // code == 1 means success, with token and secret under "result". Any other code
                 // shows "message" and relabels the button for a retry.
                 if (jsonObject.getIntValue("code") == 1) {
@@ -180,9 +185,9 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         }
 
         @Override
-        public void a(com.lidroid.xutils.c.b_2 error, String msg) {
+        public void onFailure(HttpException error, String msg) {
             hideProgressDialog();
-            EToastUtils.show("[" + error.a() + "]" + error.getMessage());
+            EToastUtils.show("[" + error.getExceptionCode() + "]" + error.getMessage());
         }
     };
 
@@ -562,11 +567,11 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
             jsonObject.put("terminalType", 2);
             jsonObject.put("userCode", phoneNum);
             jsonObject.put("userPassword", MD5Util.str2MD5(password));
-            com.lidroid.xutils.d.c_2 requestParams = new com.lidroid.xutils.d.c_2("UTF-8");
+            RequestParams requestParams = new RequestParams("UTF-8");
             StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
-            requestParams.a(stringEntity);
-            requestParams.a("application/json");
-            HttpUtils.getSSLXutilClient().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
+            requestParams.setBodyEntity(stringEntity);
+            requestParams.setContentType("application/json");
+            HttpUtils.getSSLXutilClient().send(HttpRequest.HttpMethod.POST, UrlBean.getSmsLoginUrl(),
                     requestParams, pwdLoginRes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -859,14 +864,14 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         startActivity(intent);
     }
 
-    private com.lidroid.xutils.d.a.d mLoginSmsRes = new com.lidroid.xutils.d.a.d<String>() {
+    private RequestCallBack mLoginSmsRes = new RequestCallBack<String>() {
         @Override
-        public void a(com.lidroid.xutils.d.d<String> result) {
+        public void onSuccess(ResponseInfo<String> result) {
             try {
                 // The check dialog is dismissed before parsing. On success it is replaced by the
                 // account-info dialog.
                 hideProgressDialog();
-                JSONObject jsonObject = JSON.parseObject(result.a);
+                JSONObject jsonObject = JSON.parseObject(result.result);
                 if (jsonObject.getIntValue("code") == 1) {
                     JSONObject innerData = jsonObject.getJSONObject("result");
                     // A true value means the number has no account yet. The phone is handed to
@@ -898,9 +903,9 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         }
 
         @Override
-        public void a(com.lidroid.xutils.c.b_2 error, String msg) {
+        public void onFailure(HttpException error, String msg) {
             hideProgressDialog();
-            EToastUtils.show("[" + error.a() + "]" + error.getMessage());
+            EToastUtils.show("[" + error.getExceptionCode() + "]" + error.getMessage());
         }
     };
 
@@ -917,18 +922,18 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         jsonObject.put("terminalType", 2);
         jsonObject.put("loginType", 1);
         jsonObject.put("equId", HdcUtil.getUserPhoneIMIE(activity));
-        com.lidroid.xutils.d.c_2 requestParams = new com.lidroid.xutils.d.c_2("UTF-8");
+        RequestParams requestParams = new RequestParams("UTF-8");
         try {
             StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
-            requestParams.a(stringEntity);
-            requestParams.a("application/json");
+            requestParams.setBodyEntity(stringEntity);
+            requestParams.setContentType("application/json");
         } catch (Exception e) {
             E6Log.e(TAG, e.toString());
         }
         E6Log.d(TAG, "url:" + UrlBean.getSmsLoginUrl());
 
         showProgressDialog("正在校验验证码,请稍等...");
-        HttpUtils.getSSLXutilClient().a(com.lidroid.xutils.d.b.b_2.a_2.POST, UrlBean.getSmsLoginUrl(),
+        HttpUtils.getSSLXutilClient().send(HttpRequest.HttpMethod.POST, UrlBean.getSmsLoginUrl(),
                 requestParams, mLoginSmsRes);
     }
 

@@ -83,10 +83,4 @@ public class HttpUtils {
 			}
 		});
 	}
-
-	/** send under the shrunk name that older callers use (com.lidroid.xutils.d.b.b_2.a_2 is HttpMethod). */
-	public <T> void a(com.lidroid.xutils.d.b.b_2.a_2 method, String url, RequestParams params,
-			RequestCallBack<T> callBack) {
-		send(method.method(), url, params, callBack);
-	}
 }
