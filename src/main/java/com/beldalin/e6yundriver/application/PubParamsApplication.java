@@ -111,7 +111,7 @@ public class PubParamsApplication extends Application {
      * 腾讯WebView(TBS)初始化使用
      */
     public void initTbs() {
-        QbSdk.c(true);
+        QbSdk.setDownloadWithoutWifi(true);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
@@ -125,7 +125,7 @@ public class PubParamsApplication extends Application {
             }
         };
         //x5内核初始化接口
-        QbSdk.b(getApplicationContext(), cb);
+        QbSdk.initX5Environment(getApplicationContext(), cb);
     }
 
     public boolean getDynamicEnabled() {

@@ -1,6 +1,6 @@
-// Stand-in for the X5 browser engine's loader (the engine is not there): b(context, callback),
-// the engine start, answers (posted, on the main thread) onCoreInitFinished and then
-// onViewInitFinished(false), so the system WebView is used. c(flag) only keeps its flag.
+// Stand-in for the X5 browser engine's loader (the engine is not there): initX5Environment(context,
+// callback) answers (posted, on the main thread) onCoreInitFinished and then
+// onViewInitFinished(false), so the system WebView is used. setDownloadWithoutWifi only keeps its flag.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -16,11 +16,11 @@ public class QbSdk {
 
 	private static boolean flag;
 
-	public static void c(boolean value) {
+	public static void setDownloadWithoutWifi(boolean value) {
 		flag = value;
 	}
 
-	public static void b(Context context, final PreInitCallback callback) {
+	public static void initX5Environment(Context context, final PreInitCallback callback) {
 		if (callback == null) return;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
