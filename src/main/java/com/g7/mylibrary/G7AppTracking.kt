@@ -164,7 +164,7 @@ class G7AppTracking(
             // The true flag also reports nested child fragments.
             fragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallback, true)
             return unregisterRunnable
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Platform fragment lifecycle callbacks are only available from API 26
             val fragmentManager = activity.fragmentManager
             val lifecycleCallback = object : android.app.FragmentManager.FragmentLifecycleCallbacks() {

@@ -279,7 +279,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 					}
 				}
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 		}

@@ -217,7 +217,7 @@ public class SetWaitingActivty extends FinalActivity implements View.OnClickList
 		// 使用软件绘制
 		try {
 			// View.setLayerType exists from API 11, so the call is guarded by the SDK version.
-			if (Build.VERSION.SDK_INT > 11)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 				gifview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
