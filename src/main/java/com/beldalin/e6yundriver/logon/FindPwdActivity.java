@@ -3,7 +3,6 @@ package com.beldalin.e6yundriver.logon;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -300,7 +299,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 		params.put("m", m);
 		params.put("p", p);
 		params.put("tp", "2");
-		params.put("vc", String.valueOf(AppUtil.getVersionCode((Context) this)));
+		params.put("vc", String.valueOf(AppUtil.getVersionCode(this)));
 		// The user type is sent as its decimal string. The same value selects the SMS keyword and
 		// the login screen in toBack.
 		params.put("apptp", userPrefs.getUserType() + "");
@@ -362,7 +361,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 		params.put("pwd", EncryptUtil.encrypt(passWord));
 		params.put("sms", p2);
 		params.put("tk", "XXXXXXXXXXXXXXXX");
-		params.put("vc", String.valueOf(AppUtil.getVersionCode((Context) this)));
+		params.put("vc", String.valueOf(AppUtil.getVersionCode(this)));
 		params.put("apptp", userPrefs.getUserType() + "");
 		fh.post(URL_RESET_PASSWORD, params, new AjaxCallBack() {
 			@Override
@@ -455,7 +454,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 
 	private void updateUI() {
 		String phone = et_phoneNum.getText().toString();
-		String verifyCode = et_verifycode.getText().toString();
+		String p2 = et_verifycode.getText().toString();
 		String password = et_password.getText().toString();
 
 		// During the countdown the send button stays unclickable whatever the phone number is, and

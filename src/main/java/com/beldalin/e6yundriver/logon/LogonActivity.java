@@ -2,7 +2,6 @@ package com.beldalin.e6yundriver.logon;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -457,7 +456,7 @@ public class LogonActivity extends FinalActivity implements View.OnClickListener
         // Form fields: m is the device id, vc the app version code, p the phone and pwd the
         // encrypted password. Only the phone is logged.
         ajaxParams.put("m", HdcUtil.getUserPhoneIMIE(activity));
-        ajaxParams.put("vc", String.valueOf(AppUtil.getVersionCode((Context) activity)));
+        ajaxParams.put("vc", String.valueOf(AppUtil.getVersionCode(activity)));
         ajaxParams.put("p", phoneNum);
         ajaxParams.put("pwd", MD5Util.str2MD5(password));
         // 不记录密码

@@ -122,7 +122,7 @@ public class UploadLockProofActivity extends AppCompatActivity implements View.O
     /*点击事件监听*/
     @Override
     public void onClick(View view) {
-        switch ((int) view.getId()) {
+        switch (view.getId()) {
             case R.id.lay_back:
                 confirmCancel();
                 break;
