@@ -348,7 +348,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 	/** 重置用户密码 **/
 	private void resetPassword() {
 		String p = et_phoneNum.getText().toString();
-		String p2 = et_verifycode.getText().toString();
+		String verifyCode = et_verifycode.getText().toString();
 		progressDialog = ProgressDialogUtil.createProgressDialog(this, getString(R.string.msg_progress_dlg), false);
 		progressDialog.show();
 
@@ -359,7 +359,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 		String passWord = et_password.getText().toString();
 		// Only the password is passed through EncryptUtil. Phone and SMS code go as entered.
 		params.put("pwd", EncryptUtil.encrypt(passWord));
-		params.put("sms", p2);
+		params.put("sms", verifyCode);
 		params.put("tk", "XXXXXXXXXXXXXXXX");
 		params.put("vc", String.valueOf(AppUtil.getVersionCode(this)));
 		params.put("apptp", userPrefs.getUserType() + "");
@@ -454,7 +454,7 @@ public class FindPwdActivity extends FinalActivity implements View.OnClickListen
 
 	private void updateUI() {
 		String phone = et_phoneNum.getText().toString();
-		String p2 = et_verifycode.getText().toString();
+		String verifyCode = et_verifycode.getText().toString();
 		String password = et_password.getText().toString();
 
 		// During the countdown the send button stays unclickable whatever the phone number is, and
