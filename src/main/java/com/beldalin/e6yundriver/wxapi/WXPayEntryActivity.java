@@ -54,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements
 		// Only payment responses are handled. Other response types leave the activity open.
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				// The bill detail opens only when a bill number is stored, but PAY_SUCCESS is
 				// broadcast either way.
 				if(!TextUtils.isEmpty(ConfigInfoSP.getInstance().getToPayBillNo())) {
@@ -66,11 +66,11 @@ public class WXPayEntryActivity extends Activity implements
 				sendBroadcast(new Intent("PAY_SUCCESS"));
 				finish();
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				finish();
 				ToastUtils.show("支付失败，请联系客服！");
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				ToastUtils.show("你已取消支付");
 				finish();
 				break;
