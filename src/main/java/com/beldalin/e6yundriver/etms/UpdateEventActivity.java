@@ -217,13 +217,13 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
      */
     private int locType = 0;
     /**
-     * Handles message 1 to upload the current attachment through UploadImageService. It handles
+     * Handles START_SERVICE to upload the current attachment through UploadImageService. It handles
      * 10086 when loading() has decoded all pending images.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == START_SERVICE) {
                 if (binder != null) {
                     String str = "";
                     if (file_type == 2) {
@@ -271,7 +271,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             } else if (file_type == 4) {
                 str = vedio_path;
             }
-            // Runs the upload that message 1 could not start because there was no binder yet. It
+            // Runs the upload that START_SERVICE could not start because there was no binder yet. It
             // picks the path the same way the handler does, by file_type.
             binder.start(0, Integer.parseInt(localVersion), staticEventID, str, uploadFileUrl, file_type);
             getApplicationContext().unbindService(this);
@@ -322,16 +322,16 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         this.spinner.setOnItemSelectedListener(this);
         this.update_radio_group.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(MyRadioGroup myRadioGroup, int i) {
-                // 0 is View.VISIBLE and 8 is View.GONE. Each branch shows only the rows its event
-                // type uses and sets firstType, the name sent to the server.
-                UpdateEventActivity.this.content_lay.setVisibility(0);
+                // Each branch shows only the rows its event type uses and sets firstType, the name
+                // sent to the server.
+                UpdateEventActivity.this.content_lay.setVisibility(View.VISIBLE);
                 int checkedRadioButtonId = myRadioGroup.getCheckedRadioButtonId();
                 if (checkedRadioButtonId == R.id.update_location) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(0);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(8);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 1;
                     UpdateEventActivity.this.firstType = "位置上报";
                     UpdateEventActivity.this.secondType = "";
@@ -343,11 +343,11 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                     UpdateEventActivity.this.startService(intent);
                     UpdateEventActivity.this.locType = 1;
                 } else if (checkedRadioButtonId == R.id.update_huowu) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(0);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(0);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 2;
                     UpdateEventActivity.this.initSpinner();
                     UpdateEventActivity.this.firstType = "货物问题";
@@ -360,44 +360,44 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                         UpdateEventActivity.this.setBtnEnable(false);
                     }
                 } else if (checkedRadioButtonId == R.id.update_chachao) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(0);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 3;
                     UpdateEventActivity.this.initSpinner();
                     UpdateEventActivity.this.firstType = "查超";
                     UpdateEventActivity.this.spinner_type_tv.setText("查超类型:");
                     UpdateEventActivity.this.setBtnEnable(true);
                 } else if (checkedRadioButtonId == R.id.update_weather) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(0);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 4;
                     UpdateEventActivity.this.initSpinner();
                     UpdateEventActivity.this.firstType = "异常天气";
                     UpdateEventActivity.this.spinner_type_tv.setText("天气状态:");
                     UpdateEventActivity.this.setBtnEnable(true);
                 } else if (checkedRadioButtonId == R.id.update_trans) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(0);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 5;
                     UpdateEventActivity.this.initSpinner();
                     UpdateEventActivity.this.firstType = "交通管制";
                     UpdateEventActivity.this.spinner_type_tv.setText("管制类型:");
                     UpdateEventActivity.this.setBtnEnable(true);
                 } else if (checkedRadioButtonId == R.id.update_cost) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(8);
-                    UpdateEventActivity.this.cost_lay.setVisibility(0);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(8);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.GONE);
                     UpdateEventActivity.event_type = 6;
                     UpdateEventActivity.this.firstType = "费用";
                     UpdateEventActivity.this.secondType = "";
@@ -409,32 +409,32 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                         UpdateEventActivity.this.setBtnEnable(true);
                     }
                 } else if (checkedRadioButtonId == R.id.update_diaodu) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(8);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 7;
                     UpdateEventActivity.this.firstType = "临时调度";
                     UpdateEventActivity.this.secondType = "";
                     UpdateEventActivity.this.setBtnEnable(true);
                 } else if (checkedRadioButtonId == R.id.update_breakdown) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(0);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.VISIBLE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 8;
                     UpdateEventActivity.this.initSpinner();
                     UpdateEventActivity.this.firstType = "车辆故障";
                     UpdateEventActivity.this.spinner_type_tv.setText("故障原因:");
                     UpdateEventActivity.this.setBtnEnable(true);
                 } else if (checkedRadioButtonId == R.id.update_duche) {
-                    UpdateEventActivity.this.loaction_lay.setVisibility(8);
-                    UpdateEventActivity.this.spinner_lay.setVisibility(8);
-                    UpdateEventActivity.this.cost_lay.setVisibility(8);
-                    UpdateEventActivity.this.huowu_type_lay.setVisibility(8);
-                    UpdateEventActivity.this.takeMsg_lay.setVisibility(0);
+                    UpdateEventActivity.this.loaction_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.spinner_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.cost_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.huowu_type_lay.setVisibility(View.GONE);
+                    UpdateEventActivity.this.takeMsg_lay.setVisibility(View.VISIBLE);
                     UpdateEventActivity.event_type = 9;
                     UpdateEventActivity.this.firstType = "堵车";
                     UpdateEventActivity.this.secondType = "";
@@ -497,10 +497,10 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             intent.putExtra("locationLon", this.locationLon);
             intent.putExtra("locationLat", this.locationLat);
             intent.putExtra("loactionAddress", this.loactionAddress);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, CHOOSE_MAP);
             return;
         }
-        ToastUtils.show("还未获取到位置信息", 1);
+        ToastUtils.show("还未获取到位置信息", Toast.LENGTH_LONG);
     }
 
     @Override
@@ -538,9 +538,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
      * VISIBLE, a tap offers to view or delete.
      */
     public void vedioLayClick(View view) {
-        if (this.vedio_red_circle.getVisibility() == 8) {
+        if (this.vedio_red_circle.getVisibility() == View.GONE) {
             this.mActivity.startActivityForResult(new Intent(this.mActivity, VedioRecorderActivity.class), GET_VEDIO);
-        } else if (this.vedio_red_circle.getVisibility() == 0) {
+        } else if (this.vedio_red_circle.getVisibility() == View.VISIBLE) {
             showChooseDialog(1);
         }
     }
@@ -551,9 +551,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
     public void vedioCircleClick() {
         this.the_vedio_image.setImageResource(R.mipmap.event_video);
         this.the_vedio_image.setBackgroundResource(R.color.gray_bg_update);
-        this.vedio_red_circle.setVisibility(8);
-        this.audio_re_lay.setVisibility(0);
-        this.image_re_lay.setVisibility(0);
+        this.vedio_red_circle.setVisibility(View.GONE);
+        this.audio_re_lay.setVisibility(View.VISIBLE);
+        this.image_re_lay.setVisibility(View.VISIBLE);
         String obj = this.takeMsg_edit.getText().toString();
         setUrlNull();
         setFileType();
@@ -563,9 +563,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
     }
 
     public void audioLayClick(View view) {
-        if (this.audio_red_circle.getVisibility() == 8) {
+        if (this.audio_red_circle.getVisibility() == View.GONE) {
             this.mActivity.startActivityForResult(new Intent(this.mActivity, RecordingActivity.class), GET_AUDIO);
-        } else if (this.audio_red_circle.getVisibility() == 0) {
+        } else if (this.audio_red_circle.getVisibility() == View.VISIBLE) {
             showChooseDialog(2);
         }
     }
@@ -576,9 +576,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
     public void audioCircleClick() {
         this.the_audio_image.setImageResource(R.mipmap.event_autio);
         this.the_audio_image.setBackgroundResource(R.color.gray_bg_update);
-        this.audio_red_circle.setVisibility(8);
-        this.vedio_re_lay.setVisibility(0);
-        this.image_re_lay.setVisibility(0);
+        this.audio_red_circle.setVisibility(View.GONE);
+        this.vedio_re_lay.setVisibility(View.VISIBLE);
+        this.image_re_lay.setVisibility(View.VISIBLE);
         setUrlNull();
         setFileType();
         String obj = this.takeMsg_edit.getText().toString();
@@ -592,7 +592,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
      * VISIBLE means one is attached, so the user is offered view or delete.
      */
     public void imageLayClick(View view) {
-        if (this.red_circle.getVisibility() == 8) {
+        if (this.red_circle.getVisibility() == View.GONE) {
             ChoosePhotoDialog choosePhotoDialog = new ChoosePhotoDialog(this);
             choosePhotoDialog.show();
             choosePhotoDialog.setOnSubmitClickListener(new  ChoosePhotoDialog.OnSubmitClickListener() {
@@ -617,7 +617,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                     UpdateEventActivity.this.album();
                 }
             });
-        } else if (this.red_circle.getVisibility() == 0) {
+        } else if (this.red_circle.getVisibility() == View.VISIBLE) {
             showChooseDialog(3);
         }
     }
@@ -681,10 +681,10 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         FileUtils.deleteDir();
         this.the_image.setImageResource(R.mipmap.event_photo);
         this.the_image.setBackgroundResource(R.color.gray_bg_update);
-        this.red_circle.setVisibility(8);
-        this.image_count.setVisibility(8);
-        this.vedio_re_lay.setVisibility(0);
-        this.audio_re_lay.setVisibility(0);
+        this.red_circle.setVisibility(View.GONE);
+        this.image_count.setVisibility(View.GONE);
+        this.vedio_re_lay.setVisibility(View.VISIBLE);
+        this.audio_re_lay.setVisibility(View.VISIBLE);
         setUrlNull();
         setFileType();
         String obj = this.takeMsg_edit.getText().toString();
@@ -743,19 +743,18 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             Bitmap image = ImageUtil.getimage(this.thisLarge, 128.0f, 128.0f);
             this.the_image.setImageBitmap(image);
             this.the_image.setBackgroundResource(R.color.white);
-            this.red_circle.setVisibility(0);
-            this.image_count.setVisibility(0);
+            this.red_circle.setVisibility(View.VISIBLE);
+            this.image_count.setVisibility(View.VISIBLE);
             this.image_count.setText("1");
             // Image, audio and video are mutually exclusive, so the other two slots are hidden
             // while an image is attached.
-            this.audio_re_lay.setVisibility(8);
-            this.vedio_re_lay.setVisibility(8);
+            this.audio_re_lay.setVisibility(View.GONE);
+            this.vedio_re_lay.setVisibility(View.GONE);
             this.update_event_btn.setEnabled(true);
             this.update_event_btn.setTextColor(getResources().getColor(R.color.excute_waybillno_text));
         } else if (requestCode == CAMERA_IMAGE) {
-            // -1 is Activity.RESULT_OK. The photo was written to filePath, which was set before
-            // the camera was launched.
-            if (resultCode == -1) {
+            // The photo was written to filePath, which was set before the camera was launched.
+            if (resultCode == RESULT_OK) {
                 this.thisLarge = this.filePath;
                 this.file_type = 2;
                 System.out.println("camerapath-->>" + this.thisLarge);
@@ -775,11 +774,11 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                     Bitmap image = ImageUtil.getimage(this.thisLarge, 128.0f, 128.0f);
                     this.the_image.setImageBitmap(image);
                     this.the_image.setBackgroundResource(R.color.white);
-                    this.red_circle.setVisibility(0);
-                    this.image_count.setVisibility(0);
+                    this.red_circle.setVisibility(View.VISIBLE);
+                    this.image_count.setVisibility(View.VISIBLE);
                     this.image_count.setText("1");
-                    this.audio_re_lay.setVisibility(8);
-                    this.vedio_re_lay.setVisibility(8);
+                    this.audio_re_lay.setVisibility(View.GONE);
+                    this.vedio_re_lay.setVisibility(View.GONE);
                     this.update_event_btn.setEnabled(true);
                     this.update_event_btn.setTextColor(getResources().getColor(R.color.excute_waybillno_text));
                 }
@@ -803,9 +802,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             // unchanged.
             if (!"".equals(this.audio_path)) {
                 this.file_type = 3;
-                this.audio_red_circle.setVisibility(0);
-                this.image_re_lay.setVisibility(8);
-                this.vedio_re_lay.setVisibility(8);
+                this.audio_red_circle.setVisibility(View.VISIBLE);
+                this.image_re_lay.setVisibility(View.GONE);
+                this.vedio_re_lay.setVisibility(View.GONE);
                 this.update_event_btn.setEnabled(true);
                 this.update_event_btn.setTextColor(getResources().getColor(R.color.excute_waybillno_text));
             }
@@ -816,9 +815,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             this.vedio_path = data.getStringExtra("vediopath");
             if (!"".equals(this.vedio_path)) {
                 this.file_type = 4;
-                this.vedio_red_circle.setVisibility(0);
-                this.image_re_lay.setVisibility(8);
-                this.audio_re_lay.setVisibility(8);
+                this.vedio_red_circle.setVisibility(View.VISIBLE);
+                this.image_re_lay.setVisibility(View.GONE);
+                this.audio_re_lay.setVisibility(View.GONE);
                 this.update_event_btn.setEnabled(true);
                 this.update_event_btn.setTextColor(getResources().getColor(R.color.excute_waybillno_text));
             }
@@ -878,10 +877,10 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
 
     private void showLocalVideo(String str) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. From API 24 the viewer needs it to open the
-        // content URI made for a local file.
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+        // From API 24 the viewer needs the read grant to open the content URI made for a local
+        // file.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         // Any path containing "http" is handed to the viewer as a URL. Anything else is treated as
         // a local file.
@@ -945,11 +944,11 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                 obj2 = "0";
                             }
                             if ("".equals(this.secondType) && "".equals(obj2)) {
-                                ToastUtils.show("请填写加油费或路桥费！", 1);
+                                ToastUtils.show("请填写加油费或路桥费！", Toast.LENGTH_LONG);
                                 this.prodia.dismiss();
                                 return;
                             } else if (0.0d == Double.parseDouble(this.secondType) && 0.0d == Double.parseDouble(obj2)) {
-                                ToastUtils.show("加油费和路桥费都为0!", 1);
+                                ToastUtils.show("加油费和路桥费都为0!", Toast.LENGTH_LONG);
                                 this.prodia.dismiss();
                                 return;
                             } else {
@@ -999,7 +998,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                     // Status 1 is success. Status 6 closes the dialog silently,
                                     // and any other status shows the server's "msg".
                                     if (i == 1) {
-                                        Toast.makeText(UpdateEventActivity.this, "上报事件成功！", 1).show();
+                                        Toast.makeText(UpdateEventActivity.this, "上报事件成功！", Toast.LENGTH_LONG).show();
                                         // After a successful report, one extra location fix is
                                         // taken and uploaded. The service stops itself on the
                                         // first callback.
@@ -1048,12 +1047,12 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                         // finish(), and the handler runs later on the main looper.
                                         if (UpdateEventActivity.this.file_type == 2 || UpdateEventActivity.this.file_type == 3 || UpdateEventActivity.this.file_type == 4) {
                                             Message message = new Message();
-                                            message.what = 1;
+                                            message.what = START_SERVICE;
                                             UpdateEventActivity.this.handler.sendMessage(message);
                                         }
                                         UpdateEventActivity.this.finish();
                                     } else if (i != 6) {
-                                        Toast.makeText(UpdateEventActivity.this.mActivity, jSONObject.getString("msg"), 1).show();
+                                        Toast.makeText(UpdateEventActivity.this.mActivity, jSONObject.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e2) {
                                     LogUtil.printe(UpdateEventActivity.this.TAG, e2.getMessage());
@@ -1062,7 +1061,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
 
                             public void onFailure(Throwable th, String str) {
                                 UpdateEventActivity.this.prodia.dismiss();
-                                ToastUtils.show(UpdateEventActivity.this.getResources().getString(R.string.network_anomalies), 1);
+                                ToastUtils.show(UpdateEventActivity.this.getResources().getString(R.string.network_anomalies), Toast.LENGTH_LONG);
                             }
                         });
                         return;
