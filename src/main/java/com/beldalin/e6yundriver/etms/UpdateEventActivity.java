@@ -446,10 +446,8 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         // the field that changed.
         this.oilEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
-                UpdateEventActivity updateEventActivity = UpdateEventActivity.this;
-                updateEventActivity.oilStr = updateEventActivity.oilEdit.getText().toString();
-                UpdateEventActivity updateEventActivity2 = UpdateEventActivity.this;
-                updateEventActivity2.luqiaoStr = updateEventActivity2.luqiaoEdit.getText().toString();
+                UpdateEventActivity.this.oilStr = UpdateEventActivity.this.oilEdit.getText().toString();
+                UpdateEventActivity.this.luqiaoStr = UpdateEventActivity.this.luqiaoEdit.getText().toString();
                 if ("".equals(UpdateEventActivity.this.oilStr) && "".equals(UpdateEventActivity.this.luqiaoStr)) {
                     UpdateEventActivity.this.setBtnEnable(false);
                 } else {
@@ -465,10 +463,8 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         });
         this.luqiaoEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
-                UpdateEventActivity updateEventActivity = UpdateEventActivity.this;
-                updateEventActivity.oilStr = updateEventActivity.oilEdit.getText().toString();
-                UpdateEventActivity updateEventActivity2 = UpdateEventActivity.this;
-                updateEventActivity2.luqiaoStr = updateEventActivity2.luqiaoEdit.getText().toString();
+                UpdateEventActivity.this.oilStr = UpdateEventActivity.this.oilEdit.getText().toString();
+                UpdateEventActivity.this.luqiaoStr = UpdateEventActivity.this.luqiaoEdit.getText().toString();
                 if ("".equals(UpdateEventActivity.this.oilStr) && "".equals(UpdateEventActivity.this.luqiaoStr)) {
                     UpdateEventActivity.this.setBtnEnable(false);
                 } else {
@@ -506,9 +502,8 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyBroadcast myBroadcast = this.receiver;
-        if (myBroadcast != null) {
-            unregisterReceiver(myBroadcast);
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
         }
     }
 
@@ -527,8 +522,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
      */
     private void initSpinner() {
         this.list = getSpinnerContent();
-        ArrayAdapter<PublicBean> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.list);
-        this.adapterStatus = arrayAdapter;
+        this.adapterStatus = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.list);
         this.adapterStatus.setDropDownViewResource(R.layout.drop_down_item);
         this.spinner.setAdapter(this.adapterStatus);
     }
@@ -599,9 +593,8 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
 
                 public void onSubmitClick() {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    StringBuilder append = new StringBuilder().append(InfoHelper.getFileName());
-                    String sb = append.append(".jpg").toString();
-                    UpdateEventActivity.this.filePath = InfoHelper.getImagePath(UpdateEventActivity.this) + sb;
+                    String fileName = new StringBuilder().append(InfoHelper.getFileName()).append(".jpg").toString();
+                    UpdateEventActivity.this.filePath = InfoHelper.getImagePath(UpdateEventActivity.this) + fileName;
                     intent.putExtra("output",
                             InfoHelper.getImageFileUri(UpdateEventActivity.this, UpdateEventActivity.this.filePath));
                     UpdateEventActivity.this.startActivityForResult(intent, UpdateEventActivity.CAMERA_IMAGE);
@@ -641,14 +634,11 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         chooseDialog.show();
         chooseDialog.setOnSubmitClickListener(new ChooseDialog.OnSubmitClickListener() {
             public void onSubmitClick() {
-                int i = filetype;
-                if (i == 1) {
-                    UpdateEventActivity updateEventActivity = UpdateEventActivity.this;
-                    updateEventActivity.showLocalVideo(updateEventActivity.vedio_path);
-                } else if (i == 2) {
-                    UpdateEventActivity updateEventActivity2 = UpdateEventActivity.this;
-                    updateEventActivity2.showLocalVideo(updateEventActivity2.audio_path);
-                } else if (i == 3) {
+                if (filetype == 1) {
+                    UpdateEventActivity.this.showLocalVideo(UpdateEventActivity.this.vedio_path);
+                } else if (filetype == 2) {
+                    UpdateEventActivity.this.showLocalVideo(UpdateEventActivity.this.audio_path);
+                } else if (filetype == 3) {
                     Intent intent = new Intent(UpdateEventActivity.this, PhotoActivity.class);
                     intent.putExtra("ID", 0);
                     UpdateEventActivity.this.startActivityForResult(intent, UpdateEventActivity.SHOW_MORE_IMAGE);
@@ -657,12 +647,11 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         });
         chooseDialog.setOnCancleClickListener(new ChooseDialog.OnCancleClickListener() {
             public void onCancleClick() {
-                int i = filetype;
-                if (i == 1) {
+                if (filetype == 1) {
                     UpdateEventActivity.this.vedioCircleClick();
-                } else if (i == 2) {
+                } else if (filetype == 2) {
                     UpdateEventActivity.this.audioCircleClick();
-                } else if (i == 3) {
+                } else if (filetype == 3) {
                     UpdateEventActivity.this.imageCircleClick();
                 }
             }
@@ -906,9 +895,8 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             String lat = this.uspf_telphone.getLocBean().getLat();
             String adress = this.uspf_telphone.getLocBean().getAdress();
             LogUtil.printd("upevent=location--->>>", lon + "---" + lat + "---" + adress);
-            int i = this.locType;
-            if (i != 1) {
-                if (i == 2) {
+            if (this.locType != 1) {
+                if (this.locType == 2) {
                     String obj = this.takeMsg_edit.getText().toString();
                     try {
                         this.planNo = new UserSharedPreferences(this, this.userMsg.getPhoneNum()).getPlanNo();
@@ -966,8 +954,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                 }
                             }
                         }
-                        String str = this.secondType;
-                        if (str == null || str.length() == 0) {
+                        if (this.secondType == null || this.secondType.length() == 0) {
                             this.secondType = "";
                         }
                         ajaxParams.put("secondtype", this.secondType);
@@ -1117,17 +1104,16 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
      * breakdown list.
      */
     public List<PublicBean> getSpinnerContent() {
-        int i = event_type;
-        if (i == 2) {
+        if (event_type == 2) {
             return PublicParam.getProblem();
         }
-        if (i == 3) {
+        if (event_type == 3) {
             return PublicParam.getChachaoType();
         }
-        if (i == 4) {
+        if (event_type == 4) {
             return PublicParam.getWeatherType();
         }
-        if (i == 5) {
+        if (event_type == 5) {
             return PublicParam.getControllType();
         }
         return PublicParam.getBreakType();
@@ -1139,14 +1125,13 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        int i2 = event_type;
-        if (i2 == 2) {
+        if (event_type == 2) {
             this.secondType = PublicParam.getProblem().get(i).toString();
-        } else if (i2 == 3) {
+        } else if (event_type == 3) {
             this.secondType = PublicParam.getChachaoType().get(i).toString();
-        } else if (i2 == 4) {
+        } else if (event_type == 4) {
             this.secondType = PublicParam.getWeatherType().get(i).toString();
-        } else if (i2 == 5) {
+        } else if (event_type == 5) {
             this.secondType = PublicParam.getControllType().get(i).toString();
         } else {
             this.secondType = PublicParam.getBreakType().get(i).toString();
