@@ -225,20 +225,20 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         public boolean handleMessage(Message msg) {
             if (msg.what == START_SERVICE) {
                 if (binder != null) {
-                    String str = "";
+                    String path = "";
                     if (file_type == 2) {
-                        str = thisLarge;
+                        path = thisLarge;
                     } else if (file_type == 3) {
-                        str = audio_path;
+                        path = audio_path;
                     } else if (file_type == 4) {
-                        str = vedio_path;
+                        path = vedio_path;
                     }
                     // The binder is reused when this activity already bound once. The event id
                     // comes from the report just accepted.
                     binder.start(0,
                             Integer.parseInt(localVersion),
                             staticEventID,
-                            str,
+                            path,
                             uploadFileUrl,
                             file_type);
                 } else {
@@ -263,17 +263,17 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             binder = (UploadImageService.DownloadBinder) iBinder;
-            String str = "";
+            String path = "";
             if (file_type == 2) {
-                str = thisLarge;
+                path = thisLarge;
             } else if (file_type == 3) {
-                str = audio_path;
+                path = audio_path;
             } else if (file_type == 4) {
-                str = vedio_path;
+                path = vedio_path;
             }
             // Runs the upload that START_SERVICE could not start because there was no binder yet. It
             // picks the path the same way the handler does, by file_type.
-            binder.start(0, Integer.parseInt(localVersion), staticEventID, str, uploadFileUrl, file_type);
+            binder.start(0, Integer.parseInt(localVersion), staticEventID, path, uploadFileUrl, file_type);
             getApplicationContext().unbindService(this);
         }
 
@@ -455,10 +455,10 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                 }
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         this.luqiaoEdit.addTextChangedListener(new TextWatcher() {
@@ -472,10 +472,10 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                 }
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         // Runs after every listener is set, so checking the first tab fires onCheckedChanged. That
@@ -548,11 +548,11 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         this.vedio_red_circle.setVisibility(View.GONE);
         this.audio_re_lay.setVisibility(View.VISIBLE);
         this.image_re_lay.setVisibility(View.VISIBLE);
-        String obj = this.takeMsg_edit.getText().toString();
+        String remark = this.takeMsg_edit.getText().toString();
         setUrlNull();
         setFileType();
-        if (obj != null && !"".equals(obj)) {
-            obj.length();
+        if (remark != null && !"".equals(remark)) {
+            remark.length();
         }
     }
 
@@ -575,9 +575,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         this.image_re_lay.setVisibility(View.VISIBLE);
         setUrlNull();
         setFileType();
-        String obj = this.takeMsg_edit.getText().toString();
-        if (obj != null && !"".equals(obj)) {
-            obj.length();
+        String remark = this.takeMsg_edit.getText().toString();
+        if (remark != null && !"".equals(remark)) {
+            remark.length();
         }
     }
 
@@ -676,9 +676,9 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         this.audio_re_lay.setVisibility(View.VISIBLE);
         setUrlNull();
         setFileType();
-        String obj = this.takeMsg_edit.getText().toString();
-        if (obj != null && !"".equals(obj)) {
-            obj.length();
+        String remark = this.takeMsg_edit.getText().toString();
+        if (remark != null && !"".equals(remark)) {
+            remark.length();
         }
     }
 
@@ -848,13 +848,13 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                    return;
                                }
                                try {
-                                   String str = Bimp.drr.get(Bimp.max);
-                                   System.out.println(str);
-                                   Bitmap revitionImageSize = Bimp.revitionImageSize(str);
-                                   Bimp.bmp.add(revitionImageSize);
+                                   String path = Bimp.drr.get(Bimp.max);
+                                   System.out.println(path);
+                                   Bitmap bitmap = Bimp.revitionImageSize(path);
+                                   Bimp.bmp.add(bitmap);
                                    // The saved name is the file name without directory or
                                    // extension, so "/sdcard/DCIM/a.jpg" saves as "a".
-                                   FileUtils.saveBitmap(revitionImageSize, "" + str.substring(str.lastIndexOf("/") + 1, str.lastIndexOf(".")));
+                                   FileUtils.saveBitmap(bitmap, "" + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
                                    Bimp.max++;
                                } catch (IOException e) {
                                    e.printStackTrace();
@@ -864,7 +864,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         }).start();
     }
 
-    private void showLocalVideo(String str) {
+    private void showLocalVideo(String path) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // From API 24 the viewer needs the read grant to open the content URI made for a local
         // file.
@@ -873,10 +873,10 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
         }
         // Any path containing "http" is handed to the viewer as a URL. Anything else is treated as
         // a local file.
-        if (str.contains("http")) {
-            intent.setDataAndType(Uri.parse(str), "video/mp4");
+        if (path.contains("http")) {
+            intent.setDataAndType(Uri.parse(path), "video/mp4");
         } else {
-            intent.setDataAndType(InfoHelper.getImageFileUri(this, str), "video/mp4");
+            intent.setDataAndType(InfoHelper.getImageFileUri(this, path), "video/mp4");
         }
         startActivity(intent);
     }
@@ -897,7 +897,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             LogUtil.printd("upevent=location--->>>", lon + "---" + lat + "---" + adress);
             if (this.locType != 1) {
                 if (this.locType == 2) {
-                    String obj = this.takeMsg_edit.getText().toString();
+                    String remark = this.takeMsg_edit.getText().toString();
                     try {
                         this.planNo = new UserSharedPreferences(this, this.userMsg.getPhoneNum()).getPlanNo();
                         AjaxParams ajaxParams = new AjaxParams();
@@ -924,18 +924,18 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                         // "" and remark "30.0".
                         if ("费用".equals(this.firstType)) {
                             this.secondType = this.oilEdit.getText().toString();
-                            String obj2 = this.luqiaoEdit.getText().toString();
+                            String luqiaoFee = this.luqiaoEdit.getText().toString();
                             if ("".equals(this.secondType)) {
                                 this.secondType = "0";
                             }
-                            if ("".equals(obj2)) {
-                                obj2 = "0";
+                            if ("".equals(luqiaoFee)) {
+                                luqiaoFee = "0";
                             }
-                            if ("".equals(this.secondType) && "".equals(obj2)) {
+                            if ("".equals(this.secondType) && "".equals(luqiaoFee)) {
                                 ToastUtils.show("请填写加油费或路桥费！", Toast.LENGTH_LONG);
                                 this.prodia.dismiss();
                                 return;
-                            } else if (0.0d == Double.parseDouble(this.secondType) && 0.0d == Double.parseDouble(obj2)) {
+                            } else if (0.0d == Double.parseDouble(this.secondType) && 0.0d == Double.parseDouble(luqiaoFee)) {
                                 ToastUtils.show("加油费和路桥费都为0!", Toast.LENGTH_LONG);
                                 this.prodia.dismiss();
                                 return;
@@ -947,10 +947,10 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                 } else {
                                     this.secondType = "" + Double.parseDouble(this.secondType);
                                 }
-                                if (0.0d == Double.parseDouble(obj2)) {
-                                    obj = "";
+                                if (0.0d == Double.parseDouble(luqiaoFee)) {
+                                    remark = "";
                                 } else {
-                                    obj = "" + Double.parseDouble(obj2);
+                                    remark = "" + Double.parseDouble(luqiaoFee);
                                 }
                             }
                         }
@@ -958,7 +958,7 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                             this.secondType = "";
                         }
                         ajaxParams.put("secondtype", this.secondType);
-                        ajaxParams.put("remark", obj);
+                        ajaxParams.put("remark", remark);
                         // A point picked on the map in CHOOSE_MAP wins. Only fields still empty
                         // take the fix just read from preferences.
                         if ("".equals(this.theLat)) {
@@ -976,15 +976,15 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                         // Every response path must dismiss prodia, which update() opened. Success,
                         // failure and the catch below all do so.
                         HttpUtils.getSSLFinalClinet().post(this.reportEventUrl, ajaxParams, new AjaxCallBack<String>() {
-                            public void onSuccess(String str) {
+                            public void onSuccess(String result) {
                                 UpdateEventActivity.this.prodia.dismiss();
-                                LogUtil.printd(UpdateEventActivity.this.TAG, str);
+                                LogUtil.printd(UpdateEventActivity.this.TAG, result);
                                 try {
-                                    JSONObject jSONObject = new JSONObject(str);
-                                    int i = jSONObject.getInt("status");
+                                    JSONObject jSONObject = new JSONObject(result);
+                                    int status = jSONObject.getInt("status");
                                     // Status 1 is success. Status 6 closes the dialog silently,
                                     // and any other status shows the server's "msg".
-                                    if (i == 1) {
+                                    if (status == 1) {
                                         Toast.makeText(UpdateEventActivity.this, "上报事件成功！", Toast.LENGTH_LONG).show();
                                         // After a successful report, one extra location fix is
                                         // taken and uploaded. The service stops itself on the
@@ -1008,26 +1008,26 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                         // attachment path is saved under that id in the user's
                                         // preferences.
                                         if (jSONObject.has("eventID")) {
-                                            int i2 = jSONObject.getInt("eventID");
-                                            UpdateEventActivity.staticEventID = i2;
-                                            String str2 = "";
+                                            int eventId = jSONObject.getInt("eventID");
+                                            UpdateEventActivity.staticEventID = eventId;
+                                            String eventPath = "";
                                             StringBuilder sb = new StringBuilder();
                                             // Each image path gets ";" appended, so ["/a.jpg",
                                             // "/b.jpg"] becomes "/a.jpg;/b.jpg;".
-                                            for (int i3 = 0; i3 < Bimp.drr.size(); i3++) {
-                                                sb.append(Bimp.drr.get(i3));
-                                                if (i3 < Bimp.drr.size()) {
+                                            for (int index = 0; index < Bimp.drr.size(); index++) {
+                                                sb.append(Bimp.drr.get(index));
+                                                if (index < Bimp.drr.size()) {
                                                     sb.append(";");
                                                 }
                                             }
                                             if (UpdateEventActivity.this.file_type == 2) {
-                                                str2 = sb.toString();
+                                                eventPath = sb.toString();
                                             } else if (UpdateEventActivity.this.file_type == 3) {
-                                                str2 = UpdateEventActivity.this.audio_path;
+                                                eventPath = UpdateEventActivity.this.audio_path;
                                             } else if (UpdateEventActivity.this.file_type == 4) {
-                                                str2 = UpdateEventActivity.this.vedio_path;
+                                                eventPath = UpdateEventActivity.this.vedio_path;
                                             }
-                                            UpdateEventActivity.this.userMsg.setEventIDPath(i2, str2);
+                                            UpdateEventActivity.this.userMsg.setEventIDPath(eventId, eventPath);
                                         }
                                         // Only reports with an attachment (file_type 2–4) start
                                         // the background upload. The message is posted before
@@ -1038,23 +1038,23 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                             UpdateEventActivity.this.handler.sendMessage(message);
                                         }
                                         UpdateEventActivity.this.finish();
-                                    } else if (i != 6) {
+                                    } else if (status != 6) {
                                         Toast.makeText(UpdateEventActivity.this.mActivity, jSONObject.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
-                                } catch (JSONException e2) {
-                                    LogUtil.printe(UpdateEventActivity.this.TAG, e2.getMessage());
+                                } catch (JSONException e) {
+                                    LogUtil.printe(UpdateEventActivity.this.TAG, e.getMessage());
                                 }
                             }
 
-                            public void onFailure(Throwable th, String str) {
+                            public void onFailure(Throwable t, String strMsg) {
                                 UpdateEventActivity.this.prodia.dismiss();
                                 ToastUtils.show(UpdateEventActivity.this.getResources().getString(R.string.network_anomalies), Toast.LENGTH_LONG);
                             }
                         });
                         return;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         this.prodia.dismiss();
-                        LogUtil.printe(this.TAG, e2.getMessage());
+                        LogUtil.printe(this.TAG, e.getMessage());
                         return;
                     }
                 } else {
@@ -1120,21 +1120,21 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
     }
 
     /**
-     * Fetches the same list getSpinnerContent gave the adapter. Position i matches only while both
+     * Fetches the same list getSpinnerContent gave the adapter. Positions match only while both
      * follow the same event_type.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (event_type == 2) {
-            this.secondType = PublicParam.getProblem().get(i).toString();
+            this.secondType = PublicParam.getProblem().get(position).toString();
         } else if (event_type == 3) {
-            this.secondType = PublicParam.getChachaoType().get(i).toString();
+            this.secondType = PublicParam.getChachaoType().get(position).toString();
         } else if (event_type == 4) {
-            this.secondType = PublicParam.getWeatherType().get(i).toString();
+            this.secondType = PublicParam.getWeatherType().get(position).toString();
         } else if (event_type == 5) {
-            this.secondType = PublicParam.getControllType().get(i).toString();
+            this.secondType = PublicParam.getControllType().get(position).toString();
         } else {
-            this.secondType = PublicParam.getBreakType().get(i).toString();
+            this.secondType = PublicParam.getBreakType().get(position).toString();
         }
     }
 
@@ -1146,8 +1146,8 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
      * Sets enabled state, background and text colour together so the button always looks the way
      * it behaves.
      */
-    public void setBtnEnable(boolean z) {
-        if (z) {
+    public void setBtnEnable(boolean enable) {
+        if (enable) {
             this.update_event_btn.setEnabled(true);
             this.update_event_btn.setBackgroundResource(R.drawable.btn_selector);
             this.update_event_btn.setTextColor(getResources().getColor(R.color.excute_waybillno_text));
