@@ -640,13 +640,13 @@ public class NewJiaohuoFragment2 extends Fragment {
 
                             if(jsonObject.has("orderCount")){
                                 JSONObject job = jsonObject.getJSONObject("orderCount");
-                                String str0 = job.optString("WaitDelivery");
-                                String str1 = job.optString("WaitSign");
-                                String str2 = job.optString("WaitReceipt");
-                                String str3 = job.optString("AllCount");
+                                String waitDelivery = job.optString("WaitDelivery");
+                                String waitSign = job.optString("WaitSign");
+                                String waitReceipt = job.optString("WaitReceipt");
+                                String allCount = job.optString("AllCount");
 
                                 if (newJiaohuoActivity != null){
-                                    newJiaohuoActivity.setNumTitle(str0,str1,str2,str3);
+                                    newJiaohuoActivity.setNumTitle(waitDelivery,waitSign,waitReceipt,allCount);
                                 }
 
                             }
