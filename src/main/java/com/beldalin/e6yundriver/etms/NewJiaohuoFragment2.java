@@ -723,8 +723,8 @@ public class NewJiaohuoFragment2 extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TO_CHANGE_JIAOHUO:
                     if (data == null){
