@@ -572,9 +572,9 @@ public class CallBackNewActivity extends FinalActivity {
 
             case TAKE_PICTURE:
 
-                // -1 is Activity.RESULT_OK. The camera has written to the file whose path photo()
-                // stored in the path field, so that field must not change between the two calls.
-                if (resultCode == -1) {
+                // The camera has written to the file whose path photo() stored in the path field,
+                // so that field must not change between the two calls.
+                if (resultCode == RESULT_OK) {
                     // 拍照成功
                     Bimp.drr.add(path);
                 }
@@ -584,7 +584,7 @@ public class CallBackNewActivity extends FinalActivity {
 
                 // The picked image is kept only if external storage is mounted and the result
                 // carries data. Its content URI is turned into a file path.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // 判断SDCard是否存在
                     if (!Environment.getExternalStorageState().equals(
                             Environment.MEDIA_MOUNTED)) {
