@@ -413,7 +413,7 @@ public class ETMSShowPositionsActivity extends FinalActivity {
 			} catch (BaiduMapAppNotSupportNaviException e) {
 				e.printStackTrace();
 				prodia.dismiss();
-				ToastUtils.show("请先安装百度地图APP",1);
+				ToastUtils.show("请先安装百度地图APP",Toast.LENGTH_LONG);
 				addAllOverlays();
 
 

@@ -973,7 +973,7 @@ public class ExcuteActivity extends FinalActivity {
 	 */
 	public void showPositions(){
 		if(positionBeans.isEmpty()){
-			ToastUtils.show("无经纬度数据", 1);
+			ToastUtils.show("无经纬度数据", Toast.LENGTH_LONG);
 			return ;
 		}
 			dialog = LoadingDialogUtil.createLoadingDialog(ExcuteActivity.this, "正在加载数据，请稍后...", true);
@@ -1071,7 +1071,7 @@ public class ExcuteActivity extends FinalActivity {
 											}else{
 												initData(1);
 											}
-											ToastUtils.show(result.getString("msg"), 1);
+											ToastUtils.show(result.getString("msg"), Toast.LENGTH_LONG);
 										} else if (status == 6) {
 
 										} else {
