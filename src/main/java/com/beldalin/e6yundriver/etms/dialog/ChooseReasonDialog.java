@@ -64,8 +64,7 @@ public class ChooseReasonDialog {
         // * 4 / 5 = 864.
         float dialogWidth = screenWidth * 4 / 5;
         LinearLayout dialog_lay = (LinearLayout) layout.findViewById(R.id.finish_dialog_lay);
-        // -1 is MATCH_PARENT, so the height fills the parent.
-        LayoutParams lp = new LayoutParams((int) dialogWidth, -1);
+        LayoutParams lp = new LayoutParams((int) dialogWidth, LayoutParams.MATCH_PARENT);
         dialog_lay.setLayoutParams(lp);
 
 

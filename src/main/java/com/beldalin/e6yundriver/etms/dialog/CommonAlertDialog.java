@@ -96,7 +96,7 @@ public class CommonAlertDialog {
         float dialogWidth = screenWidth * 4 / 5;
 
         FrameLayout dialog_lay = (FrameLayout) layout.findViewById(R.id.framedialog);
-        LayoutParams lp = new LayoutParams((int) dialogWidth, -1);
+        LayoutParams lp = new LayoutParams((int) dialogWidth, LayoutParams.MATCH_PARENT);
         dialog_lay.setLayoutParams(lp);
 
         TextView tvHeader = (TextView) layout.findViewById(R.id.tv_header);

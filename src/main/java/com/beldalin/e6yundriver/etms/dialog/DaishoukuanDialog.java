@@ -58,7 +58,7 @@ public class DaishoukuanDialog {
         // 80% of the screen width, truncated in int. For example, 1081 * 4 / 5 = 864.
         float dialogWidth = screenWidth * 4 / 5;
         FrameLayout dialog_lay = (FrameLayout) layout.findViewById(R.id.framedialog);
-        LayoutParams lp = new LayoutParams((int) dialogWidth, -1);
+        LayoutParams lp = new LayoutParams((int) dialogWidth, LayoutParams.MATCH_PARENT);
         dialog_lay.setLayoutParams(lp);
 
         et_price = (EditText) layout.findViewById(R.id.et_price);

@@ -51,9 +51,9 @@ public class NoICCarDialog {
         int heightDivideEight = screenHeight / 8;
         float dialogWidth = screenWidth * 4 / 5;
         FrameLayout dialog_lay = (FrameLayout) layout.findViewById(R.id.framedialog);
-        // -2 is WRAP_CONTENT, so the height follows the grid. The width is 80% truncated in int,
+        // The height follows the grid. The width is 80% truncated in int,
         // for example 1081 * 4 / 5 = 864.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dialogWidth, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dialogWidth, LayoutParams.WRAP_CONTENT);
         dialog_lay.setLayoutParams(lp);
 
         MyGridView dialog_gridview = (MyGridView) layout.findViewById(R.id.dialog_gridview);

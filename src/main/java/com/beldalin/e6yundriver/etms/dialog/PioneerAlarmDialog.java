@@ -56,8 +56,8 @@ public class PioneerAlarmDialog {
         int heightDivideEight = screenHeight / 8;
         float dialogWidth = screenWidth * 4 / 5;
         FrameLayout dialog_lay = (FrameLayout) layout.findViewById(R.id.framedialog);
-        // -2 is WRAP_CONTENT, so the height follows the rows.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dialogWidth, -2);
+        // The height follows the rows.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dialogWidth, LayoutParams.WRAP_CONTENT);
         dialog_lay.setLayoutParams(lp);
 
         TextView tv_shack_status = (TextView) layout.findViewById(R.id.tv_shack_status);

@@ -52,8 +52,8 @@ public class TemperatureDemandDialog {
         int heightDivideEight = screenHeight / 8;
         float dialogWidth = screenWidth * 4 / 5;
         FrameLayout dialog_lay = (FrameLayout) layout.findViewById(R.id.framedialog);
-        // -2 is WRAP_CONTENT, so the height follows the list. The width is 80% truncated in int.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dialogWidth, -2);
+        // The height follows the list. The width is 80% truncated in int.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dialogWidth, LayoutParams.WRAP_CONTENT);
         dialog_lay.setLayoutParams(lp);
 
         ListView lst_temp_dem = (ListView) layout.findViewById(R.id.lst_temp_dem);
