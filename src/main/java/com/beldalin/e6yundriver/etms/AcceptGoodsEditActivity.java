@@ -1141,7 +1141,7 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 											// photos a.jpg and b.jpg are stored as "a.jpg;b.jpg;".
 											StringBuilder builder = new StringBuilder();
 											for (int i = 0; i < Bimp.drr.size(); i++) {
-												builder.append((String) Bimp.drr.get(i));
+												builder.append(Bimp.drr.get(i));
 												if (i < Bimp.drr.size()) {
 													builder.append(";");
 												}
@@ -1201,7 +1201,7 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 				case START_SERVICE:
 					if (binder != null) {
 						//上传第一张需要上传的图片
-						binder.start(0, localVersion, staticEventID, Bimp.drr.get(0), (String) uploadFileUrl,LATE_IMAGE);
+						binder.start(0, localVersion, staticEventID, Bimp.drr.get(0), uploadFileUrl,LATE_IMAGE);
 					} else {
 						intent = new Intent(getApplicationContext(), UploadImageService.class);
 						getApplicationContext().startService(intent);
@@ -1242,7 +1242,7 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 				binder = (UploadImageService.DownloadBinder) service;
 				//上传交货提交中第一张需要上传的图片
 				String path = Bimp.drr.get(0);
-				binder.start(0, localVersion, staticEventID, path, (String) uploadFileUrl,LATE_IMAGE);
+				binder.start(0, localVersion, staticEventID, path, uploadFileUrl,LATE_IMAGE);
 				getApplicationContext().unbindService(this);
 			}
 		};

@@ -206,7 +206,7 @@ public class RwdhdActivity extends FinalActivity{
 					return;
 				}
 				Intent intent = new Intent(RwdhdActivity.this, OrderDetailActivity.class);
-				intent.putExtra("planNo", historyWayBillAdapter.getHwbLst().get((int)position).getWayBillId());
+				intent.putExtra("planNo", historyWayBillAdapter.getHwbLst().get(position).getWayBillId());
 				startActivity(intent);
 			}
 		});

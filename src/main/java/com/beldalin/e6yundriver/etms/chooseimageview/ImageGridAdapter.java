@@ -77,7 +77,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				// A recycled cell may already show another image by the time a bitmap loads. The
 				// bitmap is set only if the cell's tag still equals its path.
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 				}
