@@ -503,18 +503,18 @@ public class ZhuanghuoEditActivity extends FinalActivity {
                 for (int i = 0; i < goodsList.size(); i++) {
                     ConfirmGoodsBean2 gbean = goodsList.get(i);
 
-                    JSONObject obj2 = new JSONObject();
-                    obj2.put("GoodsSequenceNO", gbean.getGoodsSequenceNO());
-                    obj2.put("GoodsID", gbean.getGoodsId());
+                    JSONObject goodsObj = new JSONObject();
+                    goodsObj.put("GoodsSequenceNO", gbean.getGoodsSequenceNO());
+                    goodsObj.put("GoodsID", gbean.getGoodsId());
                     // The Estimate* fields start with the server's estimates but are overwritten
                     // by the row editors, so at this point they carry the actual loaded figures
                     // sent as RealLoad*.
-                    obj2.put("RealLoadNum", gbean.getEstimateNum());
-                    obj2.put("RealLoadVolume", gbean.getEstimateVolume());
-                    obj2.put("RealLoadWeight", gbean.getEstimateWeight());
-                    obj2.put("WaybillGoodsID", gbean.getWaybillGoodsID());
+                    goodsObj.put("RealLoadNum", gbean.getEstimateNum());
+                    goodsObj.put("RealLoadVolume", gbean.getEstimateVolume());
+                    goodsObj.put("RealLoadWeight", gbean.getEstimateWeight());
+                    goodsObj.put("WaybillGoodsID", gbean.getWaybillGoodsID());
 
-                    arrinner.put(obj2);
+                    arrinner.put(goodsObj);
                 }
 
                 JSONObject obj = new JSONObject();
@@ -633,16 +633,16 @@ public class ZhuanghuoEditActivity extends FinalActivity {
     public void addGoodsView(final View view) {
 
         LayoutInflater inflater = getLayoutInflater();
-        final View view2 = inflater.inflate(R.layout.add_goods_layout, null);
-        add_goods_lay.addView(view2);
+        final View goodsView = inflater.inflate(R.layout.add_goods_layout, null);
+        add_goods_lay.addView(goodsView);
 
         final ConfirmGoodsBean2 bean = new ConfirmGoodsBean2();
         addGoodsList.add(bean);
         // The tag is taken before addViewNum is incremented below, so the first added view gets 0,
         // the second 1, matching its index in addGoodsList as long as addViewNum starts at 0.
-        view2.setTag(addViewNum);
+        goodsView.setTag(addViewNum);
 
-        EditText goodname_edit = (EditText) view2.findViewById(R.id.goodname_edit);
+        EditText goodname_edit = (EditText) goodsView.findViewById(R.id.goodname_edit);
         goodname_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -663,7 +663,7 @@ public class ZhuanghuoEditActivity extends FinalActivity {
             }
         });
 
-        EditText real_count_edit = (EditText) view2.findViewById(R.id.real_count_edit);
+        EditText real_count_edit = (EditText) goodsView.findViewById(R.id.real_count_edit);
         real_count_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -681,7 +681,7 @@ public class ZhuanghuoEditActivity extends FinalActivity {
             }
         });
 
-        EditText real_weight_edit = (EditText) view2.findViewById(R.id.real_weight_edit);
+        EditText real_weight_edit = (EditText) goodsView.findViewById(R.id.real_weight_edit);
         real_weight_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -699,7 +699,7 @@ public class ZhuanghuoEditActivity extends FinalActivity {
             }
         });
 
-        EditText real_volume_edit = (EditText) view2.findViewById(R.id.real_volume_edit);
+        EditText real_volume_edit = (EditText) goodsView.findViewById(R.id.real_volume_edit);
         real_volume_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -717,13 +717,13 @@ public class ZhuanghuoEditActivity extends FinalActivity {
             }
         });
 
-        TextView goods_num = (TextView) view2.findViewById(R.id.goods_num);
+        TextView goods_num = (TextView) goodsView.findViewById(R.id.goods_num);
         addViewNum++;
         // Added rows are numbered after the loaded goods. With goods_count 3, the first added row
         // shows "货 物 4" and the second "货 物 5".
         goods_num.setText("货 物 " + (goods_count + addViewNum) + "：");
 
-        TextView choose_tv = (TextView) view2.findViewById(R.id.choose_tv);
+        TextView choose_tv = (TextView) goodsView.findViewById(R.id.choose_tv);
 
         choose_tv.setOnClickListener(new View.OnClickListener() {
 
@@ -734,10 +734,10 @@ public class ZhuanghuoEditActivity extends FinalActivity {
 
                 // Remembers which added row opened the picker so onActivityResult can fill that
                 // row's name field and bean.
-                commonview = view2;
+                commonview = goodsView;
                 commonbean = bean;
 
-                int position = Integer.parseInt(view2.getTag().toString());
+                int position = Integer.parseInt(goodsView.getTag().toString());
                 intent.putExtra("position", position);
 
                 startActivityForResult(intent, ADD_GOODS);
