@@ -208,8 +208,8 @@ public class NewJiaohuoFragment2 extends Fragment {
                                                     }
                                                 });
                                             }else{
-                                                String s1 = jobj.optString("Distance");
-                                                CommonAlertDialog cd = new CommonAlertDialog(mActivity,"提示","您当前距离目的地还有约"+s1+"km,到达后才可操作","知道了","");
+                                                String distance = jobj.optString("Distance");
+                                                CommonAlertDialog cd = new CommonAlertDialog(mActivity,"提示","您当前距离目的地还有约"+distance+"km,到达后才可操作","知道了","");
                                                 cd.setPartner();
                                                 cd.show();
                                             }
