@@ -540,9 +540,9 @@ public class NewJiaohuoFragment1 extends Fragment {
 																intent.putExtra("ContactMan", itemBean.getCustomName());
 																intent.putExtra("isSignOrArr", 1);
 																intent.putExtra("planno", mActivity.getIntent().getStringExtra("planno"));
-																// 3 equals TO_ACCEPT_GOODS, so the return is handled
-																// by the reload in onActivityResult.
-																mFragment.startActivityForResult(intent, 3);
+																// The return is handled by the reload in
+																// onActivityResult.
+																mFragment.startActivityForResult(intent, TO_ACCEPT_GOODS);
 															} else {
 																String mile = obj1.getString("Distance");
 																CommonAlertDialog dialog = new CommonAlertDialog(mActivity, "提示", "您当前距离目的地还有约" + mile + "km,到达后才可操作");
