@@ -219,9 +219,8 @@ public class CallBackOrderActivity extends FinalActivity {
                 intent.putExtra("waybillno", waybillno);
                 intent.putExtra("planNo", planNo);
                 intent.putExtra("sequenceNO", sequenceNO);
-                // The request code 1 equals GET_IMAGE, so this result is handled by the first
-                // branch of onActivityResult.
-                startActivityForResult(intent, 1);
+                // This result is handled by the first branch of onActivityResult.
+                startActivityForResult(intent, GET_IMAGE);
             }
         });
     }
