@@ -118,8 +118,8 @@ public class CitySelectActivity extends FinalActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The event is still passed on to super after finish().
-		if (4 == keyCode) {
+		// The event is still passed on to super after finish().
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
