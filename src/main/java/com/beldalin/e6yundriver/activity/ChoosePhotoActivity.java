@@ -153,8 +153,7 @@ public class ChoosePhotoActivity extends BaseFinalActivity {
 	public void getPickImage(View v) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		// 0 is PICK_IMAGE.
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, PICK_IMAGE);
 	}
 
 	public void getImageFromCamera(View v) {
