@@ -67,8 +67,7 @@ public class DialogActivtiy extends FinalActivity implements View.OnClickListene
 			}else {
 				i.putExtra(EVENT_TAG, EVENT_Submit); //返回参数标记
 			}
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, i);
+			setResult(RESULT_OK, i);
 			finish();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -95,9 +95,8 @@ public class RecomCorpActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled pick leaves the strip, selPro and the fragment
-		// filter unchanged.
-		if (resultCode == -1 && requestCode == REQUEST_CODE_SELECT_AREA) {
+		// A cancelled pick leaves the strip, selPro and the fragment filter unchanged.
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SELECT_AREA) {
 			// The strip and selPro are rebuilt from scratch on each result. With [A, B, C], selPro
 			// becomes "A、B、C" and the strip gets "A、", "B、", "C".
 			selPro = "";
