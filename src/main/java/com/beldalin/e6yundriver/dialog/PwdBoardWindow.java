@@ -3,6 +3,7 @@ package com.beldalin.e6yundriver.dialog;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,9 +89,8 @@ public class PwdBoardWindow
 	public void show(View view)
 	{
 		if (this.pw != null) {
-			// 80 is Gravity.BOTTOM, so the keypad sits on the bottom edge of the window that holds
-			// view.
-			this.pw.showAtLocation(view, 80, 0, 0);
+			// The keypad sits on the bottom edge of the window that holds view.
+			this.pw.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		}
 	}
 
