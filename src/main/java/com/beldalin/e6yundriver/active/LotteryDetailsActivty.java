@@ -196,7 +196,7 @@ public class LotteryDetailsActivty extends FinalActivity implements View.OnClick
 
         id = getIntent().getStringExtra("id");
         driverId = uspf_telphone.getLogonBean().getDriverID();
-        tv_name.setLayoutParams(new LinearLayout.LayoutParams(HdcUtil.getWidthPixels(mContext) / 2, -2));
+        tv_name.setLayoutParams(new LinearLayout.LayoutParams(HdcUtil.getWidthPixels(mContext) / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Image height is 5/9 of the screen width. For example, 1080 px wide gives 600 px high.
         iv_bigpic.setLayoutParams(new LinearLayout.LayoutParams(HdcUtil.getWidthPixels(mContext), HdcUtil
                 .getWidthPixels(mContext) * 5 / 9));

@@ -34,8 +34,7 @@ public class PhotoDialogBuilder
 		this.proDia = new Dialog(this.activity, R.style.dialog);
 		this.proDia.setCancelable(true);
 
-		// -1 is MATCH_PARENT for both width and height.
-		this.proDia.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+		this.proDia.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.proDia.setCanceledOnTouchOutside(true);
 		this.proDia.show();
 		// 设置窗口尺寸
@@ -87,7 +86,7 @@ public class PhotoDialogBuilder
 		Dialog proDia = new Dialog(context, R.style.photoDialog);
 		proDia.setCancelable(paramBoolean);
 
-		proDia.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+		proDia.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return proDia;
 	}
 

@@ -96,7 +96,7 @@ public class PhotoSelectDialog
 		this.proDia = new Dialog(this.activity, R.style.photoSelectDialog);
 		this.proDia.setCancelable(true);
 
-		this.proDia.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+		this.proDia.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.proDia.setCanceledOnTouchOutside(true);
 		this.proDia.show();
 
