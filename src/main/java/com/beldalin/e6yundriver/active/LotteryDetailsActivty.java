@@ -230,8 +230,8 @@ public class LotteryDetailsActivty extends FinalActivity implements View.OnClick
         try {
             // Runs only above API 11, and any exception is swallowed so that GIF setup cannot
             // abort onCreate.
-            if (Build.VERSION.SDK_INT > 11) {
-                gifview.setLayerType(1, null);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+                gifview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

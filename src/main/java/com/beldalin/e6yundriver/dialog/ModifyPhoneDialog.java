@@ -361,7 +361,7 @@ public class ModifyPhoneDialog extends FinalActivity implements View.OnFocusChan
                         et_verifycode.setSelection(dynamicPassword.length());
                     }
                 }
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor.close();
                 }
             } catch (Exception e) {

@@ -562,7 +562,7 @@ public class RegisterActivity extends FragmentActivity implements
 				}
 				// On API 14 and above the activity manages this cursor's lifecycle, so it is
 				// closed by hand only on older versions.
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e) {
