@@ -450,7 +450,7 @@ public class LogonActivity extends FinalActivity {
 						Log.d("main", "注册失败:");
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(getApplicationContext(), "注册失败: " + e.getMessage(), 0).show();
+								Toast.makeText(getApplicationContext(), "注册失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
