@@ -38,7 +38,7 @@ public class NoDataView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NoDataView);
         // 第一个参数是属性索引值
         // 第二个参数是如果没有赋值的话使用的默认值
-        mHasBtn = ta.getBoolean(0, true);
+        mHasBtn = ta.getBoolean(R.styleable.NoDataView_ndHasBtn, true);
         ta.recycle();
         init();
     }

@@ -106,12 +106,12 @@ public class RippleLayout extends RelativeLayout {
      */
     private void initTypedArray(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleLayout);
-        mRippleColor = a.getColor(4, DEFAULT_RIPPLE_COLOR);
-        mStrokeWidth = a.getDimension(5, DEFAULT_STROKE_WIDTH);
-        mRippleRadius = a.getDimension(1, mRippleRadius);
-        mAnimDuration = a.getInt(0, DEFAULT_DURATION_TIME);
-        mRippleViewNums = a.getInt(2, DEFAULT_RIPPLE_COUNT);
-        mRippleScale = a.getFloat(3, DEFAULT_SCALE);
+        mRippleColor = a.getColor(R.styleable.RippleLayout_rlShapeColor, DEFAULT_RIPPLE_COLOR);
+        mStrokeWidth = a.getDimension(R.styleable.RippleLayout_rlStrokeWidth, DEFAULT_STROKE_WIDTH);
+        mRippleRadius = a.getDimension(R.styleable.RippleLayout_rlRadius, mRippleRadius);
+        mAnimDuration = a.getInt(R.styleable.RippleLayout_rlDuration, DEFAULT_DURATION_TIME);
+        mRippleViewNums = a.getInt(R.styleable.RippleLayout_rlRippleNums, DEFAULT_RIPPLE_COUNT);
+        mRippleScale = a.getFloat(R.styleable.RippleLayout_rlScale, DEFAULT_SCALE);
         a.recycle();
     }
 
