@@ -101,7 +101,7 @@ public class FinishedActivity extends BaseFinalActivity implements XListView.XLi
 			if(type == TYPE_LOAD_MORE){
 				// The next page is worked out from the rows already held. With 10 rows and
 				// pagesize 5 this requests page 3.
-				currentPage = (Integer) (adapter.getCount() / pagesize + 1);
+				currentPage = adapter.getCount() / pagesize + 1;
 			}else{
 				currentPage = pageindex;
 			}

@@ -215,7 +215,7 @@ public class UpdateListActivity extends BaseFinalActivity implements XListView.X
 									updateList.clear();
 								}
 								for (int i = 0; i < jsonArr.length(); i++) {
-									JSONObject jsonObj = (JSONObject) jsonArr.getJSONObject(i);
+									JSONObject jsonObj = jsonArr.getJSONObject(i);
 									UpdateListBean updateBean = new UpdateListBean();
 									if (jsonObj.has("EfirstType")) {
 										updateBean.setEfirstType(jsonObj.getString("EfirstType"));

@@ -49,7 +49,7 @@ public class ActiveDialogActivity extends FinalActivity {
 	    ActivityManager.getScreenManager().pushActivity(this);
 	    MobclickAgent.updateOnlineConfig(this);
 
-	   frame.setLayoutParams(new FrameLayout.LayoutParams((int) (((double)HdcUtil.getWidthPixels(this))*0.85), FrameLayout.LayoutParams.WRAP_CONTENT));
+	   frame.setLayoutParams(new FrameLayout.LayoutParams((int) (HdcUtil.getWidthPixels(this)*0.85), FrameLayout.LayoutParams.WRAP_CONTENT));
 	   
 	   uspf = new UserSharedPreferences(this);
 	   String s = uspf.getPhoneNum();

@@ -452,7 +452,7 @@ public class CycleViewPager extends RelativeLayout implements ViewPager.OnPageCh
 
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			return ((View) arg0) == ((View) arg1);
+			return arg0 == ((View) arg1);
 		}
 	}
 
