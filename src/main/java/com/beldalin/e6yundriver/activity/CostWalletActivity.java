@@ -131,56 +131,56 @@ public class CostWalletActivity extends BaseFinalActivity{
                             if(inObj.has("YearArr")){
                                 yearArr = inObj.getJSONArray("YearArr");
                                 if(yearArr != null && yearArr.length() > 0){
-                                    JSONObject obj;
+                                    JSONObject yearObj;
                                     for(int i = 0; i< yearArr.length(); i++){
-                                        obj = yearArr.getJSONObject(i);
-                                        final CostWalletBean itemBean = new CostWalletBean();
+                                        yearObj = yearArr.getJSONObject(i);
+                                        final CostWalletBean yearBean = new CostWalletBean();
                                         // Missing keys leave the bean field unset rather than
                                         // failing the whole response.
-                                        if(obj.has("YearFlag")){
-                                            itemBean.setYearFlag(obj.getString("YearFlag"));
+                                        if(yearObj.has("YearFlag")){
+                                            yearBean.setYearFlag(yearObj.getString("YearFlag"));
                                         }
-                                        if(obj.has("YearTotalMoney")){
-                                            itemBean.setYearTotalMoney(obj.getString("YearTotalMoney"));
+                                        if(yearObj.has("YearTotalMoney")){
+                                            yearBean.setYearTotalMoney(yearObj.getString("YearTotalMoney"));
                                         }
-                                        itemBean.setIsWhat(0);
-                                        costList.add(itemBean);
-                                        if(obj.has("MonthArr")){
-                                            monthArr = obj.getJSONArray("MonthArr");
+                                        yearBean.setIsWhat(0);
+                                        costList.add(yearBean);
+                                        if(yearObj.has("MonthArr")){
+                                            monthArr = yearObj.getJSONArray("MonthArr");
                                             if(monthArr != null && monthArr.length() > 0){
-                                                JSONObject obj1;
+                                                JSONObject monthObj;
                                                 for(int j = 0; j< monthArr.length(); j++){
-                                                    obj1 = monthArr.getJSONObject(j);
-                                                    final CostWalletBean itemBean1 = new CostWalletBean();
-                                                    if(obj1.has("MonthFlag")){
-                                                        itemBean1.setMonthFlag(obj1.getString("MonthFlag"));
+                                                    monthObj = monthArr.getJSONObject(j);
+                                                    final CostWalletBean monthBean = new CostWalletBean();
+                                                    if(monthObj.has("MonthFlag")){
+                                                        monthBean.setMonthFlag(monthObj.getString("MonthFlag"));
                                                     }
-                                                    if(obj1.has("MonthTotalMoney")){
-                                                        itemBean1.setMonthTotalMoney(obj1.getString("MonthTotalMoney"));
+                                                    if(monthObj.has("MonthTotalMoney")){
+                                                        monthBean.setMonthTotalMoney(monthObj.getString("MonthTotalMoney"));
                                                     }
-                                                    itemBean1.setIsWhat(1);
-                                                    costList.add(itemBean1);
-                                                    if(obj1.has("TeamArr")){
-                                                        teamArr = obj1.getJSONArray("TeamArr");
+                                                    monthBean.setIsWhat(1);
+                                                    costList.add(monthBean);
+                                                    if(monthObj.has("TeamArr")){
+                                                        teamArr = monthObj.getJSONArray("TeamArr");
                                                         if(teamArr != null && teamArr.length() > 0){
-                                                            JSONObject obj2;
+                                                            JSONObject teamObj;
                                                             for(int k = 0; k< teamArr.length(); k++){
-                                                                obj2 = teamArr.getJSONObject(k);
-                                                                final CostWalletBean itemBean2 = new CostWalletBean();
-                                                                if(obj2.has("WaybillTeamNO")){
-                                                                    itemBean2.setWaybillTeamNO(obj2.getString("WaybillTeamNO"));
+                                                                teamObj = teamArr.getJSONObject(k);
+                                                                final CostWalletBean teamBean = new CostWalletBean();
+                                                                if(teamObj.has("WaybillTeamNO")){
+                                                                    teamBean.setWaybillTeamNO(teamObj.getString("WaybillTeamNO"));
                                                                 }
-                                                                if(obj2.has("CustomTrainNO")){
-                                                                    itemBean2.setCustomTrainNO(obj2.getString("CustomTrainNO"));
+                                                                if(teamObj.has("CustomTrainNO")){
+                                                                    teamBean.setCustomTrainNO(teamObj.getString("CustomTrainNO"));
                                                                 }
-                                                                if(obj2.has("FinishTime")){
-                                                                    itemBean2.setFinishTime(obj2.getString("FinishTime"));
+                                                                if(teamObj.has("FinishTime")){
+                                                                    teamBean.setFinishTime(teamObj.getString("FinishTime"));
                                                                 }
-                                                                if(obj2.has("TeamMoney")){
-                                                                    itemBean2.setTeamMoney(obj2.getString("TeamMoney"));
+                                                                if(teamObj.has("TeamMoney")){
+                                                                    teamBean.setTeamMoney(teamObj.getString("TeamMoney"));
                                                                 }
-                                                                itemBean2.setIsWhat(2);
-                                                                costList.add(itemBean2);
+                                                                teamBean.setIsWhat(2);
+                                                                costList.add(teamBean);
                                                             }
                                                         }
                                                     }
