@@ -108,15 +108,15 @@ public class ChangePasswordActivity extends BaseFinalActivity {
 	}
 
 	public void change(View v) {
-		String str1 = new_pass_edit1.getText().toString();
-		String str2 = new_pass_edit2.getText().toString();
+		String newPassword = new_pass_edit1.getText().toString();
+		String confirmPassword = new_pass_edit2.getText().toString();
 
-		if ("".equals(str1)) {
+		if ("".equals(newPassword)) {
 			error_toast_tv.setVisibility(View.VISIBLE);
 			error_toast_tv.setText("新密码为空");
 		} else {
 			error_toast_tv.setVisibility(View.GONE);
-			if (!str1.equals(str2)) {
+			if (!newPassword.equals(confirmPassword)) {
 				error_toast_tv.setVisibility(View.VISIBLE);
 				error_toast_tv.setText("两次输入不一致！");
 			} else {
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends BaseFinalActivity {
 					JSONObject obj = new JSONObject();
 					obj.put("userid", userMsg.getUserId());
 					obj.put("oldpw", old_pass_edit.getText().toString());
-					obj.put("newpw", str2);
+					obj.put("newpw", confirmPassword);
 					String instr = new DES3().encrypt(obj.toString()).replace(
 							"+", "%2B");
 					AjaxParams params = new AjaxParams();
