@@ -110,39 +110,39 @@ public class ActiveDialogActivity extends FinalActivity {
 	    	  	break;
 		  case 1://优惠券已放入账户
 			MyNotificationManager.removeNotification(notifyID);			  
- 	        	Intent intent3 = new Intent();
-	            intent3.setClass(this,rId > 1 ? GiftVoucherActivity.class:RedEvnActivity.class);
-	            startActivity(intent3);
+ 	        	Intent couponIntent = new Intent();
+	            couponIntent.setClass(this,rId > 1 ? GiftVoucherActivity.class:RedEvnActivity.class);
+	            startActivity(couponIntent);
 	    	  	finish();
 	    	  	break;
 		  case 2://新人注册红包抢
 	       	  	MyNotificationManager.removeNotification(notifyID);	
-	        	Intent intent2 = new Intent();
-	            intent2.setClass(this, rId > 1 ? GiftVoucherActivity.class:RedEvnActivity.class);
-	            startActivity(intent2);
+	        	Intent newcomerIntent = new Intent();
+	            newcomerIntent.setClass(this, rId > 1 ? GiftVoucherActivity.class:RedEvnActivity.class);
+	            startActivity(newcomerIntent);
 	    	  	finish();
 	    	  	break;
 		  case 3://回程优惠券已放入账户
 			  MyNotificationManager.removeNotification(notifyID);			  
-			  Intent intent1 = new Intent();
-	          intent1.setClass(this,rId > 1 ? GiftVoucherActivity.class: RedEvnActivity.class);
-	          startActivity(intent1);
+			  Intent returnCouponIntent = new Intent();
+	          returnCouponIntent.setClass(this,rId > 1 ? GiftVoucherActivity.class: RedEvnActivity.class);
+	          startActivity(returnCouponIntent);
 	    	  finish();
 	    	  break;
 		  case 4://抢红包
 			  	MyNotificationManager.removeNotification(notifyID);	
-			  	Intent intent4 = new Intent();
-				intent4.setClass(this, HdcBrowserActivity.class);		// 跳转到web显示界面
-				intent4.putExtra("title", "抢红包");
-				intent4.putExtra("webUrl", uspf.getRedBagUrl()+"?mId="+rNo+"&tk=" + uspf_telphone.getLogonBean().getToken());
-				startActivity(intent4);	
+			  	Intent redBagIntent = new Intent();
+				redBagIntent.setClass(this, HdcBrowserActivity.class);		// 跳转到web显示界面
+				redBagIntent.putExtra("title", "抢红包");
+				redBagIntent.putExtra("webUrl", uspf.getRedBagUrl()+"?mId="+rNo+"&tk=" + uspf_telphone.getLogonBean().getToken());
+				startActivity(redBagIntent);	
 	    	  	finish();
 	    	  	break;  
 		  case 5://空车配货优惠券
-			  	Intent intent5 = new Intent();
-			  	intent5.setClass(this, RadBagListActivity.class);
-			  	intent5.putExtra("type", 2);
-			  	startActivity(intent5);
+			  	Intent redBagListIntent = new Intent();
+			  	redBagListIntent.setClass(this, RadBagListActivity.class);
+			  	redBagListIntent.putExtra("type", 2);
+			  	startActivity(redBagListIntent);
 	    	  	finish();
 		  	  	break;
 	      default:
