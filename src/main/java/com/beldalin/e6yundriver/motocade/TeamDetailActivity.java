@@ -241,11 +241,11 @@ public class TeamDetailActivity extends FinalActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.lay_team_detail_coop_count://合作趟数
-			Intent intent4 = new Intent();
-			intent4.setClass(TeamDetailActivity.this, MyBillListActivity.class);
-			intent4.putExtra("filterByTeam", true);
-			intent4.putExtra("teamId", corpId);
-			startActivity(intent4);
+			Intent billListIntent = new Intent();
+			billListIntent.setClass(TeamDetailActivity.this, MyBillListActivity.class);
+			billListIntent.putExtra("filterByTeam", true);
+			billListIntent.putExtra("teamId", corpId);
+			startActivity(billListIntent);
 			break;
 		default:
 			break;
