@@ -388,7 +388,7 @@ public class NewOrderActivity extends BaseFinalActivity implements XListView.XLi
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final LinearLayout itemlay = holder.new_order_item_lay;
-			final boolean z;
+			final boolean canOpenDetail;
 			final NewBillBean bean = newBillBeans.get(position);
 			if (bean.getSendCarType() == 1) {//提货
 				holder.tv_etmsType.setText("提货");
@@ -465,20 +465,20 @@ public class NewOrderActivity extends BaseFinalActivity implements XListView.XLi
 				holder.tv_startWaybill.setEnabled(false);
 				holder.tv_startWaybill.setBackgroundResource(R.drawable.fill_content_grey);
 				holder.tv_startWaybill.setTextColor(getResources().getColor(R.color.common_disable_text_color));
-				z = false;
+				canOpenDetail = false;
 			} else {
 				holder.cancle_send_lay.setVisibility(View.GONE);
 				holder.new_order_item_lay.setEnabled(true);
 				holder.tv_startWaybill.setEnabled(true);
 				holder.tv_startWaybill.setBackgroundResource(R.drawable.btn_selector);
 				holder.tv_startWaybill.setTextColor(getResources().getColor(R.color.excute_waybillno_text));
-				z = true;
+				canOpenDetail = true;
 			}
 			holder.new_order_item_lay.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					if (z) {
+					if (canOpenDetail) {
 						Intent intent = new Intent(NewOrderActivity.this, OrderDetailActivity.class);
 						intent.putExtra("wayBillTeamNo", bean.getWaybillTeamNO());
 						intent.putExtra("isNewOrder", 1);

@@ -1131,12 +1131,12 @@ public class OrderDetailActivity extends BaseFinalActivity {
 				viewHolder.contact_man_tv.setText(contactMan);
 				viewHolder.contact_tel_tv.setText(contactTel);
 			}
-			final boolean z = isCanClick;
+			final boolean canCall = isCanClick;
 			viewHolder.contact_lay.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (z)
+					if (canCall)
 						CallPhoneUtil.callPhone(itemBean.getContactMan(), itemBean.getContactTel(), OrderDetailActivity.this);
 				}
 			});
