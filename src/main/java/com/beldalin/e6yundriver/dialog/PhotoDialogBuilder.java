@@ -61,7 +61,7 @@ public class PhotoDialogBuilder
 		});
 		photoAlbum.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				PhotoDialogBuilder.this.hidden();
 				if (PhotoDialogBuilder.this.onPhotoAlbum != null) {
@@ -71,7 +71,7 @@ public class PhotoDialogBuilder
 		});
 		btn_cancle.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				PhotoDialogBuilder.this.hidden();
 				if (PhotoDialogBuilder.this.onBtncancle != null) {
@@ -81,10 +81,10 @@ public class PhotoDialogBuilder
 		});
 	}
 
-	private Dialog createDialogByView(Context context, View view, boolean paramBoolean)
+	private Dialog createDialogByView(Context context, View view, boolean cancelable)
 	{
 		Dialog proDia = new Dialog(context, R.style.photoDialog);
-		proDia.setCancelable(paramBoolean);
+		proDia.setCancelable(cancelable);
 
 		proDia.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return proDia;

@@ -106,7 +106,7 @@ public class PhotoSelectDialog
 
 		photoCamera.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				// The dialog is dismissed before the callback, so the callback runs with this
 				// dialog closed.
@@ -118,7 +118,7 @@ public class PhotoSelectDialog
 		});
 		photoAlbum.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				PhotoSelectDialog.this.hidden();
 				PhotoSelectDialog.this.onPhotoAlbum.onPhotoAlbum();
@@ -126,7 +126,7 @@ public class PhotoSelectDialog
 		});
 		btnCancle.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				PhotoSelectDialog.this.hidden();
 				PhotoSelectDialog.this.onBtncancle.onBtnCancle();

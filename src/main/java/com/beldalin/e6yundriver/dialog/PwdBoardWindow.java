@@ -123,7 +123,7 @@ public class PwdBoardWindow
 
 	public abstract interface OnNumClickListener
 	{
-		public abstract void numCklCallBack(int paramInt);
+		public abstract void numCklCallBack(int num);
 	}
 
 	private View.OnClickListener myBtnClick = new View.OnClickListener()
