@@ -328,7 +328,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
 				
 			}
 			@Override
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 				oilStr = oilEdit.getText().toString();
 				luqiaoStr = luqiaoEdit.getText().toString();
 				if ("".equals(oilStr) && "".equals(luqiaoStr)) {
@@ -349,7 +349,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
 				
 			}
 			@Override
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 				oilStr = oilEdit.getText().toString();
 				luqiaoStr = luqiaoEdit.getText().toString();
 				if ("".equals(oilStr) && "".equals(luqiaoStr)) {
