@@ -15,9 +15,9 @@ public class Test {
 	/**
 	 * Holds the caller's list itself, not a copy; getStr throws for an index outside it.
 	 */
-	class Aaaa{
+	class StringListHolder{
 		private ArrayList<String> mlist;
-		public Aaaa(ArrayList<String> mlist) {
+		public StringListHolder(ArrayList<String> mlist) {
 			this.mlist = mlist;
 		}
 		public String getStr(int index){
