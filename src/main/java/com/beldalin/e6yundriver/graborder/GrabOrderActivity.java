@@ -287,7 +287,7 @@ public class GrabOrderActivity extends FinalActivity {
                                         int itemcount = adapter.getCount();
                                         if (itemcount == recordCount) {
                                             removeFoot();
-                                            ToastUtils.show("数据全部加载完成", 1);
+                                            ToastUtils.show("数据全部加载完成", Toast.LENGTH_LONG);
                                         } else if (itemcount < recordCount) {
                                             addFoot();
                                         }
