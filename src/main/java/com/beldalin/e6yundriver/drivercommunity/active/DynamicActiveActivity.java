@@ -850,34 +850,34 @@ public class DynamicActiveActivity extends FinalActivity implements XListView.XL
                             replyLabel.setBackgroundResource(R.drawable.btn_dialog_color);
                         }
                         if (!StringUtils.isNull(tNm)) {
-                            String str1 = fNm + " " + fReg;
+                            String fromName = fNm + " " + fReg;
                             if (HdcUtil.belongsToCurrentUser(activity, fId)) {
-                                str1 = "我";
+                                fromName = "我";
                             }
-                            String str2 = tNm + " " + tReg;
+                            String toName = tNm + " " + tReg;
                             if (HdcUtil.belongsToCurrentUser(activity, tId)) {
-                                str2 = "我";
+                                toName = "我";
                             }
-                            String strName = str1 + "回复" + str2 + "：";
+                            String strName = fromName + "回复" + toName + "：";
                             SpannableStringBuilder builder = new SpannableStringBuilder(strName);
                             // A reply author with stp "2" is colored red, like posts with stp "2";
                             // every other author is blue. The target uses the same rule with tstp.
                             if ("2".equals(stp)) {
                                 ForegroundColorSpan span = new ForegroundColorSpan(activity.getResources().getColor(R.color.red_text));
-                                builder.setSpan(span, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setSpan(span, 0, fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
                                 ForegroundColorSpan span = new ForegroundColorSpan(activity.getResources().getColor(R.color.blue_bg));
-                                builder.setSpan(span, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setSpan(span, 0, fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                             if ("2".equals(sTp)) {
                                 ForegroundColorSpan span = new ForegroundColorSpan(activity.getResources().getColor(R.color.red_text));
-                                // The target name's span starts after str1 plus the two characters
-                                // of "回复". For example, with str1 = "我", str2 is colored from
-                                // index 3 to 3 + str2.length().
-                                builder.setSpan(span, str1.length() + 2, str1.length() + 2 + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                // The target name's span starts after fromName plus the two characters
+                                // of "回复". For example, with fromName = "我", toName is colored from
+                                // index 3 to 3 + toName.length().
+                                builder.setSpan(span, fromName.length() + 2, fromName.length() + 2 + toName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
                                 ForegroundColorSpan span = new ForegroundColorSpan(activity.getResources().getColor(R.color.blue_bg));
-                                builder.setSpan(span, str1.length() + 2, str1.length() + 2 + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setSpan(span, fromName.length() + 2, fromName.length() + 2 + toName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                             try {
                                 CharSequence sp = EmojiParser.getInstance(activity).convertToEmoji(fk);
@@ -906,11 +906,11 @@ public class DynamicActiveActivity extends FinalActivity implements XListView.XL
                                 }
                             });
                         } else {
-                            String str1 = fNm + " " + fReg;
+                            String fromName = fNm + " " + fReg;
                             if (HdcUtil.belongsToCurrentUser(activity, fId)) {
-                                str1 = "我";
+                                fromName = "我";
                             }
-                            String strName = str1 + "：";
+                            String strName = fromName + "：";
                             SpannableStringBuilder builder = new SpannableStringBuilder(strName);
                             if ("2".equals(stp)) {
                                 ForegroundColorSpan span = new ForegroundColorSpan(activity.getResources().getColor(R.color.red_text));
