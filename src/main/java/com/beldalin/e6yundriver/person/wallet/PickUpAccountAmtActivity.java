@@ -83,12 +83,12 @@ public class PickUpAccountAmtActivity extends FinalActivity {
 
         etAccountAmt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 String amt = etAccountAmt.getText().toString();
                 // Next is enabled only for non-empty input at or above the minimum. An amount
                 // equal to the minimum passes.

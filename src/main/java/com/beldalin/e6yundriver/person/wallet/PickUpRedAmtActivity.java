@@ -84,12 +84,12 @@ public class PickUpRedAmtActivity extends FinalActivity {
 
         pickAmtEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 String amt = pickAmtEt.getText().toString();
                 // Next is enabled only when the input is not blank and not below the minimum. An
                 // amount equal to the minimum passes.
