@@ -255,7 +255,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(String o) {
                 LogUtil.printd("persondata--->>", o);
                 try {
-                    JSONObject json = JSONObject.parseObject((String) o);
+                    JSONObject json = JSONObject.parseObject(o);
                     String status = json.getString("s");
                     if ("1".equals(status)) {
                         JSONObject da = json.getJSONObject("da");

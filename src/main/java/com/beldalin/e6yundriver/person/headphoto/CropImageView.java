@@ -271,7 +271,7 @@ public class CropImageView extends View {
 			mRation_WH = mDrawable.getIntrinsicWidth()
 					/ (float) mDrawable.getIntrinsicHeight();
 			int dHeight = (int) (mWidth / mRation_WH);
-			int dWidth = (int) (mWidth);
+			int dWidth = mWidth;
 
 			int dleft = (mWidth - dWidth) / 2;
 			int dtop = (mHeight - dHeight) / 2;
@@ -331,7 +331,7 @@ public class CropImageView extends View {
 		float scaleY = 1.0f;
 		matrix.postScale(scaleX, scaleY);
 		Bitmap bm = Bitmap.createBitmap(outgoingBitmap,
-				(int) (mFloatDrawableRect.left), (int) (mFloatDrawableRect.top),
+				mFloatDrawableRect.left, mFloatDrawableRect.top,
 				mFloatDrawableRect.width(), mFloatDrawableRect.height(),
 				matrix, true);
 		// Both bitmaps are recycled, so the caller gets only the path, or an empty string when

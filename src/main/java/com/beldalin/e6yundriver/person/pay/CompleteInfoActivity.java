@@ -495,7 +495,7 @@ public class CompleteInfoActivity extends Activity {
         View[] mWidget = mWidgets[mPosition];
         LinearLayout ll = (LinearLayout) mWidget[0];
         ImageView img_main_item = (ImageView) mWidget[2];
-        View view_item = (View) mWidget[3];
+        View view_item = mWidget[3];
         ImageView img_item = (ImageView) mWidget[4];
         TextView tv_item_status = (TextView) mWidget[5];
 
@@ -588,7 +588,7 @@ public class CompleteInfoActivity extends Activity {
         LinearLayout ll = (LinearLayout) mWidget[0];
         TextView tv_title = (TextView) mWidget[1];
         ImageView img_main_item = (ImageView) mWidget[2];
-        View view_item = (View) mWidget[3];
+        View view_item = mWidget[3];
         ImageView img_item = (ImageView) mWidget[4];
         TextView tv_item_status = (TextView) mWidget[5];
 
