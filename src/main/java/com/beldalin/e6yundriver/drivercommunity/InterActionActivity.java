@@ -237,8 +237,8 @@ public class InterActionActivity extends FinalActivity {
 			// Thumbnails are a square a quarter of the screen width. For example, a 1080 px width
 			// gives 270 by 270.
 			picLayoutParams = new LinearLayout.LayoutParams(
-					(int) (HdcUtil.getWidthPixels(mContext) / 4),
-					(int) ((HdcUtil.getWidthPixels(mContext)) / 4));
+					HdcUtil.getWidthPixels(mContext) / 4,
+					HdcUtil.getWidthPixels(mContext) / 4);
 		}
 
 		@Override

@@ -619,7 +619,7 @@ public class DynamicActiveActivity extends FinalActivity implements XListView.XL
                 viewHolder.tv_regname = (TextView) convertView.findViewById(R.id.tv_regname);
                 viewHolder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
                 viewHolder.img_loc = (ImageView) convertView.findViewById(R.id.img_loc);
-                viewHolder.tvLine = (View) convertView.findViewById(R.id.view_relply_line);
+                viewHolder.tvLine = convertView.findViewById(R.id.view_relply_line);
                 viewHolder.tv_locationdes = (TextView) convertView.findViewById(R.id.tv_locationdes);
                 viewHolder.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
                 viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
