@@ -89,7 +89,7 @@ public class CropImageView extends View {
 		// support on hardware-accelerated canvases, so this view draws in software. setLayerType
 		// exists from API 11.
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Exception e) {

@@ -1140,7 +1140,7 @@ public class HdbPwdSetActivity extends FinalActivity {
 					}
 				}
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 		}
