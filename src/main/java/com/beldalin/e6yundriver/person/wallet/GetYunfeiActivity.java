@@ -141,7 +141,7 @@ public class GetYunfeiActivity extends FinalActivity implements XListView.XListV
                             if(type == 0){
                             	adapter = new MyAdapter(GetYunfeiActivity.this, updateList);
                                 getyunfei_listview.setAdapter(adapter);
-                            }else if(type == 1 || type == 2){
+                            }else if(type == 1 || type == TYPE_LOAD_MORE){
                             	// A one-item list, or any list while no MyAdapter is shown, gets a
                             	// new MyAdapter set on the view. Otherwise the list only notifies
                             	// the existing adapter.
