@@ -847,9 +847,8 @@ public class PublishDynamicActivity extends FinalActivity {
                         }
                         Intent intent = new Intent();
                         intent.setClass(activity, retClass);
-                        // -1 is Activity.RESULT_OK, which tells the caller that the post was
-                        // published.
-                        setResult(-1, intent);
+                        // RESULT_OK tells the caller that the post was published.
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else if ("2".equals(json.getString("s"))) {
                         InvaliDailog.show(activity,json.getString("auth"));
