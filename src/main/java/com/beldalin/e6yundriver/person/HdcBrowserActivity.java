@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
@@ -996,7 +997,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
             try {
                 JSONArray jsonArray = new JSONObject(data).getJSONArray("position");
                 if (jsonArray.length() == 0) {//无经纬度
-                    ToastUtils.show("无经纬度数据", 1);
+                    ToastUtils.show("无经纬度数据", Toast.LENGTH_LONG);
                 } else if (jsonArray.length() == 1) {//单个
                     toNavGuide(1, data);
                 } else {//多个

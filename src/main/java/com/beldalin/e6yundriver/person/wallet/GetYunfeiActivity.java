@@ -159,7 +159,7 @@ public class GetYunfeiActivity extends FinalActivity implements XListView.XListV
                             int Count = adapter.getCount();
                             if (Count == recordCount) {
                                 removeFoot();
-                                ToastUtils.show("数据全部加载完成", 1);
+                                ToastUtils.show("数据全部加载完成", Toast.LENGTH_LONG);
                             } else if (Count < recordCount) {
                                 addFoot();
                             }
