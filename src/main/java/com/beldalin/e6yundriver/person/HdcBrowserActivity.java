@@ -204,7 +204,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
         lay_back.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (ActivityManager.getActivityList().size() > 1) {
 
                     finish();

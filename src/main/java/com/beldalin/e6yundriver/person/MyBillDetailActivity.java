@@ -1667,16 +1667,16 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastUtils.show(R.string.server_error);
 						loadingDialog.dismiss();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = JSON
-									.parseObject(arg0.result);
+									.parseObject(responseInfo.result);
 							if ("0".equals(jsonObject.getString("s"))) {
 								if (TextUtils.isEmpty(jsonObject
 										.getString("m")) == false) {

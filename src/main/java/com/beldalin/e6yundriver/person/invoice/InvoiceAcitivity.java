@@ -144,9 +144,9 @@ public class InvoiceAcitivity extends Activity implements XListView.XListViewLis
             params.put("pg", String.valueOf(currentPage));
             fh.post(urlList, params, new AjaxCallBack<String>() {
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String t) {
                     try {
-                        JSONObject jsonobject = JSON.parseObject(arg0);
+                        JSONObject jsonobject = JSON.parseObject(t);
                         // Status "1" carries the orders in "da", "0" a message in "m", and "2" the
                         // "auth" value passed to InvaliDailog. Any other status shows "m" as a
                         // toast.

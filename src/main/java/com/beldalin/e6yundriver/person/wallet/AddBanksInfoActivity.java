@@ -78,8 +78,8 @@ public class AddBanksInfoActivity extends FinalActivity {
 	private static final int CHOOSE_BRANCH=1;//选择支行
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_banks_info);
 		// Pushed here and popped in onDestroy.
 		ActivityManager.getScreenManager().pushActivity(this);

@@ -116,7 +116,7 @@ public class ChooseBankCardActivity extends FinalActivity {
             convertView.setTag(i);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Tapping the selected row clears it, and any other tap selects that row and
                     // clears the rest. So at most one row is selected, and it can be none.
                     int hasBksSize = hasBksLay.getChildCount();

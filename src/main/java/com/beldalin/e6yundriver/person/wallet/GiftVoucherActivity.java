@@ -142,7 +142,7 @@ public class GiftVoucherActivity extends FragmentActivity {
         LinearLayout titlebar_back_lay = (LinearLayout) topBuilder.findViewById(R.id.lay_back);
         titlebar_back_lay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // When this is the only activity in ActivityManager's list, back opens
                 // StartActivity before finishing.
                 if (ActivityManager.getActivityList().size() <= 1) {

@@ -152,7 +152,7 @@ public class PckRedSelBanksActivity extends FinalActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Tapping a row toggles it and clears every other row, so at most one row is
                     // ever selected. Tapping the selected row leaves none selected.
                     int count = hasBksLay.getChildCount();
