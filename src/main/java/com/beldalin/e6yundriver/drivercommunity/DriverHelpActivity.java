@@ -511,9 +511,9 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, urlContent, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject obj = JSON.parseObject(arg0.result);
+					JSONObject obj = JSON.parseObject(responseInfo.result);
 					// Status "1" means success, "0" means data error, and "2" opens InvaliDailog
 					// with the auth field. Any other value only ends the refresh in finally.
 					if ("1".equals(obj.getString("s"))) {
@@ -521,7 +521,7 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 
 						// 缓存
 						if ("0".equals(mPostType))
-							HdcUtil.writeCache(mActivity, cacheKey, arg0.result);
+							HdcUtil.writeCache(mActivity, cacheKey, responseInfo.result);
 						// tPg is the total page count and bounds load-more in
 						// onScrollStateChanged. If it is not a number, the catch shows the data
 						// error toast and the list is not replaced.
@@ -565,7 +565,7 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtils.show(R.string.server_error);
 				lv_content.onRefreshComplete();
 
@@ -596,16 +596,16 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, urlContent, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtils.show(R.string.server_error);
 				mPageIndex--;
 				removeFoot();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject obj = JSON.parseObject(arg0.result);
+					JSONObject obj = JSON.parseObject(responseInfo.result);
 					if ("1".equals(obj.getString("s"))) {
 						String parseResult = GzipUtil.uncompress(obj.getString("da"));
 						List<DriverCommunityBean> dataList = JSONArray.parseArray(parseResult,
@@ -826,13 +826,13 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -1187,7 +1187,7 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 			viewHolder.img_grade.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					GradeActivity.start(mActivity, 2);
 				}
 			});
@@ -1366,10 +1366,10 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 		tempLay.setEnabled(false);
 		httpUtils.send(HttpRequest.HttpMethod.POST, urlPrise, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (mActivity != null) {
 					try {
-						JSONObject jObject = JSON.parseObject(arg0.result);
+						JSONObject jObject = JSON.parseObject(responseInfo.result);
 						if ("1".equals(jObject.getString("s"))) {
 							if (jObject.containsKey("da")) {
 								// 刷新界面
@@ -1410,7 +1410,7 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				tempLay.setEnabled(true);
 			}
 		});

@@ -321,7 +321,7 @@ public class PublishDynamicActivity extends FinalActivity {
         //表情键盘单击事件
         img_show_keyboard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (ev_keyboard.getVisibility() == View.GONE) {
                     try {
                         imm.hideSoftInputFromWindow(
@@ -395,7 +395,7 @@ public class PublishDynamicActivity extends FinalActivity {
         et_pubContent.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ev_keyboard.setVisibility(View.GONE);
                 img_show_keyboard.setImageResource(R.mipmap.emoticon_enter);
 
@@ -522,7 +522,7 @@ public class PublishDynamicActivity extends FinalActivity {
         }
         et_pubContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 if (et_pubContent.hasFocus()) {
                     linear_ime_indicator.setVisibility(View.VISIBLE);
                     imm.showSoftInput(et_pubContent,
@@ -1064,25 +1064,25 @@ public class PublishDynamicActivity extends FinalActivity {
             return mlist.size();
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            final Map<String, String> map = mlist.get(arg0);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final Map<String, String> map = mlist.get(position);
             final ViewHolder holder;
-            if (arg1 == null) {
-                arg1 = inflater.inflate(R.layout.type_griditem, arg2, false);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.type_griditem, parent, false);
                 holder = new ViewHolder();
-                holder.content_tv = (TextView) arg1.findViewById(R.id.content_tv);
-                arg1.setTag(holder);
+                holder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
+                convertView.setTag(holder);
             }else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // Before any selection every theme is drawn unselected. Afterwards only the theme
             // whose id equals selectId is highlighted.
@@ -1107,7 +1107,7 @@ public class PublishDynamicActivity extends FinalActivity {
                     typeGridAdapter.notifyDataSetChanged();
                 }
             });
-            return arg1;
+            return convertView;
         }
 
         public class ViewHolder {

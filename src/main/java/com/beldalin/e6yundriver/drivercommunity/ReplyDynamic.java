@@ -62,9 +62,9 @@ public class ReplyDynamic {
 		fh.post(urlStr, params, new AjaxCallBack<String>()
 		{
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				JSONObject obj = JSON.parseObject(arg0);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
+				JSONObject obj = JSON.parseObject(t);
 				// The points toast shows only when "s" is "1".
 				if(obj!=null && "1".equals(obj.getString("s"))){
 					String expce = obj.getString("expce");
@@ -75,11 +75,11 @@ public class ReplyDynamic {
 				}
 				// Called for every HTTP success whatever "s" holds, so the listener must read the
 				// result from the JSON itself.
-				repSuccess.onRepSuccess(arg0);
+				repSuccess.onRepSuccess(t);
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable t, String strMsg) {
+				super.onFailure(t, strMsg);
 				// The listener is told before the error toast is shown.
 				repFail.onFail();
 				ToastUtils.show(R.string.server_error);
