@@ -258,10 +258,10 @@ public class BindsBanksActivity extends FinalActivity {
 				// This inserts a space after every full group of four digits. The lookahead stops
 				// a trailing space, e.g. "6222021234567890123" becomes "6222 0212 3456 7890 123",
 				// and "62220212" becomes "6222 0212".
-				String s2 = afterText.replaceAll("(\\d{4})(?=\\d)", "$1 ");
-				bksBankNoEt.setText(s2);
+				String spacedNo = afterText.replaceAll("(\\d{4})(?=\\d)", "$1 ");
+				bksBankNoEt.setText(spacedNo);
 				// setText moves the cursor to the start, so it is put back at the end.
-				bksBankNoEt.setSelection(s2.length());
+				bksBankNoEt.setSelection(spacedNo.length());
                 changeButton();
 			}
 		});
