@@ -188,14 +188,14 @@ public class InvoiceHistoryAcitivity
                             && "1".equals(oJsonObj.getString("s")))
                     {
 
-                        List<InvoiceBean> list2 = JSON.parseArray(
+                        List<InvoiceBean> pageList = JSON.parseArray(
                                 oJsonObj.getString("da"), InvoiceBean.class);
 
                         // Page 1 replaces the whole list rather than appending to it.
                         if (currentPage == 1)
                         {
                             list.clear();
-                            if (list2.size() < 1)
+                            if (pageList.size() < 1)
                             {
                                 lv_list.setAdapter(new NoDataAdapter(mContext,
                                         "暂无数据", R.mipmap.bill_no_data, null));
@@ -209,7 +209,7 @@ public class InvoiceHistoryAcitivity
                                         list,
                                         R.layout.activity_invoice_history_listitem);
                                 lv_list.setAdapter(adapter);
-                                list.addAll(list2);
+                                list.addAll(pageList);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -217,13 +217,13 @@ public class InvoiceHistoryAcitivity
                         {
                             // An empty later page means everything is loaded. The list is left as
                             // it is.
-                            if (list2.size() < 1)
+                            if (pageList.size() < 1)
                             {
                                 ToastUtils.show("全部加载完毕");
                             }
                             else
                             {
-                                list.addAll(list2);
+                                list.addAll(pageList);
                                 adapter.notifyDataSetChanged();
                             }
                         }
