@@ -338,15 +338,14 @@ public class InterActionActivity extends FinalActivity {
 				imgInter.setVisibility(View.GONE);
 			}
 			repTime.setText((String) map.get("repTime"));
-			final Map map2 = map;
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, DynamicDescActivity.class);
-					intent.putExtra("tId", (String) map2.get("tId"));
-					intent.putExtra("type", (String) map2.get("cardType"));
+					intent.putExtra("tId", (String) map.get("tId"));
+					intent.putExtra("type", (String) map.get("cardType"));
 					intent.putExtra("showType", "0");
 					startActivity(intent);
 				}
