@@ -305,7 +305,7 @@ public class ApplyInvoiceActivity extends Activity implements View.OnClickListen
             @Override
             public void onPhotoCamera() {
                 try {
-                    Intent intent2 = new Intent(
+                    Intent intent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     String imgName = "Img_" + System.currentTimeMillis() + ".jpg";
                     // The path is kept in a field because onActivityResult for request code 1
@@ -314,9 +314,9 @@ public class ApplyInvoiceActivity extends Activity implements View.OnClickListen
                             .getCachePath(mActivity)
                             + File.separator
                             + imgName;
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(tmpPhotoPath)));
-                    startActivityForResult(intent2, 1);
+                    startActivityForResult(intent, 1);
 
                 } catch (Exception e) {
                     ToastUtils.show("找不到系统相机");
