@@ -193,13 +193,13 @@ public class ChooseBankCardActivity extends FinalActivity {
                     intent.putExtra("TransNo", TransNo);
                     startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("selBank", banksJson);
-                    intent1.putExtra("type", typeTv.getText().toString());
-                    intent1.putExtra("pckAmt", pckAmtTv.getText().toString());
-                    intent1.putExtra("TransNo", TransNo);
-                    intent1.setClass(ChooseBankCardActivity.this, CheckHdbPwdYunfeiActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra("selBank", banksJson);
+                    intent.putExtra("type", typeTv.getText().toString());
+                    intent.putExtra("pckAmt", pckAmtTv.getText().toString());
+                    intent.putExtra("TransNo", TransNo);
+                    intent.setClass(ChooseBankCardActivity.this, CheckHdbPwdYunfeiActivity.class);
+                    startActivity(intent);
                     // Only the password path closes this screen.
                     finish();
                 }
