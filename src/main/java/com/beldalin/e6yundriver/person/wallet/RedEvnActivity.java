@@ -171,12 +171,12 @@ public class RedEvnActivity extends Activity implements XListView.XListViewListe
 		backLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int size1 = ActivityManager.getActivityList().size();
+				int size = ActivityManager.getActivityList().size();
 				// If this is the only tracked activity, the start screen opens instead of the app
 				// simply closing.
-				if (size1 <= 1) {
-					Intent intent1 = new Intent(mActivity, StartActivity.class);
-					mActivity.startActivity(intent1);
+				if (size <= 1) {
+					Intent intent = new Intent(mActivity, StartActivity.class);
+					mActivity.startActivity(intent);
 					mActivity.finish();
 					
 				}else {
