@@ -173,17 +173,17 @@ public class FeedbackActivity extends FinalActivity {
 				String telnum = telText.getText().toString();
 				// 如果意见内容输入为空，给出提示并返回
 				if (inputcontext.length() == 0) {
-					Toast.makeText(FeedbackActivity.this, "请输入您宝贵的意见或者建议", 1).show();
+					Toast.makeText(FeedbackActivity.this, "请输入您宝贵的意见或者建议", Toast.LENGTH_LONG).show();
 					return;
 				} else if (inputcontext.length() > 200) {
-					Toast.makeText(FeedbackActivity.this, "最多可输入200个字符", 1).show();
+					Toast.makeText(FeedbackActivity.this, "最多可输入200个字符", Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					inPuText = conText.getText().toString();
 				}
 				// 如果联系电话为空，给出提示并返回
 				if (StringUtil.isEmpty(telnum)) {
-					Toast.makeText(FeedbackActivity.this, "请输入您的联系电话", 1).show();
+					Toast.makeText(FeedbackActivity.this, "请输入您的联系电话", Toast.LENGTH_LONG).show();
 					return;
 				}
 
