@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.util.StringUtils;
@@ -49,7 +50,7 @@ public class ModifyNameDialog extends Dialog {
                 // Input that StringUtils.isNull rejects shows a toast and leaves the dialog open,
                 // so the callback never gets it.
                 if (StringUtils.isNull(userName)) {
-                    ToastUtils.show("请输入姓名", 0);
+                    ToastUtils.show("请输入姓名", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The dialog is dismissed before the callback runs.
