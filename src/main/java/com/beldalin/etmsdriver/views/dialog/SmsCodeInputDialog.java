@@ -278,7 +278,7 @@ public class SmsCodeInputDialog {
     public void showInput(EditText et) {
         et.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(et, 1);
+        inputManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
     }
 
     protected void hideInput() {
