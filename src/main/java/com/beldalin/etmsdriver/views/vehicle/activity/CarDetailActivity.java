@@ -809,7 +809,7 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
                 // successful detail response.
                 String msg = "易流云车辆详情分享[" + vehicleNames + "]  " + carDetailBean.getResult().getGpsTime();
                 WechatShareManager.WXMiniShareContentWebpage miniSharedContent = (WechatShareManager.WXMiniShareContentWebpage) (mShareManager.getWXMiniShareContentWebpag(title, msg, str, R.mipmap.fenxiangtubiao));
-                mShareManager.shareByWebchat(miniSharedContent, 5);
+                mShareManager.shareByWebchat(miniSharedContent, WechatShareManager.WEIXIN_SHARE_TYPE_MINI);
             } else {
                 ToastUtils.show(jsonObject.optString("message"));
             }
