@@ -808,7 +808,7 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
                 // The GPS time comes from the loaded detail, so sharing also relies on a
                 // successful detail response.
                 String msg = "易流云车辆详情分享[" + vehicleNames + "]  " + carDetailBean.getResult().getGpsTime();
-                WechatShareManager.WXMiniShareContentWebpage miniSharedContent = (WechatShareManager.WXMiniShareContentWebpage) (mShareManager.getWXMiniShareContentWebpag(title, msg, str, R.mipmap.fenxiangtubiao));
+                WechatShareManager.WXMiniShareContentWebpage miniSharedContent = mShareManager.getWXMiniShareContentWebpag(title, msg, str, R.mipmap.fenxiangtubiao);
                 mShareManager.shareByWebchat(miniSharedContent, WechatShareManager.WEIXIN_SHARE_TYPE_MINI);
             } else {
                 ToastUtils.show(jsonObject.optString("message"));
