@@ -494,8 +494,7 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
      */
     private double formatDouble_6(double num) {
         BigDecimal b = new BigDecimal(num);
-        double f1 = b.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+        return b.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
