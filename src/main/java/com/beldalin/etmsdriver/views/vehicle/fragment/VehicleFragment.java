@@ -404,8 +404,8 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                         case OnScrollListener.SCROLL_STATE_IDLE:
                             // Positions come from the inner ListView, less its header views, and
                             // are used as indexes into adapter.getList().
-                            lstViewPosition = Math.max(0, ((ListView) listview.getRefreshableView()).getFirstVisiblePosition() - ((ListView) listview.getRefreshableView()).getHeaderViewsCount());
-                            View vItem = ((ListView) listview.getRefreshableView()).getChildAt(0);
+                            lstViewPosition = Math.max(0, listview.getRefreshableView().getFirstVisiblePosition() - listview.getRefreshableView().getHeaderViewsCount());
+                            View vItem = listview.getRefreshableView().getChildAt(0);
                             listViewItemTop = (vItem == null) ? 0 : vItem.getTop();
 
                             //只解析当前可见车辆的地址
