@@ -223,7 +223,7 @@ public class OrderMultPointsMapActivity extends FinalActivity implements View.On
                 if (multPointsMapItemAdapter != null) {
                     // The position indexes the filtered list shown in the adapter, not the raw
                     // JSON array.
-                    curClickPoint = (MultPointsMapItemBean) multPointsMapItemAdapter.getMpmibLst().get(position);
+                    curClickPoint = multPointsMapItemAdapter.getMpmibLst().get(position);
                     // clear() removes every overlay, including the location marker. So the points
                     // are redrawn with the clicked one highlighted, and then the location marker
                     // is added again.
