@@ -96,7 +96,6 @@ public class TimeAgoUtils {
 	 */
 	public static long getTimestampOfDateTime(LocalDateTime localDateTime) {
 		Instant instant = localDateTime.atZone(ZoneId.systemDefault()).toInstant();
-		long millis = instant.toEpochMilli();
-		return millis;
+		return instant.toEpochMilli();
 	}
 }
