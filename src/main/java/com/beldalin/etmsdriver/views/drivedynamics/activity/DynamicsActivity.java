@@ -697,13 +697,13 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
     }
 
     // 两个时间之间相差距离多少天
-    public static int getBetweenTimeNumber(String str1, String str2) {
+    public static int getBetweenTimeNumber(String timeBefore, String timeAfter) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         java.util.Date date = null;
         long l = 0;
         try {
-            date = sdf.parse(str1);
-            java.util.Date date2 = sdf.parse(str2);
+            date = sdf.parse(timeBefore);
+            java.util.Date date2 = sdf.parse(timeAfter);
             // Whole days, truncated toward zero. For example, 10 days 23:59 apart gives 10, which
             // passes the "> 10" check, while 11 days gives 11. A reversed order gives a negative
             // number, and a parse failure gives 0.
