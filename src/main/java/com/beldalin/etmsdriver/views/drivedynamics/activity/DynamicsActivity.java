@@ -308,7 +308,7 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
