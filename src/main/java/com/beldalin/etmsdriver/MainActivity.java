@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.h;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Main screen: four fragments in a pager and a bottom radio menu, each kept in step with the
  * other.
  */
-public class MainActivity extends i implements BaseView {
+public class MainActivity extends FragmentActivity implements BaseView {
 	private UserPrefs userSession;// userprefs
 	private UserPrefs phoneSession;
 	// 几秒内按两次返回键退出app
@@ -80,7 +80,7 @@ public class MainActivity extends i implements BaseView {
 		menuGroup.setOnCheckedChangeListener(new MenuCheckedListener());
 		// Page indices come from the createFragments order (0 task, 1 vehicle, 2 dynamic, 3 mine).
 		// Both listeners below hard-code the same indices.
-		viewPager.setAdapter(new MainPagerAdapter(e(),createFragments()));
+		viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(),createFragments()));
 		viewPager.setOnPageChangeListener(new PageSelectedListener());
 		// The screen opens on the vehicle page.
 		viewPager.setCurrentItem(1);
@@ -154,8 +154,8 @@ public class MainActivity extends i implements BaseView {
 		}
 	}
 
-	public ArrayList<h> createFragments() {
-		ArrayList<h> fragments = new ArrayList<>();
+	public ArrayList<Fragment> createFragments() {
+		ArrayList<Fragment> fragments = new ArrayList<>();
 		fragments.add(new TaskFragment());
 		fragments.add(new VehicleFragment());
 		// Kept in a field because MenuCheckedListener calls refreshData on it.
@@ -213,17 +213,17 @@ public class MainActivity extends i implements BaseView {
 	/**
 	 * viewpager滚动监听器
 	 */
-	private class PageSelectedListener implements ViewPager.d {
+	private class PageSelectedListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			// Sets all four buttons on every case, so exactly one is checked. The cases must match
 			// the createFragments order.
 			switch (position) {
