@@ -98,9 +98,7 @@ public class ShareWXDiolog {
     int where_top = screenHeight / 8;
     int dialogWidth = screenWidth * 4 / 5;
 
-    FrameLayout.LayoutParams params2 =
-        new FrameLayout.LayoutParams(dialogWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
-    return params2;
+    return new FrameLayout.LayoutParams(dialogWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
   }
 
   public void hidden() {
