@@ -105,7 +105,7 @@ public class ActivityThreadCompat {
   private static void reflectCurrentProcessName() {
 
     // currentProcessName 仅在 API>=18 时反射获取
-    if (Build.VERSION.SDK_INT < 18) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       return;
     }
 
@@ -143,7 +143,7 @@ public class ActivityThreadCompat {
    */
   public static String getCurrentProcessName() {
 
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       String processName = currentProcessName();
       if (!TextUtils.isEmpty(processName)) {
         return processName;

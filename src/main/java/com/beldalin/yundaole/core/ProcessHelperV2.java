@@ -19,7 +19,7 @@ public class ProcessHelperV2 {
      */
     public static String getProcessName(Context context){
 
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             return Application.getProcessName();
         }
 
