@@ -170,7 +170,7 @@ public class FindPwdActivity extends BaseFinalActivity implements View.OnClickLi
 
 		// Runtime permission checks exist only from API 23. Below that, the dial dialog opens
 		// directly.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				// The system permission request is handed to the helper as a callback rather than
 				// issued here.
@@ -397,7 +397,7 @@ public class FindPwdActivity extends BaseFinalActivity implements View.OnClickLi
 			}
 			// The cursor is closed here only below API 14. From API 14 on, it is left to the
 			// activity's managed-cursor handling.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 		}

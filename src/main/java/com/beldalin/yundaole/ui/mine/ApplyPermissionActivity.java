@@ -411,7 +411,7 @@ public class ApplyPermissionActivity extends AppCompatActivity implements  View.
         mPathImage = E6ImageUtil.getImagePath() + E6ImageUtil.getImageFileName();
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 Uri mUri = FileProvider.getUriForFile(this, "com.beldalin.e6yundriver.fileprovider", new File(mPathImage));
                 E6Log.printd(TAG, mUri.toString());
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);

@@ -277,7 +277,7 @@ public class ElectronicSealActivity extends AppCompatActivity implements View.On
      */
     private void checkPermission() {
         // Below API 23, permissions are granted at install, so Bluetooth starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{
                     Manifest.permission.INTERNET,
                     Manifest.permission.ACCESS_NETWORK_STATE,
