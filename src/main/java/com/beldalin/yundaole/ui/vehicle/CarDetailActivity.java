@@ -423,9 +423,9 @@ public class CarDetailActivity extends FinalActivity implements ICarDetailView {
                 String urlString = jsonObject.optString("result") + "&source=etms";
                 String tiString = "定位分享：" + vehicleNames;
                 String cString = "易流云车辆详情分享[" + vehicleNames + "]  " + carDetailBean.getResult().getGpsTime();
-                WechatShareManager.WXMiniShareContentWebpage mContent = (WechatShareManager.WXMiniShareContentWebpage)
+                WechatShareManager.WXMiniShareContentWebpage mContent =
                         mShareManager.getWXMiniShareContentWebpag(tiString, cString, urlString, R.mipmap.fenxiangtubiao);
-                mShareManager.shareByWebchat(mContent, 5);
+                mShareManager.shareByWebchat(mContent, WechatShareManager.WEIXIN_SHARE_TYPE_MINI);
             } else {
                 ToastUtils.show(jsonObject.optString("message"));
             }

@@ -826,9 +826,9 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
                 String title = "定位分享：" + vehicleNames;
                 // The description uses the GPS time from the latest followBean.
                 String desc = "快运通车辆详情分享[" + vehicleNames + "]  " + followBean.getResult().getGpsTime();
-                WechatShareManager.WXMiniShareContentWebpage shareContent = (WechatShareManager.WXMiniShareContentWebpage) mShareManager.
+                WechatShareManager.WXMiniShareContentWebpage shareContent = mShareManager.
                         getWXMiniShareContentWebpag(title, desc, path, R.mipmap.fenxiangtubiao);
-                mShareManager.shareByWebchat(shareContent, 5);
+                mShareManager.shareByWebchat(shareContent, WechatShareManager.WEIXIN_SHARE_TYPE_MINI);
             } else {
                 ToastUtils.show(mObject.optString("message"));
             }
@@ -1164,7 +1164,7 @@ public class FollowActivity extends FinalActivity implements IMapDataView {
 
     private void addVehicleMark(int mapType, int status, int direction, String speed) {
         if (cenpt == null) {
-            Toast.makeText(this, "无车辆位置数据", 0).show();
+            Toast.makeText(this, "无车辆位置数据", Toast.LENGTH_SHORT).show();
             return;
         }
 
