@@ -14,7 +14,7 @@ public class SharedHelper {
     private SharedPreferences.Editor mEditor;
 
     public SharedHelper(Context context) {
-        this.mSharedPreferences = context.getSharedPreferences("BELDALIN_YUNDAOLE", 0);
+        this.mSharedPreferences = context.getSharedPreferences("BELDALIN_YUNDAOLE", Context.MODE_PRIVATE);
         // This one editor is reused by every setter. Pending puts pile up on it until the next
         // commit.
         this.mEditor = mSharedPreferences.edit();
