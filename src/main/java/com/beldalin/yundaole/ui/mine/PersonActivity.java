@@ -240,7 +240,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // Requests with code 100, which equals REQUEST_PERMISSIONS, so the result is
                 // handled in onRequestPermissionsResult. The empty second callback means nothing
                 // happens if the privacy check is declined.
-                G7CommonPersonalPrivacyCheckHelper.INSTANCE.checkByRecordPermission(this, () -> ActivityCompat.requestPermissions(this, mPermissionList.toArray(strings), 100), () -> {
+                G7CommonPersonalPrivacyCheckHelper.INSTANCE.checkByRecordPermission(this, () -> ActivityCompat.requestPermissions(this, mPermissionList.toArray(strings), REQUEST_PERMISSIONS), () -> {
                 });
             } else {
                 showVoiceRecordDialog();
