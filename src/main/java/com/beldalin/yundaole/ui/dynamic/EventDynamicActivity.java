@@ -118,7 +118,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
     private E6OnItemClickListener mOnItemClickListener = new E6OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position) {
-            switch ((int) v.getId()) {
+            switch (v.getId()) {
                 case R.id.rv_dialog_date:
                     // Picking the same range again does nothing, except custom (4), which always
                     // re-runs so the start/end row shows again and resets to the default ten days.

@@ -414,7 +414,7 @@ public class UploadLockProofActivity extends AppCompatActivity implements View.O
             BitmapFactory.decodeFile(mPathImage, opts);
             // The third argument is 128 * 128 = 16384, so the preview bitmap stays much smaller
             // than the full camera image.
-            opts.inSampleSize = (int) E6ImageUtil.computeSampleSize(opts, -1, 128 * 128);
+            opts.inSampleSize = E6ImageUtil.computeSampleSize(opts, -1, 128 * 128);
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = null;
             // An OutOfMemoryError here leaves bitmap null, and then no photo is stored for this
