@@ -59,15 +59,15 @@ public class TsUtils {
     }
 
     public static byte[] combineBytesOfPackageInArrays(ArrayList<byte[]> list) {
-        List list2 = null;
-        list2 = new ArrayList<byte[]>((Arrays.asList(Arrays
-                .copyOfRange((byte[]) list.get((int) (0)), 0, 16))));
+        List chunks = null;
+        chunks = new ArrayList<byte[]>((Arrays.asList(Arrays
+                .copyOfRange(list.get(0), 0, 16))));
         for (int i = 1; i < list.size(); i++) {
-            list2.addAll(Arrays.asList(Arrays.copyOfRange(list.get(i), 0, 16)));
+            chunks.addAll(Arrays.asList(Arrays.copyOfRange(list.get(i), 0, 16)));
         }
-        byte[] values = new byte[list2.size() * 16];
-        for (int i = 0; i < list2.size(); i++) {
-            System.arraycopy((byte[]) list2.get(i), 0, values, i * 16, 16);
+        byte[] values = new byte[chunks.size() * 16];
+        for (int i = 0; i < chunks.size(); i++) {
+            System.arraycopy((byte[]) chunks.get(i), 0, values, i * 16, 16);
         }
         return values;
     }
