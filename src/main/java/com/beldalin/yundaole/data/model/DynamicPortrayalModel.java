@@ -32,8 +32,8 @@ public class DynamicPortrayalModel {
             for (int i = 0;i<array.length();i++){
                 // A non-object element gives null, which throws on the next line. Parsing stops,
                 // and only the earlier charts are kept.
-                JSONObject obj2 = array.optJSONObject(i);
-                ChartModel model = new ChartModel(obj2.optString("name"),(float)obj2.optDouble("value"));
+                JSONObject chartJson = array.optJSONObject(i);
+                ChartModel model = new ChartModel(chartJson.optString("name"),(float)chartJson.optDouble("value"));
                 charts.add(model);
             }
         }catch (Exception e){

@@ -658,15 +658,15 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             jsonObject.put("bTime", DateUtils.getDateYYYYMMDD(System.currentTimeMillis()) + DateUtils.getMinutesZero());
             jsonObject.put("eTime", DateUtils.getDateYYYYMMDD(System.currentTimeMillis()) + DateUtils.getMinutesEnd());
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("curPage", 1);
+            JSONObject pageParam = new JSONObject();
+            pageParam.put("curPage", 1);
             // A page size of 20000 brings the whole day in one response; no second page of this
             // list is ever requested.
-            jsonObject2.put("pageSize", 20000);
-            jsonObject2.put("sortDir", "DESC");
-            jsonObject2.put("sortIndx", "BAlarmTime");
+            pageParam.put("pageSize", 20000);
+            pageParam.put("sortDir", "DESC");
+            pageParam.put("sortIndx", "BAlarmTime");
 
-            jsonObject.put("pageParamVO", jsonObject2);
+            jsonObject.put("pageParamVO", pageParam);
 
             E6Log.printd(TAG,"params:" + jsonObject.toString());
 
@@ -744,13 +744,13 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             jsonObject.put("bTime", DateUtils.getChangeDate(-1) + DateUtils.getMinutesZero());
             jsonObject.put("eTime", DateUtils.getChangeDate(-1) + DateUtils.getMinutesEnd());
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("curPage", 1);
-            jsonObject2.put("pageSize", 20000);
-            jsonObject2.put("sortDir", "DESC");
-            jsonObject2.put("sortIndx", "BAlarmTime");
+            JSONObject pageParam = new JSONObject();
+            pageParam.put("curPage", 1);
+            pageParam.put("pageSize", 20000);
+            pageParam.put("sortDir", "DESC");
+            pageParam.put("sortIndx", "BAlarmTime");
 
-            jsonObject.put("pageParamVO", jsonObject2);
+            jsonObject.put("pageParamVO", pageParam);
 
             E6Log.printd(TAG,"params:" + jsonObject.toString());
 
@@ -829,15 +829,15 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             jsonObject.put("bTime", DateUtils.getChangeDate(-29) + DateUtils.getMinutesZero());
             jsonObject.put("eTime", DateUtils.getDateYYYYMMDD(System.currentTimeMillis()) + DateUtils.getMinutesEnd());
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("curPage", 1);
+            JSONObject pageParam = new JSONObject();
+            pageParam.put("curPage", 1);
             // The first page holds 50 records. totalRecords goes to mCount, which controls whether
             // a pull-up loads more.
-            jsonObject2.put("pageSize", 50);
-            jsonObject2.put("sortDir", "DESC");
-            jsonObject2.put("sortIndx", "BAlarmTime");
+            pageParam.put("pageSize", 50);
+            pageParam.put("sortDir", "DESC");
+            pageParam.put("sortIndx", "BAlarmTime");
 
-            jsonObject.put("pageParamVO", jsonObject2);
+            jsonObject.put("pageParamVO", pageParam);
 
             E6Log.printd(TAG,"params:" + jsonObject.toString());
 
@@ -911,13 +911,13 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             // This ends at the current moment, while the first page ends at the end of today.
             jsonObject.put("eTime", DateUtils.getDateYYYYMMDDHHMMSS(System.currentTimeMillis()));
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("curPage", mPageIndex + 1);
-            jsonObject2.put("pageSize", 100);
-            jsonObject2.put("sortDir", "DESC");
-            jsonObject2.put("sortIndx", "BAlarmTime");
+            JSONObject pageParam = new JSONObject();
+            pageParam.put("curPage", mPageIndex + 1);
+            pageParam.put("pageSize", 100);
+            pageParam.put("sortDir", "DESC");
+            pageParam.put("sortIndx", "BAlarmTime");
 
-            jsonObject.put("pageParamVO", jsonObject2);
+            jsonObject.put("pageParamVO", pageParam);
 
             E6Log.printd(TAG,"params:" + jsonObject.toString());
 

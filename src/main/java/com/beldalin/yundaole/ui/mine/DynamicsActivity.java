@@ -304,8 +304,8 @@ public class DynamicsActivity extends FinalActivity implements IDynamicsView {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     try {
                         lstViewPosition = listView.getRefreshableView().getFirstVisiblePosition();
-                        View view2 = listView.getRefreshableView().getChildAt(0);
-                        listViewItemTop = (view2 == null ? 0 : view2.getTop());
+                        View firstChild = listView.getRefreshableView().getChildAt(0);
+                        listViewItemTop = (firstChild == null ? 0 : firstChild.getTop());
 
                         if (adapter != null) {
                             int count = adapter.getCount();

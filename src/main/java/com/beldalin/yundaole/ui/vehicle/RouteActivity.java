@@ -1029,11 +1029,11 @@ public class RouteActivity extends FinalActivity implements IRouteView,
 	 * Parses the yyyy-MM-dd HH:mm form of the picker labels and returns true only when the first
 	 * is strictly later. An unparsable value returns false and passes the check.
 	 */
-	public boolean compareTime(String str1, String str2) {
+	public boolean compareTime(String time1, String time2) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		try {
-			Date date1 = sdf.parse(str1);
-			Date date2 = sdf.parse(str2);
+			Date date1 = sdf.parse(time1);
+			Date date2 = sdf.parse(time2);
 			if (date1.getTime() > date2.getTime()) {
 				return true;
 			}
