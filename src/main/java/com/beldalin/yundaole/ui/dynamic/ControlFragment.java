@@ -210,7 +210,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
                 // Same path as refreshData when the widget is showing: set error type 2, then
                 // rerun the chain.
-                mLw.setErrorType(2);
+                mLw.setErrorType(E6LoadingWidget.NETWORK_LOADING);
                 requestGetWarmToday();
             }
         });
@@ -350,7 +350,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     public void refreshData() {
         E6Log.printi(TAG, "refreshData");
         if(mLw.getVisibility() == View.VISIBLE){
-            mLw.setErrorType(2);
+            mLw.setErrorType(E6LoadingWidget.NETWORK_LOADING);
             requestGetWarmToday();
         }else {
             // Skipped while a pull refresh is running, so two chains don't overlap.
@@ -702,7 +702,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                                 // showing. Otherwise it ends a running pull refresh and shows the
                                 // message. When neither is showing, nothing is shown.
                                 if(mLw.getVisibility() == View.VISIBLE){
-                                    mLw.setErrorType(1);
+                                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                                 }else {
                                     if(mSvMain.isRefreshing()){
                                         mSvMain.onRefreshComplete();
@@ -712,7 +712,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             if(mLw.getVisibility() == View.VISIBLE){
-                                mLw.setErrorType(1);
+                                mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                             }else {
                                 if(mSvMain.isRefreshing()){
                                     mSvMain.onRefreshComplete();
@@ -725,7 +725,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     public void onFailure(HttpException e, String s) {
                         E6Log.printd(TAG,"onFailure");
                         if(mLw.getVisibility() == View.VISIBLE){
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }else {
                             if(mSvMain.isRefreshing()){
                                 mSvMain.onRefreshComplete();
@@ -791,7 +791,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                                 setViewData();
                             }else{
                                 if(mLw.getVisibility() == View.VISIBLE){
-                                    mLw.setErrorType(1);
+                                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                                 }
                                 if(mSvMain.isRefreshing()){
                                     mSvMain.onRefreshComplete();
@@ -799,7 +799,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             if(mLw.getVisibility() == View.VISIBLE){
-                                mLw.setErrorType(1);
+                                mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                             }
                             if(mSvMain.isRefreshing()){
                                 mSvMain.onRefreshComplete();
@@ -811,7 +811,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     public void onFailure(HttpException e, String s) {
                         E6Log.printd(TAG,"onFailure");
                         if(mLw.getVisibility() == View.VISIBLE){
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         if(mSvMain.isRefreshing()){
                             mSvMain.onRefreshComplete();
@@ -873,7 +873,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                                 requestGetWarmYesterday();
                             }else{
                                 if(mLw.getVisibility() == View.VISIBLE){
-                                    mLw.setErrorType(1);
+                                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                                 }
                                 if(mSvMain.isRefreshing()){
                                     mSvMain.onRefreshComplete();
@@ -881,7 +881,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             if(mLw.getVisibility() == View.VISIBLE){
-                                mLw.setErrorType(1);
+                                mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                             }
                             if(mSvMain.isRefreshing()){
                                 mSvMain.onRefreshComplete();
@@ -893,7 +893,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                     public void onFailure(HttpException e, String s) {
                         E6Log.printd(TAG,"onFailure");
                         if(mLw.getVisibility() == View.VISIBLE){
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         if(mSvMain.isRefreshing()){
                             mSvMain.onRefreshComplete();

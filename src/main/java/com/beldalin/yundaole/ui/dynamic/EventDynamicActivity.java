@@ -220,7 +220,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 //加载中
-                mLw.setErrorType(2);
+                mLw.setErrorType(E6LoadingWidget.NETWORK_LOADING);
                 requestGetEvent();
             }
         });
@@ -553,7 +553,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
                         if (mLw.getVisibility() == View.VISIBLE) {
                             // Error type 1 leaves the widget up; tapping it sets type 2 (loading)
                             // and retries the request.
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         //下拉刷新控件复原
                         if (mSvMain.isRefreshing()) {
@@ -564,7 +564,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     //loading
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     }
                     if (mSvMain.isRefreshing()) {
                         mSvMain.onRefreshComplete();
@@ -578,7 +578,7 @@ public class EventDynamicActivity extends BaseActivity implements View.OnClickLi
                 E6Log.printd(TAG, "onFailure");
                 //loading
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 }
                 if (mSvMain.isRefreshing()) {
                     mSvMain.onRefreshComplete();

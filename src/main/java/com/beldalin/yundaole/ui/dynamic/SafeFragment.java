@@ -216,7 +216,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 // The widget's error type is set here before retrying. Every failure path in the
                 // chain sets it back to 1 while the widget is still visible.
-                mLw.setErrorType(2);
+                mLw.setErrorType(E6LoadingWidget.NETWORK_LOADING);
                 requestGetDangerToday();
             }
         });
@@ -387,7 +387,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
     public void refreshData() {
         E6Log.printi(TAG, "refreshData");
         if (mLw.getVisibility() == View.VISIBLE) {
-            mLw.setErrorType(2);
+            mLw.setErrorType(E6LoadingWidget.NETWORK_LOADING);
             requestGetDangerToday();
         } else if (!mSvMain.isRefreshing()) {
             // The header is not refreshing here, so the chain's isRefreshing checks are false and
@@ -1068,7 +1068,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                         // On the first load, the loading widget shows its error. During a pull
                         // refresh, the header is closed and the server message is toasted.
                         if (mLw.getVisibility() == View.VISIBLE) {
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         } else if (mSvMain.isRefreshing()) {
                             mSvMain.onRefreshComplete();
                             showToast(jsonObject.optString("message"));
@@ -1076,7 +1076,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     } else if (mSvMain.isRefreshing()) {
                         mSvMain.onRefreshComplete();
                     }
@@ -1089,7 +1089,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                 // A network failure toasts only when the pull header was open. The loading widget
                 // reports the error itself.
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 } else if (mSvMain.isRefreshing()) {
                     mSvMain.onRefreshComplete();
                     showToast(getString(R.string.internet_error));
@@ -1131,7 +1131,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                         requestGetDuration();
                     } else {
                         if (mLw.getVisibility() == View.VISIBLE) {
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         if (mSvMain.isRefreshing()) {
                             mSvMain.onRefreshComplete();
@@ -1139,7 +1139,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     }
                     if (mSvMain.isRefreshing()) {
                         mSvMain.onRefreshComplete();
@@ -1151,7 +1151,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
             public void onFailure(HttpException e, String s) {
                 E6Log.printd(TAG, "onFailure");
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 }
                 if (mSvMain.isRefreshing()) {
                     mSvMain.onRefreshComplete();
@@ -1203,7 +1203,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                         requestGetEvent();
                     } else {
                         if (mLw.getVisibility() == View.VISIBLE) {
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         if (mSvMain.isRefreshing()) {
                             mSvMain.onRefreshComplete();
@@ -1211,7 +1211,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     }
                     if (mSvMain.isRefreshing()) {
                         mSvMain.onRefreshComplete();
@@ -1223,7 +1223,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
             public void onFailure(HttpException e, String s) {
                 E6Log.printd(TAG, "onFailure");
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 }
                 if (mSvMain.isRefreshing()) {
                     mSvMain.onRefreshComplete();
@@ -1277,7 +1277,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                         requestGetToday();
                     } else {
                         if (mLw.getVisibility() == View.VISIBLE) {
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         if (mSvMain.isRefreshing()) {
                             mSvMain.onRefreshComplete();
@@ -1285,7 +1285,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     }
                     if (mSvMain.isRefreshing()) {
                         mSvMain.onRefreshComplete();
@@ -1297,7 +1297,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
             public void onFailure(HttpException e, String s) {
                 E6Log.printd(TAG, "onFailure");
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 }
                 if (mSvMain.isRefreshing()) {
                     mSvMain.onRefreshComplete();
@@ -1345,7 +1345,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                     requestGetPortrayal();
                 } catch (JSONException e) {
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     }
                     if (mSvMain.isRefreshing()) {
                         mSvMain.onRefreshComplete();
@@ -1357,7 +1357,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
             public void onFailure(HttpException e, String s) {
                 E6Log.printd(TAG, "onFailure");
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 }
                 if (mSvMain.isRefreshing()) {
                     mSvMain.onRefreshComplete();
@@ -1407,7 +1407,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } else {
                         if (mLw.getVisibility() == View.VISIBLE) {
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         if (mSvMain.isRefreshing()) {
                             mSvMain.onRefreshComplete();
@@ -1415,7 +1415,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     }
                     if (mSvMain.isRefreshing()) {
                         mSvMain.onRefreshComplete();
@@ -1427,7 +1427,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
             public void onFailure(HttpException e, String s) {
                 E6Log.printd(TAG, "onFailure");
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 }
                 if (mSvMain.isRefreshing()) {
                     mSvMain.onRefreshComplete();

@@ -139,9 +139,9 @@ public class DriveHistoryActivity extends BaseActivity implements View.OnClickLi
         mLw.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On retry the widget gets setErrorType(2) before the request is sent. The
-                // callbacks set it to 1 if the request fails while the widget is still visible.
-                mLw.setErrorType(2);
+                // On retry the widget gets NETWORK_LOADING before the request is sent. The
+                // callbacks set it to NETWORK_ERROR if the request fails while the widget is still visible.
+                mLw.setErrorType(E6LoadingWidget.NETWORK_LOADING);
                 requestGetHistory();
             }
         });
@@ -376,7 +376,7 @@ public class DriveHistoryActivity extends BaseActivity implements View.OnClickLi
                                 }
                             } else {
                                 if (mLw.getVisibility() == View.VISIBLE){
-                                    mLw.setErrorType(1);
+                                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                                 }
 
                                 if (mSvMain.isRefreshing()){
@@ -386,7 +386,7 @@ public class DriveHistoryActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             if (mLw.getVisibility() == View.VISIBLE){
-                                mLw.setErrorType(1);
+                                mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                             }
 
                             if (mSvMain.isRefreshing()){
@@ -401,7 +401,7 @@ public class DriveHistoryActivity extends BaseActivity implements View.OnClickLi
                         E6Log.printd(TAG, "onFailure");
                         //显示失败
                         if (mLw.getVisibility() == View.VISIBLE){
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
 
                         if (mSvMain.isRefreshing()){

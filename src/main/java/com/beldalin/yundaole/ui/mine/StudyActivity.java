@@ -305,7 +305,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                         if (mLw.getVisibility() == View.VISIBLE) {
                             // The error state shows only while nothing has loaded yet. Later
                             // failures just end the pull animation.
-                            mLw.setErrorType(1);
+                            mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                         }
                         if (mGridview.isRefreshing()) {
                             mGridview.onRefreshComplete();
@@ -316,7 +316,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     if (mLw.getVisibility() == View.VISIBLE) {
-                        mLw.setErrorType(1);
+                        mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                     }
                     if (mGridview.isRefreshing()) {
                         mGridview.onRefreshComplete();
@@ -329,7 +329,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(HttpException error, String msg) {
                 E6Log.printd(TAG, "onFailure");
                 if (mLw.getVisibility() == View.VISIBLE) {
-                    mLw.setErrorType(1);
+                    mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
                 }
                 if (mGridview.isRefreshing()) {
                     mGridview.onRefreshComplete();
