@@ -64,8 +64,8 @@ public class YDLVideoView extends JzvdStd {
         if (mListener != null) {
             mListener.onStart();
         }
-        // The title is shown only when currentScreen is 2.
-        if (currentScreen == 2) {
+        // The title is shown only in fullscreen (SCREEN_WINDOW_FULLSCREEN).
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             titleTextView.setVisibility(VISIBLE);
         } else {
             titleTextView.setVisibility(GONE);
@@ -109,7 +109,7 @@ public class YDLVideoView extends JzvdStd {
         if (v.getId() == R.id.surface_container && event.getAction() == MotionEvent.ACTION_UP) {
             startDismissControlViewTimer();
             // in fullscreen, dragging to seek is only honoured once skipping is allowed
-            if (mChangePosition && currentScreen == 2) {
+            if (mChangePosition && currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                 if (mCanSkipProgress) {
                     return super.onTouch(v, event);
                 } else {

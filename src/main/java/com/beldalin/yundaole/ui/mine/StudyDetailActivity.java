@@ -1,5 +1,6 @@
 package com.beldalin.yundaole.ui.mine;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,8 +130,8 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
         Jzvd.releaseAllVideos();
         // These orientation fields are static and shared by every Jzvd player. This restores what
         // bindData2Layout changed.
-        Jzvd.FULLSCREEN_ORIENTATION = 4;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Sends the last position before stopping the timer, so progress made since the last
         // 3-second tick is not lost.
         uploadPlayDuration();
@@ -252,10 +253,10 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
             mVideoView.mStartSeek = (seek * 1000);
         }
         mVideoView.setUp(url
-                , mVideoDetail.getVideoName(), 0);
+                , mVideoDetail.getVideoName(), Jzvd.SCREEN_WINDOW_NORMAL);
         // Changes the shared static orientation for this screen; onPause sets it back.
-        Jzvd.FULLSCREEN_ORIENTATION = 0;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Skipping is allowed only when the video has a finish time.
         YDLVideoView.setCanSkip(!TextUtils.isEmpty(mVideoDetail.getFinishTime()));
         mVideoView.startVideo();
