@@ -1359,9 +1359,9 @@ public class RouteActivity extends FinalActivity implements IRouteView,
 			// gives 1, and anything under 3600 gives 0, which leaves the mean speed unset.
 			hour = runStatDataBean.getResult().getDriveTime() / 60 / 60;
 			if (allMeter != 0 && hour != 0) {
-				BigDecimal b4 = new BigDecimal(allMeter);
-				BigDecimal b5 = new BigDecimal(hour);
-				BigDecimal speedValue = b4.divide(b5, 1, RoundingMode.HALF_UP);
+				BigDecimal distanceValue = new BigDecimal(allMeter);
+				BigDecimal hourValue = new BigDecimal(hour);
+				BigDecimal speedValue = distanceValue.divide(hourValue, 1, RoundingMode.HALF_UP);
 				meanSpeedTv.setText((String.valueOf(speedValue)) + "KM/H");
 				meanSpeed2Tv.setText((String.valueOf(speedValue)) + "KM/H");
 			}
