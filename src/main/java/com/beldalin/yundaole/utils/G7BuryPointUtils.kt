@@ -1,7 +1,5 @@
 package com.beldalin.yundaole.utils
 
-import android.app.Application
-
 import com.beldalin.etmsdriver.views.callpolice.activity.CallPoliceActivity
 import com.beldalin.yundaole.core.YunDaoleApplication
 import com.beldalin.yundaole.data.model.UserModel
@@ -43,7 +41,7 @@ object G7BuryPointUtils {
             }
         }
         try {
-            val config = G7BuryConfig(YunDaoleApplication.getInstance() as Application,
+            val config = G7BuryConfig(YunDaoleApplication.getInstance(),
                 API_RELEASE_URL, SITE_RELEASE_ID)
             config.debug = false
             val fetch = DefaultStaticsDataFetch()
