@@ -28,6 +28,7 @@ import com.beldalin.etmsdriver.views.widget.NoScrollViewPager;
 import com.beldalin.yundaole.log.AppLog;
 import com.beldalin.yundaole.ui.dynamic.DynamicFragment;
 import com.beldalin.yundaole.ui.mine.MineFragment;
+import com.mic.etoast2.EToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public class MainActivity extends FragmentActivity implements BaseView {
 
 	@Override
 	public void showShortToast(String message) {
-		com.a.a.b_2.a(message);
+		EToastUtils.show(message);
 	}
 
 	@Override
