@@ -221,7 +221,7 @@ public class CheckGoodsActivity extends FinalActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final CheckGoodsBean itemBean = (CheckGoodsBean) checkList
+            final CheckGoodsBean itemBean = checkList
                 .get(position);
             ViewHolder holder;
             // Recycled rows reuse the ViewHolder stored in their tag instead of searching the view

@@ -107,7 +107,7 @@ public class ChooseYiyouAddressActivity extends FinalActivity {
                     showList.addAll(normalList);
                 } else {
                     for (int x = 0; x < normalList.size(); x++) {
-                        LinedataBean bean = (LinedataBean) normalList.get(x);
+                        LinedataBean bean = normalList.get(x);
                         String pointName = bean.getPointName();
                         String pointAddress = bean.getPointAddress();
                         // Case-sensitive substring match on name or address. For example, typing
@@ -304,7 +304,7 @@ public class ChooseYiyouAddressActivity extends FinalActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final LinedataBean itemBean = (LinedataBean) checkList
+            final LinedataBean itemBean = checkList
                     .get(position);
             ViewHolder holder;
             if (convertView == null) {

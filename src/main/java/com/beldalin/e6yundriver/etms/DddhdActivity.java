@@ -220,7 +220,7 @@ public class DddhdActivity extends FinalActivity {
 				}
 
 				// The position indexes straight into the adapter's list of history rows.
-				HistoryWayBillBean hwb = (HistoryWayBillBean) historyWayBillAdapter.getHwbLst()
+				HistoryWayBillBean hwb = historyWayBillAdapter.getHwbLst()
 						.get(position);
 
 				Intent intent = new Intent(DddhdActivity.this,

@@ -120,7 +120,7 @@ public class NewJiaohuoFragment3Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View contentView, ViewGroup parent) {
-        final NewJiaohuoBean itemBean = (NewJiaohuoBean) checkList.get(position);
+        final NewJiaohuoBean itemBean = checkList.get(position);
         ViewHolder holder = null;
         if (contentView == null) {
             contentView = mactivity.getLayoutInflater().inflate(R.layout.fragment_newjiaohuo3_item, null);

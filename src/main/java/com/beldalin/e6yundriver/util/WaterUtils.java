@@ -33,7 +33,7 @@ public class WaterUtils {
 			p.setColor(Color.RED);
 			// Scales with width: a 720-px-wide image gives 36-px text with its baseline 46 px from
 			// the top.
-			int txtSize = (int) (w / 20);
+			int txtSize = w / 20;
 			//水印字体大小
 			p.setTextSize(txtSize);
 			p.setTypeface(Typeface.create("宋体", Typeface.BOLD_ITALIC));

@@ -189,7 +189,7 @@ public class ImageVideoActivity extends FinalActivity implements View.OnClickLis
         if (mCore.getmListMedia() == null || mCore.getmListMedia().size() <= mPosition) {
             return;
         }
-        mModel = (DynamicMediaModel) mCore.getmListMedia().get(mPosition);
+        mModel = mCore.getmListMedia().get(mPosition);
         setView();
         setViewArrow();
     }
