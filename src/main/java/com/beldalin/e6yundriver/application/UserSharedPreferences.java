@@ -11,7 +11,7 @@ import com.beldalin.e6yundriver.bean.ShareBean;
 /**
  * Holds settings in two SharedPreferences files. PREFS_NAME is shared by every account on the
  * device. PREFS_NAME_TELPHONE is per account and is the only file clearUserPrivateData() wipes.
- * Mode 0 is Context.MODE_PRIVATE. Every setter uses commit(), which writes to disk on the calling
+ * Every setter uses commit(), which writes to disk on the calling
  * thread before returning; its boolean result is ignored. Getters read storage on every call
  * rather than trusting the fields.
  */
@@ -66,35 +66,35 @@ public class UserSharedPreferences {
 	 * The same holds for isFirst, toastLongpress and toastDelete in their getters.
 	 */
 	public int getStartSelf() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).getInt("startSelf", startSelf);
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getInt("startSelf", startSelf);
 	}
 
 	public void setStartSelf(int startSelf) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putInt("startSelf", startSelf);
 		editor.commit();
 	}
 
 	public int getIsFirst() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).getInt("isFirst", isFirst);
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getInt("isFirst", isFirst);
 	}
 
 	public void setIsFirst(int isFirst) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putInt("isFirst", isFirst);
 		editor.commit();
 	}
 
 	public boolean getIsAgreePrivacy() {
 		return context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).getBoolean("isAgreePrivacy",false);
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getBoolean("isAgreePrivacy",false);
 	}
 
 	public void setIsAgreePrivacy(boolean isAgree) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putBoolean("isAgreePrivacy", isAgree);
 		editor.commit();
 	}
@@ -103,54 +103,54 @@ public class UserSharedPreferences {
 	 * The stored value wins over the field. The default is 1, not the field's value.
 	 */
 	public int getCarIconType() {
-		return carIconType = context.getSharedPreferences(PREFS_NAME, 0).getInt("carIconType", 1);
+		return carIconType = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("carIconType", 1);
 	}
 
 	public void setCarIconType(int carIconType) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt("carIconType", carIconType);
 		editor.commit();
 		this.carIconType = carIconType;
 	}
 
 	public int getUseHdc() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).getInt("useHdc", 0);
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getInt("useHdc", 0);
 	}
 
 	public void setUseHdc(int useHdc) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putInt("useHdc", 0); // always stores 0, the argument is ignored
 		editor.commit();
 	}
 
 	public int getCurOrderType() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).getInt("curOrderType",0);
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getInt("curOrderType",0);
 	}
 
 	public void setCurOrderType(int curOrderType) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putInt("curOrderType", curOrderType);
 		editor.commit();
 	}
 
 	public int getToastLongpress() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt("toastLongpress", toastLongpress);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("toastLongpress", toastLongpress);
 	}
 
 	public void setToastLongpress(int toastLongpress) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt("toastLongpress", toastLongpress);
 		editor.commit();
 	}
 
 	public int getToastDetete() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt("toastDelete", toastDelete);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("toastDelete", toastDelete);
 	}
 
 	public void setToastDetete(int toastDelete) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt("toastDelete", toastDelete);
 		editor.commit();
 	}
@@ -162,7 +162,7 @@ public class UserSharedPreferences {
 	public ShareBean getShareBean() {
 		if(shareBean == null)
 			shareBean = new ShareBean();
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		shareBean.setTitle(settings.getString("sh_title", ""));
 		shareBean.setContent(settings.getString("sh_content", ""));
 		shareBean.setWebUrl(settings.getString("sh_webUrl", ""));
@@ -175,7 +175,7 @@ public class UserSharedPreferences {
 	 * fields in place.
 	 */
 	public void setShareBean(ShareBean shareBean) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("sh_title", shareBean.getTitle());
 		editor.putString("sh_content", shareBean.getContent());
 		editor.putString("sh_webUrl", shareBean.getWebUrl());
@@ -185,90 +185,90 @@ public class UserSharedPreferences {
 	}
 
 	public String getRedBagUrl() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("RedBagUrl", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("RedBagUrl", "");
 	}
 
 	public void setRedBagUrl(String redBagUrl) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("RedBagUrl", redBagUrl);
 		editor.commit();
 	}
 
 	public String getGoodsEvaluation() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("GoodsEvaluation", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("GoodsEvaluation", "");
 	}
 
 	public void setGoodsEvaluation(String goodsEvaluation) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("GoodsEvaluation", goodsEvaluation);
 		editor.commit();
 	}
 
 	public String getAdUrl() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("AdUrl", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("AdUrl", "");
 	}
 
 	public void setAdUrl(String flowSatisUrl) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("AdUrl", flowSatisUrl);
 		editor.commit();
 	}
 
 	public String getSaveTime() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("saveTime", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("saveTime", "");
 	}
 
 	public void setSaveTime(String saveTime) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("saveTime", saveTime);
 		editor.commit();
 	}
 
 	public String getVehicleName() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("vehicleName", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("vehicleName", "");
 	}
 	public void setVehicleName(String vehicleName) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("vehicleName", vehicleName);
 		editor.commit();
 	}
 
 	public int getVehicleId() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt("vehicleId", 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("vehicleId", 0);
 	}
 
 	public void setVehicleId(int vehicleId) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt("vehicleId", vehicleId);
 		editor.commit();
 	}
 
 	public boolean isHideNoCarDialog() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean("nocar",false);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("nocar",false);
 	}
 
 	public void setIsHideNoCarDialog(boolean nocar) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean("nocar", nocar);
 		editor.commit();
 	}
 
 	public String getFriendUrl() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("FriendUrl", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("FriendUrl", "");
 	}
 
 	public void setFriendUrl(String friendUrl) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("FriendUrl", friendUrl);
 		editor.commit();
 	}
 
     public String getShortName() {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString("shortName", "多多");
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("shortName", "多多");
     }
 
     public void setShortName(String shortName) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("shortName", shortName);
         editor.commit();
     }
@@ -277,7 +277,7 @@ public class UserSharedPreferences {
 	 * Defaults to true, so push is on until a false is stored. The value is kept per account.
 	 */
 	public Boolean getPushBill() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).getBoolean("PushBill", true);
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getBoolean("PushBill", true);
 	}
 
 	/**
@@ -285,19 +285,19 @@ public class UserSharedPreferences {
 	 */
 	public void setPushBill(Boolean PushBill) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putBoolean("PushBill", PushBill);
 		editor.commit();
 	}
 
 	public String getLastDynamicTime() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).getString(
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getString(
 				"lastDynamicTime", "");
 	}
 
 	public void setLastDynamicTime(String lastDynamicTime) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putString("lastDynamicTime", lastDynamicTime);
 		editor.commit();
 	}
@@ -310,7 +310,7 @@ public class UserSharedPreferences {
 	public LocBean getLocBean() {
 		if(locBean == null)
 			locBean = new LocBean();
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME_TELPHONE, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE);
 		locBean.setLon(settings.getString("lon", "0"));
 		locBean.setLat(settings.getString("lat", "0"));
 		locBean.setAdress(settings.getString("adress", ""));
@@ -322,7 +322,7 @@ public class UserSharedPreferences {
 	 * place.
 	 */
 	public void setLocBean(LocBean locBean) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putString("lon", locBean.getLon());
 		editor.putString("lat", locBean.getLat());
 		editor.putString("adress", locBean.getAdress());
@@ -334,50 +334,50 @@ public class UserSharedPreferences {
 	 * Returns -1 when no version code has been stored.
 	 */
 	public int getNewVersionCode() {
-		return context.getSharedPreferences(PREFS_NAME,0).getInt("newVersionCode", -1);
+		return context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).getInt("newVersionCode", -1);
 	}
 
 	public void setNewVersionCode(int newVersionCode) {
-		context.getSharedPreferences(PREFS_NAME,0).edit().putInt("newVersionCode", newVersionCode).commit();
+		context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).edit().putInt("newVersionCode", newVersionCode).commit();
 	}
 
 	public String getNewVersionName() {
-		return context.getSharedPreferences(PREFS_NAME,0).getString("newVersionName", "");
+		return context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).getString("newVersionName", "");
 	}
 
 	public void setNewVersionName(String newVersionName) {
-		context.getSharedPreferences(PREFS_NAME,0).edit().putString("newVersionName", newVersionName).commit();
+		context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).edit().putString("newVersionName", newVersionName).commit();
 	}
 
 	/**
 	 * Kept in the shared file, not the per-account one, so it survives clearUserPrivateData().
 	 */
 	public String getPassword() {
-		return context.getSharedPreferences(PREFS_NAME,0).getString("pwd", "");
+		return context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).getString("pwd", "");
 	}
 
 	public void setPassword(String pwd) {
-		context.getSharedPreferences(PREFS_NAME,0).edit().putString("pwd", pwd).commit();
+		context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).edit().putString("pwd", pwd).commit();
 	}
 
 	public String getPhoneNum() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(
 				"phoneNum", "");
 	}
 
 	public void setPhoneNum(String phoneNum) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("phoneNum", phoneNum);
 		editor.commit();
 	}
 
 	public String getAppNowCityName() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString("appNowCityName", "");
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("appNowCityName", "");
 	}
 
 	public void setAppNowCityName(String nowCityName) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("appNowCityName", nowCityName);
 		editor.commit();
 	}
@@ -390,7 +390,7 @@ public class UserSharedPreferences {
 	public LogonBean getLogonBean() {
 		if(logonBean == null)
 			logonBean = new LogonBean();
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME_TELPHONE, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE);
 		String driverID = settings.getString("driverID", "0");
 		String driverName = settings.getString("driverName", "");
 		String driverPhone = settings.getString("driverPhone", "");
@@ -466,7 +466,7 @@ public class UserSharedPreferences {
 	 */
 	public void setLogonBean(LogonBean logonBean) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putString("driverID", logonBean.getDriverID());
 		editor.putString("driverName", logonBean.getDriverName());
 		editor.putString("driverPhone", logonBean.getDriverPhone());
@@ -514,45 +514,45 @@ public class UserSharedPreferences {
 	 * same way.
 	 */
 	public String getHasSound() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(
 				"hasSound", "1");
 	}
 
 	public void setHasSound(String hasSound) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("hasSound", hasSound);
 		editor.commit();
 	}
 
 	public String getHasVibrate() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getString(
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(
 				"hasVibrate", "1");
 	}
 
 	public void setHasVibrate(String vib) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("hasVibrate", vib);
 		editor.commit();
 	}
 
 	public int getRequestId() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt("requestId",0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("requestId",0);
 	}
 
 	public void setRequestId(int requestId) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt("requestId", requestId);
 		editor.commit();
 	}
 
 	public int getNotifyId() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt("notifyId",0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("notifyId",0);
 	}
 
 	public void setNotifyId(int notifyId) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt("notifyId", notifyId);
 		editor.commit();
 	}
@@ -566,7 +566,7 @@ public class UserSharedPreferences {
 		if(photoBean == null)
 			photoBean = new PhotoBean();
 		SharedPreferences settings = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0);
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE);
 		photoBean.setDivePhoto(settings.getString("DrivePhoto", ""));
 		photoBean.setLprePhoto(settings.getString("LprePhoto", ""));
 		photoBean.setLbehPhoto(settings.getString("LbehPhoto", ""));
@@ -581,7 +581,7 @@ public class UserSharedPreferences {
 	 */
 	public void setPhotoBean(PhotoBean photoBean) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putString("DrivePhoto", photoBean.getDivePhoto());
 		editor.putString("LprePhoto", photoBean.getLprePhoto());
 		editor.putString("LbehPhoto", photoBean.getLbehPhoto());
@@ -596,24 +596,24 @@ public class UserSharedPreferences {
 	 * checking for "".
 	 */
 	public String getBsBanks() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0)
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE)
 				.getString("bsBanks", "[]");
 	}
 
 	public void setBsBanks(String bsBanks) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putString("bsBanks", bsBanks);
 		editor.commit();
 	}
 
 	public boolean isHdbPwdSet() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).getBoolean("hdbPwdSet", false);
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).getBoolean("hdbPwdSet", false);
 	}
 
 	public void setHdbPwdSet(boolean hdbPwdSet) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME_TELPHONE, 0).edit();
+				PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putBoolean("hdbPwdSet", hdbPwdSet);
 		editor.commit();
 	}
@@ -623,53 +623,53 @@ public class UserSharedPreferences {
 	 * throw ClassCastException.
 	 */
 	public float getMinAmt() {
-		return context.getSharedPreferences(PREFS_NAME, 0).getFloat(
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getFloat(
 				"limitMinAmt", 0);
 	}
 
 	public void setMinAmt(float limitMinAmt) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putFloat("limitMinAmt", limitMinAmt);
 		editor.commit();
 	}
 
 	public String getEnsureUrl() {
-		return context.getSharedPreferences(PREFS_NAME,0).getString("ensureUrl", "");
+		return context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).getString("ensureUrl", "");
 	}
 
 	public void setEnsureUrl(String ensureUrl) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("ensureUrl", ensureUrl);
 		editor.commit();
 	}
 
 	public String getContacts() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE,0).getString("contacts", "");
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE,Context.MODE_PRIVATE).getString("contacts", "");
 	}
 
 	public void setContacts(String contacts) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putString("contacts", contacts);
 		editor.commit();
 	}
 
 	public String getCommonCity() {
-		return context.getSharedPreferences(PREFS_NAME_TELPHONE,0).getString("commonCity", "");
+		return context.getSharedPreferences(PREFS_NAME_TELPHONE,Context.MODE_PRIVATE).getString("commonCity", "");
 	}
 
 	public void setCommonCity(String commonCity) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
 		editor.putString("commonCity", commonCity);
 		editor.commit();
 	}
 
     public String getCurBillNo() {
-        return context.getSharedPreferences(PREFS_NAME_TELPHONE,0).getString("curBillNo", "");
+        return context.getSharedPreferences(PREFS_NAME_TELPHONE,Context.MODE_PRIVATE).getString("curBillNo", "");
     }
 
     public void setCurBillNo(String curBillNo) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit();
         editor.putString("curBillNo", curBillNo);
         editor.commit();
     }
@@ -680,7 +680,7 @@ public class UserSharedPreferences {
 	 * any account's file.
 	 */
 	public void clearUserPrivateData() { // 用户退出登陆时将与账号相关的参数清除。
-		context.getSharedPreferences(PREFS_NAME_TELPHONE, 0).edit().clear().commit();
+		context.getSharedPreferences(PREFS_NAME_TELPHONE, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class UserSharedPreferences {
 	 */
 	public void setEventIDPath(int eventID, String eventPath) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("eventIDpath_" + eventID, eventPath);
 		editor.commit();
 	}
@@ -700,14 +700,14 @@ public class UserSharedPreferences {
 	 */
 	public void removeEventIDPath(String eventID) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.remove("eventIDpath_" + eventID);
 		editor.commit();
 	}
 
 	public String getEventIDPath(int eventID) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		// Both a missing key and a stored empty string return "".
 		if (preferences.contains("eventIDpath_" + eventID)) {
 			return preferences.getString("eventIDpath_" + eventID, "");
@@ -716,22 +716,22 @@ public class UserSharedPreferences {
 	}
 
 	public String getmPathImage() {
-		return mPathImage = context.getSharedPreferences(PREFS_NAME,0).getString("mPathImage", "");
+		return mPathImage = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).getString("mPathImage", "");
 	}
 
 	public void setmPathImage(String mPathImage) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME,0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).edit();
 		editor.putString("mPathImage", mPathImage);
 		editor.commit();
 		this.mPathImage = mPathImage;
 	}
 
 	public String getPlanNo() {
-		return planNo = context.getSharedPreferences(PREFS_NAME,0).getString("planNo", "");
+		return planNo = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).getString("planNo", "");
 	}
 
 	public void setPlanNo(String planNo) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME,0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).edit();
 		editor.putString("planNo", planNo);
 		editor.commit();
 		this.planNo = planNo;
@@ -741,21 +741,21 @@ public class UserSharedPreferences {
 	 * Returns 0 when no lock time has been stored. It also refreshes the mBleLockTime field.
 	 */
 	public long getBleLockTime() {
-		return mBleLockTime = context.getSharedPreferences(PREFS_NAME, 0).getLong("blelockTime", 0);
+		return mBleLockTime = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("blelockTime", 0);
 	}
 
 	public void setBleLockTime(long lockTime) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putLong("blelockTime", lockTime);
 		editor.commit();
 	}
 
 	public String getBleLockToken() {
-		return mBleLockToken = context.getSharedPreferences(PREFS_NAME, 0).getString("blelockToken", "");
+		return mBleLockToken = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("blelockToken", "");
 	}
 
 	public void setBleLockToken(String lockToken) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("blelockToken", lockToken);
 		editor.commit();
 	}
