@@ -993,9 +993,9 @@ public class PublishDynamicActivity extends FinalActivity {
             tv_hideloc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 0 is View.VISIBLE. While the location icon shows, a click hides the location
-                    // and sends isl = 0. Otherwise it shows the location again and sends 1.
-                    if (img_loc.getVisibility() == 0){
+                    // While the location icon shows, a click hides the location and sends isl = 0.
+                    // Otherwise it shows the location again and sends 1.
+                    if (img_loc.getVisibility() == View.VISIBLE){
                         tv_hideloc.setText("显示位置");
                         isShow=0;
                         img_loc.setVisibility(View.GONE);
