@@ -69,7 +69,6 @@ public class FindPasswordActivity extends BaseFinalActivity {
     private final String TAG = "FindPasswordActivity";
     private int type = 1;
     private String localVersion = "";
-    private String validCode = "";
     private Dialog prodia;
     private int second = 59;
 
@@ -234,18 +233,15 @@ public class FindPasswordActivity extends BaseFinalActivity {
                             prodia.dismiss();
                             JSONObject inObj = new JSONObject(result);
                             if (inObj.has("status") && "1".equals(inObj.getString("status"))) {
-                                if (inObj.has("ValidCode")) {
-                                    validCode = inObj.getString("ValidCode");
-                                    if (type == 1) {
-                                        valid_edit_btn.setBackgroundResource(R.drawable.fill_content_grey);
-                                        valid_edit_btn.setTextColor(getResources().getColor(R.color.common_disable_text_color));
-                                    } else if (type == 2) {
-                                        valid_tv_btn.setBackgroundResource(R.drawable.fill_content_grey);
-                                        valid_tv_btn.setTextColor(getResources().getColor(R.color.common_disable_text_color));
-                                    }
-                                    Message msg = new Message();
-                                    handler.sendMessage(msg);
+                                if (type == 1) {
+                                    valid_edit_btn.setBackgroundResource(R.drawable.fill_content_grey);
+                                    valid_edit_btn.setTextColor(getResources().getColor(R.color.common_disable_text_color));
+                                } else if (type == 2) {
+                                    valid_tv_btn.setBackgroundResource(R.drawable.fill_content_grey);
+                                    valid_tv_btn.setTextColor(getResources().getColor(R.color.common_disable_text_color));
                                 }
+                                Message msg = new Message();
+                                handler.sendMessage(msg);
                             } else {
                                 error_toast_tv.setVisibility(View.VISIBLE);
                                 error_toast_tv.setText(inObj.getString("msg"));
@@ -290,9 +286,9 @@ public class FindPasswordActivity extends BaseFinalActivity {
             phonenum_edit.requestFocus();
             phonenum_edit.requestFocusFromTouch();
             return;
-        } else if (code.equals(validCode)) {
+        } else if (!"".equals(code)) {
+            // The code goes with the new password to the server, which checks it.
             error_toast_tv.setVisibility(View.GONE);
-            ToastUtil.show(this, "验证成功");
             Intent intent = new Intent(this, ChangePasswordNewActivity.class);
             intent.putExtra("validtype", 2);
             intent.putExtra("pwdorcode", valid_edit.getText().toString());

@@ -265,15 +265,14 @@ public class OlderRoutes implements Routes {
 		return OrderRoutes.ok();
 	}
 
-	/** {mobile, version}: an SMS code to a registered phone; ValidCode is that code. */
+	/** {mobile, version}: an SMS code to a registered phone; /SetNewPassword checks it. */
 	Object code(Call c) {
 		String phone = str(sid(c), "mobile");
 		if (c.state.driverByPhone(phone) == null) {
 			throw OrderRoutes.refuse("该手机号未注册");
 		}
-		JsonObject o = OrderRoutes.ok();
-		o.addProperty("ValidCode", AccountRoutes.newCode(c.state, phone));
-		return o;
+		AccountRoutes.newCode(c.state, phone);
+		return OrderRoutes.ok();
 	}
 
 	/**
