@@ -578,6 +578,7 @@ public class HdcUtil {
 			HdcUtil.clearCache(context);
 
 		YunDaoleApplication.getInstance().getCore().clearUserStorage();
+		new UserSharedPreferences(context).setPassword("");
 		JPushSetting.setJpushOff(context);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

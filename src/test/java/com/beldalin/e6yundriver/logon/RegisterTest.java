@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.application.UserSharedPreferences;
+import com.beldalin.yundaole.ui.login.LoginActivity;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.util.Map;
@@ -102,6 +104,19 @@ public class RegisterTest {
         asksForTheAudit(d);
         d.command("start com.beldalin.e6yundriver.person.E6ActivityPersonDetail");
         assertTrue(d.screen().contains("tv_person_detail_car_type \"平板车\""));
+    }
+
+    @Test
+    public void signingOutForgetsThePasswordThatTheRegistrationKept() throws Exception {
+        Device d = registerPage();
+        registers(d);
+        UserSharedPreferences shared = new UserSharedPreferences(d.top());
+        assertEquals("abc12345", shared.getPassword());
+        d.command("start com.beldalin.yundaole.ui.mine.E6ActivitySetting");
+        d.command("tap rl_person_setting_logoff");
+        d.command("tap btn_submit");
+        assertTrue(d.top() instanceof LoginActivity);
+        assertEquals("", shared.getPassword());
     }
 
     @Test
