@@ -1320,8 +1320,7 @@ public class MyBillDetailActivity extends Activity implements OnClickListener {
 		if (StringUtils.isNull(shareUrl)) {
 			shareUrl = "http://m.freight.example/mobile.html";
 		} else if (!shareUrl.contains("?oId=")) {
-			shareUrl += "?oId=" + this.billNo + "&tk="
-					+ uspf_telphone.getLogonBean().getToken();
+			shareUrl += "?oId=" + this.billNo;
 		}
 		shareBean.setWebUrl(shareUrl);
 		View dialogView = mActivity.getLayoutInflater().inflate(

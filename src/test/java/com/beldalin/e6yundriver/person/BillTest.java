@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.bean.ShareBean;
 import com.beldalin.e6yundriver.person.pay.CompleteInfoActivity;
 import com.beldalin.e6yundriver.person.pay.HdcPayDealActivity;
 import com.beldalin.e6yundriver.person.wallet.Wallet;
+import com.beldalin.e6yundriver.util.HdcShare;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import org.junit.After;
@@ -76,5 +78,16 @@ public class BillTest {
         Wallet.run(d, "back", "tap linear_security");
         assertTrue(d.top() instanceof HdcPayDealActivity);
         assertTrue(d.screen().contains("货运保障金服务协议"));
+    }
+
+    @Test
+    public void sharesTheBillsPageWithoutTheLoginToken() throws Exception {
+        Device d = bill("", "共7笔，完成4笔", 2);
+        // the bill's share page as a server that names one sends it (this backend sends none)
+        java.lang.reflect.Field share = MyBillDetailActivity.class.getDeclaredField("shareBean");
+        share.setAccessible(true);
+        ((ShareBean) share.get(d.top())).setWebUrl("https://transport-api.example/Share/OrderShare");
+        Wallet.run(d, "tap tv_share", "tap btn_qq");
+        assertEquals("https://transport-api.example/Share/OrderShare?oId=B3004", HdcShare.shareUrl);
     }
 }
