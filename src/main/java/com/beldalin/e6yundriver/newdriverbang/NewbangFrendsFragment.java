@@ -1304,7 +1304,7 @@ public class NewbangFrendsFragment extends Fragment implements OnClickListener, 
 			
 			final ShareBean shareBean=new ShareBean();
 			
-			final String shareSpaceUrl = StringUtils.isNull(shareUrl)? "http://m.site.example/mobile.html" : shareUrl + "?tId=" + bean.gettId() + "&tk=" + uspf_telphone.getLogonBean().getToken() + "&drId=" + uspf_telphone.getLogonBean().getDriverID();
+			final String shareSpaceUrl = StringUtils.isNull(shareUrl)? "http://m.site.example/mobile.html" : shareUrl + "?tId=" + bean.gettId() + "&drId=" + uspf_telphone.getLogonBean().getDriverID();
 			
 			thumbUrls=new ArrayList<String>();
 			bigUrls=new ArrayList<String>();

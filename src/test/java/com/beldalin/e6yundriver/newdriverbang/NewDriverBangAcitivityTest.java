@@ -1,11 +1,13 @@
 package com.beldalin.e6yundriver.newdriverbang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.drivercommunity.Community;
+import com.beldalin.e6yundriver.util.HdcShare;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.util.List;
@@ -58,5 +60,16 @@ public class NewDriverBangAcitivityTest {
         assertTrue(d.screen().contains("tv_prise \"1\""));
         List<Map<String, Object>> comments = Backend.rows("dynamicComments");
         assertEquals("8103", comments.get(comments.size() - 1).get("tId"));
+    }
+
+    @Test
+    public void sharesAFriendsPostWithoutTheLoginToken() throws Exception {
+        Device d = Signed.in();
+        d.command("start com.beldalin.e6yundriver.newdriverbang.NewDriverBangAcitivity");
+        d.waitFor(3000);
+        d.command("tap tv_share 3");
+        d.command("tap btn_qq");
+        assertTrue(HdcShare.shareUrl, HdcShare.shareUrl.contains("/Share/DynamicShare?tId=") && HdcShare.shareUrl.contains("&drId="));
+        assertFalse(HdcShare.shareUrl, HdcShare.shareUrl.contains("tk="));
     }
 }
