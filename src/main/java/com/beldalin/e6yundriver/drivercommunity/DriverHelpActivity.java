@@ -995,9 +995,9 @@ public class DriverHelpActivity extends FragmentActivity implements View.OnClick
 
 			viewHolder.tv_time.setText(bean.getTmnew());
 
-			// Without a share URL from the server, a fixed page is shared. Otherwise the post id,
-			// the token and the driver id are added as query parameters.
-			String webUrl = StringUtils.isNull(shareUrl) ? "http://m.driverapp.example/mobile.html" : (shareUrl + "?tId=" + bean.gettId() + "&tk=" + uspf_telphone.getLogonBean().getToken() + "&drId=" + uspf_telphone
+			// Without a share URL from the server, a fixed page is shared. Otherwise the post id
+			// and the driver id are added as query parameters.
+			String webUrl = StringUtils.isNull(shareUrl) ? "http://m.driverapp.example/mobile.html" : (shareUrl + "?tId=" + bean.gettId() + "&drId=" + uspf_telphone
 					.getLogonBean().getDriverID());
 			final ShareBean share = new ShareBean();
 			// thumbUrls and bigUrls are replaced with new lists for every row, so each row's grid

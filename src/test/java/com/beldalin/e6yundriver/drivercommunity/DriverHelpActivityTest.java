@@ -1,6 +1,7 @@
 package com.beldalin.e6yundriver.drivercommunity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.application.UserSharedPreferences;
+import com.beldalin.e6yundriver.util.HdcShare;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.time.LocalDate;
@@ -116,5 +118,14 @@ public class DriverHelpActivityTest {
         assertTrue(d.screen(), d.screen().contains("tv_dynamic \"多多把你的帖子加精了，点击查看分享给好友\""));
         d.command("tap tv_dynamic");
         assertTrue(d.screen(), d.screen().contains("tv_remark \"今天西安到宝鸡，一路顺利\""));
+    }
+
+    @Test
+    public void sharesAPostWithoutTheLoginToken() throws Exception {
+        Device d = Community.open(HELP);
+        d.command("tap tv_share 3");
+        d.command("tap btn_qq");
+        assertTrue(HdcShare.shareUrl, HdcShare.shareUrl.contains("/Share/DynamicShare?tId=") && HdcShare.shareUrl.contains("&drId="));
+        assertFalse(HdcShare.shareUrl, HdcShare.shareUrl.contains("tk="));
     }
 }
