@@ -227,7 +227,8 @@ public class CallBackNewActivity extends FinalActivity {
                             JSONObject jsonObject = new JSONObject(s);
                             int status = jsonObject.getInt("status");
                             // Status 1 carries the stored receipt URLs. Status 6 shows nothing.
-                            // Any other status shows the server's "msg".
+                            // Any other status shows the server's "msg". The dialog stays only
+                            // while pictures are being fetched.
                             if (status == 1) {
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 if (array.length() > 0) {
@@ -239,10 +240,15 @@ public class CallBackNewActivity extends FinalActivity {
                                         urlList.add(url);
                                         returnBitmap(url, i);
                                     }
+                                } else {
+                                    prodia.dismiss();
                                 }
                             } else if (status != 6) {
+                                prodia.dismiss();
                                 Toast.makeText(CallBackNewActivity.this, jsonObject.getString("msg"),
                                         Toast.LENGTH_LONG).show();
+                            } else {
+                                prodia.dismiss();
                             }
                         } catch (JSONException e) {
                             prodia.dismiss();
@@ -507,6 +513,9 @@ public class CallBackNewActivity extends FinalActivity {
                     handler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (index + 1 == urlList.size()) {
+                        prodia.dismiss();
+                    }
                 }
             }
         };

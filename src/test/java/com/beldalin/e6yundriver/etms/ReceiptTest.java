@@ -1,11 +1,15 @@
 package com.beldalin.e6yundriver.etms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beldalin.device.Device;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +42,31 @@ public class ReceiptTest {
 		d.command("tap submit");
 		assertEquals(1, receipts("waybills", "waybillNo", "W2004").size());
 		assertNotEquals(first, receipts("waybills", "waybillNo", "W2004").get(0).get("url"));
+	}
+
+	@Test
+	public void editingAReceiptThatCannotBeLoadedLeavesNoLoadingDialog() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "start com.beldalin.e6yundriver.etms.CallBackNewActivity --es callbacktype 2 --es waybillNO W2004 --es customWaybillNO DD-2004", "wait");
+		assertFalse(d.screen().contains("正在加载数据"));
+		Orders.run(d, "back", "start com.beldalin.e6yundriver.etms.CallBackNewActivity --es callbacktype 2 --es waybillNO W9999 --es customWaybillNO DD-9999", "wait");
+		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(d.screen().contains("正在加载数据"));
+	}
+
+	@Test
+	public void editingAReceiptWhosePictureIsGoneLeavesNoLoadingDialog() throws Exception {
+		Path seed = Files.createTempFile("receipt", ".json");
+		Files.write(seed, ("{\"waybills\":[{\"waybillNo\":\"W2099\",\"customWaybillNo\":\"DD-2099\",\"planNo\":\"P20240002\",\"status\":2300,"
+				+ "\"goods\":[],\"receipts\":[{\"url\":\"https://tmsappv2.fleetcloud.example/files/gone.jpg\"}]}]}").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("backend.seed.add", seed.toString());
+		try {
+			Device d = Orders.signIn(Orders.SHOP);
+			Orders.run(d, "start com.beldalin.e6yundriver.etms.CallBackNewActivity --es callbacktype 2 --es waybillNO W2099 --es customWaybillNO DD-2099", "wait");
+			assertFalse(d.screen().contains("正在加载数据"));
+		} finally {
+			System.clearProperty("backend.seed.add");
+		}
 	}
 
 	@Test
