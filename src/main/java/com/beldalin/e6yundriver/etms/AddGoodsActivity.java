@@ -133,9 +133,11 @@ public class AddGoodsActivity extends FinalActivity {
 					Log.i("msg", "消息中心返回："+paramT);
 					try {
 	                    JSONObject result = new JSONObject(paramT);
-	                    // A response without a status field is ignored and shows nothing.
-	                    if (!result.has("status"))
+	                    // A response without a status field only closes the dialog and shows nothing.
+	                    if (!result.has("status")) {
+	                        prodia.dismiss();
 	                        return;
+	                    }
 
 	                    String status = result.getString("status");
 	                    if("1".equals(status)){
@@ -177,6 +179,9 @@ public class AddGoodsActivity extends FinalActivity {
 	                        
 	                    	// This is reached only when status is "1".
 	                    	prodia.dismiss();
+	                    }else{
+	                    	prodia.dismiss();
+	                    	Toast.makeText(AddGoodsActivity.this, result.getString("msg"), Toast.LENGTH_LONG).show();
 	                    }
 	                } catch (JSONException e) {
 	                	Log.e("msg",e.getMessage());

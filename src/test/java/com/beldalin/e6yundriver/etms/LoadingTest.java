@@ -1,6 +1,7 @@
 package com.beldalin.e6yundriver.etms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beldalin.device.Device;
@@ -61,6 +62,14 @@ public class LoadingTest {
 				"tap goods_name 2", "type real_count_edit .", "tap submit_btn");
 		assertEquals("实际装货总数量格式不正确!", ShadowToast.getTextOfLatestToast());
 		assertTrue(d.top() instanceof NewZhuanghuoAddgoodsActivity);
+	}
+
+	@Test
+	public void showsWhyTheGoodsCannotBeListed() throws Exception {
+		Device d = Orders.signIn(Orders.DEPOT);
+		Orders.run(d, "start com.beldalin.e6yundriver.etms.AddGoodsActivity --es waybillno W9999", "wait");
+		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(d.screen().contains("正在提交数据"));
 	}
 
 	@Test
