@@ -144,7 +144,7 @@ public class LinshiMainActivity extends FinalActivity {
                 params.put("address","");
                 params.put("province",province);
                 params.put("city",city);
-                params.put("theLat",distinct);
+                params.put("district",distinct);
 
                 // Both callbacks dismiss the loading dialog before handling the result.
                 HttpUtils.getSSLFinalClinet().post(url, params, new AjaxCallBack<String>() {

@@ -62,4 +62,12 @@ public class TempTransportTest {
 		assertEquals(1, ((List<?>) Orders.row("tempTransports", "driverId", 10007).get("arrivals")).size());
 		assertEquals(2, Backend.rows("tempTransports").size());
 	}
+
+	@Test
+	public void sendsTheDistrictOfTheArrival() throws Exception {
+		Device d = OlderWaybillTest.signIn("13800000001", "123456");
+		Orders.run(d, "start com.beldalin.e6yundriver.etms.LinshiMainActivity --es planno LS20240001", "tap btn_commit", "tap btn_submit");
+		List<?> arrivals = (List<?>) Orders.row("tempTransports", "tempTrsptNo", "LS20240001").get("arrivals");
+		assertEquals("示例区", ((Map<?, ?>) arrivals.get(0)).get("district"));
+	}
 }

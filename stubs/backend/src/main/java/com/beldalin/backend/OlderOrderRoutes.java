@@ -584,7 +584,7 @@ public class OlderOrderRoutes implements Routes {
 		return r;
 	}
 
-	/** Form {tempTrsptNo, latBaidu, lonBaidu, position, province, city}: an arrival: {s: 1}; refusals {s, msg}. */
+	/** Form {tempTrsptNo, latBaidu, lonBaidu, position, province, city, district}: an arrival: {s: 1}; refusals {s, msg}. */
 	Object arriveTemp(Call c) {
 		JsonObject t = runningTemp(c, String.valueOf(c.param("tempTrsptNo")));
 		String lat = String.valueOf(c.param("latBaidu"));
@@ -599,6 +599,7 @@ public class OlderOrderRoutes implements Routes {
 		a.addProperty("position", String.valueOf(c.param("position")));
 		a.addProperty("province", String.valueOf(c.param("province")));
 		a.addProperty("city", String.valueOf(c.param("city")));
+		a.addProperty("district", String.valueOf(c.param("district")));
 		a.addProperty("time", now());
 		t.getAsJsonArray("arrivals").add(a);
 		return s(1, "已到达");
