@@ -113,8 +113,7 @@ public class SetTypePrintUtil {
     }
 
     /**
-     * Same row layout as printItemTitle, but with 6-character columns and a conditional line
-     * break.
+     * Same row layout as printItemTitle, but with 6-character columns.
      */
     public static String printContent(ArrayList<Map<String, String>> lists, String label) {
         sb.delete(0, sb.length());
@@ -177,12 +176,8 @@ public class SetTypePrintUtil {
                 sb.append(Double.valueOf(temp4) == -999 ? "" : temp4);
             }
 
-            // Ends the row only when label.length() is a multiple of the number of columns
-            // printed. With label "12" and both values present, 2 % 2 == 0 adds the newline. If no
-            // column was printed, num is 0 and the modulo throws ArithmeticException.
-            if (label.length() % num == 0) {
-                sb.append("\n");
-            }
+            // Every row ends with a newline, whatever number of columns it printed.
+            sb.append("\n");
         }
         return sb.toString();
     }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.beldalin.device.Device;
 import com.beldalin.yundaole.ui.main.Signed;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +35,19 @@ public class ChatDeviceActivityTest {
 		d.command("tap btn_disconnect");
 		assertEquals("已断开连接！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!(d.top() instanceof BluetoothConnActivity));
+	}
+
+	@Test
+	public void endsEachRowOfTheReportWhateverColumnsItHas() {
+		ArrayList<Map<String, String>> rows = new ArrayList<>();
+		for (String time : new String[] {"08:00:00", "09:00:00"}) {
+			Map<String, String> row = new HashMap<>();
+			row.put("time", time);
+			row.put("temp1", "3.1");
+			row.put("temp2", "3.4");
+			rows.add(row);
+		}
+		assertEquals("08:00:00    3.1   3.4\n09:00:00    3.1   3.4\n", SetTypePrintUtil.printContent(rows, "123"));
+		assertEquals("08:00:00 \n09:00:00 \n", SetTypePrintUtil.printContent(rows, ""));
 	}
 }
