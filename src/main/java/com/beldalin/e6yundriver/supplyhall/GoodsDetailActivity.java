@@ -546,7 +546,7 @@ public class GoodsDetailActivity extends FinalActivity {
 				
 				//传进来的值是1时才添加放空赔付
 				if("1" .equals(isGet)){
-                    ll_ensure.setVisibility(View.GONE);
+                    ll_ensure.setVisibility(View.VISIBLE);
                     //添加放空赔付的点击事件
     				ll_ensure.setOnClickListener(new View.OnClickListener() {
     					@Override

@@ -44,4 +44,13 @@ public class SupplyHallTest {
 		}
 		assertTrue(d.screen().contains("你还未认证通过，上传驾驶证、行驶证、车辆照片认证通过后你就可以直接打电话联系货主"));
 	}
+
+	@Test
+	public void offersTheEmptyRunCompensationOfGoodsThatHaveIt() throws Exception {
+		Device d = Signed.in();
+		d.command("start com.beldalin.e6yundriver.supplyhall.GoodsDetailActivity --es id 90001 --es type 1");
+		assertTrue(d.screen(), d.screen().contains("LinearLayout ll_ensure"));
+		d.command("tap ll_ensure");
+		assertEquals("放空赔付", d.top().getIntent().getStringExtra("title"));
+	}
 }
