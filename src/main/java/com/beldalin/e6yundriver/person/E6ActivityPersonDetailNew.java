@@ -268,8 +268,9 @@ public class E6ActivityPersonDetailNew extends FinalActivity implements View.OnC
 				mTvPhone.setText(phone) ;
 				JSONArray array = data.getJSONArray("DriverList") ;
 
-				// One row is added per vehicle, numbered from 1; index 0 shows "车辆1". Rows are
-				// appended to carnum_lay without removing earlier ones.
+				// One row is added per vehicle, numbered from 1; index 0 shows "车辆1". The rows of an
+				// earlier load are removed first.
+				carnum_lay.removeAllViews() ;
 				for(int i = 0 ; i < array.size() ; i++ )
 				{
 					JSONObject carobject = array.getJSONObject(i) ;

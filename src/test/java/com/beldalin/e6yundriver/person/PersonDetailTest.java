@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.ui.main.Signed;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.Map;
@@ -42,6 +45,15 @@ public class PersonDetailTest {
         assertTrue(d.screen().contains("tv_content \"您已通过认证，如需重新认证请联系客服"));
         d.command("start com.beldalin.e6yundriver.person.E6ActivityPersonDetailNew");
         assertTrue(d.screen().contains("tv_vechile_info \"车辆2\"\n  TextView tv_person_detail_plate \"陕A67890\""));
+    }
+
+    @Test
+    public void listsEachVehicleOnceAfterTheProfileReloads() throws Exception {
+        Device d = Signed.in();
+        d.command("start com.beldalin.e6yundriver.person.E6ActivityPersonDetailNew");
+        EventBus.getDefault().post("com.beldalin.e6yundriver.PERSON_DETAIL");
+        d.waitFor(1000);
+        assertEquals(2, ((LinearLayout) d.top().findViewById(R.id.carnum_lay)).getChildCount());
     }
 
     @Test
