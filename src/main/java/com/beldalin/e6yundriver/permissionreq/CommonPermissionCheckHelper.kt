@@ -8,6 +8,8 @@ import com.beldalin.e6yundriver.etms.dialog.CommonAlertDialog
  * flag makes confirm run immediately, every time.
  */
 object CommonPermissionCheckHelper {
+    private const val KEY_share_sdk_NOTICE = "KEY_share_sdk_NOTICE"
+
     // 查询sd卡权限
     fun checkSdCardPermissionByAlbum(act: Activity, confirm: Runnable, cancel: Runnable) {
         // The cancel callback is never invoked. This path runs confirm synchronously, and the
@@ -84,7 +86,7 @@ object CommonPermissionCheckHelper {
     }
 
     fun checkShareSdk(act: Activity, confirm: Runnable) {
-        if (AppPreferenceUtils.getBoolean(AppPreferenceUtils.KEY_call_phone_by_update_avatar_PERMISSION, false)) {
+        if (AppPreferenceUtils.getBoolean(KEY_share_sdk_NOTICE, false)) {
             confirm.run()
         } else {
             val dialog = CommonAlertDialog(
@@ -96,7 +98,7 @@ object CommonPermissionCheckHelper {
             // This dialog skips setPartner, unlike the permission dialogs above.
             dialog.setOnSubmitClickListener {
                 AppPreferenceUtils.saveBoolean(
-                    AppPreferenceUtils.KEY_call_phone_by_update_avatar_PERMISSION,
+                    KEY_share_sdk_NOTICE,
                     true
                 )
                 confirm.run()
