@@ -73,6 +73,7 @@ public class StartActivity extends Activity {
                     rootIntent.setClass(this, root.getClass());
                     rootIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     rootIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(rootIntent);
                 }
                 finish();
                 return;
