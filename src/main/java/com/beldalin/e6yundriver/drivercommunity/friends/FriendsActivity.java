@@ -383,11 +383,12 @@ public class FriendsActivity extends Activity implements View.OnClickListener {
                     linear_content.setVisibility(View.GONE);
                     linear_search.setVisibility(View.VISIBLE);
                     // Each change restarts the search. The previous task is cancelled and its
-                    // results cleared, because the task appends to mSearchData rather than
-                    // replacing it.
+                    // results cleared, and the list told so, because the task appends to
+                    // mSearchData rather than replacing it.
                     if (searchTask != null) {
                         searchTask.cancel(true);
                         mSearchData.clear();
+                        mSearchAdapter.notifyDataSetChanged();
                     }
 
                     searchTask = new SerarchAsyncTask();
@@ -969,17 +970,21 @@ public class FriendsActivity extends Activity implements View.OnClickListener {
     }
 
     private class SerarchAsyncTask extends AsyncTask<String, Void, Void> {
+        private List<FriendsBean> found = new ArrayList<>();
+
         @Override
         protected Void doInBackground(String... params) {
             String content = params[0];
-            // Runs off the UI thread over the shared mData. Label rows are skipped. Matching is a
-            // plain substring test on phone or name.
+            // Runs off the UI thread over the shared mData, collecting its hits apart until
+            // onPostExecute moves them into mSearchData on the UI thread; a cancelled search stops
+            // and never gets there. Label rows are skipped. Matching is a plain substring test on
+            // phone or name.
             int length = mData.size();
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < length && !isCancelled(); i++) {
                 FriendsBean bean = mData.get(i);
                 if (!"1".equals(bean.getIsLabel()) && (bean.getPhone().contains(content) ||
                         bean.getName().contains(content))) {
-                    mSearchData.add(bean);
+                    found.add(bean);
                 }
             }
             return null;
@@ -987,6 +992,7 @@ public class FriendsActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            mSearchData.addAll(found);
             // An empty result swaps in NoDataAdapter with no divider. Any hit restores the search
             // adapter and the main list's divider.
             if (mSearchData.size() == 0) {

@@ -3,16 +3,21 @@ package com.beldalin.e6yundriver.drivercommunity.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.ui.main.Signed;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The acquaintances of the phone's contacts: the red packet of an invited friend, an invitation by SMS. */
@@ -59,5 +64,30 @@ public class FriendsActivityTest {
         assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(d.screen().contains("tv_content \"邀请短信发送成功，快打个电话告诉好友通过你的邀请短信去下载安装运到了，好友认证通过后，你将获得10-15元的现金奖励\""));
         assertEquals("1", Backend.rows("contacts").get(3).get("isiv"));
+    }
+
+    @Test
+    public void keepsTheSearchListInStepWithItsRowsWhileTheNextSearchRuns() throws Exception {
+        Device d = friends();
+        // the searches wait here, as on a phone whose background thread has not got to them yet
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        try {
+            d.command("type et_search 13");
+            waiting.remove(0).run();
+            d.waitFor(1000);
+            ListView list = d.top().findViewById(R.id.lv_search);
+            assertEquals(4, list.getCount());
+            d.command("type et_search 138");
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+            Thread search = new Thread(waiting.remove(0));
+            search.start();
+            search.join();
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+            d.waitFor(1000);
+            assertEquals(3, list.getCount());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 }
