@@ -547,7 +547,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                         if(mListWarmToday.get(i * WARM_SPAN_COUNT + j) == null){
                             int k = i * WARM_SPAN_COUNT + j;
                             boolean isExist = false;
-                            while (k < indexDuration) {
+                            while (k <= i * WARM_SPAN_COUNT + Math.min(indexEnd, WARM_SPAN_COUNT - 1)) {
                                 if (mListWarmToday.get(k) != null) {
                                     isExist = true;
                                     break;
@@ -613,7 +613,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                         if(mListWarmYesterday.get(i * WARM_SPAN_COUNT + j) == null){
                             int k = i * WARM_SPAN_COUNT + j;
                             boolean isExist = false;
-                            while (k < durationIndex) {
+                            while (k <= i * WARM_SPAN_COUNT + Math.min(indexEnd, WARM_SPAN_COUNT - 1)) {
                                 if (k < mListWarmYesterday.size() && mListWarmYesterday.get(k) != null) {
                                     isExist = true;
                                     break;

@@ -9,10 +9,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
+import com.beldalin.yundaole.data.model.DynamicWarmModel;
+import com.beldalin.yundaole.ui.dynamic.ControlFragment;
+import com.beldalin.yundaole.utils.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The dynamics tab's control page: the day's alarms and exceptions, their bars and descriptions. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +43,24 @@ public class DynamicFragmentTest {
         click(d, R.id.btn_control_yesterday);
         assertEquals("0次", text(d, R.id.tv_control_exception_times));
         assertEquals("12分钟", text(d, R.id.tv_control_warm_duration));
+    }
+
+    @Test
+    public void keepsAnAlarmThatALaterOneOverlaps() throws Exception {
+        String today = DateUtils.getChangeDate(0);
+        DynamicWarmModel first = new DynamicWarmModel(1);
+        first.setbTime(DateUtils.getTimeMillis(today + " 06:40:00"));
+        first.seteTime(DateUtils.getTimeMillis(today + " 07:20:00"));
+        DynamicWarmModel second = new DynamicWarmModel(0);
+        second.setbTime(DateUtils.getTimeMillis(today + " 06:00:00"));
+        second.seteTime(DateUtils.getTimeMillis(today + " 07:00:00"));
+        ControlFragment control = new ControlFragment();
+        List<DynamicWarmModel> cells = new ArrayList<>();
+        ReflectionHelpers.setField(control, "mListWarmToday", cells);
+        ReflectionHelpers.callInstanceMethod(control, "setWarmDataToday",
+                ClassParameter.from(List.class, Arrays.asList(first, second)));
+        // the second alarm, which overlaps the first from 06:40, goes into a row of its own
+        assertEquals(2 * ControlFragment.WARM_SPAN_COUNT, cells.size());
+        assertTrue(cells.contains(first));
     }
 }
