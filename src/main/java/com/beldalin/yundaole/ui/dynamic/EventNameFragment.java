@@ -105,6 +105,12 @@ public class EventNameFragment extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Recreated through the no-arg constructor (a rotation), the lists and the ok listener
+        // are null: the dialog closes.
+        if (mListAction == null || mListSafe == null || mListenerOk == null) {
+            dismiss();
+            return;
+        }
         // The dialog window exists by this point, and initView needs getView(), which onCreateView
         // has already filled.
         initDialog();
