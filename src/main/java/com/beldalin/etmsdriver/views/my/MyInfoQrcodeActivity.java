@@ -62,4 +62,10 @@ public class MyInfoQrcodeActivity extends FinalActivity {
     public void toBack(View view) {
         this.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.getScreenManager().popActivity(this);
+    }
 }

@@ -63,4 +63,10 @@ public class MyInfoQrcodeActivity extends FinalActivity {
     public void toBack(View view) {
         onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.getScreenManager().popActivity(this);
+    }
 }

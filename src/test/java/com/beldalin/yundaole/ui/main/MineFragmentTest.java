@@ -1,15 +1,18 @@
 package com.beldalin.yundaole.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.person.HdcBrowserActivity;
+import com.beldalin.e6yundriver.util.ActivityManager;
 import com.beldalin.etmsdriver.views.browser.MyBrowserAcitivity;
 import com.beldalin.yundaole.ui.mine.MyInfoQrcodeActivity;
 import com.beldalin.yundaole.ui.mine.SignedIn;
@@ -40,6 +43,16 @@ public class MineFragmentTest {
         assertTrue(d.top() instanceof MyInfoQrcodeActivity);
         assertTrue(d.screen().contains("tv_driver_phone \"13800000001\""));
         assertNotNull(((ImageView) d.top().findViewById(R.id.imv_qrcode)).getDrawable());
+    }
+
+    @Test
+    public void letsTheQrCodeScreenGoOnceClosed() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ib_mine_qr");
+        Activity qr = d.top();
+        d.command("tap lay_back");
+        assertTrue(qr.isDestroyed());
+        assertFalse(ActivityManager.getActivityList().contains(qr));
     }
 
     @Test
