@@ -913,7 +913,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
             JSONObject pageParam = new JSONObject();
             pageParam.put("curPage", mPageIndex + 1);
-            pageParam.put("pageSize", 100);
+            pageParam.put("pageSize", 50);
             pageParam.put("sortDir", "DESC");
             pageParam.put("sortIndx", "BAlarmTime");
 

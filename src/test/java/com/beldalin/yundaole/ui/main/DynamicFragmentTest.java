@@ -12,7 +12,10 @@ import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.data.model.DynamicWarmModel;
 import com.beldalin.yundaole.ui.dynamic.ControlFragment;
 import com.beldalin.yundaole.utils.DateUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,5 +65,31 @@ public class DynamicFragmentTest {
         // the second alarm, which overlaps the first from 06:40, goes into a row of its own
         assertEquals(2 * ControlFragment.WARM_SPAN_COUNT, cells.size());
         assertTrue(cells.contains(first));
+    }
+
+    @Test
+    public void loadsTheAlarmsBeyondTheFirstFiftyOnAPullUp() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            rows.append(i == 0 ? "" : ",").append(String.format("{\"alarmId\":%d,\"vehicleId\":3001,\"dataType\":0,"
+                    + "\"alarmName\":\"超速报警\",\"bTime\":\"@dt:-2 05:%02d:00\",\"eTime\":\"@dt:-2 06:00:00\"}", 7000 + i, i));
+        }
+        File seed = File.createTempFile("alarms", ".json");
+        Files.write(seed.toPath(), ("{\"alarms\":[" + rows + "]}").getBytes("UTF-8"));
+        System.setProperty("backend.seed.add", seed.getPath());
+        Device d;
+        try {
+            d = Signed.dynamics();
+        } finally {
+            System.clearProperty("backend.seed.add");
+        }
+        assertTrue(d.screen().contains("rv_control (50 rows)"));
+        PullToRefreshBase<?> page = (PullToRefreshBase<?>) d.top().findViewById(R.id.sv_control_main);
+        page.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        page.setRefreshing();
+        d.waitFor(2000);
+        // the seed's 3 alarms of the driver's vehicles and these 60
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("rv_control (63 rows)"));
     }
 }
