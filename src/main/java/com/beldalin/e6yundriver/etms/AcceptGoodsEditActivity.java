@@ -929,6 +929,11 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 						} catch (IOException e) {
 
 							e.printStackTrace();
+							if (Bimp.bmp.size() > Bimp.max) {
+								Bimp.max += 1;
+							} else {
+								Bimp.drr.remove(Bimp.max);
+							}
 						}
 					}
 				}

@@ -492,6 +492,11 @@ public class CallBackOrderActivity extends FinalActivity {
                             Bimp.max += 1;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (Bimp.bmp.size() > Bimp.max) {
+                                Bimp.max += 1;
+                            } else {
+                                Bimp.drr.remove(Bimp.max);
+                            }
                         }
                     }
                 }

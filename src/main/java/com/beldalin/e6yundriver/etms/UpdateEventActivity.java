@@ -858,6 +858,11 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
                                    Bimp.max++;
                                } catch (IOException e) {
                                    e.printStackTrace();
+                                   if (Bimp.bmp.size() > Bimp.max) {
+                                       Bimp.max++;
+                                   } else {
+                                       Bimp.drr.remove(Bimp.max);
+                                   }
                                }
                            }
             }
