@@ -256,7 +256,9 @@ public class HdcBrowserActivity extends BaseFinalActivity {
         webview.setWebChromeClient(new MyWebChromeClient());
         webview.addJavascriptInterface(new JavaScriptInterface(), "ETMS");
 
-        if (!StringUtils.isNull(url) && NetworkUtil.isNetworkOk()) {
+        if (!StringUtils.isNull(url) && openOutside(url)) {
+            finish();
+        } else if (!StringUtils.isNull(url) && NetworkUtil.isNetworkOk()) {
             webview.loadUrl(url);
         } else {
             ll_web.setVisibility(View.GONE);
@@ -402,6 +404,19 @@ public class HdcBrowserActivity extends BaseFinalActivity {
         DialPhone.dial(mContext, "拨打电话", "联系电话：" + mPhone, mPhone);
     }
 
+    /**
+     * 只有本应用自己的网页（*.example）在这里带着ETMS接口打开，其他网站交给系统浏览器
+     */
+    private boolean openOutside(String url) {
+        Uri uri = Uri.parse(url);
+        if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())
+                || uri.getHost() != null && uri.getHost().endsWith(".example")) {
+            return false;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        return true;
+    }
+
     class MyWebChromeClient extends WebChromeClient {
 
         @Override
@@ -500,7 +515,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
             if (url.contains("tel:")) {
                 mPhone = url.replace("tel:", "");
                 checkPhonePermission();
-            } else {
+            } else if (!openOutside(url)) {
                 super.shouldOverrideUrlLoading(view, url);
                 mIsLoadResource = true;
                 view.loadUrl(url);
