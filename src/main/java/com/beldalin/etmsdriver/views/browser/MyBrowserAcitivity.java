@@ -128,7 +128,11 @@ public class MyBrowserAcitivity extends BaseFinalActivity {
         settings.setDisplayZoomControls(false);// 隐藏原生的缩放控件
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
-        browserWv.loadUrl(url);
+        if (url != null && openOutside(url)) {
+            finish();
+        } else {
+            browserWv.loadUrl(url);
+        }
 
         browserWv.requestFocusFromTouch();
         browserWv.setFocusable(true);
@@ -170,6 +174,19 @@ public class MyBrowserAcitivity extends BaseFinalActivity {
         } else {
             onBackPressed();
         }
+    }
+
+    /**
+     * 只有本应用自己的网页（*.example）在这里带着e6NativeCall接口打开，其他网站交给系统浏览器
+     */
+    private boolean openOutside(String url) {
+        Uri uri = Uri.parse(url);
+        if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())
+                || uri.getHost() != null && uri.getHost().endsWith(".example")) {
+            return false;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        return true;
     }
 
     /**
@@ -239,7 +256,9 @@ public class MyBrowserAcitivity extends BaseFinalActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             super.shouldOverrideUrlLoading(view, url);
-            view.loadUrl(url);
+            if (!openOutside(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
 

@@ -1,6 +1,7 @@
 package com.beldalin.etmsdriver.views.browser;
 
 import static com.beldalin.yundaole.ui.main.Signed.click;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.core.YunDaoleApplication;
 import com.beldalin.yundaole.ui.main.Signed;
+import com.beldalin.yundaole.ui.mine.SignedIn;
 
 import java.lang.reflect.Method;
 
@@ -53,5 +55,23 @@ public class MyBrowserAcitivityTest {
         assertTrue(screen, screen.contains("(EventDynamicActivity)"));
         assertTrue(screen.contains("btn_dynamic_event_date \"昨天\""));
         assertTrue(screen.contains("tv_dynamic_event_times \"共抓拍0次\""));
+    }
+
+    @Test
+    public void opensOtherSitesInThePhonesBrowser() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_portrayal");
+        WebView web = d.top().findViewById(R.id.wv_browser);
+        String portrait = web.getUrl();
+        // the portrait follows a link to another site, as the WebView asks its client
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://foreign.test/page");
+        d.waitFor(100);
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("outside the app: Intent { act=android.intent.action.VIEW dat=https://foreign.test/"));
+        assertEquals(portrait, web.getUrl());
+        d.command("start com.beldalin.etmsdriver.views.browser.MyBrowserAcitivity --es url https://foreign.test/page");
+        screen = d.screen();
+        assertTrue(screen, screen.contains("outside the app: Intent { act=android.intent.action.VIEW dat=https://foreign.test/"));
+        assertEquals(portrait, ((WebView) d.top().findViewById(R.id.wv_browser)).getUrl());
     }
 }
