@@ -321,11 +321,13 @@ public class MyBrowserAcitivity extends BaseFinalActivity {
 
         @JavascriptInterface
         public void toBackPage() {
-            if (browserWv != null && browserWv.canGoBack()) {
-                browserWv.goBack();
-            } else {
-                onBackPressed();
-            }
+            runOnUiThread(() -> {// 桥接方法在后台线程调用，WebView只能在主线程操作
+                if (browserWv != null && browserWv.canGoBack()) {
+                    browserWv.goBack();
+                } else {
+                    onBackPressed();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -91,12 +91,14 @@ public class SafeTerminalActivity extends BaseActivity {
         @JavascriptInterface
         public void toBackPage() {
             // Steps back through the page history first and leaves the activity only when there is
-            // no history left.
-            if (mWb != null && mWb.canGoBack()) {
-                mWb.goBack();
-            } else {
-                onBackPressed();
-            }
+            // no history left, on the main thread: the bridge calls come on a background thread.
+            runOnUiThread(() -> {
+                if (mWb != null && mWb.canGoBack()) {
+                    mWb.goBack();
+                } else {
+                    onBackPressed();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -74,4 +74,31 @@ public class MyBrowserAcitivityTest {
         assertTrue(screen, screen.contains("outside the app: Intent { act=android.intent.action.VIEW dat=https://foreign.test/"));
         assertEquals(portrait, ((WebView) d.top().findViewById(R.id.wv_browser)).getUrl());
     }
+
+    @Test
+    public void goesBackAPageOnTheMainThreadWhenThePageAsks() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_portrayal");
+        WebView web = d.top().findViewById(R.id.wv_browser);
+        String portrait = web.getUrl();
+        shadowOf(web).pushEntryToHistory(portrait); // the two pages the WebView has shown
+        shadowOf(web).pushEntryToHistory("https://apppage.driverapp.example/E6GuanLi/H5Page/#/rank");
+        Object bridge = shadowOf(web).getJavascriptInterface("e6NativeCall");
+        Method back = bridge.getClass().getMethod("toBackPage");
+        back.setAccessible(true);
+        // a phone's WebView calls the bridge on a thread of its own and takes calls on the main thread alone
+        Thread page = new Thread(() -> {
+            try {
+                back.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        d.waitFor(100);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(portrait, web.getUrl());
+    }
 }
