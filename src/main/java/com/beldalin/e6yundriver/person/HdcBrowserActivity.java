@@ -593,7 +593,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
             public void run() {
                 while (true) {
                     if (Bimp.max == Bimp.drr.size()) {
-                        continue;
+                        break;
                     } else {
                         try {
                             String path = Bimp.drr.get(Bimp.max);
@@ -607,6 +607,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            Bimp.max += 1;
                         }
                     }
                 }

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
+import com.beldalin.e6yundriver.etms.chooseimageview.Bimp;
 import com.beldalin.yundaole.ui.mine.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.util.Arrays;
 
 /** The older screens' browser with the guide of the mine tab, and the pages it opens with its bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +45,23 @@ public class HdcBrowserActivityTest {
         // a page of the app's own opens here
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://wiki.driverapp.example/show/5");
         assertEquals("http://wiki.driverapp.example/show/5", web.getUrl());
+    }
+
+    @Test
+    public void endsTheLoadingOfALatePhotoOnceItIsRead() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_guide");
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        Bimp.max = 0;
+        Bimp.drr.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg").getPath());
+        // the picture grid answers with one picture for the late upload (image_type 2)
+        ReflectionHelpers.callInstanceMethod(d.top(), "onActivityResult", ClassParameter.from(int.class, 1000),
+                ClassParameter.from(int.class, -1), ClassParameter.from(Intent.class, new Intent().putExtra("image_type", 2)));
+        Thread.sleep(1000);
+        assertEquals(1, Bimp.max);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            assertTrue(Arrays.toString(stack), !Arrays.toString(stack).contains("HdcBrowserActivity$"));
+        }
     }
 }
