@@ -83,19 +83,7 @@ public class MyBrowserAcitivityTest {
         String portrait = web.getUrl();
         shadowOf(web).pushEntryToHistory(portrait); // the two pages the WebView has shown
         shadowOf(web).pushEntryToHistory("https://apppage.driverapp.example/E6GuanLi/H5Page/#/rank");
-        Object bridge = shadowOf(web).getJavascriptInterface("e6NativeCall");
-        Method back = bridge.getClass().getMethod("toBackPage");
-        back.setAccessible(true);
-        // a phone's WebView calls the bridge on a thread of its own and takes calls on the main thread alone
-        Thread page = new Thread(() -> {
-            try {
-                back.invoke(bridge);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        page.start();
-        page.join();
+        SignedIn.callFromThePage(web, "toBackPage");
         assertEquals(0, shadowOf(web).getGoBackInvocations());
         d.waitFor(100);
         assertEquals(1, shadowOf(web).getGoBackInvocations());

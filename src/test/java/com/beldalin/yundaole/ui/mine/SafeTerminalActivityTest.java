@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +28,7 @@ public class SafeTerminalActivityTest {
         String first = web.getUrl();
         shadowOf(web).pushEntryToHistory(first); // the two pages the WebView has shown
         shadowOf(web).pushEntryToHistory("https://apppage.fleetcloud.example/FleetGuanLiH5_App/H5Page/#/productDetail");
-        Object bridge = shadowOf(web).getJavascriptInterface("e6NativeCall");
-        Method back = bridge.getClass().getMethod("toBackPage");
-        back.setAccessible(true);
-        // a phone's WebView calls the bridge on a thread of its own and takes calls on the main thread alone
-        Thread page = new Thread(() -> {
-            try {
-                back.invoke(bridge);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        page.start();
-        page.join();
+        SignedIn.callFromThePage(web, "toBackPage");
         assertEquals(0, shadowOf(web).getGoBackInvocations());
         d.waitFor(100);
         assertEquals(1, shadowOf(web).getGoBackInvocations());

@@ -1,7 +1,13 @@
 package com.beldalin.yundaole.ui.mine;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
 import com.beldalin.device.Device;
 import com.beldalin.yundaole.ui.main.Signed;
+
+import java.lang.reflect.Method;
 
 /**
  * The mine tab's tests start here: a seeded driver signed in as Signed.in does it, and the "mine"
@@ -20,5 +26,24 @@ public final class SignedIn {
     /** The first driver of the seed, 张师傅. */
     public static Device mineTab() throws Exception {
         return mineTab("13800000001", "123456");
+    }
+
+    /**
+     * Calls the page's e6NativeCall method as a phone's WebView does: on a thread of its own, as
+     * the WebView takes calls on the main thread alone.
+     */
+    public static void callFromThePage(WebView web, String name) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("e6NativeCall");
+        Method method = bridge.getClass().getMethod(name);
+        method.setAccessible(true);
+        Thread page = new Thread(() -> {
+            try {
+                method.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
     }
 }
