@@ -744,13 +744,15 @@ public class HdcBrowserActivity extends BaseFinalActivity {
 
         @JavascriptInterface
         public void setTitle(String title) {
-            tvTitle.setText(title);
+            runOnUiThread(() -> tvTitle.setText(title));// 桥接方法在后台线程调用，控件只能在主线程操作
         }
 
         @JavascriptInterface
         public void setFinishiTitle(String title) {
-            tvTitle.setText(title);
-            popwindow_show_img.setVisibility(View.GONE);
+            runOnUiThread(() -> {
+                tvTitle.setText(title);
+                popwindow_show_img.setVisibility(View.GONE);
+            });
         }
 
         // 去拨打电话拨打电话
@@ -869,17 +871,18 @@ public class HdcBrowserActivity extends BaseFinalActivity {
          */
         @JavascriptInterface
         public void showOrDismiss(String isShow) {
-            if ("正在执行任务".equals(title)) {
-                if ("1".equals(isShow)) {//显示图标
-                    popwindow_show_img.setVisibility(View.VISIBLE);
+            runOnUiThread(() -> {
+                if ("正在执行任务".equals(title)) {
+                    if ("1".equals(isShow)) {//显示图标
+                        popwindow_show_img.setVisibility(View.VISIBLE);
 
+                    } else {//不显示图标
+                        popwindow_show_img.setVisibility(View.GONE);
+                    }
                 } else {//不显示图标
                     popwindow_show_img.setVisibility(View.GONE);
                 }
-            } else {//不显示图标
-                popwindow_show_img.setVisibility(View.GONE);
-            }
-
+            });
         }
 
         @JavascriptInterface

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
@@ -63,5 +64,16 @@ public class HdcBrowserActivityTest {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             assertTrue(Arrays.toString(stack), !Arrays.toString(stack).contains("HdcBrowserActivity$"));
         }
+    }
+
+    @Test
+    public void setsThePagesTitleOnTheMainThread() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_guide");
+        TextView title = d.top().findViewById(R.id.tv_title);
+        SignedIn.callFromThePage(d.top().findViewById(R.id.webview), "setTitle", "新标题");
+        assertEquals("操作指南", title.getText().toString());
+        d.waitFor(100);
+        assertEquals("新标题", title.getText().toString());
     }
 }

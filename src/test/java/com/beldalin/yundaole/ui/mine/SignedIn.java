@@ -8,6 +8,7 @@ import com.beldalin.device.Device;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * The mine tab's tests start here: a seeded driver signed in as Signed.in does it, and the "mine"
@@ -29,16 +30,18 @@ public final class SignedIn {
     }
 
     /**
-     * Calls the page's e6NativeCall method as a phone's WebView does: on a thread of its own, as
-     * the WebView takes calls on the main thread alone.
+     * Calls the page's e6NativeCall (or else ETMS) method NAME with these arguments as a phone's
+     * WebView does: on a thread of its own, as the WebView takes calls on the main thread alone.
      */
-    public static void callFromThePage(WebView web, String name) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("e6NativeCall");
-        Method method = bridge.getClass().getMethod(name);
+    public static void callFromThePage(WebView web, String name, Object... args) throws Exception {
+        Object e6 = shadowOf(web).getJavascriptInterface("e6NativeCall");
+        Object bridge = e6 != null ? e6 : shadowOf(web).getJavascriptInterface("ETMS");
+        Method method = Arrays.stream(bridge.getClass().getMethods())
+                .filter(m -> m.getName().equals(name) && m.getParameterCount() == args.length).findFirst().get();
         method.setAccessible(true);
         Thread page = new Thread(() -> {
             try {
-                method.invoke(bridge);
+                method.invoke(bridge, args);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
