@@ -759,7 +759,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
         @JavascriptInterface
         public void call(String phone) {
             mPhone = phone;
-            checkPhonePermission();
+            runOnUiThread(() -> checkPhonePermission());
         }
 
         /**
@@ -779,7 +779,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
         // 去拍摄照片
         @JavascriptInterface
         public void getPhotoUpload() {
-            G7CommonPersonalPrivacyCheckHelper.INSTANCE.checkBySdkWrite(HdcBrowserActivity.this,
+            runOnUiThread(() -> G7CommonPersonalPrivacyCheckHelper.INSTANCE.checkBySdkWrite(HdcBrowserActivity.this,
                     () -> {
                         if (ifLoadImageSuccess) {
                             //晚间上传
@@ -790,7 +790,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
                         }
 
                     }, () -> {
-                    });
+                    }));
         }
 
         /**
@@ -863,7 +863,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
          */
         @JavascriptInterface
         public void showExitDialog() {
-            InvaliDailog.show(mContext, "3");
+            runOnUiThread(() -> InvaliDailog.show(mContext, "3"));
         }
 
         /**
@@ -1043,38 +1043,39 @@ public class HdcBrowserActivity extends BaseFinalActivity {
          */
         @JavascriptInterface
         public void complainOk(String title, String message, String billNo) {
+            runOnUiThread(() -> {// 桥接方法在后台线程调用，对话框只能在主线程创建
+                View popupView = mContext.getLayoutInflater().inflate(R.layout.hdcdialog, null);
+                final Dialog complainOKDialog = new Dialog(mContext, R.style.dialog);
+                complainOKDialog.setCancelable(false);
+                complainOKDialog.setContentView(popupView, new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+                        LinearLayoutCompat.LayoutParams.MATCH_PARENT));
+                FrameLayout frame_dialog = (FrameLayout) popupView.findViewById(R.id.framedialog);
+                FrameLayout.LayoutParams paramsd = new FrameLayout.LayoutParams(HdcUtil.getWidthPixels(mContext) * 4 / 5,
+                        FrameLayout.LayoutParams.MATCH_PARENT);
+                frame_dialog.setLayoutParams(paramsd);
+                TextView tvHeader = (TextView) popupView.findViewById(R.id.tv_header);
+                tvHeader.setText(title);
+                TextView tv_Content = (TextView) popupView.findViewById(R.id.tv_content);
+                Button btn_cancle = (Button) popupView.findViewById(R.id.btn_cancle);
+                btn_cancle.setVisibility(View.GONE);
+                TextView tvDivider = (TextView) popupView.findViewById(R.id.tv_divider);
+                tvDivider.setVisibility(View.GONE);
+                Button btn_submit = (Button) popupView.findViewById(R.id.btn_submit);
+                btn_submit.setText(getString(R.string.str_btn_confirm));
+                btn_submit.setOnClickListener(new OnClickListener() {
 
-            View popupView = mContext.getLayoutInflater().inflate(R.layout.hdcdialog, null);
-            final Dialog complainOKDialog = new Dialog(mContext, R.style.dialog);
-            complainOKDialog.setCancelable(false);
-            complainOKDialog.setContentView(popupView, new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
-                    LinearLayoutCompat.LayoutParams.MATCH_PARENT));
-            FrameLayout frame_dialog = (FrameLayout) popupView.findViewById(R.id.framedialog);
-            FrameLayout.LayoutParams paramsd = new FrameLayout.LayoutParams(HdcUtil.getWidthPixels(mContext) * 4 / 5,
-                    FrameLayout.LayoutParams.MATCH_PARENT);
-            frame_dialog.setLayoutParams(paramsd);
-            TextView tvHeader = (TextView) popupView.findViewById(R.id.tv_header);
-            tvHeader.setText(title);
-            TextView tv_Content = (TextView) popupView.findViewById(R.id.tv_content);
-            Button btn_cancle = (Button) popupView.findViewById(R.id.btn_cancle);
-            btn_cancle.setVisibility(View.GONE);
-            TextView tvDivider = (TextView) popupView.findViewById(R.id.tv_divider);
-            tvDivider.setVisibility(View.GONE);
-            Button btn_submit = (Button) popupView.findViewById(R.id.btn_submit);
-            btn_submit.setText(getString(R.string.str_btn_confirm));
-            btn_submit.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    complainOKDialog.dismiss();
-                    Intent intent = new Intent("BILL_COMPLAIN_OK");
-                    intent.putExtra("billNo", billNo);
-                    sendBroadcast(intent);
-                    finish();
-                }
+                    @Override
+                    public void onClick(View v) {
+                        complainOKDialog.dismiss();
+                        Intent intent = new Intent("BILL_COMPLAIN_OK");
+                        intent.putExtra("billNo", billNo);
+                        sendBroadcast(intent);
+                        finish();
+                    }
+                });
+                tv_Content.setText(message);
+                complainOKDialog.show();
             });
-            tv_Content.setText(message);
-            complainOKDialog.show();
         }
 
 

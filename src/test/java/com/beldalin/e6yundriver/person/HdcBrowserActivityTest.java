@@ -76,4 +76,14 @@ public class HdcBrowserActivityTest {
         d.waitFor(100);
         assertEquals("新标题", title.getText().toString());
     }
+
+    @Test
+    public void showsTheComplaintsSuccessFromThePage() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_guide");
+        SignedIn.callFromThePage(d.top().findViewById(R.id.webview), "complainOk", "投诉成功", "您的投诉已提交", "B3001");
+        d.waitFor(100);
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("tv_content \"您的投诉已提交\""));
+    }
 }
