@@ -955,56 +955,58 @@ public class HdcBrowserActivity extends BaseFinalActivity {
          */
         @JavascriptInterface
         public void toNavGuide(int type, String data) {
-            try {
-                Log.i("msg", data);
-                if (!NavUtils.isLocationEnabled(HdcBrowserActivity.this)) {
-                    new IknowCommenDialog(HdcBrowserActivity.this).show();
-                    return;
-                }
-                if (type == 1) {
-                    JSONArray jsonArray = new JSONObject(data).getJSONArray("position");
-                    final JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    final double lat = jsonObject.optDouble("lat", 0);
-                    final double lon = jsonObject.optDouble("lon", 0);
-                    final String name = jsonObject.optString(StringUtils.isNull(jsonObject.optString("pointName")) ? "pointAddress" : "pointName");
-                    if (NavUtils.isAvilible(HdcBrowserActivity.this, "com.baidu.BaiduMap") && NavUtils.isAvilible(HdcBrowserActivity.this, "com.autonavi.minimap")) {
+            runOnUiThread(() -> {// 桥接方法在后台线程调用，对话框只能在主线程创建
+                try {
+                    Log.i("msg", data);
+                    if (!NavUtils.isLocationEnabled(HdcBrowserActivity.this)) {
+                        new IknowCommenDialog(HdcBrowserActivity.this).show();
+                        return;
+                    }
+                    if (type == 1) {
+                        JSONArray jsonArray = new JSONObject(data).getJSONArray("position");
+                        final JSONObject jsonObject = jsonArray.getJSONObject(0);
+                        final double lat = jsonObject.optDouble("lat", 0);
+                        final double lon = jsonObject.optDouble("lon", 0);
+                        final String name = jsonObject.optString(StringUtils.isNull(jsonObject.optString("pointName")) ? "pointAddress" : "pointName");
+                        if (NavUtils.isAvilible(HdcBrowserActivity.this, "com.baidu.BaiduMap") && NavUtils.isAvilible(HdcBrowserActivity.this, "com.autonavi.minimap")) {
 
-                        NavBaiduGaodeDialog dialog = new NavBaiduGaodeDialog(HdcBrowserActivity.this, new NavBaiduGaodeDialog.NavItemClickCallBack() {
-                            @Override
-                            public void onBaiduClick() {
-                                NavUtils.openBaiduNav(HdcBrowserActivity.this, lat, lon, name);
-                            }
+                            NavBaiduGaodeDialog dialog = new NavBaiduGaodeDialog(HdcBrowserActivity.this, new NavBaiduGaodeDialog.NavItemClickCallBack() {
+                                @Override
+                                public void onBaiduClick() {
+                                    NavUtils.openBaiduNav(HdcBrowserActivity.this, lat, lon, name);
+                                }
 
-                            @Override
-                            public void onGaodeClick() {
-                                double[] values = GPSUtils.bd09_To_Gcj02(lat, lon);
-                                NavUtils.openGaodeNav(HdcBrowserActivity.this, values[0], values[1], name);
-                            }
+                                @Override
+                                public void onGaodeClick() {
+                                    double[] values = GPSUtils.bd09_To_Gcj02(lat, lon);
+                                    NavUtils.openGaodeNav(HdcBrowserActivity.this, values[0], values[1], name);
+                                }
 
-                            @Override
-                            public void onCancleClick() {
+                                @Override
+                                public void onCancleClick() {
 
-                            }
-                        });
-                        dialog.show();
-                    } else if (NavUtils.isAvilible(HdcBrowserActivity.this, "com.baidu.BaiduMap") && !NavUtils.isAvilible(HdcBrowserActivity.this, "com.autonavi.minimap")) {
-                        NavUtils.openBaiduNav(HdcBrowserActivity.this, lat, lon, name);
-                    } else if (!NavUtils.isAvilible(HdcBrowserActivity.this, "com.baidu.BaiduMap") && NavUtils.isAvilible(HdcBrowserActivity.this, "com.autonavi.minimap")) {
-                        double[] values = GPSUtils.bd09_To_Gcj02(lat, lon);
-                        NavUtils.openGaodeNav(HdcBrowserActivity.this, values[0], values[1], name);
-                    } else {
-                        new IknowCommenDialog(HdcBrowserActivity.this, "提示", "请先下载高德地图或百度地图APP，才可使用导航功能", "知道了").show();
+                                }
+                            });
+                            dialog.show();
+                        } else if (NavUtils.isAvilible(HdcBrowserActivity.this, "com.baidu.BaiduMap") && !NavUtils.isAvilible(HdcBrowserActivity.this, "com.autonavi.minimap")) {
+                            NavUtils.openBaiduNav(HdcBrowserActivity.this, lat, lon, name);
+                        } else if (!NavUtils.isAvilible(HdcBrowserActivity.this, "com.baidu.BaiduMap") && NavUtils.isAvilible(HdcBrowserActivity.this, "com.autonavi.minimap")) {
+                            double[] values = GPSUtils.bd09_To_Gcj02(lat, lon);
+                            NavUtils.openGaodeNav(HdcBrowserActivity.this, values[0], values[1], name);
+                        } else {
+                            new IknowCommenDialog(HdcBrowserActivity.this, "提示", "请先下载高德地图或百度地图APP，才可使用导航功能", "知道了").show();
+                        }
+
+                    } else if (type == 2) {
+                        Intent intent = new Intent(HdcBrowserActivity.this, OrderMultPointsMapActivity.class);
+                        intent.putExtra("pointsData", data);
+                        startActivity(intent);
                     }
 
-                } else if (type == 2) {
-                    Intent intent = new Intent(HdcBrowserActivity.this, OrderMultPointsMapActivity.class);
-                    intent.putExtra("pointsData", data);
-                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
         }
 
 

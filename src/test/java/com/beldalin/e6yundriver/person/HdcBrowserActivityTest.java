@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.beldalin.yundaole.ui.mine.SignedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -85,5 +87,21 @@ public class HdcBrowserActivityTest {
         d.waitFor(100);
         String screen = d.screen();
         assertTrue(screen, screen.contains("tv_content \"您的投诉已提交\""));
+    }
+
+    @Test
+    public void offersTheMapAppsForAPointOfThePage() throws Exception {
+        for (String app : new String[] {"com.baidu.BaiduMap", "com.autonavi.minimap"}) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        }
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_guide");
+        SignedIn.callFromThePage(d.top().findViewById(R.id.webview), "toNavGuide", 1,
+                "{\"position\":[{\"lat\":34.34,\"lon\":108.94,\"pointName\":\"示例站\"}]}");
+        d.waitFor(100);
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("tv_baidu") && screen.contains("tv_gaode"));
     }
 }
