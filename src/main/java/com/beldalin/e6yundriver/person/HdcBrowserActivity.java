@@ -49,6 +49,7 @@ import com.beldalin.e6yundriver.bean.ShareBean;
 import com.beldalin.e6yundriver.bluetooth.ChatDeviceActivity;
 import com.beldalin.e6yundriver.dialog.AlertDialogBuilder;
 import com.beldalin.e6yundriver.dialog.InvaliDailog;
+import com.beldalin.e6yundriver.dialog.QShareDialog;
 import com.beldalin.e6yundriver.etms.NewJiaohuoActivity;
 import com.beldalin.e6yundriver.etms.NewZhuanghuoActivity;
 import com.beldalin.e6yundriver.etms.OrderDetailActivity;
@@ -154,6 +155,8 @@ public class HdcBrowserActivity extends BaseFinalActivity {
             if (msg.what == 1) {
                 int progress = (int) msg.obj;
                 progressbar.setProgress(progress);
+            } else if (msg.what == 2) {//h5分享
+                QShareDialog.toShare(mContext, (ShareBean) msg.obj);
             } else if (msg.what == 3) {//加载失败
                 ll_web.setVisibility(View.GONE);
                 ll_error.setVisibility(View.VISIBLE);

@@ -104,4 +104,13 @@ public class HdcBrowserActivityTest {
         String screen = d.screen();
         assertTrue(screen, screen.contains("tv_baidu") && screen.contains("tv_gaode"));
     }
+
+    @Test
+    public void offersTheShareThatThePageAsksFor() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_guide");
+        d.js("showShareDialog", "操作指南", "运到了的操作指南", "http://wiki.driverapp.example/show/4", "http://wiki.driverapp.example/logo.png");
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("btn_wxf") && screen.contains("btn_qq"));
+    }
 }
