@@ -284,15 +284,13 @@ public class MyBrowserAcitivity extends BaseFinalActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
-            super.onJsAlert(view, url, message, result);
-            return true;
+            return super.onJsAlert(view, url, message, result);
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message,
                                    final JsResult result) {
-            super.onJsConfirm(view, url, message, result);
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.beldalin.device.Device;
@@ -88,5 +90,17 @@ public class MyBrowserAcitivityTest {
         d.waitFor(100);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals(portrait, web.getUrl());
+    }
+
+    @Test
+    public void thePagesAlertAndConfirmAreShownOrAnswered() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap tv_mine_portrayal");
+        WebView web = d.top().findViewById(R.id.wv_browser);
+        WebChromeClient client = shadowOf(web).getWebChromeClient();
+        boolean[] answered = new boolean[2];
+        // a client that takes the dialog answers it; one that leaves it lets the WebView show its own
+        assertTrue(!client.onJsAlert(web, web.getUrl(), "已保存", new JsResult(r -> answered[0] = true)) || answered[0]);
+        assertTrue(!client.onJsConfirm(web, web.getUrl(), "确定离开？", new JsResult(r -> answered[1] = true)) || answered[1]);
     }
 }
