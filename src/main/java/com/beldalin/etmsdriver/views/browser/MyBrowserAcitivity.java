@@ -347,8 +347,8 @@ public class MyBrowserAcitivity extends BaseFinalActivity {
                 //从相册获取
                 enterAlbumSel();
             } else {
-                //弹出选择框
-                new PicSelDialog(MyBrowserAcitivity.this, picSelCallBack).show();
+                //弹出选择框，对话框只能在主线程创建
+                runOnUiThread(() -> new PicSelDialog(MyBrowserAcitivity.this, picSelCallBack).show());
             }
         }
 
@@ -380,7 +380,7 @@ public class MyBrowserAcitivity extends BaseFinalActivity {
         @JavascriptInterface
         public void InLoginToExit(String param) {
             Log.i(TAG, "InLoginToExit...");
-            InvaliDailog.show(MyBrowserAcitivity.this, param);
+            runOnUiThread(() -> InvaliDailog.show(MyBrowserAcitivity.this, param));
         }
 
         @JavascriptInterface
