@@ -522,7 +522,7 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
                 }
 
             } else {
-                vehicleId = uspf_telphone.getVehicleId();
+                vehicleId = uspf_telphone.getSaveTime().equals(TimeUtils.getNowDate()) ? uspf_telphone.getVehicleId() : 0;
                 vehicleName = uspf_telphone.getVehicleName();
 
                 topLay.setVisibility(View.VISIBLE);

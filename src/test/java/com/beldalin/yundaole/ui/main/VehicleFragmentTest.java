@@ -3,11 +3,14 @@ package com.beldalin.yundaole.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,20 @@ public class VehicleFragmentTest {
         d.waitFor(2000);
         assertEquals("陕A67890", ((TextView) d.top().findViewById(R.id.head_carNumberTv)).getText().toString());
         assertTrue(d.screen().contains("head_driveMeterTv \"31.0\""));
+    }
+
+    @Test
+    public void aChoiceSavedOnAnEarlierDayGivesWayToTheVehicleStartedToday() throws Exception {
+        Device d = Signed.in();
+        d.command("tap head_carLay");
+        d.command("tap item_carnumberTv 0");
+        d.waitFor(2000);
+        assertEquals("陕A67890", ((TextView) d.top().findViewById(R.id.head_carNumberTv)).getText().toString());
+        // the choice was saved yesterday; today the driver started 陕A12345
+        d.top().getSharedPreferences("ETMS_E6_USER", Context.MODE_PRIVATE).edit()
+                .putString("saveTime", LocalDate.now().minusDays(1).toString()).commit();
+        d.restart();
+        d.waitFor(5000);
+        assertEquals("陕A12345", ((TextView) d.top().findViewById(R.id.head_carNumberTv)).getText().toString());
     }
 }

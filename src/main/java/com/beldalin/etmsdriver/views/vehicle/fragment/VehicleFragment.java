@@ -654,10 +654,10 @@ public class VehicleFragment extends Fragment implements IDriverCarView, XListVi
 
                     }
                 } else {
-                    // A vehicle was started today, yet a stored id still takes precedence;
-                    // carPosition is used only when nothing is stored (vehicleId 0), and -1 there
-                    // falls back to the first entry.
-                    vehicleId = uspf_telphone.getVehicleId();
+                    // A vehicle was started today, yet an id stored today still takes precedence;
+                    // carPosition is used only when nothing is stored today (vehicleId 0), and -1
+                    // there falls back to the first entry.
+                    vehicleId = uspf_telphone.getSaveTime().equals(TimeUtils.getNowDate()) ? uspf_telphone.getVehicleId() : 0;
                     vehicleName = uspf_telphone.getVehicleName();
                     topLay.setVisibility(View.VISIBLE);
                     myListView.setVisibility(View.VISIBLE);
