@@ -637,11 +637,6 @@ public class SetWaitingActivty extends FinalActivity implements View.OnClickList
 						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:"+str));
 						mContext.startActivity(intent);
-						try {
-							Thread.sleep(3000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						final Dialog evaDialog = new Dialog(mContext, R.style.dialog);
 						GoodSEvaluation evaluation = new GoodSEvaluation(gb.getTp(),gb.getRqid(),mContext);
 						View view = evaluation.getView();
@@ -699,9 +694,15 @@ public class SetWaitingActivty extends FinalActivity implements View.OnClickList
 								}
 							}
 						});
-						if (!evaDialog.isShowing()) {
-							evaDialog.show();
-						}
+						// The rating dialog shows three seconds after the call starts, the main thread free.
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (!evaDialog.isShowing() && !mContext.isFinishing()) {
+									evaDialog.show();
+								}
+							}
+						}, 3000);
 					}
 				});
 				dialog1.setOnCancleClickListener(new AlertDialogBuilder.OnCancleClickListener() {

@@ -64,4 +64,19 @@ public class SetWaitingActivtyTest {
 		assertTrue(screen, screen.contains("service started: com.beldalin.e6yundriver.main.StartSoundService")
 				&& !screen.contains("service stopped: com.beldalin.e6yundriver.main.StartSoundService"));
 	}
+
+	@Test
+	public void ratesACallOfTheMatchedGoodsWithoutHoldingTheScreen() throws Exception {
+		Device d = Signed.older("13800000001", "123456");
+		for (String c : new String[] {"start com.beldalin.e6yundriver.main.SetWaitingActivty", "tap ll_from", "item gd_proPanel 26", "item city_proPanel 0",
+				"tap ll_to", "item gd_proPanel 16", "item city_proPanel 1", "tap ll_time", "item lv_time 1", "tap tv_submit",
+				"start com.beldalin.e6yundriver.main.SetWaitingActivty", "tap tv_call"}) {
+			d.command(c);
+		}
+		long start = System.nanoTime();
+		d.command("tap btn_submit");
+		assertTrue(System.nanoTime() - start < 3_000_000_000L);
+		d.command("wait");
+		assertTrue(d.screen().contains("ListView lv_list"));
+	}
 }
