@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -283,11 +284,6 @@ public class GoodsDetailActivity extends FinalActivity {
 				intent.setData(Uri.parse("tel:" + concatPhone));
 				mContext.startActivity(intent);
 				
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				final GoodSEvaluation se = new GoodSEvaluation(type, id, mContext);
 				View view = se.getView();
 				evaluationDialog.setContentView(view);
@@ -319,9 +315,15 @@ public class GoodsDetailActivity extends FinalActivity {
 						}
 					}
 				});
-				if (evaluationDialog != null && !evaluationDialog.isShowing()) {
-					evaluationDialog.show();
-				}
+				// The rating dialog shows three seconds after the call starts, the main thread free.
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (evaluationDialog != null && !evaluationDialog.isShowing() && !mContext.isFinishing()) {
+							evaluationDialog.show();
+						}
+					}
+				}, 3000);
 				
 			}
 		});
