@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -577,11 +578,6 @@ public class SupplyHallActivity extends FinalActivity implements
                             intent.setAction("android.intent.action.CALL");
                             intent.setData(Uri.parse("tel:" + lp));
                             activity.startActivity(intent);
-                            try {
-                                Thread.sleep(3000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             //点击后弹出服务评价
                             GoodSEvaluation goodSEvaluation = new GoodSEvaluation(extra_type, map.get("id"), activity);
                             View inflate = goodSEvaluation.getView();
@@ -609,8 +605,14 @@ public class SupplyHallActivity extends FinalActivity implements
                                     adapter.notifyDataSetChanged();
                                 }
                             });
-                            if (evaluationDialog != null && !evaluationDialog.isShowing())
-                                evaluationDialog.show();
+                            // The rating dialog shows three seconds after the call starts, the main thread free.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (evaluationDialog != null && !evaluationDialog.isShowing() && !activity.isFinishing())
+                                        evaluationDialog.show();
+                                }
+                            }, 3000);
                         }
                     });
                     callDialog.setOnCancleClickListener(new AlertDialogBuilder.OnCancleClickListener() {

@@ -53,4 +53,20 @@ public class SupplyHallTest {
 		d.command("tap ll_ensure");
 		assertEquals("放空赔付", d.top().getIntent().getStringExtra("title"));
 	}
+
+	@Test
+	public void ratesACallFromTheListAndTheDetailWithoutHoldingTheScreen() throws Exception {
+		Device d = Signed.older("13800000001", "123456");
+		String[][] calls = {{"start com.beldalin.e6yundriver.supplyhall.SupplyHallActivity", "tap ll_call 1"},
+				{"start com.beldalin.e6yundriver.supplyhall.GoodsDetailActivity --es id 90001 --es type 1", "tap btn_phone"}};
+		for (int i = 0; i < calls.length; i++) { // the confirm returns at once; the call's rating shows a while later
+			d.command(calls[i][0]);
+			d.command(calls[i][1]);
+			long start = System.nanoTime();
+			d.command("tap btn_submit");
+			assertTrue(System.nanoTime() - start < 3_000_000_000L);
+			d.command("wait");
+			assertEquals(i + 1, d.screen().split("ListView lv_list").length - 1);
+		}
+	}
 }
