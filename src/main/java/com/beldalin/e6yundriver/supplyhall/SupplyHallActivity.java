@@ -337,6 +337,9 @@ public class SupplyHallActivity extends FinalActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A later page that failed is asked for again by the next load-more.
+                    if (currentPage > 1)
+                        currentPage--;
                     ToastUtils.show(R.string.data_error);
                 } finally {
                     removeFoot();
@@ -351,6 +354,8 @@ public class SupplyHallActivity extends FinalActivity implements
                 // and paging would stop for good.
                 lv_supply_hall.onRefreshComplete();
                 removeFoot();
+                if (currentPage > 1)
+                    currentPage--;
                 if (adapter == null || adapter.getList().isEmpty()) {
                     lv_supply_hall.setAdapter(new NoDataAdapter(mContext, R.string.server_error, R.mipmap.wifi, new NoDataAdapter.OnClickRefreshListener() {
                         @Override

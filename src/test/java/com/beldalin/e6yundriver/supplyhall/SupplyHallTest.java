@@ -3,10 +3,18 @@ package com.beldalin.e6yundriver.supplyhall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
+import android.widget.ListView;
+
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.graborder.GrabOrderTest;
 import com.beldalin.yundaole.ui.main.Signed;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The supply hall: the goods to a destination, their detail, goods dispatched to the driver refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyHallTest {
+
+	@After
+	public void noSeedAdded() {
+		System.clearProperty("backend.seed.add");
+	}
 
 	@Test
 	public void opensTheGoodsToADestinationAndRefusesADispatch() throws Exception {
@@ -68,5 +81,29 @@ public class SupplyHallTest {
 			d.command("wait");
 			assertEquals(i + 1, d.screen().split("ListView lv_list").length - 1);
 		}
+	}
+
+	@Test
+	public void asksAFailedPageAgainInsteadOfTheOneAfterIt() throws Exception {
+		// 20 goods after the seed's three, 10 a page; the server fails on page 2, whose 91012 it cannot list
+		StringBuilder goods = new StringBuilder();
+		for (int i = 1; i <= 20; i++) {
+			goods.append(i > 1 ? "," : "").append("{\"id\":\"").append(91000 + i).append("\",\"tp\":\"1\",\"gn\":")
+					.append(i == 12 ? "{}" : "\"货" + i + "\"").append(",\"isgt\":\"0\",\"ct\":\"@min:-").append(100 + i).append("\"}");
+		}
+		File seed = File.createTempFile("hall", ".json");
+		Files.write(seed.toPath(), ("{\"goodsSources\":[" + goods + "]}").getBytes("UTF-8"));
+		System.setProperty("backend.seed.add", seed.getPath());
+		Device d = Signed.in();
+		d.command("start com.beldalin.e6yundriver.supplyhall.SupplyHallActivity");
+		SupplyHallActivity hall = (SupplyHallActivity) d.top();
+		ListView list = hall.findViewById(R.id.lv_supply_hall);
+		for (int i = 0; i < 2; i++) { // the list scrolled to its end twice: page 2 fails, then is asked again
+			list.setSelection(list.getCount() - 1);
+			d.command("wait");
+			hall.onScrollStateChanged(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			d.command("wait");
+		}
+		assertTrue(d.screen(), d.screen().contains("XListView lv_supply_hall (11 rows)")); // the header and page 1, not page 3
 	}
 }
