@@ -458,6 +458,7 @@ public class GoodsDetailActivity extends FinalActivity {
 					// The reply is DES-encrypted and must be decrypted before it can be parsed as
 					// JSON.
 					ll_data.setVisibility(View.VISIBLE);
+					ll_fail.setVisibility(View.GONE);
 					//请求成功的情况下才会对传来的值进行解密，其他情况自己写相应的提示语
 					String resultStr = DesUtil.decrypt(t);
 					

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.graborder.GrabOrderTest;
@@ -105,5 +106,20 @@ public class SupplyHallTest {
 			d.command("wait");
 		}
 		assertTrue(d.screen(), d.screen().contains("XListView lv_supply_hall (11 rows)")); // the header and page 1, not page 3
+	}
+
+	@Test
+	public void hidesTheFailurePanelOnceARefreshLoadsTheGoods() throws Exception {
+		Device d = Signed.in();
+		Backend.stop();
+		try {
+			d.command("start com.beldalin.e6yundriver.supplyhall.GoodsDetailActivity --es id 90001 --es type 1");
+			assertTrue(d.screen().contains("tv_loading_failed_refresh"));
+		} finally {
+			Backend.start();
+		}
+		d.command("tap tv_loading_failed_refresh");
+		String screen = d.screen();
+		assertTrue(screen, screen.contains("tv_goods \"日用百货 15吨 约40方\"") && !screen.contains("tv_loading_failed_refresh"));
 	}
 }
