@@ -517,10 +517,10 @@ public class FeedbackActivity extends FinalActivity{
 				params.put("versionNumber", "" + HdcUtil.getVersionCode(FeedbackActivity.this));
 				params.put("systemType", "Android");
 				params.put("contentType", "image/jpeg");
-				// Every picture is added under the same "file" key, with a time-based name from
-				// getImageFileName().
+				// Each picture goes under its own key, file1, file2, file3 (one-based); filename
+				// holds a time-based name from getImageFileName().
 				for(int i=0;i<picPaths.size();i++){
-					params.put("file", ImageUtil.getCmpImg2Stream(picPaths.get(i),1080,1920));
+					params.put("file" + (i+1), ImageUtil.getCmpImg2Stream(picPaths.get(i),1080,1920));
 					params.put("filename", getImageFileName());
 				}
 				// The thread gets its own Looper before the client is created and the post is

@@ -45,6 +45,22 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void sendsEveryPhotoOfTheFeedback() throws Exception {
+        Device d = feedback();
+        d.command("tap btn_img_add");
+        d.command("tap tv_photo_graph");
+        d.command("tap button1");
+        d.command("tap btn_img_add");
+        d.command("tap tv_album_sel");
+        d.command("tap button1"); // the gallery answers with one of its pictures
+        d.command("tap bt_save");
+        d.command("tap btn_submit");
+        d.waitFor(2000);
+        List<Map<String, Object>> feedbacks = Backend.rows("feedbacks");
+        assertEquals(2, ((List<?>) feedbacks.get(0).get("pictures")).size());
+    }
+
+    @Test
     public void asksForAPhotoAndAValidPhone() throws Exception {
         Device d = feedback();
         d.command("tap bt_save");
