@@ -682,6 +682,10 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                 new RequestCallBack<String>(){
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // The page may have closed meanwhile; a detached fragment has no context.
+                        if (!isAdded()) {
+                            return;
+                        }
                         E6Log.printd(TAG,responseInfo.result);
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -723,6 +727,10 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        // The page may have closed meanwhile; a detached fragment has no context.
+                        if (!isAdded()) {
+                            return;
+                        }
                         E6Log.printd(TAG,"onFailure");
                         if(mLw.getVisibility() == View.VISIBLE){
                             mLw.setErrorType(E6LoadingWidget.NETWORK_ERROR);
@@ -766,6 +774,10 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                 new RequestCallBack<String>(){
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // The page may have closed meanwhile; a detached fragment has no context.
+                        if (!isAdded()) {
+                            return;
+                        }
                         E6Log.printd(TAG,responseInfo.result);
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);

@@ -4,9 +4,13 @@ import static com.beldalin.yundaole.ui.main.Signed.click;
 import static com.beldalin.yundaole.ui.main.Signed.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.data.model.DynamicWarmModel;
@@ -91,5 +95,36 @@ public class DynamicFragmentTest {
         // the seed's 3 alarms of the driver's vehicles and these 60
         String screen = d.screen();
         assertTrue(screen, screen.contains("rv_control (63 rows)"));
+    }
+
+    @Test
+    public void letsARefreshFailAfterThePageHasClosed() throws Exception {
+        Device d = Signed.dynamics();
+        Backend.stop();
+        try {
+            refreshAndClose(d);
+            d.waitFor(2000); // the request fails after the page closed: no exception
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void letsARefreshEndAfterThePageHasClosed() throws Exception {
+        Device d = Signed.dynamics();
+        refreshAndClose(d);
+        d.waitFor(2000); // the requests answer after the page closed: no exception
+    }
+
+    /** Pulls the control page down and, once its request is sent, closes the page (its fragment removed). */
+    private static void refreshAndClose(Device d) throws Exception {
+        ((PullToRefreshBase<?>) d.top().findViewById(R.id.sv_control_main)).setRefreshing();
+        shadowMainLooper().runOneTask(); // the pull's listener sends the request
+        for (Fragment f : ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment) {
+                Fragment control = f.getChildFragmentManager().findFragmentByTag("DynamicFragment.control");
+                f.getChildFragmentManager().beginTransaction().remove(control).commitNow();
+            }
+        }
     }
 }
