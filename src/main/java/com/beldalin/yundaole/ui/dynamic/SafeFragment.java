@@ -1054,6 +1054,10 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.getSSLXutilClient().send(HttpRequest.HttpMethod.POST, YunDaoleUrlHelper.getDynamicDanger(), requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 E6Log.printd(TAG, responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -1085,6 +1089,10 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 E6Log.printd(TAG, "onFailure");
                 // A network failure toasts only when the pull header was open. The loading widget
                 // reports the error itself.
@@ -1388,6 +1396,10 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.getSSLXutilClient().send(HttpRequest.HttpMethod.POST, YunDaoleUrlHelper.getDynamicProtrayal(), requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 E6Log.printd(TAG, responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -1441,10 +1453,15 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void requestDriverScore() {
         // Second half of the portrayal navigation. It owns the loading dialog opened in
-        // requestGetIsCustom and closes it in every callback.
+        // requestGetIsCustom and closes it in every callback while the page is open (a closed
+        // page's dialog went with its window).
         mCore.getHttpClient().request(YunDaoleUrlHelper.getDriverScoerInfo(), null, new EHttpClient.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject jobj) {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 stopDialog();
                 JSONObject result = jobj.optJSONObject("result");
                 String corpID = result.optString("corpID");
@@ -1455,12 +1472,20 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(String errorMsg) {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 stopDialog();
                 showToast(errorMsg);
             }
 
             @Override
             public void onFailure() {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 stopDialog();
                 showToast(getString(R.string.internet_error));
             }
@@ -1474,14 +1499,18 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
         // A result of 1 opens the VIP page directly. Any other result first fetches the driver and
         // corp ids and then opens the regular portrayal page.
         E6Log.printi(TAG, "requestGetIsCustom");
-        // The dialog is closed on every path, either here or in requestDriverScore when the second
-        // request runs.
+        // The dialog is closed on every path while the page is open, either here or in
+        // requestDriverScore when the second request runs.
         showLoadingDialog(getString(R.string.loading));
         RequestParams requestParams = HttpUtils.getRequestParams();
         E6Log.printd(TAG, "url:" + YunDaoleUrlHelper.getIsCustomDriverFigure());
         HttpUtils.getSSLXutilClient().send(HttpRequest.HttpMethod.GET, YunDaoleUrlHelper.getIsCustomDriverFigure(), requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 E6Log.printd(TAG, responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -1507,6 +1536,10 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                // The page may have closed meanwhile; a detached fragment has no context.
+                if (!isAdded()) {
+                    return;
+                }
                 E6Log.printd(TAG, "onFailure " + e.toString());
                 stopDialog();
                 showToast(getString(R.string.internet_error));

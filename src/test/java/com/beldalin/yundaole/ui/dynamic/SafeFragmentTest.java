@@ -7,8 +7,13 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
+import com.beldalin.yundaole.ui.main.DynamicFragment;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import org.junit.Test;
@@ -33,5 +38,37 @@ public class SafeFragmentTest {
         assertEquals("车道偏移", ((android.widget.TextView) events.getChildAt(0).findViewById(R.id.tv_item_dynamic_event_des)).getText().toString());
         assertEquals("92", text(d, R.id.tv_safety_score_yesterday));
         assertEquals(View.VISIBLE, d.top().findViewById(R.id.ll_safety_portrayal_main).getVisibility());
+    }
+
+    @Test
+    public void letsThePortraitRequestFailAfterThePageHasClosed() throws Exception {
+        Device d = Signed.dynamics();
+        click(d, R.id.btn_dynamic_safe);
+        Backend.stop();
+        try {
+            openPortraitAndClose(d);
+            d.waitFor(2000); // the request fails after the page closed: no exception
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void letsThePortraitRequestAnswerAfterThePageHasClosed() throws Exception {
+        Device d = Signed.dynamics();
+        click(d, R.id.btn_dynamic_safe);
+        openPortraitAndClose(d);
+        d.waitFor(2000); // the request answers after the page closed: no exception
+    }
+
+    /** Taps the portrait's header and, once its request is sent, closes the page (its fragment removed). */
+    private static void openPortraitAndClose(Device d) throws Exception {
+        d.top().findViewById(R.id.ll_safety_portrayal_top).performClick();
+        for (Fragment f : ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment) {
+                Fragment safe = f.getChildFragmentManager().findFragmentByTag("DynamicFragment.safe");
+                f.getChildFragmentManager().beginTransaction().remove(safe).commitNow();
+            }
+        }
     }
 }
