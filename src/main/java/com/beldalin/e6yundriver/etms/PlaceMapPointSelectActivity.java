@@ -63,7 +63,8 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
     private static double cLon = 108.956662;
     private static double cLat = 34.261415;
     /**
-     * Result coordinates. They stay 0 until a fix or a list pick sets them.
+     * Result coordinates. They stay 0 until a fix, the listed (checked) recommended row or a list
+     * pick sets them.
      */
     private static double sureLon = 0;
     private static double sureLat = 0;
@@ -263,13 +264,17 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
             if (pfLst != null) {
                 ppbLst = new ArrayList<PlacePointBean>();
 
-                // Always index 0 and checked, ahead of the search results.
+                // Always index 0 and checked, ahead of the search results, so it is also the
+                // point that the confirm returns until another row is tapped.
                 PlacePointBean aByRecomm = new PlacePointBean();
                 aByRecomm.setName("推荐位置");
                 aByRecomm.setAddress(loactionAddress);
                 aByRecomm.setLat(locationLat);
                 aByRecomm.setLon(locationLon);
                 aByRecomm.setCheck(true);
+                sureLon = Double.parseDouble(locationLon);
+                sureLat = Double.parseDouble(locationLat);
+                sureAddress = loactionAddress;
 
                 ppbLst.add(aByRecomm);
 
@@ -380,7 +385,8 @@ public class PlaceMapPointSelectActivity extends FinalActivity implements BaiduM
 
 
     /**
-     * Returns the last fix or the last picked row, whichever came later.
+     * Returns the checked row's point (the recommended row until another is picked), or the fix
+     * while no list has been shown.
      */
     public void btnSure(View v) {
         Intent intent = new Intent();

@@ -53,6 +53,16 @@ public class EventTest {
 	}
 
 	@Test
+	public void reportsTheCheckedRecommendedPointWhenNoRowIsTapped() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		Orders.run(d, "js toUpdateEvent P20240002", "location 34.300000,108.950000,示例省示例市示例区示例路30号",
+				"tap my_location_image", "tap button1", "tap tv_operate_2", "tap update_event_btn");
+		Map<String, Object> e = last("P20240002");
+		assertEquals("34.25", e.get("lat"));
+		assertEquals("108.9", e.get("lon"));
+	}
+
+	@Test
 	public void reportsAVideoAndAVoice() throws Exception {
 		Device d = Orders.signIn(Orders.SHOP);
 		Orders.run(d, "js toUpdateEvent P20240002", "tap update_duche", "tap vedio_lay", "hold shoot_button 3000",

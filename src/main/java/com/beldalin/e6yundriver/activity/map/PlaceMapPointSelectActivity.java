@@ -206,6 +206,10 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 				bean.setLat(locationLat);
 				bean.setLon(locationLon);
 				bean.setCheck(true);
+				// The checked row is what btnSure returns until another row is clicked.
+				sureLon = Double.parseDouble(locationLon);
+				sureLat = Double.parseDouble(locationLat);
+				sureAddress = loactionAddress;
 				ppbLst.add(bean);
 				
 				int l = poiLst.size();
@@ -297,7 +301,8 @@ public class PlaceMapPointSelectActivity extends BaseFinalActivity
 	public void onMapClick(LatLng latLng) {
 		E6Log.printi("msg", "baidu map click"+latLng.latitude+"--"+latLng.longitude);
 		// Clearing the selection and overlays does not touch the sure* values. What btnSure
-		// returns changes only when a list row is clicked.
+		// returns changes when a list row is clicked, or when the search's list checks the
+		// recommended row again.
 		selPointBean = null;
 	    mBaiduMap.clear();
 		mPoiSearch.searchNearby(new PoiNearbySearchOption().location(latLng)
