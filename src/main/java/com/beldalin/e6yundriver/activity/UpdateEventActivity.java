@@ -545,7 +545,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
 		if (requestCode == GET_IMAGE) {
 			if (data != null) {
 				//处理点击事件后的界面改变: 1 出现红叉; 2 图片变大; 3 隐藏音频和视频框;
-				file_type = 2;
+				// file_type becomes 2 only where an image is shown.
 				if (data.getIntExtra("image_type", 5) == 0) {
 					Uri thisUri = data.getData();
 					String thePath = InfoHelper.getAbsolutePathFromNoStandardUri(thisUri);
@@ -559,6 +559,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
                 		//处理图片
                 		Bitmap bitmap = LoadImageUtil.loadImgThumbnail(this, imgName, 3);
                 		if (bitmap != null) {
+                			file_type = 2;
                 			the_image.setImageBitmap(bitmap);
                 			the_image.setBackgroundResource(R.color.white);
                 			red_circle.setVisibility(View.VISIBLE);
@@ -572,6 +573,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
 				} else if (data.getIntExtra("image_type", 5) == 1) {
 					thisLarge = data.getStringExtra("image_path");
 					if (!"".equals(thisLarge) && "photo".equals(MediaUtils.getContentType(FileUtils.getFileFormat(thisLarge)))) {
+                		file_type = 2;
                 		Bitmap bitmap = ImageUtil.getimage(thisLarge, 128,128);
                 		the_image.setImageBitmap(bitmap);
             			the_image.setBackgroundResource(R.color.white);
@@ -585,6 +587,7 @@ public class UpdateEventActivity extends BaseFinalActivity implements AdapterVie
 				} else if (data.getIntExtra("image_type", 5) == 2) {
 					thisLarge = data.getStringExtra("image_path");
 					if ("photo".equals(MediaUtils.getContentType(FileUtils.getFileFormat(thisLarge)))) {
+                		file_type = 2;
                 		FileUtils.getFileName(thisLarge);
                 		//处理图片
                 		Bitmap bitmap = ImageUtil.getimage(thisLarge.replace("file://", ""),128, 128);

@@ -707,7 +707,6 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             if (data == null) {
                 return;
             }
-            this.file_type = 2;
             LogUtil.printd("album pic activityResult-->", requestCode + "===" + resultCode);
             // "mounted" is Environment.MEDIA_MOUNTED. Without mounted external storage the picked
             // image is dropped.
@@ -718,11 +717,12 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
             }
             this.thisLarge = InfoHelper.getPath(this, data.getData());
             System.out.println("camerapath-->>" + this.thisLarge);
-            // An empty path from InfoHelper.getPath leaves no image attached. file_type is already
-            // 2 at this point, though.
+            // An empty path from InfoHelper.getPath leaves no image attached, and file_type
+            // unchanged.
             if ("".equals(this.thisLarge)) {
                 return;
             }
+            this.file_type = 2;
             Bimp.drr.add(this.thisLarge);
             try {
                 Bimp.bmp.add(Bimp.revitionImageSize(this.thisLarge));

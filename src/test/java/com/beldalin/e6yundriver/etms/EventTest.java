@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.beldalin.device.Device;
 
 import java.util.List;
@@ -12,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Transport events: reported with a goods, a picture, a voice or a video, a point on the map; and their list. */
@@ -60,6 +63,15 @@ public class EventTest {
 		Map<String, Object> e = last("P20240002");
 		assertEquals("34.25", e.get("lat"));
 		assertEquals("108.9", e.get("lon"));
+	}
+
+	@Test
+	public void anAlbumPictureLeftOutWithTheStorageUnmountedIsNotReported() throws Exception {
+		Device d = Orders.signIn(Orders.SHOP);
+		d.command("js toUpdateEvent P20240002");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Orders.run(d, "tap image_lay", "tap tv_content", "tap update_event_btn");
+		assertEquals(1L, last("P20240002").get("type"));
 	}
 
 	@Test
