@@ -134,7 +134,7 @@ public class NewJiaohuoFragment4 extends Fragment {
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
 					hiddenLoading();
-					Toast.makeText(mActivity, getResources().getString(R.string.network_anomalies), Toast.LENGTH_LONG).show();//网络连接异常
+					Toast.makeText(mActivity, mActivity.getResources().getString(R.string.network_anomalies), Toast.LENGTH_LONG).show();//网络连接异常
 				}
 
 				@Override

@@ -292,7 +292,7 @@ public class NewZhuanghuoFragment1 extends Fragment {
                 @Override
                 public void onFailure(Throwable t, String strMsg) {
                     hiddenLoading();
-                    Toast.makeText(mActivity, getResources().getString(R.string.network_anomalies),
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.network_anomalies),
                             Toast.LENGTH_LONG).show();
                 }
             });

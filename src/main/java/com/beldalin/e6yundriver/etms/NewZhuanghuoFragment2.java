@@ -309,7 +309,7 @@ public class NewZhuanghuoFragment2 extends Fragment{
 				public void onFailure(Throwable t, String strMsg) {
 					hiddenLoading();
 					prodialog.dismiss();
-					ToastUtils.show(getResources().getString(R.string.network_anomalies));
+					ToastUtils.show(mActivity.getResources().getString(R.string.network_anomalies));
 				}
 			});
 		} catch (Exception e) {
@@ -512,7 +512,7 @@ public class NewZhuanghuoFragment2 extends Fragment{
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
 					hiddenLoading();
-					Toast.makeText(mActivity,getResources().getString(R.string.network_anomalies),Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity,mActivity.getResources().getString(R.string.network_anomalies),Toast.LENGTH_LONG).show();
 				}
 			});
 			

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
 
 import java.util.Map;
 
@@ -53,6 +55,24 @@ public class LoadingTest {
 		Orders.run(d, "js toZhuanghuoActivity P20240001 L101", "tap cb_all_button", "tap cb_button 0");
 		String screen = d.screen();
 		assertTrue(screen, screen.contains("已选择1个订单"));
+	}
+
+	@Test
+	public void aListThatFailsAfterItsTabWasLeftDoesNotCrash() throws Exception {
+		Device d = Orders.signIn(Orders.DEPOT);
+		d.command("js toZhuanghuoActivity P20240001 L101");
+		NewZhuanghuoActivity a = (NewZhuanghuoActivity) d.top();
+		Backend.stop(); // the all tab's list fails
+		try {
+			a.findViewById(R.id.rb_all).performClick(); // its list is asked, and the tab left before the reply
+			a.getSupportFragmentManager().executePendingTransactions();
+			a.findViewById(R.id.rb_wait).performClick();
+			a.getSupportFragmentManager().executePendingTransactions();
+			d.command("wait");
+		} finally {
+			Backend.start();
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
