@@ -80,6 +80,7 @@ public class GrabOrderActivity extends FinalActivity {
         setContentView(R.layout.activity_grablist);
         ActivityManager.getScreenManager().pushActivity(GrabOrderActivity.this);
         tv_title.setText("抢单列表");
+        footView = getLayoutInflater().inflate(R.layout.xlistview_footer, null);
         uspf = new UserSharedPreferences(this);
         // Preferences are kept per phone number, and this store supplies the logon bean read in
         // setAuditHint.

@@ -3,10 +3,16 @@ package com.beldalin.e6yundriver.graborder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.R;
 import com.beldalin.yundaole.ui.main.Signed;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,5 +95,23 @@ public class GrabOrderTest {
 		d.command("wait 100");
 		int after = firstCountdown(d.screen());
 		assertTrue(before + " -> " + after, after < before);
+	}
+
+	@Test
+	public void addsTheFooterWhenTheServerHoldsMoreGoodsThanAPage() throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			rows.append(i == 0 ? "" : ",").append("{\"id\":\"8020").append(i).append("\",\"fc\":\"西安\",\"tc\":\"北京\"}");
+		}
+		Path seed = Files.createTempFile("grab", ".json");
+		Files.write(seed, ("{\"grabSources\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("backend.seed.add", seed.toString());
+		try {
+			Device d = Signed.in();
+			d.command("start com.beldalin.e6yundriver.graborder.GrabOrderActivity");
+			assertEquals(1, ((ListView) d.top().findViewById(R.id.grab_listview)).getFooterViewsCount());
+		} finally {
+			System.clearProperty("backend.seed.add");
+		}
 	}
 }
