@@ -148,6 +148,11 @@ public class GrabOrderActivity extends FinalActivity {
                 new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {
+                        // A reply that comes after onDestroy is dropped: the Timer is cancelled then and
+                        // cannot schedule the countdown.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         System.out.println("新运单--->>" + t);
                         LogUtil.printd(TAG, t);
                         grab_listview.onRefreshComplete();

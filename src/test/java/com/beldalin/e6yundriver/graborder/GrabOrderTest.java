@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,5 +114,12 @@ public class GrabOrderTest {
 		} finally {
 			System.clearProperty("backend.seed.add");
 		}
+	}
+
+	@Test
+	public void leavingTheListBeforeItHasLoadedStartsNoCountdown() throws Exception {
+		Device d = Signed.in();
+		Robolectric.buildActivity(GrabOrderActivity.class).setup().pause().stop().destroy();
+		d.waitFor(1000);
 	}
 }
