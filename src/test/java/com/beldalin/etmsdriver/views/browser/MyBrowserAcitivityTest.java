@@ -96,18 +96,7 @@ public class MyBrowserAcitivityTest {
     public void offersCameraOrAlbumWhenThePageAsksForAPhoto() throws Exception {
         Device d = SignedIn.mineTab();
         d.command("tap tv_mine_portrayal");
-        Object bridge = shadowOf((WebView) d.top().findViewById(R.id.wv_browser)).getJavascriptInterface("e6NativeCall");
-        Method photo = bridge.getClass().getMethod("photo2Base64", String.class);
-        photo.setAccessible(true);
-        Thread page = new Thread(() -> { // the page's call comes on the WebView's own thread
-            try {
-                photo.invoke(bridge, "0");
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        page.start();
-        page.join();
+        SignedIn.callFromThePage(d.top().findViewById(R.id.wv_browser), "photo2Base64", "0");
         d.waitFor(100);
         String screen = d.screen();
         assertTrue(screen, screen.contains("tv_photo_graph \"拍照\"") && screen.contains("tv_album_sel \"从相册选择\""));
