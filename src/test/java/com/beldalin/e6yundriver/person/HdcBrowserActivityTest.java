@@ -66,6 +66,8 @@ public class HdcBrowserActivityTest {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             assertTrue(Arrays.toString(stack), !Arrays.toString(stack).contains("HdcBrowserActivity$"));
         }
+        Bimp.drr.clear(); // the pictures are shared app-wide: the next test's report starts without them
+        Bimp.bmp.clear();
     }
 
     @Test
