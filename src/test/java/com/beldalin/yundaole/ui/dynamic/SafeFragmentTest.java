@@ -7,13 +7,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
-import com.beldalin.yundaole.ui.main.DynamicFragment;
 import com.beldalin.yundaole.ui.main.Signed;
 
 import org.junit.Test;
@@ -64,11 +60,6 @@ public class SafeFragmentTest {
     /** Taps the portrait's header and, once its request is sent, closes the page (its fragment removed). */
     private static void openPortraitAndClose(Device d) throws Exception {
         d.top().findViewById(R.id.ll_safety_portrayal_top).performClick();
-        for (Fragment f : ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DynamicFragment) {
-                Fragment safe = f.getChildFragmentManager().findFragmentByTag("DynamicFragment.safe");
-                f.getChildFragmentManager().beginTransaction().remove(safe).commitNow();
-            }
-        }
+        Signed.closeDynamicsPage(d, "safe");
     }
 }

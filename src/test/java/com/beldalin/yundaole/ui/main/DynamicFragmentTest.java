@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalin.backend.Backend;
@@ -120,11 +118,6 @@ public class DynamicFragmentTest {
     private static void refreshAndClose(Device d) throws Exception {
         ((PullToRefreshBase<?>) d.top().findViewById(R.id.sv_control_main)).setRefreshing();
         shadowMainLooper().runOneTask(); // the pull's listener sends the request
-        for (Fragment f : ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DynamicFragment) {
-                Fragment control = f.getChildFragmentManager().findFragmentByTag("DynamicFragment.control");
-                f.getChildFragmentManager().beginTransaction().remove(control).commitNow();
-            }
-        }
+        Signed.closeDynamicsPage(d, "control");
     }
 }

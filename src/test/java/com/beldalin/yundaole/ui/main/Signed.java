@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
@@ -86,5 +88,15 @@ public final class Signed {
         d.command("tap rb_main_dynamic");
         d.waitFor(3000);
         return d;
+    }
+
+    /** Closes the dynamics tab's page TAG ("safe", "control") while its request runs: its fragment removed. */
+    public static void closeDynamicsPage(Device d, String tag) {
+        for (Fragment f : ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment) {
+                Fragment page = f.getChildFragmentManager().findFragmentByTag("DynamicFragment." + tag);
+                f.getChildFragmentManager().beginTransaction().remove(page).commitNow();
+            }
+        }
     }
 }
