@@ -594,23 +594,25 @@ public class HdcBrowserActivity extends BaseFinalActivity {
     public void loading() {
         new Thread(new Runnable() {
             public void run() {
-                while (true) {
-                    if (Bimp.max == Bimp.drr.size()) {
-                        break;
-                    } else {
-                        try {
-                            String path = Bimp.drr.get(Bimp.max);
-                            System.out.println(path);
-                            Bitmap bm = Bimp.revitionImageSize(path);
-                            Bimp.bmp.add(bm);
-                            String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-                            FileUtils.saveBitmap(bm, "" + newStr);
+                synchronized (Bimp.class) {
+                    while (true) {
+                        if (Bimp.max == Bimp.drr.size()) {
+                            break;
+                        } else {
+                            try {
+                                String path = Bimp.drr.get(Bimp.max);
+                                System.out.println(path);
+                                Bitmap bm = Bimp.revitionImageSize(path);
+                                Bimp.bmp.add(bm);
+                                String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+                                FileUtils.saveBitmap(bm, "" + newStr);
 
-                            Bimp.max += 1;
-                        } catch (IOException e) {
+                                Bimp.max += 1;
+                            } catch (IOException e) {
 
-                            e.printStackTrace();
-                            Bimp.max += 1;
+                                e.printStackTrace();
+                                Bimp.max += 1;
+                            }
                         }
                     }
                 }

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The older screens' browser with the guide of the mine tab, and the pages it opens with its bridge. */
@@ -68,6 +69,36 @@ public class HdcBrowserActivityTest {
         }
         Bimp.drr.clear(); // the pictures are shared app-wide: the next test's report starts without them
         Bimp.bmp.clear();
+    }
+
+    @Test
+    public void readsEachLatePhotoOnceWhenTwoLateUploadsReturnInARow() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_guide");
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        Bimp.max = 0;
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        for (int i = 1; i <= 5; i++) {
+            File picture = new File(camera, "IMG_000" + i + ".jpg");
+            if (!picture.exists()) {
+                Files.copy(new File(camera, "IMG_0001.jpg").toPath(), picture.toPath());
+            }
+            Bimp.drr.add(picture.getPath());
+        }
+        // the picture grid answers twice with the five pictures for the late upload (image_type 2)
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.callInstanceMethod(d.top(), "onActivityResult", ClassParameter.from(int.class, 1000),
+                    ClassParameter.from(int.class, -1), ClassParameter.from(Intent.class, new Intent().putExtra("image_type", 2)));
+        }
+        Thread.sleep(2000);
+        int read = Bimp.bmp.size();
+        int max = Bimp.max;
+        Bimp.drr.clear(); // the pictures are shared app-wide: the next test's report starts without them
+        Bimp.bmp.clear();
+        Bimp.max = 0;
+        assertEquals(5, read);
+        assertEquals(5, max);
     }
 
     @Test
