@@ -1098,7 +1098,7 @@ public class HdcBrowserActivity extends BaseFinalActivity {
                 return;
             }
             int image_type = data.getIntExtra("image_type", 5);
-            if (image_type == LATE_IMAGE) {
+            if (image_type == LATE_IMAGE && Bimp.drr.size() > 0) {
                 loading();
                 thisLarge = Bimp.drr.get(0);
                 System.out.println("latepath-->>" + thisLarge);

@@ -102,6 +102,19 @@ public class HdcBrowserActivityTest {
     }
 
     @Test
+    public void staysOnThePageWhenNoLatePhotoIsChosen() throws Exception {
+        Device d = SignedIn.mineTab();
+        d.command("tap ll_mine_guide");
+        d.js("getPhotoUpload");
+        d.command("tap button1"); // the album's permission
+        d.js("getPhotoUpload");
+        d.command("tap tv_content"); // 从相册选择
+        d.command("tap tv_operate_2"); // 提交0/5
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("(HdcBrowserActivity)"));
+    }
+
+    @Test
     public void setsThePagesTitleOnTheMainThread() throws Exception {
         Device d = SignedIn.mineTab();
         d.command("tap ll_mine_guide");
