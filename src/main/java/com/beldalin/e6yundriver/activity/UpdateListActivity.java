@@ -537,6 +537,13 @@ public class UpdateListActivity extends BaseFinalActivity implements XListView.X
 			final int sn = bean.getSn();
 			holder.event_image.setVisibility(View.GONE);
 			holder.event_image_tv.setVisibility(View.VISIBLE);
+			// A retry click marks its row's status with its event; a row bound to another event shows
+			// the layout's status again, with its retry button.
+			if (!Integer.valueOf(eventID).equals(holder.file_status_tv.getTag())) {
+				holder.file_status_tv.setText("上传失败");
+				holder.file_status_tv.setTextColor(getResources().getColor(R.color.red));
+				holder.upload_again_tv.setVisibility(View.VISIBLE);
+			}
 
 			// Location events: SN 0 marks the start, 999 the end, other positive values show the
 			// stop number, and negative values show a plain location icon.
@@ -645,6 +652,7 @@ public class UpdateListActivity extends BaseFinalActivity implements XListView.X
 						msg.what = START_SERVICE;
 						handler.sendMessage(msg);
 						holder.file_status_tv.setText("正在上传");
+						holder.file_status_tv.setTag(eventID);
 						holder.file_status_tv.setTextColor(getResources().getColor(R.color.green_color));
 						holder.upload_again_tv.setVisibility(View.GONE);
 					}

@@ -574,6 +574,13 @@ public class UpdateListActivity extends FinalActivity implements XListView.XList
             int sn = bean.getSn();
             vh.image_relay.setVisibility(View.GONE);
             vh.event_image_tv.setVisibility(View.VISIBLE);
+            // A retry click marks its row's status with its event; a row bound to another event shows
+            // the layout's status again, with its retry button.
+            if (!Integer.valueOf(eventID).equals(vh.file_status_tv.getTag())) {
+                vh.file_status_tv.setText("上传失败");
+                vh.file_status_tv.setTextColor(getResources().getColor(R.color.red));
+                vh.upload_again_tv.setVisibility(View.VISIBLE);
+            }
             // For location events, a positive SN shows a numbered marker and anything else shows
             // the plain location icon.
             if(etype == 1){
@@ -687,6 +694,7 @@ public class UpdateListActivity extends FinalActivity implements XListView.XList
                         // The row shows "uploading" right away. The final state comes from
                         // onEventMainThread.
                         holder.file_status_tv.setText("正在上传");
+                        holder.file_status_tv.setTag(eventID);
                         holder.file_status_tv.setTextColor(getResources().getColor(R.color.green));
                         holder.upload_again_tv.setVisibility(View.GONE);
                     }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.application.UserSharedPreferences;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +90,28 @@ public class EventTest {
 		assertEquals(3L, events.get(2).get("type"));
 		d.command("js toUpdateList P20240002 JH-0002");
 		assertFalse("both files arrived", d.screen().contains("upload_again_tv"));
+	}
+
+	@Test
+	public void aRowScrolledToAnotherEventShowsThatEventsUploadState() throws Exception {
+		StringBuilder events = new StringBuilder(); // nine voices whose files did not arrive, the latest (8109) on top
+		for (int i = 1; i <= 9; i++) {
+			events.append(i == 1 ? "" : ",").append("{\"eventId\":" + (8100 + i) + ",\"planNo\":\"P20240002\",\"waybillNo\":\"\",\"firstType\":\"堵车\","
+					+ "\"secondType\":\"\",\"remark\":\"\",\"address\":\"\",\"type\":3,\"time\":\"@dt:0 0" + i + ":00:00\",\"sn\":0,\"files\":[]}");
+		}
+		Path seed = Files.createTempFile("events", ".json");
+		Files.write(seed, ("{\"transportEvents\":[" + events + "]}").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("backend.seed.add", seed.toString());
+		try {
+			Device d = Orders.signIn(Orders.SHOP);
+			Path voice = Files.write(Files.createTempFile("voice", ".amr"), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+			new UserSharedPreferences(d.top()).setEventIDPath(8109, voice.toString()); // as the report left it
+			Orders.run(d, "js toUpdateList P20240002 JH-0002", "tap upload_again_tv 1", "item update_listview 2", "item update_listview 3");
+			String list = d.screen();
+			assertFalse(list, list.contains("正在上传"));
+		} finally {
+			System.clearProperty("backend.seed.add");
+		}
 	}
 
 	@Test
