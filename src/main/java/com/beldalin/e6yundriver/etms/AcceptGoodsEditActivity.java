@@ -316,40 +316,43 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 		 * Decodes every path in Bimp.drr from index Bimp.max onward. Each bitmap is appended to
 		 * Bimp.bmp, so bmp and drr stay index-aligned, and max counts how many paths have already
 		 * been decoded. Message 1 is posted after each image and once more when max reaches
-		 * drr.size(), so the grid redraws as images arrive.
+		 * drr.size(), so the grid redraws as images arrive. One loader runs at a time: a call made
+		 * while another decodes waits for it, then carries on from Bimp.max.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
-					while (true) {
-						if (Bimp.max == Bimp.drr.size()) {
-							Message message = new Message();
-							message.what = 1;
-							handler.sendMessage(message);
-							break;
-						} else {
-							try {
-								String path = Bimp.drr.get(Bimp.max);
-								System.out.println(path);
-								Bitmap bm = Bimp.revitionImageSize(path);
-								Bimp.bmp.add(bm);
-								// The saved file name is the part between the last "/" and the
-								// last ".". For example, "/dcim/IMG_01.jpg" becomes "IMG_01".
-								String newStr = path.substring(
-										path.lastIndexOf("/") + 1,
-										path.lastIndexOf("."));
-								FileUtils.saveBitmap(bm, "" + newStr);
-								Bimp.max += 1;
+					synchronized (Bimp.class) {
+						while (true) {
+							if (Bimp.max == Bimp.drr.size()) {
 								Message message = new Message();
 								message.what = 1;
 								handler.sendMessage(message);
-							} catch (IOException e) {
-
-								e.printStackTrace();
-								if (Bimp.bmp.size() > Bimp.max) {
+								break;
+							} else {
+								try {
+									String path = Bimp.drr.get(Bimp.max);
+									System.out.println(path);
+									Bitmap bm = Bimp.revitionImageSize(path);
+									Bimp.bmp.add(bm);
+									// The saved file name is the part between the last "/" and the
+									// last ".". For example, "/dcim/IMG_01.jpg" becomes "IMG_01".
+									String newStr = path.substring(
+											path.lastIndexOf("/") + 1,
+											path.lastIndexOf("."));
+									FileUtils.saveBitmap(bm, "" + newStr);
 									Bimp.max += 1;
-								} else {
-									Bimp.drr.remove(Bimp.max);
+									Message message = new Message();
+									message.what = 1;
+									handler.sendMessage(message);
+								} catch (IOException e) {
+
+									e.printStackTrace();
+									if (Bimp.bmp.size() > Bimp.max) {
+										Bimp.max += 1;
+									} else {
+										Bimp.drr.remove(Bimp.max);
+									}
 								}
 							}
 						}
@@ -909,30 +912,32 @@ public class AcceptGoodsEditActivity extends FinalActivity {
 	public void loading() {
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
-					if (Bimp.max == Bimp.drr.size()) {
-						Message message = new Message();
-						message.what = 10086;
-						handler.sendMessage(message);
-						break;
-					} else {
-						try {
-							String path = Bimp.drr.get(Bimp.max);
-							System.out.println(path);
-							Bitmap bm = Bimp.revitionImageSize(path);
-							Bimp.bmp.add(bm);
-							String newStr = path.substring(
-									path.lastIndexOf("/") + 1,
-									path.lastIndexOf("."));
-							FileUtils.saveBitmap(bm, "" + newStr);
-							Bimp.max += 1;
-						} catch (IOException e) {
-
-							e.printStackTrace();
-							if (Bimp.bmp.size() > Bimp.max) {
+				synchronized (Bimp.class) {
+					while (true) {
+						if (Bimp.max == Bimp.drr.size()) {
+							Message message = new Message();
+							message.what = 10086;
+							handler.sendMessage(message);
+							break;
+						} else {
+							try {
+								String path = Bimp.drr.get(Bimp.max);
+								System.out.println(path);
+								Bitmap bm = Bimp.revitionImageSize(path);
+								Bimp.bmp.add(bm);
+								String newStr = path.substring(
+										path.lastIndexOf("/") + 1,
+										path.lastIndexOf("."));
+								FileUtils.saveBitmap(bm, "" + newStr);
 								Bimp.max += 1;
-							} else {
-								Bimp.drr.remove(Bimp.max);
+							} catch (IOException e) {
+
+								e.printStackTrace();
+								if (Bimp.bmp.size() > Bimp.max) {
+									Bimp.max += 1;
+								} else {
+									Bimp.drr.remove(Bimp.max);
+								}
 							}
 						}
 					}
