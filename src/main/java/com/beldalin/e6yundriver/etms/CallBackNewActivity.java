@@ -721,39 +721,42 @@ public class CallBackNewActivity extends FinalActivity {
          * Works through Bimp.drr from index Bimp.max to the end. Each local path is decoded,
          * appended to Bimp.bmp and saved again through FileUtils under its bare file name. For
          * example, ".../IMG_01.jpg" is saved as "IMG_01". One more refresh is sent after the loop
-         * ends.
+         * ends. One loader runs at a time: a call made while another decodes waits for it, then
+         * carries on from Bimp.max.
          */
         public void loading() {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (Bimp.max != Bimp.drr.size()) {
-                        try {
-                            String path = Bimp.drr.get(Bimp.max);
-                            System.out.println(path);
-                            if (path.contains("http")) {
+                    synchronized (Bimp.class) {
+                        while (Bimp.max != Bimp.drr.size()) {
+                            try {
+                                String path = Bimp.drr.get(Bimp.max);
+                                System.out.println(path);
+                                if (path.contains("http")) {
 
-                            } else {
-                                Bitmap bm = Bimp.revitionImageSize(path);
-                                Bimp.bmp.add(bm);
-                                String newStr = path.substring(
-                                        path.lastIndexOf("/") + 1,
-                                        path.lastIndexOf("."));
-                                FileUtils.saveBitmap(bm, "" + newStr);
-                                Bimp.max += 1;
+                                } else {
+                                    Bitmap bm = Bimp.revitionImageSize(path);
+                                    Bimp.bmp.add(bm);
+                                    String newStr = path.substring(
+                                            path.lastIndexOf("/") + 1,
+                                            path.lastIndexOf("."));
+                                    FileUtils.saveBitmap(bm, "" + newStr);
+                                    Bimp.max += 1;
 
-                                Message message = new Message();
-                                message.what = 1;
-                                handler.sendMessage(message);
-                            }
+                                    Message message = new Message();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                }
 
-                        } catch (IOException e) {
+                            } catch (IOException e) {
 
-                            e.printStackTrace();
-                            if (Bimp.bmp.size() > Bimp.max) {
-                                Bimp.max += 1;
-                            } else {
-                                Bimp.drr.remove(Bimp.max);
+                                e.printStackTrace();
+                                if (Bimp.bmp.size() > Bimp.max) {
+                                    Bimp.max += 1;
+                                } else {
+                                    Bimp.drr.remove(Bimp.max);
+                                }
                             }
                         }
                     }
