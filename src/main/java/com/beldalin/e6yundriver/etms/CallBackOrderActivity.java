@@ -472,30 +472,33 @@ public class CallBackOrderActivity extends FinalActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
-                    // Bimp.max counts the drr entries already processed, so the loop resumes at
-                    // index max and stops when it catches up with the list size.
-                    if (Bimp.max == Bimp.drr.size()) {
-                        break;
-                    } else {
-                        try {
-                            String path = Bimp.drr.get(Bimp.max);
-                            System.out.println(path);
-                            Bitmap bm = Bimp.revitionImageSize(path);
-                            Bimp.bmp.add(bm);
-                            // The saved name is the file name without its extension, e.g.
-                            // "/dir/abc.jpg" gives "abc".
-                            String newStr = path.substring(
-                                    path.lastIndexOf("/") + 1,
-                                    path.lastIndexOf("."));
-                            FileUtils.saveBitmap(bm, "" + newStr);
-                            Bimp.max += 1;
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            if (Bimp.bmp.size() > Bimp.max) {
+                // One loader at a time: a call made while another decodes waits, then carries on.
+                synchronized (Bimp.class) {
+                    while (true) {
+                        // Bimp.max counts the drr entries already processed, so the loop resumes at
+                        // index max and stops when it catches up with the list size.
+                        if (Bimp.max == Bimp.drr.size()) {
+                            break;
+                        } else {
+                            try {
+                                String path = Bimp.drr.get(Bimp.max);
+                                System.out.println(path);
+                                Bitmap bm = Bimp.revitionImageSize(path);
+                                Bimp.bmp.add(bm);
+                                // The saved name is the file name without its extension, e.g.
+                                // "/dir/abc.jpg" gives "abc".
+                                String newStr = path.substring(
+                                        path.lastIndexOf("/") + 1,
+                                        path.lastIndexOf("."));
+                                FileUtils.saveBitmap(bm, "" + newStr);
                                 Bimp.max += 1;
-                            } else {
-                                Bimp.drr.remove(Bimp.max);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                if (Bimp.bmp.size() > Bimp.max) {
+                                    Bimp.max += 1;
+                                } else {
+                                    Bimp.drr.remove(Bimp.max);
+                                }
                             }
                         }
                     }
