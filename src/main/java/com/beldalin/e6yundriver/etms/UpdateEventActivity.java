@@ -835,33 +835,36 @@ public class UpdateEventActivity extends FinalActivity implements AdapterView.On
     /**
      * Decodes on a background thread every path in Bimp.drr from index Bimp.max onward. Each
      * decoded bitmap is added to Bimp.bmp and saved under its base name. When max reaches the list
-     * size, the thread posts 10086 so the preview is set on the main thread.
+     * size, the thread posts 10086 so the preview is set on the main thread. One loader runs at a
+     * time: a call made while another decodes waits for it, then carries on from Bimp.max.
      */
     public void loading() {
         new Thread(new Runnable() {
                        public void run() {
-                           while (true) {
-                               if (Bimp.max == Bimp.drr.size()) {
-                                   Message message = new Message();
-                                   message.what = 10086;
-                                   UpdateEventActivity.this.handler.sendMessage(message);
-                                   return;
-                               }
-                               try {
-                                   String path = Bimp.drr.get(Bimp.max);
-                                   System.out.println(path);
-                                   Bitmap bitmap = Bimp.revitionImageSize(path);
-                                   Bimp.bmp.add(bitmap);
-                                   // The saved name is the file name without directory or
-                                   // extension, so "/sdcard/DCIM/a.jpg" saves as "a".
-                                   FileUtils.saveBitmap(bitmap, "" + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-                                   Bimp.max++;
-                               } catch (IOException e) {
-                                   e.printStackTrace();
-                                   if (Bimp.bmp.size() > Bimp.max) {
+                           synchronized (Bimp.class) {
+                               while (true) {
+                                   if (Bimp.max == Bimp.drr.size()) {
+                                       Message message = new Message();
+                                       message.what = 10086;
+                                       UpdateEventActivity.this.handler.sendMessage(message);
+                                       return;
+                                   }
+                                   try {
+                                       String path = Bimp.drr.get(Bimp.max);
+                                       System.out.println(path);
+                                       Bitmap bitmap = Bimp.revitionImageSize(path);
+                                       Bimp.bmp.add(bitmap);
+                                       // The saved name is the file name without directory or
+                                       // extension, so "/sdcard/DCIM/a.jpg" saves as "a".
+                                       FileUtils.saveBitmap(bitmap, "" + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
                                        Bimp.max++;
-                                   } else {
-                                       Bimp.drr.remove(Bimp.max);
+                                   } catch (IOException e) {
+                                       e.printStackTrace();
+                                       if (Bimp.bmp.size() > Bimp.max) {
+                                           Bimp.max++;
+                                       } else {
+                                           Bimp.drr.remove(Bimp.max);
+                                       }
                                    }
                                }
                            }
