@@ -3,24 +3,18 @@ package com.beldalin.e6yundriver.etms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.widget.RadioButton;
 
 import com.beldalin.device.Device;
 import com.beldalin.e6yundriver.R;
 import com.beldalin.e6yundriver.etms.chooseimageview.Bimp;
 
-import java.io.File;
-import java.io.PrintStream;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Delivery at the shop: goods handed over, cash on delivery collected, signed for the consignee. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,33 +88,8 @@ public class DeliveryTest {
 		Bimp.max = 0;
 		Device d = Orders.signIn(Orders.SHOP);
 		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap rb_all", "tap to_sure_btn 0");
-		String photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg").getPath();
-		Bimp.drr.add(photo);
-		PrintStream out = System.out;
-		AtomicBoolean first = new AtomicBoolean(true);
-		// the first reading of the photo is slow, as a large photo's is on a phone: it goes on once another has added a picture, or after 1 s
-		System.setOut(new PrintStream(out, true) {
-			@Override
-			public void println(String s) {
-				if (photo.equals(s) && first.getAndSet(false)) {
-					for (long end = System.nanoTime() + 1000000000L; Bimp.bmp.isEmpty() && System.nanoTime() < end; ) {
-						LockSupport.parkNanos(10000000L);
-					}
-				}
-				super.println(s);
-			}
-		});
-		try {
-			ReflectionHelpers.callInstanceMethod(d.top(), "onRestart");
-			ReflectionHelpers.callInstanceMethod(d.top(), "onRestart");
-			Thread.sleep(2000);
-			assertEquals(1, Bimp.bmp.size());
-			assertEquals(1, Bimp.max);
-		} finally {
-			System.setOut(out);
-			Bimp.bmp.clear(); // the pictures are shared app-wide: the next test's delivery starts without them
-			Bimp.drr.clear();
-			Bimp.max = 0;
-		}
+		int[] read = Orders.readAPhotoTwiceWhileItIsRead(d.top(), "onRestart");
+		assertEquals(1, read[0]);
+		assertEquals(1, read[1]);
 	}
 }

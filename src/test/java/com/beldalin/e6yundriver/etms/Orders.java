@@ -1,16 +1,22 @@
 package com.beldalin.e6yundriver.etms;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.beldalin.backend.Backend;
 import com.beldalin.device.Device;
+import com.beldalin.e6yundriver.etms.chooseimageview.Bimp;
 import com.beldalin.yundaole.core.YunDaoleApplication;
 
+import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,5 +86,40 @@ final class Orders {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The screen's method that reads the chosen pictures (its onRestart or onResume) runs twice
+	 * with one photo chosen, whose first reading is slow, as a large photo's is on a phone: it goes
+	 * on once another has added a picture, or after 1 s. Answers the pictures read and Bimp.max, and
+	 * leaves the pictures, which are shared app-wide, empty for the next test.
+	 */
+	static int[] readAPhotoTwiceWhileItIsRead(Activity screen, String method) throws Exception {
+		String photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg").getPath();
+		Bimp.drr.add(photo);
+		PrintStream out = System.out;
+		AtomicBoolean first = new AtomicBoolean(true);
+		System.setOut(new PrintStream(out, true) {
+			@Override
+			public void println(String s) {
+				if (photo.equals(s) && first.getAndSet(false)) {
+					for (long end = System.nanoTime() + 1000000000L; Bimp.bmp.isEmpty() && System.nanoTime() < end; ) {
+						LockSupport.parkNanos(10000000L);
+					}
+				}
+				super.println(s);
+			}
+		});
+		try {
+			ReflectionHelpers.callInstanceMethod(screen, method);
+			ReflectionHelpers.callInstanceMethod(screen, method);
+			Thread.sleep(2000);
+			return new int[] {Bimp.bmp.size(), Bimp.max};
+		} finally {
+			System.setOut(out);
+			Bimp.bmp.clear();
+			Bimp.drr.clear();
+			Bimp.max = 0;
+		}
 	}
 }

@@ -5,26 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.beldalin.device.Device;
-import com.beldalin.e6yundriver.etms.chooseimageview.Bimp;
 
-import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Receipts: an order's (photo by the camera, then changed) and a plan's (from the gallery). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,33 +118,8 @@ public class ReceiptTest {
 	public void readsAPhotoOnceWhenTheScreenComesBackTwiceWhileItIsRead() throws Exception {
 		Device d = Orders.signIn(Orders.SHOP);
 		Orders.run(d, "js toJiaohuoActivity P20240002 L202", "tap rb_wait_callback", "tap to_sure_btn 0");
-		String photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg").getPath();
-		Bimp.drr.add(photo);
-		PrintStream out = System.out;
-		AtomicBoolean first = new AtomicBoolean(true);
-		// the first reading of the photo is slow, as a large photo's is on a phone: it goes on once another has added a picture, or after 1 s
-		System.setOut(new PrintStream(out, true) {
-			@Override
-			public void println(String s) {
-				if (photo.equals(s) && first.getAndSet(false)) {
-					for (long end = System.nanoTime() + 1000000000L; Bimp.bmp.isEmpty() && System.nanoTime() < end; ) {
-						LockSupport.parkNanos(10000000L);
-					}
-				}
-				super.println(s);
-			}
-		});
-		try {
-			ReflectionHelpers.callInstanceMethod(d.top(), "onResume");
-			ReflectionHelpers.callInstanceMethod(d.top(), "onResume");
-			Thread.sleep(2000);
-			assertEquals(1, Bimp.bmp.size());
-			assertEquals(1, Bimp.max);
-		} finally {
-			System.setOut(out);
-			Bimp.bmp.clear(); // the pictures are shared app-wide: the next test's receipt starts without them
-			Bimp.drr.clear();
-			Bimp.max = 0;
-		}
+		int[] read = Orders.readAPhotoTwiceWhileItIsRead(d.top(), "onResume");
+		assertEquals(1, read[0]);
+		assertEquals(1, read[1]);
 	}
 }
