@@ -52,27 +52,7 @@ public class HdcBrowserActivityTest {
     }
 
     @Test
-    public void endsTheLoadingOfALatePhotoOnceItIsRead() throws Exception {
-        Device d = SignedIn.mineTab();
-        d.command("tap ll_mine_guide");
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
-        Bimp.drr.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg").getPath());
-        // the picture grid answers with one picture for the late upload (image_type 2)
-        ReflectionHelpers.callInstanceMethod(d.top(), "onActivityResult", ClassParameter.from(int.class, 1000),
-                ClassParameter.from(int.class, -1), ClassParameter.from(Intent.class, new Intent().putExtra("image_type", 2)));
-        Thread.sleep(1000);
-        assertEquals(1, Bimp.max);
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            assertTrue(Arrays.toString(stack), !Arrays.toString(stack).contains("HdcBrowserActivity$"));
-        }
-        Bimp.drr.clear(); // the pictures are shared app-wide: the next test's report starts without them
-        Bimp.bmp.clear();
-    }
-
-    @Test
-    public void readsEachLatePhotoOnceWhenTwoLateUploadsReturnInARow() throws Exception {
+    public void readsEachLatePhotoOnceAndEndsItsLoadingWhenTwoLateUploadsReturnInARow() throws Exception {
         Device d = SignedIn.mineTab();
         d.command("tap ll_mine_guide");
         Bimp.bmp.clear();
@@ -99,6 +79,9 @@ public class HdcBrowserActivityTest {
         Bimp.max = 0;
         assertEquals(5, read);
         assertEquals(5, max);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            assertTrue(Arrays.toString(stack), !Arrays.toString(stack).contains("HdcBrowserActivity$"));
+        }
     }
 
     @Test
